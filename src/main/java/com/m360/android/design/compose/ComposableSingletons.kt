@@ -1,0 +1,154 @@
+package com.m360.android.design.compose
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import kotlin.text.repeat
+import androidx.compose.runtime.LaunchedEffect
+
+object `ComposableSingletons$BannerKt` {
+    /**
+     * Decorative icon for the success banner; a null contentDescription leaves it out of
+     * accessibility announcements.
+     */
+    internal val `lambda-1`: @Composable () -> Unit =
+        {
+            Icon(
+                imageVector = Icons.Default.CheckCircle,
+                contentDescription = null,
+                tint = Color.White,
+            )
+        }
+
+    /**
+     * Every banner gets the same message and action label and differs only in style, so the styles
+     * can be compared side by side.
+     */
+    internal val `lambda-2`: @Composable () -> Unit =
+        {
+            Column(
+                modifier = Modifier.padding(16.dp),
+                verticalArrangement = Arrangement.spacedBy(16.dp),
+                horizontalAlignment = Alignment.Start,
+            ) {
+                // Appends a space before repeating, so the copies stay separate words; a
+                // three-letter message gives 4 × 10 = 40 characters, enough to test wrapping.
+                val message = (models[0].message + " ").repeat(10)
+
+                // Default, long message
+                Banner(
+                    message = message,
+                    actionLabel = models[1].action,
+                    onAction = remember { {} },
+                    style = BannerStyle.default(),
+                )
+
+                // Default
+                Banner(
+                    message = models[0].message ?: "",
+                    actionLabel = models[1].action,
+                    onAction = remember { {} },
+                    style = BannerStyle.default(),
+                )
+
+                // Informal
+                Banner(
+                    message = models[0].message ?: "",
+                    actionLabel = models[1].action,
+                    onAction = remember { {} },
+                    style = BannerStyle.informal(),
+                )
+            
+                // Warning
+                Banner(
+                    message = models[0].message ?: "",
+                    actionLabel = models[1].action,
+                    onAction = remember { {} },
+                    style = BannerStyle.warning(),
+                )
+            
+                // Error
+                Banner(
+                    message = models[0].message ?: "",
+                    actionLabel = models[1].action,
+                    onAction = remember { {} },
+                    style = BannerStyle.error(),
+                )
+            
+                // Success
+                Banner(
+                    message = models[0].message ?: "",
+                    actionLabel = models[1].action,
+                    onAction = remember { {} },
+                    style = BannerStyle.success(),
+                    icon = `lambda-1`,
+                )
+            }
+        }
+}
+
+object `ComposableSingletons$EditTextKt` {
+    @JvmStatic
+    @Composable
+    private inline fun DefaultFocusable(
+        content: @Composable (FocusRequester) -> Unit,
+    ) {
+        // Remembered so the same requester survives recomposition; a fresh one each time would
+        // never be attached to the field.
+        val focusRequester = remember { FocusRequester() }
+        // Focus is requested from an effect, which runs after composition, once the requester is
+        // attached to a node; keyed on Unit, it fires once per entry into composition.
+        LaunchedEffect(Unit) {
+            focusRequester.requestFocus()
+        }
+        // The caller decides which field takes the requester.
+        content(focusRequester)
+    }
+
+    internal val `lambda-1`: @Composable () -> Unit =
+        {
+            DefaultFocusable { focusRequester ->
+                Column(
+                    modifier = Modifier.padding(16.dp),
+                    verticalArrangement = Arrangement.spacedBy(8.dp),
+                    horizontalAlignment = Alignment.Start,
+                ) {
+                    EditText(
+                        label = "Label",
+                        value = "Filled",
+                    )
+                    EditText(
+                        label = "Label",
+                        value = "Disabled",
+                        enabled = false,
+                    )
+                    EditText(
+                        label = "Empty",
+                        value = "",
+                    )
+                    EditText(
+                        label = "Label",
+                        value = "Error",
+                        isError = true,
+                    )
+                    // Only this field is given the requester, so it is the one focused on start.
+                    EditText(
+                        label = "Label",
+                        value = "Focused",
+                        modifier = Modifier.focusRequester(focusRequester = focusRequester),
+                    )
+                }
+            }
+        }
+}

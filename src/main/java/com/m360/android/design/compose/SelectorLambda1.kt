@@ -1,0 +1,15 @@
+package com.m360.android.design.compose
+
+import androidx.compose.runtime.Composable
+
+@Composable
+internal fun SelectorLambda1() {
+    // The left option always shows as selected, and the empty callbacks mean taps never change it.
+    Selector(
+        selectLeft = { },
+        selectRight = { },
+        leftText = "First",
+        rightText = "Second",
+        isLeftSelected = true
+    )
+}

@@ -1,0 +1,17 @@
+@file:Suppress("unused", "UNUSED_PARAMETER", "FunctionName")
+
+package com.m360.android.design.compose.bottomsheet
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+internal object `ComposableSingletons$BottomSheetLayoutKt` {
+  /**
+   * The given modifier reaches only the header; the grabber always sits above it.
+   */
+  internal val `lambda-1`: @Composable() ColumnScope.(Modifier) -> Unit = { modifier ->
+    BottomSheetGrabber()
+    BottomSheetHeader("Bottom Sheet Title", {}, modifier)
+  }
+}

@@ -1,0 +1,68 @@
+package com.m360.android.design.compose.placeholder
+
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import com.m360.android.design.R
+import com.m360.mobile.design.ErrorUiModel
+
+internal object ComposableSingletons {
+    internal object ErrorPlaceholderViewKt {
+        /**
+         * A generic error preview. The 400dp height keeps it to a fixed size.
+         */
+        val `lambda-1` =
+            @Composable {
+                ErrorPlaceholderView(
+                    errorUiModel = ErrorUiModel.generic,
+                    onRetryClick = remember {{ }},
+                    modifier = Modifier
+                        .height(400.dp)
+                )
+            }
+
+        /**
+         * Wrapped in a Surface so it has the theme's background and content colors.
+         */
+        val `lambda-2` =
+            @Composable {
+                Surface {
+                    ComposableSingletons.ErrorPlaceholderViewKt.`lambda-1`()
+                }
+            }
+    }
+
+    internal object PlaceholderViewKt {
+        val `lambda-1` =
+            @Composable {
+                PlaceholderView(
+                    title = "Error loading",
+                    message = "Sorry, we couldn't load training content. Please try again later",
+                    icon = R.drawable.ic_exclamation,
+                    modifier = Modifier
+                        .height(80.dp)
+                        .fillMaxSize()
+                        .padding(horizontal = 48.dp),
+                    buttonTitle = "Retry",
+                    buttonIcon = R.drawable.ic_stroke_retry,
+                    onButtonClick = remember {{ }},
+                )
+            }
+
+        /**
+         * Same Surface wrapping as the error preview above.
+         */
+        val `lambda-2` =
+            @Composable {
+                Surface {
+                    ComposableSingletons.PlaceholderViewKt.`lambda-1`()
+                }
+            }
+    }
+}

@@ -1,0 +1,117 @@
+package com.m360.android.design.compose.starrating
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambdaInstance
+
+/**
+ * Each lambda is a held-once StarRatingBlock sample. They differ in selectionMode, in whether the
+ * data is null, and in which optional texts are passed.
+ */
+@Suppress("ktlint")
+object `ComposableSingletons$StarRatingBlockKt` {
+
+    /**
+     * The cast is unchecked because composableLambdaInstance's declared type is wider than this
+     * signature. A changed block signature would fail only at invocation.
+     */
+    @Suppress("UNCHECKED_CAST")
+    internal val lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
+        key = -1177531345,
+        tracked = false,
+        block = @Composable fun() {
+            // Selection mode with both subtitle and description, so every optional slot is filled.
+            StarRatingBlock(
+                question = "Clarity",
+                starRatingBlock = starRatingPreviewData,
+                selectionMode = true,
+                subtitle = """Explain to Morgan how he can improve""",
+                description = """Consectetur velit tempor incididunt proident minim officia sint. Consequat dolore 
+cillum aliquip magna non mollit cillum duis.""",
+            )
+        }
+    ) as Function2<Composer, Int, Unit>
+
+    @Suppress("UNCHECKED_CAST")
+    internal val lambda_2: Function2<Composer, Int, Unit> = composableLambdaInstance(
+        key = -950880979,
+        tracked = false,
+        block = @Composable fun() {
+            // Read-only case. The subtitle is left out, so the description alone is shown under
+            // the question.
+            StarRatingBlock(
+                question = "Clarity",
+                starRatingBlock = starRatingPreviewData,
+                selectionMode = false,
+                description = """Consectetur velit tempor incididunt proident minim officia sint. Consequat dolore 
+cillum aliquip magna non mollit cillum duis.""",
+            )
+        }
+    ) as Function2<Composer, Int, Unit>
+
+    @Suppress("UNCHECKED_CAST")
+    internal val lambda_3: Function2<Composer, Int, Unit> = composableLambdaInstance(
+        key = 1749039933,
+        tracked = false,
+        block = @Composable fun() {
+            // Minimal call with no subtitle or description, covering the defaults of the optional
+            // parameters.
+            StarRatingBlock(
+                question = "Clarity",
+                starRatingBlock = starRatingPreviewData,
+                selectionMode = false,
+            )
+        }
+    ) as Function2<Composer, Int, Unit>
+
+    @Suppress("UNCHECKED_CAST")
+    internal val lambda_4: Function2<Composer, Int, Unit> = composableLambdaInstance(
+        key = 1083890544,
+        tracked = false,
+        block = @Composable fun() {
+            // A null starRatingBlock in selection mode covers the case with no rating data at all.
+            StarRatingBlock(
+                question = "Feedback",
+                starRatingBlock = null,
+                selectionMode = true,
+                subtitle = """Share general feedback and improvement suggestions with Morgan""",
+                description = """Consectetur velit tempor incididunt proident minim officia sint. Consequat dolore 
+cillum aliquip magna non mollit cillum duis.""",
+            )
+        }
+    ) as Function2<Composer, Int, Unit>
+
+    @Suppress("UNCHECKED_CAST")
+    internal val lambda_5: Function2<Composer, Int, Unit> = composableLambdaInstance(
+        key = 1337300658,
+        tracked = false,
+        block = @Composable fun() {
+            // Null data and read-only together, the state where nothing can be selected or shown
+            // as stars.
+            StarRatingBlock(
+                question = "Feedback",
+                starRatingBlock = null,
+                selectionMode = false,
+                description = """Consectetur velit tempor incididunt proident minim officia sint. Consequat dolore 
+cillum aliquip magna non mollit cillum duis.""",
+            )
+        }
+    ) as Function2<Composer, Int, Unit>
+
+    @Suppress("UNCHECKED_CAST")
+    internal val lambda_6: Function2<Composer, Int, Unit> = composableLambdaInstance(
+        key = 2068086276,
+        tracked = false,
+        block = @Composable fun() {
+            // Each caption is replaced with empty text, keeping the list length equal to the
+            // original. Any code indexing captions by star still finds an entry.
+            StarRatingBlock(
+                question = "Average 2/5",
+                starRatingBlock = starRatingPreviewData.copy( // no captions
+                    captions = starRatingPreviewData.captions.map { "" },
+                ),
+                selectionMode = false,
+            )
+        }
+    ) as Function2<Composer, Int, Unit>
+}

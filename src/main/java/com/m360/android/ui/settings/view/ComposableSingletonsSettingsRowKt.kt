@@ -1,0 +1,108 @@
+package com.m360.android.ui.settings.view
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.res.painterResource
+import com.m360.android.R
+
+@Suppress("ktlint:standard:property-naming")
+internal object `ComposableSingletons$SettingsRowKt` {
+    /**
+     * A null content description marks these icons as decorative, so screen readers skip them and
+     * the row text carries the meaning.
+     */
+    val lambda_1: @Composable (() -> Unit) = @Composable {
+        Icon(
+            painter = painterResource(id = R.drawable.ic_settings),
+            contentDescription = null
+        )
+    }
+
+    /**
+     * Same chevron as lambda_4, but a separate instance, so changing one leaves the other as it
+     * is.
+     */
+    val lambda_2: @Composable (() -> Unit) = @Composable {
+        Icon(
+            painter = painterResource(id = R.drawable.ic_chevron),
+            contentDescription = null
+        )
+    }
+
+    val lambda_3: @Composable (() -> Unit) = @Composable {
+        Icon(
+            painter = painterResource(id = R.drawable.ic_ring_bell),
+            contentDescription = null
+        )
+    }
+
+    val lambda_4: @Composable (() -> Unit) = @Composable {
+        Icon(
+            painter = painterResource(id = R.drawable.ic_chevron),
+            contentDescription = null
+        )
+    }
+
+    val lambda_5: @Composable (() -> Unit) = @Composable {
+        Icon(
+            painter = painterResource(id = R.drawable.ic_download),
+            contentDescription = null
+        )
+    }
+
+    val lambda_6: @Composable (() -> Unit) = @Composable {
+        Icon(
+            painter = painterResource(id = R.drawable.ic_external),
+            contentDescription = null
+        )
+    }
+
+    val lambda_7: @Composable (() -> Unit) = @Composable {
+        Icon(
+            painter = painterResource(id = R.drawable.ic_download),
+            contentDescription = null
+        )
+    }
+
+    val lambda_8: @Composable (() -> Unit) = @Composable {
+        Icon(
+            painter = painterResource(id = R.drawable.ic_external),
+            contentDescription = null
+        )
+    }
+
+    /**
+     * Stacks every settings row in its off state with empty callbacks, so toggling or tapping
+     * changes nothing here.
+     */
+    val lambda_9: @Composable (() -> Unit) = @Composable {
+        Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+            DeveloperSettingsRow {
+
+            }
+            SharedModeSettingsRow(
+                shared = false
+            ) {
+
+            }
+            AutoOpenExternalSettingsRow(
+                autoOpenExternal = false
+            ) {
+
+            }
+            AutomatedTranslationSettingsRow(
+                autoTranslation = false
+            ) {
+
+            }
+            // The label is a fixed literal rather than a string resource, so it is not translated.
+            LinkSettingsRow(
+                "Link Settings",
+                navigate = {},
+            )
+        }
+    }
+}

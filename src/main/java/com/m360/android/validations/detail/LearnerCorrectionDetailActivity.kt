@@ -1,0 +1,79 @@
+package com.m360.android.validations.detail
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.collectAsState
+import com.m360.android.design.compose.theme.M360Theme
+import com.m360.android.util.presenterInViewModel
+import com.m360.mobile.forum.navigation.ForumNavigation
+import com.m360.mobile.forum.navigation.ForumNavigator
+import com.m360.mobile.player.navigation.PlayerRetryNavigation
+import com.m360.mobile.player.navigation.PlayerRetryNavigator
+import com.m360.mobile.util.log.report
+import com.m360.mobile.util.navigation.Navigation
+import com.m360.mobile.validations.ui.correction.LearnerCorrectionDetailPresenter
+import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.inject
+import org.koin.core.parameter.parametersOf
+
+class LearnerCorrectionDetailActivity : AppCompatActivity() {
+
+    /**
+     * Read once, on first use, from the launching intent; LazyThreadSafetyMode.NONE suits this
+     * because it is only read from main-thread callbacks (onResume and Compose lambdas).
+     */
+    private val correctionId by lazy(LazyThreadSafetyMode.NONE) {
+        // Failing fast: an intent built without createIntent crashes here instead of starting the
+        // presenter with a null id.
+        check(intent.hasExtra(ELEMENT_ID)) { "Extra $ELEMENT_ID is required" }
+        intent.getStringExtra(ELEMENT_ID) as String
+    }
+
+    internal val presenter by presenterInViewModel(
+        createPresenter = { scope -> getKoinScope().get<LearnerCorrectionDetailPresenter> { parametersOf(scope) } },
+        startPresenter = { },
+        startBinding = { presenter -> presenter.navigation.collect(::navigate) },
+    )
+
+    private val playerRetryNavigator: PlayerRetryNavigator by inject { parametersOf(this) }
+    private val forumNavigator: ForumNavigator by inject { parametersOf(this) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContent {
+            M360Theme {
+                val state = presenter.uiModel.collectAsState()
+                LearnerCorrectionDetailPage(state, { presenter.start(correctionId, true) }, ::finish, { presenter.retry(correctionId) }, presenter::onForumClick, presenter::onRetryClick)
+            }
+        }
+    }
+
+    /**
+     * Starting on every resume reloads the correction each time the screen comes back, such as
+     * after returning from the player or forum.
+     */
+    override fun onResume() {
+        super.onResume()
+        presenter.start(correctionId, true)
+    }
+
+    private fun navigate(navigation: Navigation) {
+        when (navigation) {
+            is PlayerRetryNavigation -> playerRetryNavigator.navigate(navigation)
+            is ForumNavigation -> forumNavigator.navigate(navigation)
+            else -> report(IllegalArgumentException("Navigation $navigation is not handled"))
+        }
+    }
+
+    companion object {
+        private const val ELEMENT_ID = "element_id"
+
+        fun createIntent(context: Context, elementId: String) =
+            Intent(context, LearnerCorrectionDetailActivity::class.java)
+                .putExtra(ELEMENT_ID, elementId)
+    }
+}

@@ -1,0 +1,25 @@
+package com.m360.mobile.course.data
+
+import com.m360.mobile.course.core.entity.CourseElement
+import com.m360.mobile.media.core.entity.Media
+import com.m360.mobile.util.toId
+
+/**
+ * Arguments are positional, so their order must match the CourseElement.Media constructor; id and
+ * translatedId are converted to typed ids.
+ */
+internal fun Media.toCourseElement() =
+	CourseElement.Media(
+		id.toId(),
+		companyId,
+		translatedId?.toId(),
+		name,
+		mediaType,
+		syncedAt,
+		isDownloadable,
+		convertedToPdf,
+		hideSubtitle,
+		extension,
+		thumbnailUrl,
+		urlSuffix,
+	)

@@ -1,0 +1,23 @@
+package com.m360.mobile.player.di
+
+import com.m360.mobile.design.ErrorUiModelMapper
+import com.m360.mobile.player.courseelements.ui.CourseElementErrorViewMapper
+import kotlin.jvm.internal.Lambda
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+// Koin factory building a CourseElementErrorViewMapper from the scope.
+class `PlayerCommonModuleKt$playerCoreAndroidModule$lambda$100$$inlined$factoryOf$default$1` :
+    Lambda<Any>(2), Function2<Scope, ParametersHolder, Any> {
+
+    /**
+     * Runs on every lookup because this is a factory binding, so each resolve returns a fresh
+     * mapper; the parameters holder is ignored entirely.
+     */
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
+        // Unqualified lookup with no parameters; resolution throws if no ErrorUiModelMapper is
+        // bound in this scope.
+        val mapper: ErrorUiModelMapper = scope.get(ErrorUiModelMapper::class, null, null)
+        return CourseElementErrorViewMapper(mapper)
+    }
+}

@@ -1,0 +1,19 @@
+package com.m360.mobile.player.di
+
+import com.m360.mobile.player.courseelements.ui.multiplechoices.correction.presenter.MultipleChoicesCorrectionUiModelMapper
+import kotlin.jvm.internal.Lambda
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+// Koin factory building a MultipleChoicesCorrectionUiModelMapper.
+class `PlayerCommonModuleKt$playerCoreAndroidModule$lambda$100$$inlined$factoryOf$default$16` :
+    Lambda<Any>(2), Function2<Scope, ParametersHolder, Any> {
+
+    /**
+     * Needs nothing from the scope, so this factory never fails on missing bindings; each lookup
+     * still yields a new instance.
+     */
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
+        return MultipleChoicesCorrectionUiModelMapper()
+    }
+}

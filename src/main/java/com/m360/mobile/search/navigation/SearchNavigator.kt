@@ -1,0 +1,10 @@
+package com.m360.mobile.search.navigation
+
+import com.m360.mobile.util.navigation.Navigator
+
+/**
+ * Every SearchNavigation a caller passes goes through the single navigate method.
+ */
+interface SearchNavigator : Navigator<SearchNavigation> {
+    fun navigate(navigation: SearchNavigation)
+}
