@@ -32,14 +32,26 @@ object Logger {
      */
     val printer by lazy { KoinPlatformTools.defaultContext().getOrNull()?.get<Printer>() }
 
-    fun Any.outerClassSimpleNameInternalOnlyDoNotUseKThxBye(): String {
+    fun outerClassSimpleNameInternalOnlyDoNotUseKThxBye(owner: Any): String {
         // Strips the package and any nested or anonymous part, so "a.b.FooKt$bar$1" gives "Foo";
         // falls back to the full name when nothing is left.
-        val qualifiedName = this::class.qualifiedName ?: ""
+        val qualifiedName = owner::class.qualifiedName ?: ""
         val simpleName = qualifiedName.substringBefore('$')
             .substringAfterLast('.')
         return if (simpleName.isEmpty()) qualifiedName else simpleName.removeSuffix("Kt")
     }
+
+    fun log(level: Level = Level.DEBUG, tag: String = "M360", throwable: Throwable? = null, message: String) {
+        printer?.takeIf { it.isLoggable(level) }?.log(level, tag, throwable, message)
+    }
+
+    inline fun d(tag: String = "M360", message: () -> String) {
+        if (printer?.isLoggable(Level.DEBUG) == true) log(Level.DEBUG, tag, null, message())
+    }
+
+    fun debug(message: String) = log(Level.DEBUG, message = message)
+
+    inline fun debug(tag: String, message: () -> String) = d(tag, message)
 
     @OptIn(InternalUtilApi::class)
     fun report(throwable: Throwable) {

@@ -1,0 +1,22 @@
+package com.m360.mobile.util
+
+/**
+ * The id of a T, as the backend gives it.
+ */
+data class Id<T>(val raw: String) {
+    override fun toString(): String = raw
+}
+
+fun <T> String.toId(): Id<T> = Id(this)
+
+fun <T> List<String>.toIds(): List<Id<T>> = map { Id(it) }
+
+fun <T> Set<String>.toIds(): Set<Id<T>> = mapTo(mutableSetOf()) { Id(it) }
+
+val List<Id<*>>.raws: List<String>
+    get() = map { it.raw }
+
+val Set<Id<*>>.raws: Set<String>
+    get() = mapTo(mutableSetOf()) { it.raw }
+
+fun Iterable<Id<*>>.getRaws(): List<String> = map { it.raw }
