@@ -40,10 +40,10 @@ class RichTextTableActivity : AppCompatActivity() {
             getKoinScope().get<RichTextTablePresenter>(parameters = { parametersOf(scope) })
         },
         startPresenter = { },
-    ) {
+        bind = {
         // Forward media navigation requests from the presenter to the navigator
         mediaNavigation.collect(navigator::navigate)
-    }
+    })
 
     private val navigator by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoinScope().get<MediaViewerNavigator>(parameters = { parametersOf(this) }) }
     private val accountRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoinScope().get<AccountRepository>() }

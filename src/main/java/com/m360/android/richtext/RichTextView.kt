@@ -90,7 +90,7 @@ fun RichTextView(
         startPresenter = {
             start(richText.filterIsInstance<RichTextElement.Media>().map { media -> media.mediaId })
         },
-        collectors = listOf<suspend (RichTextMediaPresenter) -> Unit> {
+        bindings = listOf<suspend (RichTextMediaPresenter) -> Unit> {
             it.mediaSharingNavigation.collect { navigation ->
                 mediaSharingNavigator.navigate(navigation)
             }

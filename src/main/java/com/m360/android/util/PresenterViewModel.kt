@@ -5,13 +5,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.AbstractSavedStateViewModelFactory
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.withStarted
 import androidx.savedstate.SavedStateRegistryOwner
@@ -29,18 +32,18 @@ import org.koin.mp.KoinPlatformTools
  * @param key represents the viewmodel key.
  * @param createPresenter allows you to provide the dependencies for the [PresenterViewModel].
  * @param startPresenter starts the presenter with the view model's [SavedStateHandle].
- * @param bindUiModel bind viewState/uiModel
+ * @param bind bind viewState/uiModel
  * @param bindNavigation bind navigation
- * @param bindNavigations for any other binding.
+ * @param bindings for any other binding.
  */
 inline fun <reified Presenter> LifecycleOwner.presenterViewModel(
     viewModelStoreOwner: ViewModelStoreOwner,
     key: String,
     noinline createPresenter: (coroutineScope: CoroutineScope) -> Presenter,
-    noinline startPresenter: (Presenter, SavedStateHandle) -> Unit,
-    noinline bindUiModel: (suspend (Presenter) -> Unit)? = null,
-    noinline bindNavigation: (suspend (Presenter) -> Unit)? = null,
-    bindNavigations: List<suspend (Presenter) -> Unit> = emptyList(),
+    noinline startPresenter: Presenter.(SavedStateHandle) -> Unit,
+    noinline bind: (suspend Presenter.() -> Unit)? = null,
+    noinline bindNavigation: (suspend Presenter.() -> Unit)? = null,
+    bindings: List<suspend Presenter.() -> Unit> = emptyList(),
 ): Lazy<PresenterViewModel<Presenter>> {
     // NONE skips locking; the reads in this function happen in lifecycleScope coroutines, which
     // run on the main thread.
@@ -52,9 +55,9 @@ inline fun <reified Presenter> LifecycleOwner.presenterViewModel(
     // has a view model store.
     viewModelLazy.startBinding(
         lifecycleOwner = this,
-        bindUiModel = bindUiModel,
+        bind = bind,
         bindNavigation = bindNavigation,
-        bindNavigations = bindNavigations,
+        bindings = bindings,
     )
     // Forces the view model to be created when the owner first reaches STARTED, even if there are
     // no bindings and the caller never reads the lazy.
@@ -71,18 +74,18 @@ inline fun <reified Presenter> LifecycleOwner.presenterViewModel(
  * @param key represents the viewmodel key.
  * @param createPresenter allows you to provide the dependencies for the [PresenterViewModel].
  * @param startPresenter starts the presenter with the view model's [SavedStateHandle].
- * @param bindUiModel bind viewState/uiModel
+ * @param bind bind viewState/uiModel
  * @param bindNavigation bind navigation
- * @param bindNavigations for any other binding.
+ * @param bindings for any other binding.
  */
 inline fun <reified Presenter> LifecycleOwner.presenterInViewModel(
     viewModelStoreOwner: ViewModelStoreOwner,
     key: String,
     noinline createPresenter: (coroutineScope: CoroutineScope) -> Presenter,
-    noinline startPresenter: (Presenter, SavedStateHandle) -> Unit,
-    noinline bindUiModel: (suspend (Presenter) -> Unit)? = null,
-    noinline bindNavigation: (suspend (Presenter) -> Unit)? = null,
-    bindNavigations: List<suspend (Presenter) -> Unit> = emptyList(),
+    noinline startPresenter: Presenter.(SavedStateHandle) -> Unit,
+    noinline bind: (suspend Presenter.() -> Unit)? = null,
+    noinline bindNavigation: (suspend Presenter.() -> Unit)? = null,
+    bindings: List<suspend Presenter.() -> Unit> = emptyList(),
 ): Presenter {
     // Same bindings as presenterViewModel, but the read below creates the view model now, so
     // viewModelStoreOwner must already be usable.
@@ -91,9 +94,9 @@ inline fun <reified Presenter> LifecycleOwner.presenterInViewModel(
         key = key,
         createPresenter = createPresenter,
         startPresenter = startPresenter,
-        bindUiModel = bindUiModel,
+        bind = bind,
         bindNavigation = bindNavigation,
-        bindNavigations = bindNavigations,
+        bindings = bindings,
     )
     return viewModelLazy.value.presenter
 }
@@ -103,16 +106,16 @@ inline fun <reified Presenter> LifecycleOwner.presenterInViewModel(
  *
  * @param createPresenter allows you to provide the dependencies for the [PresenterViewModel].
  * @param startPresenter starts the presenter with the view model's [SavedStateHandle].
- * @param bindUiModel bind viewState/uiModel
+ * @param bind bind viewState/uiModel
  * @param bindNavigation bind navigation
- * @param bindNavigations for any other binding.
+ * @param bindings for any other binding.
  */
 inline fun <reified Presenter> ComponentActivity.presenterViewModel(
     noinline createPresenter: (coroutineScope: CoroutineScope) -> Presenter,
-    noinline startPresenter: (Presenter, SavedStateHandle) -> Unit,
-    noinline bindUiModel: (suspend (Presenter) -> Unit)? = null,
-    noinline bindNavigation: (suspend (Presenter) -> Unit)? = null,
-    bindNavigations: List<suspend (Presenter) -> Unit> = emptyList(),
+    noinline startPresenter: Presenter.(SavedStateHandle) -> Unit,
+    noinline bind: (suspend Presenter.() -> Unit)? = null,
+    noinline bindNavigation: (suspend Presenter.() -> Unit)? = null,
+    bindings: List<suspend Presenter.() -> Unit> = emptyList(),
 ): Lazy<PresenterViewModel<Presenter>> {
     // Keyed by the presenter class name, so two calls for the same Presenter type in one activity
     // share one view model. The second createPresenter is not used.
@@ -121,9 +124,9 @@ inline fun <reified Presenter> ComponentActivity.presenterViewModel(
     }
     viewModelLazy.startBinding(
         lifecycleOwner = this,
-        bindUiModel = bindUiModel,
+        bind = bind,
         bindNavigation = bindNavigation,
-        bindNavigations = bindNavigations,
+        bindings = bindings,
     )
     // Creates the view model at the first STARTED even when nothing else reads it.
     whenStarted {
@@ -137,23 +140,23 @@ inline fun <reified Presenter> ComponentActivity.presenterViewModel(
  *
  * @param createPresenter allows you to provide the dependencies for the [PresenterViewModel].
  * @param startPresenter starts the presenter with the view model's [SavedStateHandle].
- * @param bindUiModel bind viewState/uiModel
+ * @param bind bind viewState/uiModel
  * @param bindNavigation bind navigation
- * @param bindNavigations for any other binding.
+ * @param bindings for any other binding.
  */
 inline fun <reified Presenter> ComponentActivity.presenterInViewModel(
     noinline createPresenter: (coroutineScope: CoroutineScope) -> Presenter,
-    noinline startPresenter: (Presenter, SavedStateHandle) -> Unit,
-    noinline bindUiModel: (suspend (Presenter) -> Unit)? = null,
-    noinline bindNavigation: (suspend (Presenter) -> Unit)? = null,
-    bindNavigations: List<suspend (Presenter) -> Unit> = emptyList(),
+    noinline startPresenter: Presenter.(SavedStateHandle) -> Unit,
+    noinline bind: (suspend Presenter.() -> Unit)? = null,
+    noinline bindNavigation: (suspend Presenter.() -> Unit)? = null,
+    bindings: List<suspend Presenter.() -> Unit> = emptyList(),
 ): Lazy<Presenter> {
     val viewModelLazy = presenterViewModel(
         createPresenter = createPresenter,
         startPresenter = startPresenter,
-        bindUiModel = bindUiModel,
+        bind = bind,
         bindNavigation = bindNavigation,
-        bindNavigations = bindNavigations,
+        bindings = bindings,
     )
     // The presenter is read from the view model only on first access, keeping creation deferred
     // like the view model lazy.
@@ -167,16 +170,16 @@ inline fun <reified Presenter> ComponentActivity.presenterInViewModel(
  *
  * @param createPresenter allows you to provide the dependencies for the [PresenterViewModel].
  * @param startPresenter starts the presenter with the view model's [SavedStateHandle].
- * @param bindUiModel bind viewState/uiModel
+ * @param bind bind viewState/uiModel
  * @param bindNavigation bind navigation
- * @param bindNavigations for any other binding.
+ * @param bindings for any other binding.
  */
 inline fun <reified Presenter> Fragment.presenterViewModel(
     noinline createPresenter: (coroutineScope: CoroutineScope) -> Presenter,
-    noinline startPresenter: (Presenter, SavedStateHandle) -> Unit,
-    noinline bindUiModel: (suspend (Presenter) -> Unit)? = null,
-    noinline bindNavigation: (suspend (Presenter) -> Unit)? = null,
-    bindNavigations: List<suspend (Presenter) -> Unit> = emptyList(),
+    noinline startPresenter: Presenter.(SavedStateHandle) -> Unit,
+    noinline bind: (suspend Presenter.() -> Unit)? = null,
+    noinline bindNavigation: (suspend Presenter.() -> Unit)? = null,
+    bindings: List<suspend Presenter.() -> Unit> = emptyList(),
 ): Lazy<PresenterViewModel<Presenter>> {
     // The view model lives in this fragment's store, so it is cleared with the fragment, not with
     // its activity.
@@ -185,9 +188,9 @@ inline fun <reified Presenter> Fragment.presenterViewModel(
     }
     viewModelLazy.startBinding(
         lifecycleOwner = this,
-        bindUiModel = bindUiModel,
+        bind = bind,
         bindNavigation = bindNavigation,
-        bindNavigations = bindNavigations,
+        bindings = bindings,
     )
     // Creates the view model at the first STARTED even when nothing else reads it.
     whenStarted {
@@ -201,23 +204,23 @@ inline fun <reified Presenter> Fragment.presenterViewModel(
  *
  * @param createPresenter allows you to provide the dependencies for the [PresenterViewModel].
  * @param startPresenter starts the presenter with the view model's [SavedStateHandle].
- * @param bindUiModel bind viewState/uiModel
+ * @param bind bind viewState/uiModel
  * @param bindNavigation bind navigation
- * @param bindNavigations for any other binding.
+ * @param bindings for any other binding.
  */
 inline fun <reified Presenter> Fragment.presenterInViewModel(
     noinline createPresenter: (coroutineScope: CoroutineScope) -> Presenter,
-    noinline startPresenter: (Presenter, SavedStateHandle) -> Unit,
-    noinline bindUiModel: (suspend (Presenter) -> Unit)? = null,
-    noinline bindNavigation: (suspend (Presenter) -> Unit)? = null,
-    bindNavigations: List<suspend (Presenter) -> Unit> = emptyList(),
+    noinline startPresenter: Presenter.(SavedStateHandle) -> Unit,
+    noinline bind: (suspend Presenter.() -> Unit)? = null,
+    noinline bindNavigation: (suspend Presenter.() -> Unit)? = null,
+    bindings: List<suspend Presenter.() -> Unit> = emptyList(),
 ): Lazy<Presenter> {
     val viewModelLazy = presenterViewModel(
         createPresenter = createPresenter,
         startPresenter = startPresenter,
-        bindUiModel = bindUiModel,
+        bind = bind,
         bindNavigation = bindNavigation,
-        bindNavigations = bindNavigations,
+        bindings = bindings,
     )
     return lazy {
         viewModelLazy.value.presenter
@@ -230,20 +233,20 @@ inline fun <reified Presenter> Fragment.presenterInViewModel(
  * @param createPresenter allows you to provide the dependencies for the [PresenterViewModel] and the presenter.
  * @param startPresenter starts the presenter with the view model's [SavedStateHandle].
  * @param key represents the unique identifer context when using [PresenterViewModel].
- * @param bindNavigations bindings launched with the presenter.
+ * @param bindings bindings launched with the presenter.
  */
 @Composable
 inline fun <reified Presenter> presenterInViewModel(
     noinline createPresenter: Koin.(coroutineScope: CoroutineScope) -> Presenter,
-    noinline startPresenter: (Presenter, SavedStateHandle) -> Unit,
+    noinline startPresenter: Presenter.(SavedStateHandle) -> Unit,
+    bindings: List<suspend Presenter.() -> Unit> = emptyList(),
     key: String? = Presenter::class.qualifiedName,
-    bindNavigations: List<suspend (Presenter) -> Unit> = emptyList(),
 ): Presenter {
     return presenterViewModel(
         createPresenter = createPresenter,
         startPresenter = startPresenter,
         key = key,
-        bindNavigations = bindNavigations,
+        bindings = bindings,
     ).presenter
 }
 
@@ -254,15 +257,15 @@ inline fun <reified Presenter> presenterInViewModel(
  * @param createPresenter allows you to provide the dependencies for the [PresenterViewModel] and the presenter.
  * @param startPresenter starts the presenter with the view model's [SavedStateHandle].
  * @param key represents the unique identifer context when using [PresenterViewModel].
- * @param bindNavigations bindings launched with the presenter.
+ * @param bindings bindings launched with the presenter.
  */
 @Composable
 inline fun <reified Presenter> presenterInViewModel(
     scopeQualifier: Qualifier,
-    noinline createPresenter: (scope: Scope, coroutineScope: CoroutineScope) -> Presenter,
-    noinline startPresenter: (Presenter, SavedStateHandle) -> Unit,
+    noinline createPresenter: Scope.(coroutineScope: CoroutineScope) -> Presenter,
+    noinline startPresenter: Presenter.(SavedStateHandle) -> Unit,
+    bindings: List<suspend Presenter.() -> Unit> = emptyList(),
     key: String? = Presenter::class.qualifiedName,
-    bindNavigations: List<suspend (Presenter) -> Unit> = emptyList(),
 ): Presenter {
     // The scope id is the qualifier's string, so the same qualifier reuses one Koin scope. It is
     // looked up only when the view model is first created.
@@ -272,7 +275,7 @@ inline fun <reified Presenter> presenterInViewModel(
         },
         startPresenter = startPresenter,
         key = key,
-        bindNavigations = bindNavigations,
+        bindings = bindings,
     )
 }
 
@@ -282,14 +285,14 @@ inline fun <reified Presenter> presenterInViewModel(
  * @param createPresenter allows you to provide the dependencies for the [PresenterViewModel] and the presenter.
  * @param startPresenter starts the presenter with the view model's [SavedStateHandle].
  * @param key represents the unique identifer context when using [PresenterViewModel].
- * @param bindNavigations bindings launched with the presenter.
+ * @param bindings bindings launched with the presenter.
  */
 @Composable
 inline fun <reified Presenter> presenterViewModel(
     noinline createPresenter: (koin: Koin, coroutineScope: CoroutineScope) -> Presenter,
-    noinline startPresenter: (Presenter, SavedStateHandle) -> Unit,
+    noinline startPresenter: Presenter.(SavedStateHandle) -> Unit,
+    bindings: List<suspend Presenter.() -> Unit> = emptyList(),
     key: String? = Presenter::class.qualifiedName,
-    bindNavigations: List<suspend (Presenter) -> Unit> = emptyList(),
 ): PresenterViewModel<Presenter> {
     // Koin must already be started for this lookup.
     val koin = KoinPlatformTools.defaultContext().get()
@@ -309,7 +312,7 @@ inline fun <reified Presenter> presenterViewModel(
     val scope = rememberCoroutineScope()
     // Each loop pass adds a positional effect, so the list size should stay the same across
     // recompositions.
-    for (bindPresenter in bindNavigations) {
+    for (bindPresenter in bindings) {
         // Keyed on Unit, each effect starts once per composition entry. A changed binding list is
         // not picked up.
         LaunchedEffect(Unit) {
@@ -331,7 +334,7 @@ inline fun <reified Presenter> presenterViewModel(
  */
 inline fun <reified Presenter> ViewModelStoreOwner.getPresenterViewModel(
     noinline createPresenter: (coroutineScope: CoroutineScope) -> Presenter,
-    noinline startPresenter: (Presenter, SavedStateHandle) -> Unit,
+    noinline startPresenter: Presenter.(SavedStateHandle) -> Unit,
     key: String = Presenter::class.java.name,
 ): PresenterViewModel<Presenter> {
     // Owners with a saved state registry get a factory that can restore state; others get a
@@ -350,16 +353,16 @@ inline fun <reified Presenter> ViewModelStoreOwner.getPresenterViewModel(
  */
 fun <Presenter> Lazy<PresenterViewModel<Presenter>>.startBinding(
     lifecycleOwner: LifecycleOwner,
-    bindUiModel: (suspend (Presenter) -> Unit)?,
-    bindNavigation: (suspend (Presenter) -> Unit)?,
-    bindNavigations: List<suspend (Presenter) -> Unit>,
+    bind: (suspend Presenter.() -> Unit)?,
+    bindNavigation: (suspend Presenter.() -> Unit)?,
+    bindings: List<suspend Presenter.() -> Unit>,
 ) {
     // Each binding gets its own coroutine. It is cancelled when the owner stops and relaunched on
     // the next start.
-    if (bindUiModel != null) {
+    if (bind != null) {
         lifecycleOwner.repeatWhenStarted {
             // Reading the lazy inside the block means the first start creates the view model.
-            bindUiModel(value.presenter)
+            bind(value.presenter)
         }
     }
     if (bindNavigation != null) {
@@ -367,9 +370,9 @@ fun <Presenter> Lazy<PresenterViewModel<Presenter>>.startBinding(
             bindNavigation(value.presenter)
         }
     }
-    for (bindNavigation in bindNavigations) {
+    for (binding in bindings) {
         lifecycleOwner.repeatWhenStarted {
-            bindNavigation(value.presenter)
+            binding(value.presenter)
         }
     }
 }
@@ -396,5 +399,42 @@ fun LifecycleOwner.repeatWhenStarted(block: suspend CoroutineScope.() -> Unit) {
     // caller from suspending.
     lifecycleScope.launch {
         repeatOnLifecycle(Lifecycle.State.STARTED, block)
+    }
+}
+
+/**
+ * Holds a presenter across configuration changes. The presenter is created on first access with
+ * this view model's scope, so its work is cancelled when the view model is cleared, and it is
+ * started once with the view model's [SavedStateHandle].
+ */
+class PresenterViewModel<Presenter>(
+    createPresenter: (coroutineScope: CoroutineScope) -> Presenter,
+    startPresenter: Presenter.(SavedStateHandle) -> Unit,
+    savedStateHandle: SavedStateHandle,
+) : ViewModel() {
+
+    val presenter: Presenter by lazy {
+        createPresenter(viewModelScope).also { it.startPresenter(savedStateHandle) }
+    }
+
+    /** Gives each view model the [SavedStateHandle] of [owner], restored after process death. */
+    class Factory<Presenter>(
+        private val createPresenter: (coroutineScope: CoroutineScope) -> Presenter,
+        private val startPresenter: Presenter.(SavedStateHandle) -> Unit,
+        owner: SavedStateRegistryOwner,
+    ) : AbstractSavedStateViewModelFactory(owner, null) {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T =
+            PresenterViewModel(createPresenter, startPresenter, handle) as T
+    }
+
+    /** For owners without a saved state registry: each view model starts with an empty handle. */
+    class StatelessFactory<Presenter>(
+        private val createPresenter: (coroutineScope: CoroutineScope) -> Presenter,
+        private val startPresenter: Presenter.(SavedStateHandle) -> Unit,
+    ) : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
+            PresenterViewModel(createPresenter, startPresenter, SavedStateHandle()) as T
     }
 }

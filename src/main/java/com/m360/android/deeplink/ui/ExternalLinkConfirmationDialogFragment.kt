@@ -61,13 +61,13 @@ class ExternalLinkConfirmationDialogFragment : BottomSheetDialogFragment() {
         startPresenter = { _ ->
             start(url)
         },
-    ) {
+        bind = {
         // Runs with the presenter as receiver; every navigation event is handed to the external
         // navigator, which was injected with the hosting activity.
         navigation.collect {
             externalNavigator.navigate(it)
         }
-    }
+    })
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -40,10 +40,12 @@ public fun MyWorkScreen(
         val presenter = presenterInViewModel<MyWorkPresenter>(
             createPresenter = { scope -> get { parametersOf(scope) } },
             startPresenter = { start() },
+            listOf(
             { navigation.collect(courseNavigator) },
             { navigation.collect(pathNavigator) },
             { navigation.collect(homeNavigator) },
             { navigation.collect(myWorkNavigator) },
+            ),
         )
         // Collection follows the lifecycle, so the view gets no updates while the screen is below
         // the started state.
@@ -54,7 +56,7 @@ public fun MyWorkScreen(
             scopeQualifier = named("filtersScope"),
             createPresenter = { scope -> get { parametersOf(scope) } },
             startPresenter = { start() },
-            { navigation.collect(managerDashboardNavigator) },
+            listOf({ navigation.collect(managerDashboardNavigator) }),
         )
         val dashboardUiModel by dashboardPresenter.uiModel.collectAsStateWithLifecycle()
 

@@ -73,11 +73,11 @@ internal class MyProfileFragment : Fragment() {
     private val presenter: MyProfilePresenter by presenterInViewModel(
         createPresenter = { coroutineScope -> getKoinScope().get<MyProfilePresenter> { parametersOf(coroutineScope) } },
         startPresenter = { start() },
-    ) {
+        bind = {
         // Runs for as long as the binding keeps collecting, so each navigation event emitted by
         // the presenter is turned into exactly one navigate() call on this fragment.
         navigation.collect { navigate(it) }
-    }
+    })
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The whole screen is Compose content; the state is read through collectAsState, so the

@@ -35,7 +35,7 @@ class LearnerCorrectionDetailActivity : AppCompatActivity() {
     internal val presenter by presenterInViewModel(
         createPresenter = { scope -> getKoinScope().get<LearnerCorrectionDetailPresenter> { parametersOf(scope) } },
         startPresenter = { },
-        startBinding = { presenter -> presenter.navigation.collect(::navigate) },
+        bind = { navigation.collect(::navigate) },
     )
 
     private val playerRetryNavigator: PlayerRetryNavigator by inject { parametersOf(this) }

@@ -56,7 +56,7 @@ class ResponseRetryActivity : AppCompatActivity(), CourseElementContract.Navigat
             getKoinScope().get<ResponseRetryPresenter> { parametersOf(scope) }
         },
         startPresenter = { start(elementId.toId()) },
-        binding = { uiModel.collect(::setUiModel) },
+        bind = { uiModel.collect(::setUiModel) },
     )
 
     private lateinit var binding: ResponseRetryActivityBinding

@@ -46,7 +46,7 @@ class CertificateDetailActivity : AppCompatActivity(), Popup.Listener {
     private val presenter: CertificationPresenter by presenterInViewModel(
         createPresenter = { scope -> get { parametersOf(scope) } },
         startPresenter = { start(certificationOutlineId) },
-        binding = { navigation.collect(::navigate) },
+        bind = { navigation.collect(::navigate) },
     )
 
     /**

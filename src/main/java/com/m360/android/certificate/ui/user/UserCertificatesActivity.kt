@@ -43,9 +43,9 @@ class UserCertificatesActivity : AppCompatActivity() {
             get<UserCertificationsPresenter> { parametersOf(scope) }
         },
         startPresenter = { start() },
-    ) {
+        bind = {
         navigation.collect(::onNavigation)
-    }
+    })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Compose content is set only after the superclass onCreate has run.

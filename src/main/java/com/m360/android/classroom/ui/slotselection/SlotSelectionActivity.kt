@@ -29,8 +29,8 @@ class SlotSelectionActivity : AppCompatActivity() {
     internal val presenter: SlotSelectionPresenter by presenterInViewModel(
         createPresenter = { scope -> getKoinScope().get<SlotSelectionPresenter> { parametersOf(scope) } },
         startPresenter = { start(pathId, pathSessionId) },
-        collectModel = { presenter ->
-            presenter.pathNavigation.collect(pathNavigator::navigate)
+        bind = {
+            pathNavigation.collect(pathNavigator::navigate)
         },
     )
     /**

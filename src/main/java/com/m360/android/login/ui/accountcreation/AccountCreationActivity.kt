@@ -41,10 +41,10 @@ class AccountCreationActivity : AppCompatActivity() {
      */
     private val presenter: AccountCreationPresenter by presenterInViewModel(
         createPresenter = { scope -> getKoinScope().get { parametersOf(scope) } },
-        startPresenter = { presenter, _ -> presenter.start(signToken, route) },
+        startPresenter = { start(signToken, route) },
         // Forwards every navigation event emitted by the presenter to this activity
-        setupPresenter = { presenter ->
-            presenter.navigation.collect { navigate(it) }
+        bind = {
+            navigation.collect { navigate(it) }
         },
     )
 

@@ -39,8 +39,8 @@ class ResetPasswordActivity : AppCompatActivity() {
     internal val presenter: ResetPasswordPresenter by presenterInViewModel(
         createPresenter = { scope -> getKoinScope().get { parametersOf(scope) } },
         startPresenter = { start(login, showResetLinkError) },
-        uiModelCollector = { uiModel.collect { updateUiModel(it) } },
-        navigationCollector = { navigation.collect { navigate(it) } },
+        bind = { uiModel.collect { updateUiModel(it) } },
+        bindNavigation = { navigation.collect { navigate(it) } },
     )
 
     /**

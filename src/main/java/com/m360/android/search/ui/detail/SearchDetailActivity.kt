@@ -135,7 +135,7 @@ class SearchDetailActivity : AppCompatActivity(), AndroidScopeComponent {
             {
                 // The course and path flows are filtered by type before navigating, while the home
                 // and course element navigators receive the whole navigation flow as collectors.
-                it.navigation
+                navigation
                     .collect { navigation ->
                         if (navigation is CourseNavigation) {
                             courseNavigator.navigate(navigation)
@@ -143,15 +143,15 @@ class SearchDetailActivity : AppCompatActivity(), AndroidScopeComponent {
                     }
             },
             {
-                it.navigation
+                navigation
                     .collect { navigation ->
                         if (navigation is PathNavigation) {
                             pathNavigator.navigate(navigation)
                         }
                     }
             },
-            { it.navigation.collect(homeNavigator) },
-            { it.navigation.collect(courseElementNavigator) },
+            { navigation.collect(homeNavigator) },
+            { navigation.collect(courseElementNavigator) },
         ),
     )
 }

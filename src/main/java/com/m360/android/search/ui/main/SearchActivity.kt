@@ -133,12 +133,14 @@ class SearchActivity : AppCompatActivity(), AndroidScopeComponent {
                 )
             )
         },
+        bindings = listOf(
         // region navigation bindings
         { courseNavigator.collect(navigation) },
         { pathNavigator.collect(navigation) },
         { courseElementNavigator.collect(navigation) },
         { searchNavigator.collect(navigation) },
         // endregion navigation bindings
+        ),
     )
 
     //endregion presenter

@@ -25,7 +25,7 @@ internal class ValidationFilterListActivity : AppCompatActivity() {
         startPresenter = { start() },
         { },
         // Navigation events emitted by the presenter are forwarded to the navigator.
-        { it.navigation.collect { navigation -> navigator.navigate(navigation) } },
+        { navigation.collect { navigation -> navigator.navigate(navigation) } },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -42,7 +42,7 @@ internal fun PathDashboardHost(
         scopeQualifier = named("filtersScope"),
         createPresenter = presenterFactory,
         startPresenter = start,
-        collect = listOf(collectNavigation),
+        bindings = listOf(collectNavigation),
     )
     val uiModel by presenter.uiModel.collectAsState()
     // banners is read with null as its starting value, so the screen gets no banner until the

@@ -60,7 +60,7 @@ internal class SessionStatsActivity : FragmentActivity() {
         startPresenter = {
             start(sessionId)
         },
-        binding = {
+        bind = {
             uiModel.collect(::setUiModel)
         },
         bindings = listOf<suspend SessionStatsPresenter.() -> Unit>(

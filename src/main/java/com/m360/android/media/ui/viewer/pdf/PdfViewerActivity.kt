@@ -35,10 +35,10 @@ internal class PdfViewerActivity : FragmentActivity() {
     private val presenter: PdfViewerPresenter by presenterInViewModel(
         createPresenter = { scope -> getKoinScope().get<PdfViewerPresenter> { parametersOf(scope) } },
         startPresenter = { mediaId?.let { start(it.toId()) } },
-    ) {
+        bind = {
         // Navigation events are collected in the presenter scope, so they stop with it.
         navigation.collect(::navigate)
-    }
+    })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

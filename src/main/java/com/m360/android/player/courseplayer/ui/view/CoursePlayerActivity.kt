@@ -151,8 +151,8 @@ internal class CoursePlayerActivity :
                 false
             )
         },
-        bindUiModel = { uiModel.collect(::setUiModel) },
-        otherBindings = listOf(
+        bind = { uiModel.collect(::setUiModel) },
+        bindings = listOf(
             { navigation.collect(::navigateTo) },
             { popupUiModel.collect(::showErrorPopup) },
         ),
@@ -173,7 +173,7 @@ internal class CoursePlayerActivity :
             getKoinScope().get<AchievementsUpdatePresenter> { parametersOf(scope) }
         },
         startPresenter = { start() },
-        bindUiModel = { uiModel.collect { } },
+        bind = { uiModel.collect { } },
     )
 
     private var isUserDraggingPages = false

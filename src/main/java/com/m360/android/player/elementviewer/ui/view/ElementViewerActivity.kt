@@ -75,9 +75,9 @@ internal class ElementViewerActivity : AppCompatActivity(), CourseElementContrac
     private val presenter: ElementViewerPresenter by presenterInViewModel(
         { scope -> getKoinScope().get<ElementViewerPresenter> { parametersOf(scope) } },
         { start(params) },
-    ) {
+        bind = {
         uiModel.collect(::setUiModel)
-    }
+    })
     private val fragmentFactory: CourseElementFragmentFactory by inject()
     private val mediaSharingNavigator = MediaSharingNavigator(this)
 

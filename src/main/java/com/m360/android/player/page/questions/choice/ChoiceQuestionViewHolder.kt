@@ -74,8 +74,8 @@ internal class ChoiceQuestionViewHolder(
             key = courseElementId.raw,
             createPresenter = { scope -> get<ChoiceQuestionPresenter> { parametersOf(scope, isOffline) } },
             startPresenter = { start(courseElementId, courseElementType, courseElementMode) },
-            collectUiModel = { uiModel.collect(this@ChoiceQuestionViewHolder::setUiModel) },
-            collectNavigation = { navigation.collect(this@ChoiceQuestionViewHolder::navigate) },
+            bind = { uiModel.collect(this@ChoiceQuestionViewHolder::setUiModel) },
+            bindNavigation = { navigation.collect(this@ChoiceQuestionViewHolder::navigate) },
         )
     }
 

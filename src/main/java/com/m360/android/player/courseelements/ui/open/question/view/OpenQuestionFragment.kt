@@ -84,7 +84,7 @@ class OpenQuestionFragment : Fragment(), AttachmentsAdapter.Listener {
             start(args.elementId, args.elementType, args.courseId, args.mode)
         },
         bind = { uiModel.collect(::setUiModel) },
-        additionalBindings = listOf(
+        bindings = listOf(
             { navigation.collect(navigator::navigate) },
             { attachmentEvents.collect(::handleAttachmentEvent) }
         )

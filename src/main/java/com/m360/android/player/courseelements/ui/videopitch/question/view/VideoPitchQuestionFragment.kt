@@ -84,7 +84,7 @@ class VideoPitchQuestionFragment : Fragment(), AttachmentView.Listener {
             }
         },
         startPresenter = { start(args.elementId, args.elementType, args.courseId, args.mode) },
-        bindUiModel = { uiModel.collect(::setUiModel) },
+        bind = { uiModel.collect(::setUiModel) },
         bindings = listOf(
             { navigation.collect(navigator::navigate) },
             { attachmentEvents.collect(::handleAttachmentNavigation) },
