@@ -36,7 +36,7 @@ class ActivityCourseNavigator(
             navigation.fromTab?.let(ActivityHomeNavigator::toId),
             navigation.groupId
         )
-        startActivity(context, makeIntent(attemptContext), parentIntent)
+        context.startActivity(makeIntent(attemptContext), parentIntent)
     }
 
     /**

@@ -49,7 +49,7 @@ class ActivityPathNavigator(
             .apply {
                 if (clearTopFlag) addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
-        startActivity(context, intent, backIntent)
+        context.startActivity(intent, backIntent)
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.m360.android.profile.changemypassword
 
 import androidx.activity.ComponentActivity
-import androidx.lifecycle.ViewModel
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModelProvider
 import androidx.savedstate.SavedStateRegistryOwner
 import com.m360.android.util.PresenterViewModel
@@ -10,8 +10,8 @@ import kotlinx.coroutines.CoroutineScope
 
 class ChangePasswordPresenterViewModelInitializer(
     private val activity: ComponentActivity,
-    private val createPresenter: (ViewModel) -> ChangePasswordPresenter,
-    private val startPresenter: (ChangePasswordPresenter, CoroutineScope) -> Unit
+    private val createPresenter: (CoroutineScope) -> ChangePasswordPresenter,
+    private val startPresenter: ChangePasswordPresenter.(SavedStateHandle) -> Unit
 ) : () -> PresenterViewModel<ChangePasswordPresenter> {
 
     @Suppress("UNCHECKED_CAST")

@@ -6,11 +6,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.savedstate.SavedStateRegistryOwner
 import com.m360.android.util.PresenterViewModel
 import com.m360.mobile.validations.ui.correction.CorrectionDetailPresenter
+import kotlinx.coroutines.CoroutineScope
 
 internal class CorrectionDetailPresenterViewModel(
 	private val activity: ComponentActivity,
-	private val createPresenter: (SavedStateHandle) -> CorrectionDetailPresenter,
-	private val startPresenter: (CorrectionDetailPresenter, ChildSurfaceState) -> Unit,
+	private val createPresenter: (CoroutineScope) -> CorrectionDetailPresenter,
+	private val startPresenter: CorrectionDetailPresenter.(SavedStateHandle) -> Unit,
 	) : () -> PresenterViewModel<CorrectionDetailPresenter> {
 	@Suppress("UNCHECKED_CAST")
 	override fun invoke(): PresenterViewModel<CorrectionDetailPresenter> {

@@ -14,8 +14,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 class PresenterViewModelInitializer(
     private val fragment: Fragment,
-    private val createPresenter: (SavedStateHandle) -> ChallengeCreationExpiryDatePresenter,
-    private val startPresenter: ChallengeCreationExpiryDatePresenter.(CoroutineScope) -> Unit,
+    private val createPresenter: (CoroutineScope) -> ChallengeCreationExpiryDatePresenter,
+    private val startPresenter: ChallengeCreationExpiryDatePresenter.(SavedStateHandle) -> Unit,
 ) : () -> PresenterViewModel<ChallengeCreationExpiryDatePresenter> {
 
     /**

@@ -1,17 +1,19 @@
 package com.m360.android.externallink.ui.list
 
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.savedstate.SavedStateRegistryOwner
 import com.m360.android.util.PresenterViewModel
 import com.m360.mobile.externallink.ui.UserExternalLinksPresenter
+import kotlinx.coroutines.CoroutineScope
 
 // Lazily obtains the presenter's view model, using a state-saving factory when the owner supports it.
 internal class PresenterViewModelInitializer(
     private val activity: ComponentActivity,
-    private val createPresenter: CreatePresenter,
-    private val startPresenter: StartPresenter<UserExternalLinksPresenter>,
+    private val createPresenter: (CoroutineScope) -> UserExternalLinksPresenter,
+    private val startPresenter: UserExternalLinksPresenter.(SavedStateHandle) -> Unit,
 ) : () -> PresenterViewModel<UserExternalLinksPresenter> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): PresenterViewModel<UserExternalLinksPresenter> {

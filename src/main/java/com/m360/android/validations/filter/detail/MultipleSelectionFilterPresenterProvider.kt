@@ -1,6 +1,7 @@
 package com.m360.android.validations.filter.detail
 
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModelProvider
 import androidx.savedstate.SavedStateRegistryOwner
 import com.m360.android.util.PresenterViewModel
@@ -14,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 class MultipleSelectionFilterPresenterProvider(
     private val activity: ComponentActivity,
     private val createPresenter: (CoroutineScope) -> MultipleSelectionFilterPresenter,
-    private val startPresenter: suspend MultipleSelectionFilterPresenter.() -> Unit,
+    private val startPresenter: MultipleSelectionFilterPresenter.(SavedStateHandle) -> Unit,
 ) : () -> PresenterViewModel<MultipleSelectionFilterPresenter> {
 
     /**

@@ -1,6 +1,7 @@
 package com.m360.android.validations.filter.detail
 
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModelProvider
 import androidx.savedstate.SavedStateRegistryOwner
 import com.m360.android.util.PresenterViewModel
@@ -14,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 class SingleSelectionFilterPresenterProvider(
     private val activity: ComponentActivity,
     private val createPresenter: (CoroutineScope) -> SingleSelectionFilterPresenter,
-    private val startPresenter: suspend SingleSelectionFilterPresenter.() -> Unit,
+    private val startPresenter: SingleSelectionFilterPresenter.(SavedStateHandle) -> Unit,
 ) : () -> PresenterViewModel<SingleSelectionFilterPresenter> {
 
     /**

@@ -1,19 +1,21 @@
 package com.m360.android.forum.ui.forum.view
 
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModelProvider
 import androidx.savedstate.SavedStateRegistryOwner
 
 import com.m360.android.util.PresenterViewModel
 import com.m360.mobile.forum.ui.forum.presenter.ForumPresenter
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Retrieves the fragment's [PresenterViewModel] for [ForumPresenter], keyed by the presenter class name.
  */
 internal class ForumPresenterViewModelLazy(
     private val fragment: Fragment,
-    private val createPresenter: (ForumLifecycle) -> ForumPresenter,
-    private val startPresenter: (ForumPresenter, SavedState?) -> Unit,
+    private val createPresenter: (CoroutineScope) -> ForumPresenter,
+    private val startPresenter: ForumPresenter.(SavedStateHandle) -> Unit,
 ) : () -> PresenterViewModel<ForumPresenter> {
     override fun invoke(): PresenterViewModel<ForumPresenter> {
         // A fixed key means every lookup from this fragment returns the same view model, so the

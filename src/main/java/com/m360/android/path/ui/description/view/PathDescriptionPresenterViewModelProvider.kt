@@ -10,8 +10,8 @@ import kotlinx.coroutines.CoroutineScope
 
 class PathDescriptionPresenterViewModelProvider(
     private val activity: ComponentActivity,
-    private val createPresenter: (SavedStateHandle) -> PathDescriptionPresenter,
-    private val startPresenter: (PathDescriptionPresenter, CoroutineScope) -> Unit,
+    private val createPresenter: (CoroutineScope) -> PathDescriptionPresenter,
+    private val startPresenter: PathDescriptionPresenter.(SavedStateHandle) -> Unit,
 ) : () -> PresenterViewModel<PathDescriptionPresenter> {
     /**
      * The unchecked cast is needed because ViewModelProvider cannot carry the generic presenter

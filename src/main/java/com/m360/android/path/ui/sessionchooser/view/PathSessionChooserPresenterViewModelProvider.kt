@@ -10,8 +10,8 @@ import kotlinx.coroutines.CoroutineScope
 
 class PathSessionChooserPresenterViewModelProvider(
     private val fragment: Fragment,
-    private val createPresenter: (SavedStateHandle) -> PathSessionChooserPresenter,
-    private val startPresenter: (PathSessionChooserPresenter, CoroutineScope) -> Unit,
+    private val createPresenter: (CoroutineScope) -> PathSessionChooserPresenter,
+    private val startPresenter: PathSessionChooserPresenter.(SavedStateHandle) -> Unit,
 ) : () -> PresenterViewModel<PathSessionChooserPresenter> {
     /**
      * The cast cannot be checked because the presenter type parameter is erased at runtime.

@@ -8,11 +8,12 @@ import androidx.savedstate.SavedStateRegistryOwner
 
 import com.m360.android.util.PresenterViewModel
 import com.m360.mobile.player.courseplayer.ui.presenter.CourseSummaryPresenter
+import kotlinx.coroutines.CoroutineScope
 
 class CourseSummaryPresenterViewModelInitializer(
     private val fragment: Fragment,
-    private val createPresenter: (SavedStateHandle) -> CourseSummaryPresenter,
-    private val startPresenter: suspend (CourseSummaryPresenter) -> Unit,
+    private val createPresenter: (CoroutineScope) -> CourseSummaryPresenter,
+    private val startPresenter: CourseSummaryPresenter.(SavedStateHandle) -> Unit,
 ) : () -> PresenterViewModel<CourseSummaryPresenter> {
 
     override fun invoke(): PresenterViewModel<CourseSummaryPresenter> {
