@@ -9,7 +9,8 @@ import com.m360.mobile.util.logFailure
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.plugins.auth.AuthProvider
-import io.ktor.client.plugins.auth.authCircuitBreaker
+import io.ktor.client.plugins.auth.AuthCircuitBreaker
+import io.ktor.client.request.HttpRequest
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.request
 import io.ktor.client.request.setBody
@@ -93,6 +94,9 @@ public class ApiAuthProvider(
         return newTokens.getOrNull() != null
     }
 
+    private fun usesAccessToken(request: HttpRequest, accessToken: String): Boolean =
+        request.headers[HttpHeaders.Authorization] == "Bearer $accessToken"
+
     private suspend fun getNewApiTokens(client: HttpClient, refreshToken: String): Either<ApiTokens, Throwable> = try {
         Success(
             client.request {
@@ -100,7 +104,7 @@ public class ApiAuthProvider(
                 setBody(mapOf("refreshToken" to refreshToken))
                 // Keeps this request out of auth handling, so a 401 here cannot trigger another
                 // refresh.
-                attributes.put(authCircuitBreaker, Unit)
+                attributes.put(AuthCircuitBreaker, Unit)
                 method = HttpMethod.Post
             }.body<ApiTokens>()
         )
