@@ -104,9 +104,10 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
             val userId = sessions.find { token != null && it.accessToken == token }?.userId
             val match = routes.firstNotNullOfOrNull { route -> route.match(exchange.requestMethod, segments)?.let { route to it } }
             when {
-                match == null -> Reply(404)
+                match == null -> Reply(404).also { System.err.println("API stand-in: no route for ${exchange.requestMethod} $path") }
                 !match.first.open && userId == null -> Reply(401)
-                else -> match.first.handler(Call(match.second, headers, body, userId))
+                else -> runCatching { match.first.handler(Call(match.second, headers, body, userId)) }
+                    .getOrElse { error -> error.printStackTrace(); Reply(500) }
             }
         }
         if (reply.status == 401) exchange.responseHeaders.add("WWW-Authenticate", "Bearer")
