@@ -2,26 +2,27 @@ package com.m360.mobile.database.attempt
 
 import app.cash.sqldelight.ColumnAdapter
 
+/**
+ * One answer of an attempt, at its position among the answers. contentType names the kind of
+ * answer and only its columns are filled; each attachment is a JSON array [id, filePath,
+ * isUploaded].
+ */
 data class DbUserAnswer(
     val attemptId: String,
     val courseElementId: String,
-    val correction: Pair<String, String>?,
-    val matchingAnswers: List<String>,
-    val proposals: List<String>,
-    val options: List<String>,
-    val gapCorrections: List<String>,
-    val sortingAnswers: List<String>,
-    val scale: Pair<String, String>?,
-    val totalScale: Pair<String, String>?,
+    val position: Long,
+    val contentType: String,
+    val isTrue: Boolean?,
+    val texts: List<String>?,
+    val pointX: Double?,
+    val pointY: Double?,
+    val attachments: List<String>?,
+    val isSent: Boolean,
+    val isCorrect: Boolean?,
+    val isManuallyCorrected: Boolean,
 ) {
     class Adapter(
-        val correctionAdapter: ColumnAdapter<Pair<String, String>, String>,
-        val matchingAnswersAdapter: ColumnAdapter<List<String>, String>,
-        val proposalsAdapter: ColumnAdapter<List<String>, String>,
-        val optionsAdapter: ColumnAdapter<List<String>, String>,
-        val gapCorrectionsAdapter: ColumnAdapter<List<String>, String>,
-        val sortingAnswersAdapter: ColumnAdapter<List<String>, String>,
-        val scaleAdapter: ColumnAdapter<Pair<String, String>, String>,
-        val totalScaleAdapter: ColumnAdapter<Pair<String, String>, String>,
+        val textsAdapter: ColumnAdapter<List<String>, String>,
+        val attachmentsAdapter: ColumnAdapter<List<String>, String>,
     )
 }

@@ -7,29 +7,39 @@ import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
 import com.m360.mobile.database.M360Database
 import com.m360.mobile.database.account.DbAccountUser
+import com.m360.mobile.database.attempt.AttemptOptionsQueries
 import com.m360.mobile.database.attempt.AttemptQueries
+import com.m360.mobile.database.attempt.CourseContextQueries
 import com.m360.mobile.database.attempt.DbAttempt
 import com.m360.mobile.database.attempt.DbUserAnswer
+import com.m360.mobile.database.attempt.UserAnswerQueries
 import com.m360.mobile.database.classroom.DbClassroomSlot
+import com.m360.mobile.database.course.CorrectionQueries
 import com.m360.mobile.database.course.CourseOfflineCheckQueries
 import com.m360.mobile.database.course.CourseQueries
+import com.m360.mobile.database.course.CourseStatsQueries
 import com.m360.mobile.database.course.DbCorrection
 import com.m360.mobile.database.course.DbCourse
 import com.m360.mobile.database.course.DbGapCorrection
 import com.m360.mobile.database.course.DbQuestion
+import com.m360.mobile.database.course.GapCorrectionQueries
 import com.m360.mobile.database.course.QuestionQueries
 import com.m360.mobile.database.course.SheetQueries
 import com.m360.mobile.database.group.DbGroup
 import com.m360.mobile.database.group.GroupQueries
 import com.m360.mobile.database.media.DbMedia
+import com.m360.mobile.database.media.MediaQueries
 import com.m360.mobile.database.offline.DbOfflineContent
 import com.m360.mobile.database.offline.DbSharedModeContents
 import com.m360.mobile.database.offline.DbSharedModeCourse
+import com.m360.mobile.database.offline.SharedModeContentsQueries
+import com.m360.mobile.database.offline.SharedModeCourseQueries
 import com.m360.mobile.database.path.DbPath
 import com.m360.mobile.database.path.DbPathTracking
 import com.m360.mobile.database.path.PathQueries
 import com.m360.mobile.database.rustici.DbRusticiCourseQueries
 import com.m360.mobile.database.rustici.RusticiPlayerQueries
+import com.m360.mobile.database.user.UserQueries
 import com.m360.mobile.database.workspace.DbSessionWorkspace
 import com.m360.mobile.database.workspace.DbWorkspace
 import com.m360.mobile.database.workspace.WorkspaceQueries
@@ -59,15 +69,25 @@ internal class M360DatabaseImpl(
   DbUserAnswerAdapter: DbUserAnswer.Adapter,
   DbWorkspaceAdapter: DbWorkspace.Adapter,
 ) : TransacterImpl(driver), M360Database {
+  override val attemptOptionsQueries: AttemptOptionsQueries = AttemptOptionsQueries(driver)
   override val attemptQueries: AttemptQueries = AttemptQueries(driver, DbAttemptAdapter)
+  override val correctionQueries: CorrectionQueries = CorrectionQueries(driver, DbCorrectionAdapter)
+  override val courseContextQueries: CourseContextQueries = CourseContextQueries(driver)
   override val courseOfflineCheckQueries: CourseOfflineCheckQueries = CourseOfflineCheckQueries(driver)
   override val courseQueries: CourseQueries = CourseQueries(driver, DbCourseAdapter)
+  override val courseStatsQueries: CourseStatsQueries = CourseStatsQueries(driver)
   override val dbRusticiCourseQueries: DbRusticiCourseQueries = DbRusticiCourseQueries(driver)
+  override val gapCorrectionQueries: GapCorrectionQueries = GapCorrectionQueries(driver, DbGapCorrectionAdapter)
   override val groupQueries: GroupQueries = GroupQueries(driver, DbGroupAdapter)
+  override val mediaQueries: MediaQueries = MediaQueries(driver, DbMediaAdapter)
   override val pathQueries: PathQueries = PathQueries(driver, DbPathAdapter)
   override val questionQueries: QuestionQueries = QuestionQueries(driver, DbQuestionAdapter)
   override val rusticiPlayerQueries: RusticiPlayerQueries = RusticiPlayerQueries(driver)
+  override val sharedModeContentsQueries: SharedModeContentsQueries = SharedModeContentsQueries(driver, DbSharedModeContentsAdapter)
+  override val sharedModeCourseQueries: SharedModeCourseQueries = SharedModeCourseQueries(driver, DbSharedModeCourseAdapter)
   override val sheetQueries: SheetQueries = SheetQueries(driver)
+  override val userAnswerQueries: UserAnswerQueries = UserAnswerQueries(driver, DbUserAnswerAdapter)
+  override val userQueries: UserQueries = UserQueries(driver)
   override val workspaceQueries: WorkspaceQueries = WorkspaceQueries(driver, DbWorkspaceAdapter)
 
   object Schema : SqlSchema<QueryResult.Value<Unit>> {
@@ -112,6 +132,25 @@ internal class M360DatabaseImpl(
           |)
           """.trimMargin(), 0)
       driver.execute(null, """
+          |CREATE TABLE DbAttemptOptions (
+          |  contextKey TEXT NOT NULL,
+          |  useRandomization INTEGER,
+          |  showCorrection TEXT NOT NULL,
+          |  showForum TEXT NOT NULL,
+          |  isCommittedAnswer INTEGER NOT NULL,
+          |  isOfflineModeSupported INTEGER NOT NULL,
+          |  isReadOnly INTEGER NOT NULL,
+          |  lostFocusTimeout INTEGER NOT NULL,
+          |  gracePeriod INTEGER NOT NULL,
+          |  scoreThreshold REAL NOT NULL,
+          |  isRusticiProgressingBlocked INTEGER,
+          |  answerOpenQuestions INTEGER NOT NULL,
+          |  blockPrematureExit INTEGER NOT NULL,
+          |  syncedAt INTEGER NOT NULL,
+          |  PRIMARY KEY (contextKey)
+          |)
+          """.trimMargin(), 0)
+      driver.execute(null, """
           |CREATE TABLE DbClassroomSlot (
           |  id TEXT NOT NULL,
           |  classroomId TEXT NOT NULL,
@@ -124,10 +163,9 @@ internal class M360DatabaseImpl(
       driver.execute(null, """
           |CREATE TABLE DbCorrection (
           |  courseElementId TEXT NOT NULL,
-          |  matchingAnswers TEXT NOT NULL,
-          |  proposals TEXT NOT NULL,
-          |  options TEXT NOT NULL,
-          |  gapCorrections TEXT NOT NULL,
+          |  kind TEXT NOT NULL,
+          |  isTrue INTEGER,
+          |  areas TEXT,
           |  syncedAt INTEGER NOT NULL,
           |  PRIMARY KEY (courseElementId)
           |)
@@ -159,6 +197,17 @@ internal class M360DatabaseImpl(
           |)
           """.trimMargin(), 0)
       driver.execute(null, """
+          |CREATE TABLE DbCourseContext (
+          |  contextKey TEXT NOT NULL,
+          |  courseId TEXT NOT NULL,
+          |  kind TEXT NOT NULL,
+          |  pathSessionId TEXT,
+          |  pathData TEXT,
+          |  syncedAt INTEGER NOT NULL,
+          |  PRIMARY KEY (contextKey)
+          |)
+          """.trimMargin(), 0)
+      driver.execute(null, """
           |CREATE TABLE DbCourseOfflineCheck (
           |  courseId TEXT NOT NULL,
           |  language TEXT NOT NULL,
@@ -168,10 +217,20 @@ internal class M360DatabaseImpl(
           |)
           """.trimMargin(), 0)
       driver.execute(null, """
+          |CREATE TABLE DbCourseStats (
+          |  courseId TEXT NOT NULL,
+          |  success INTEGER NOT NULL,
+          |  views INTEGER NOT NULL,
+          |  medianTime INTEGER NOT NULL,
+          |  syncedAt INTEGER NOT NULL,
+          |  PRIMARY KEY (courseId)
+          |)
+          """.trimMargin(), 0)
+      driver.execute(null, """
           |CREATE TABLE DbGapCorrection (
-          |  id TEXT NOT NULL,
-          |  placeholders TEXT NOT NULL,
-          |  PRIMARY KEY (id)
+          |  courseElementId TEXT NOT NULL,
+          |  gaps TEXT NOT NULL,
+          |  PRIMARY KEY (courseElementId)
           |)
           """.trimMargin(), 0)
       driver.execute(null, """
@@ -196,7 +255,22 @@ internal class M360DatabaseImpl(
           |CREATE TABLE DbMedia (
           |  id TEXT NOT NULL,
           |  language TEXT NOT NULL,
-          |  sources TEXT NOT NULL,
+          |  originalId TEXT,
+          |  companyId TEXT NOT NULL,
+          |  name TEXT,
+          |  mediaType TEXT NOT NULL,
+          |  extension TEXT,
+          |  isDownloadable INTEGER NOT NULL,
+          |  convertedToPdf INTEGER NOT NULL,
+          |  hideSubtitle INTEGER NOT NULL,
+          |  thumbnailUrl TEXT,
+          |  urlSuffix TEXT,
+          |  self TEXT,
+          |  externalMediaId TEXT,
+          |  videoStartTime INTEGER,
+          |  videoEndTime INTEGER,
+          |  videoFormats TEXT NOT NULL,
+          |  modifiedAt INTEGER NOT NULL,
           |  syncedAt INTEGER NOT NULL,
           |  PRIMARY KEY (id, language)
           |)
@@ -290,21 +364,17 @@ internal class M360DatabaseImpl(
       driver.execute(null, """
           |CREATE TABLE DbSharedModeContents (
           |  companyId TEXT NOT NULL,
-          |  apprenticeshipIds TEXT NOT NULL,
-          |  trainingIds TEXT NOT NULL,
           |  courses TEXT NOT NULL,
-          |  groupPositions TEXT NOT NULL,
-          |  presentationIds TEXT NOT NULL,
-          |  pathIds TEXT NOT NULL,
           |  syncedAt INTEGER NOT NULL,
           |  PRIMARY KEY (companyId)
           |)
           """.trimMargin(), 0)
       driver.execute(null, """
           |CREATE TABLE DbSharedModeCourse (
+          |  companyId TEXT NOT NULL,
           |  id TEXT NOT NULL,
-          |  sheetIds TEXT NOT NULL,
-          |  PRIMARY KEY (id)
+          |  catalogGroups TEXT NOT NULL,
+          |  PRIMARY KEY (companyId, id)
           |)
           """.trimMargin(), 0)
       driver.execute(null, """
@@ -321,25 +391,38 @@ internal class M360DatabaseImpl(
           |)
           """.trimMargin(), 0)
       driver.execute(null, """
+          |CREATE TABLE DbUser (
+          |  id TEXT NOT NULL,
+          |  companyId TEXT NOT NULL,
+          |  firstName TEXT,
+          |  lastName TEXT,
+          |  job TEXT,
+          |  syncedAt INTEGER NOT NULL,
+          |  PRIMARY KEY (id)
+          |)
+          """.trimMargin(), 0)
+      driver.execute(null, """
           |CREATE TABLE DbUserAnswer (
           |  attemptId TEXT NOT NULL,
           |  courseElementId TEXT NOT NULL,
-          |  correction TEXT,
-          |  matchingAnswers TEXT NOT NULL,
-          |  proposals TEXT NOT NULL,
-          |  options TEXT NOT NULL,
-          |  gapCorrections TEXT NOT NULL,
-          |  sortingAnswers TEXT NOT NULL,
-          |  scale TEXT,
-          |  totalScale TEXT,
+          |  position INTEGER NOT NULL,
+          |  contentType TEXT NOT NULL,
+          |  isTrue INTEGER,
+          |  texts TEXT,
+          |  pointX REAL,
+          |  pointY REAL,
+          |  attachments TEXT,
+          |  isSent INTEGER NOT NULL,
+          |  isCorrect INTEGER,
+          |  isManuallyCorrected INTEGER NOT NULL,
           |  PRIMARY KEY (attemptId, courseElementId)
           |)
           """.trimMargin(), 0)
       driver.execute(null, """
           |CREATE TABLE DbWorkspace (
           |  userId TEXT NOT NULL,
-          |  pathIds TEXT NOT NULL,
-          |  trainingIds TEXT NOT NULL,
+          |  assigned TEXT NOT NULL,
+          |  started TEXT NOT NULL,
           |  syncedAt INTEGER NOT NULL,
           |  PRIMARY KEY (userId)
           |)

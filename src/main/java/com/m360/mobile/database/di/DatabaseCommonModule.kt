@@ -133,7 +133,7 @@ fun databaseCommonModule(): Module = module {
     factory<ColumnAdapter<*, *>>(named(ColumnAdapterType.STRING_SET)) { DbStringSetAdapter() }
     factory<ColumnAdapter<*, *>>(named(ColumnAdapterType.STRING_LIST)) { DbStringListAdapter() }
     factory<ColumnAdapter<*, *>>(named(ColumnAdapterType.STRING_PAIR)) { DbStringPairAdapter() }
-    // The workspace groups column is the only one that uses this adapter; see DbWorkspaceAdapter
+    // The workspace started column is the only one that uses this adapter; see DbWorkspaceAdapter
     // below.
     factory<ColumnAdapter<*, *>>(named(ColumnAdapterType.ID_STRING_PAIR_SET)) {
         DbIdStringPairSetAdapter()
@@ -156,36 +156,33 @@ fun Scope.getM360Database(driver: SqlDriver): M360Database =
             featuresAdapter = get(named(ColumnAdapterType.STRING_LIST)),
         ),
         DbAttemptAdapter = DbAttempt.Adapter(
-            selectedAnswerIdsAdapter = get(named(ColumnAdapterType.STRING_SET)),
-            userAnswersAdapter = get(named(ColumnAdapterType.STRING_LIST)),
+            courseElementIdsAdapter = get(named(ColumnAdapterType.STRING_SET)),
+            offlineTimelogsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
         ),
         DbClassroomSlotAdapter = DbClassroomSlot.Adapter(
             speakersAdapter = get(named(ColumnAdapterType.STRING_LIST)),
             trainersAdapter = get(named(ColumnAdapterType.STRING_LIST)),
         ),
         DbCorrectionAdapter = DbCorrection.Adapter(
-            matchingAnswersAdapter = get(named(ColumnAdapterType.STRING_LIST)),
-            proposalsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
-            optionsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
-            gapCorrectionsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
+            areasAdapter = get(named(ColumnAdapterType.STRING_LIST)),
         ),
         DbCourseAdapter = DbCourse.Adapter(
-            sheetsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
-            badgesAdapter = get(named(ColumnAdapterType.STRING_LIST)),
-            mediasAdapter = get(named(ColumnAdapterType.STRING_LIST)),
+            elementsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
+            skillsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
+            availableTranslationsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
         ),
         DbGapCorrectionAdapter = DbGapCorrection.Adapter(
-            placeholdersAdapter = get(named(ColumnAdapterType.STRING_LIST)),
+            gapsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
         ),
         DbGroupAdapter = DbGroup.Adapter(
-            recipientsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
-            adminsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
-            learnersAdapter = get(named(ColumnAdapterType.STRING_LIST)),
-            managersAdapter = get(named(ColumnAdapterType.STRING_LIST)),
-            workspacesAdapter = get(named(ColumnAdapterType.STRING_LIST)),
+            learnerIdsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
+            groupAdminIdsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
+            allAdminIdsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
+            coachIdsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
+            authorIdsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
         ),
         DbMediaAdapter = DbMedia.Adapter(
-            sourcesAdapter = get(named(ColumnAdapterType.STRING_LIST))
+            videoFormatsAdapter = get(named(ColumnAdapterType.STRING_LIST))
         ),
         DbOfflineContentAdapter = DbOfflineContent.Adapter(
             sheetsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
@@ -199,10 +196,8 @@ fun Scope.getM360Database(driver: SqlDriver): M360Database =
             completedChaptersAdapter = get(named(ColumnAdapterType.STRING_LIST)),
         ),
         DbQuestionAdapter = DbQuestion.Adapter(
-            programmesAdapter = get(named(ColumnAdapterType.STRING_LIST)),
             optionsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
             sourcesAdapter = get(named(ColumnAdapterType.STRING_LIST)),
-            mediasAdapter = get(named(ColumnAdapterType.STRING_LIST)),
         ),
         DbSessionWorkspaceAdapter = DbSessionWorkspace.Adapter(
             selectedWorkspaceIdsAdapter = get(named(ColumnAdapterType.ID_SET)),
@@ -212,28 +207,17 @@ fun Scope.getM360Database(driver: SqlDriver): M360Database =
             accountWorkspaceIdsAdapter = get(named(ColumnAdapterType.ID_SET)),
         ),
         DbSharedModeContentsAdapter = DbSharedModeContents.Adapter(
-            apprenticeshipIdsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
-            trainingIdsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
             coursesAdapter = get(named(ColumnAdapterType.STRING_LIST)),
-            groupPositionsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
-            presentationIdsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
-            pathIdsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
         ),
         DbSharedModeCourseAdapter = DbSharedModeCourse.Adapter(
-            sheetIdsAdapter = get(named(ColumnAdapterType.STRING_LIST))
+            catalogGroupsAdapter = get(named(ColumnAdapterType.STRING_LIST))
         ),
         DbUserAnswerAdapter = DbUserAnswer.Adapter(
-            correctionAdapter = get(named(ColumnAdapterType.STRING_PAIR)),
-            matchingAnswersAdapter = get(named(ColumnAdapterType.STRING_LIST)),
-            proposalsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
-            optionsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
-            gapCorrectionsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
-            sortingAnswersAdapter = get(named(ColumnAdapterType.STRING_LIST)),
-            scaleAdapter = get(named(ColumnAdapterType.STRING_PAIR)),
-            totalScaleAdapter = get(named(ColumnAdapterType.STRING_PAIR)),
+            textsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
+            attachmentsAdapter = get(named(ColumnAdapterType.STRING_LIST)),
         ),
         DbWorkspaceAdapter = DbWorkspace.Adapter(
-            learnersAdapter = get(named(ColumnAdapterType.ID_SET)),
-            groupsAdapter = get(named(ColumnAdapterType.ID_STRING_PAIR_SET))
+            assignedAdapter = get(named(ColumnAdapterType.ID_SET)),
+            startedAdapter = get(named(ColumnAdapterType.ID_STRING_PAIR_SET))
         )
     )

@@ -2,11 +2,15 @@ package com.m360.mobile.database.offline
 
 import app.cash.sqldelight.ColumnAdapter
 
+/**
+ * One course a company offers on shared devices, with its catalog groups.
+ */
 data class DbSharedModeCourse(
+    val companyId: String,
     val id: String,
-    val sheetIds: List<String>,
+    val catalogGroups: List<String>,
 ) {
     class Adapter(
-        val sheetIdsAdapter: ColumnAdapter<List<String>, String>,
+        val catalogGroupsAdapter: ColumnAdapter<List<String>, String>,
     )
 }

@@ -4,16 +4,17 @@ import app.cash.sqldelight.ColumnAdapter
 import com.m360.mobile.util.Id
 
 /**
- * The workspace of one user: the assigned paths and the started trainings (id and type).
+ * The workspace of one user: the paths assigned to them and the trainings they started (id and
+ * type name).
  */
 data class DbWorkspace(
     val userId: String,
-    val pathIds: Set<Id<*>>,
-    val trainingIds: Set<Pair<Id<*>, String>>,
+    val assigned: Set<Id<*>>,
+    val started: Set<Pair<Id<*>, String>>,
     val syncedAt: Long,
 ) {
     class Adapter(
-        val pathIdsAdapter: ColumnAdapter<Set<Id<*>>, String>,
-        val trainingIdsAdapter: ColumnAdapter<Set<Pair<Id<*>, String>>, String>,
+        val assignedAdapter: ColumnAdapter<Set<Id<*>>, String>,
+        val startedAdapter: ColumnAdapter<Set<Pair<Id<*>, String>>, String>,
     )
 }

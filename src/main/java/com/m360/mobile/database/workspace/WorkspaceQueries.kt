@@ -16,23 +16,23 @@ public class WorkspaceQueries(
 ) : TransacterImpl(driver) {
   public fun <T : Any> get(userId: String, mapper: (
     userId: String,
-    pathIds: Set<Id<*>>,
-    trainingIds: Set<Pair<Id<*>, String>>,
+    assigned: Set<Id<*>>,
+    started: Set<Pair<Id<*>, String>>,
     syncedAt: Long,
   ) -> T): Query<T> = GetQuery(userId) { cursor ->
     mapper(
       cursor.getString(0)!!,
-      DbWorkspaceAdapter.pathIdsAdapter.decode(cursor.getString(1)!!),
-      DbWorkspaceAdapter.trainingIdsAdapter.decode(cursor.getString(2)!!),
+      DbWorkspaceAdapter.assignedAdapter.decode(cursor.getString(1)!!),
+      DbWorkspaceAdapter.startedAdapter.decode(cursor.getString(2)!!),
       cursor.getLong(3)!!
     )
   }
 
-  public fun get(userId: String): Query<DbWorkspace> = get(userId) { userId_, pathIds, trainingIds, syncedAt ->
+  public fun get(userId: String): Query<DbWorkspace> = get(userId) { userId_, assigned, started, syncedAt ->
     DbWorkspace(
       userId_,
-      pathIds,
-      trainingIds,
+      assigned,
+      started,
       syncedAt
     )
   }
@@ -41,14 +41,14 @@ public class WorkspaceQueries(
     driver.execute(1002264418, """
         |INSERT OR REPLACE INTO DbWorkspace(
         |    userId,
-        |    pathIds,
-        |    trainingIds,
+        |    assigned,
+        |    started,
         |    syncedAt
         |) VALUES (?, ?, ?, ?)
         """.trimMargin(), 4) {
       bindString(0, workspace.userId)
-      bindString(1, DbWorkspaceAdapter.pathIdsAdapter.encode(workspace.pathIds))
-      bindString(2, DbWorkspaceAdapter.trainingIdsAdapter.encode(workspace.trainingIds))
+      bindString(1, DbWorkspaceAdapter.assignedAdapter.encode(workspace.assigned))
+      bindString(2, DbWorkspaceAdapter.startedAdapter.encode(workspace.started))
       bindLong(3, workspace.syncedAt)
     }
     notifyQueries(1002264418) { emit ->
@@ -69,7 +69,7 @@ public class WorkspaceQueries(
     }
 
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        driver.executeQuery(-1528572968, """SELECT DbWorkspace.userId, DbWorkspace.pathIds, DbWorkspace.trainingIds, DbWorkspace.syncedAt FROM DbWorkspace WHERE userId = ?""", mapper, 1) {
+        driver.executeQuery(-1528572968, """SELECT DbWorkspace.userId, DbWorkspace.assigned, DbWorkspace.started, DbWorkspace.syncedAt FROM DbWorkspace WHERE userId = ?""", mapper, 1) {
       bindString(0, userId)
     }
 
