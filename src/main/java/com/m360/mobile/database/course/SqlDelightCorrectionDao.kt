@@ -9,6 +9,7 @@ import com.m360.mobile.database.util.oldestSyncedAt
 import com.m360.mobile.util.Either
 import com.m360.mobile.util.Id
 import com.m360.mobile.util.Timestamp
+import com.m360.mobile.util.reportFailure
 import com.m360.mobile.util.toId
 import kotlin.time.Duration
 
@@ -36,7 +37,11 @@ internal class SqlDelightCorrectionDao(
         }
     }
 
-    override suspend fun storeCorrection(correction: Correction): Either<Unit, Throwable> = dbCall {
+    override suspend fun storeCorrection(correction: Correction) {
+        dbCall { store(correction) }.reportFailure()
+    }
+
+    private fun store(correction: Correction) {
         val row = DbCorrection(correction.courseElementId.raw, TRUE_FALSE, null, null, Timestamp.now().milliseconds)
         corrections.transaction {
             when (correction) {

@@ -10,6 +10,7 @@ import com.m360.mobile.util.Either
 import com.m360.mobile.util.Id
 import com.m360.mobile.util.LocaleRepository
 import com.m360.mobile.util.Timestamp
+import com.m360.mobile.util.reportFailure
 import kotlin.time.Duration
 
 /**
@@ -43,24 +44,28 @@ internal class SqlDelightCourseDao(
         }
     }
 
-    override suspend fun storeCourse(course: Course): Either<Unit, Throwable> = dbCall {
-        courses.insert(course.toDbCourse())
+    override suspend fun storeCourse(course: Course) {
+        dbCall { courses.insert(course.toDbCourse()) }.reportFailure()
     }
 
     override suspend fun checkCourseCanBeOffline(courseId: Id<Course>, language: String, freshness: Duration): Either<Boolean, Throwable> =
         dbCall { offlineChecks.get(courseId.raw, language, freshness.oldestSyncedAt()).executeAsOne().canBeOffline }
 
-    override suspend fun storeCourseCanBeOffline(courseId: Id<Course>, language: String, canBeOffline: Boolean): Either<Unit, Throwable> =
+    override suspend fun storeCourseCanBeOffline(courseId: Id<Course>, language: String, canBeOffline: Boolean) {
         dbCall { offlineChecks.insert(DbCourseOfflineCheck(courseId.raw, language, canBeOffline, Timestamp.now().milliseconds)) }
+            .reportFailure()
+    }
 
     override suspend fun getCourseStats(courseId: Id<Course>, freshness: Duration): Either<CourseStats, Throwable> = dbCall {
         stats.get(courseId.raw, freshness.oldestSyncedAt()).executeAsOne()
             .let { CourseStats(it.success.toInt(), it.views.toInt(), it.medianTime.toInt()) }
     }
 
-    override suspend fun storeCourseStats(courseId: Id<Course>, stats: CourseStats): Either<Unit, Throwable> = dbCall {
-        this.stats.insert(
-            DbCourseStats(courseId.raw, stats.success.toLong(), stats.views.toLong(), stats.medianTime.toLong(), Timestamp.now().milliseconds),
-        )
+    override suspend fun storeCourseStats(courseId: Id<Course>, stats: CourseStats) {
+        dbCall {
+            this.stats.insert(
+                DbCourseStats(courseId.raw, stats.success.toLong(), stats.views.toLong(), stats.medianTime.toLong(), Timestamp.now().milliseconds),
+            )
+        }.reportFailure()
     }
 }

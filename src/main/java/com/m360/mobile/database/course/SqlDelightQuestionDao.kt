@@ -8,6 +8,7 @@ import com.m360.mobile.database.util.oldestSyncedAt
 import com.m360.mobile.util.Either
 import com.m360.mobile.util.Id
 import com.m360.mobile.util.LocaleRepository
+import com.m360.mobile.util.reportFailure
 import kotlin.time.Duration
 
 /**
@@ -29,7 +30,7 @@ internal class SqlDelightQuestionDao(
             .toModel()
     }
 
-    override suspend fun storeQuestion(question: CourseElement.Question): Either<Unit, Throwable> = dbCall {
-        queries.insert(question.toDbQuestion(localeRepository.getCurrentContentLanguage()))
+    override suspend fun storeQuestion(question: CourseElement.Question) {
+        dbCall { queries.insert(question.toDbQuestion(localeRepository.getCurrentContentLanguage())) }.reportFailure()
     }
 }

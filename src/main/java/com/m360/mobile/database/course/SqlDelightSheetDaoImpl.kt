@@ -8,6 +8,7 @@ import com.m360.mobile.database.util.oldestSyncedAt
 import com.m360.mobile.util.Either
 import com.m360.mobile.util.Id
 import com.m360.mobile.util.LocaleRepository
+import com.m360.mobile.util.reportFailure
 import kotlin.time.Duration
 
 /**
@@ -30,7 +31,7 @@ internal class SqlDelightSheetDao(
             .toModel()
     }
 
-    override suspend fun storeSheet(sheet: CourseElement.Sheet): Either<Unit, Throwable> = dbCall {
-        queries.insert(sheet.toDbSheet(localeRepository.getCurrentContentLanguage()))
+    override suspend fun storeSheet(sheet: CourseElement.Sheet) {
+        dbCall { queries.insert(sheet.toDbSheet(localeRepository.getCurrentContentLanguage())) }.reportFailure()
     }
 }

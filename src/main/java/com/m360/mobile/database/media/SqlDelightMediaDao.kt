@@ -9,6 +9,7 @@ import com.m360.mobile.media.data.MediaDao
 import com.m360.mobile.util.Either
 import com.m360.mobile.util.Id
 import com.m360.mobile.util.Timestamp
+import com.m360.mobile.util.reportFailure
 import com.m360.mobile.util.toId
 import kotlin.time.Duration
 
@@ -32,7 +33,7 @@ internal class SqlDelightMediaDao(
     }
 
     override suspend fun storeMedia(media: Media, language: String) {
-        dbCall { queries.insert(media.toDb(language)) }
+        dbCall { queries.insert(media.toDb(language)) }.reportFailure()
     }
 }
 

@@ -9,6 +9,7 @@ import com.m360.mobile.util.Either
 import com.m360.mobile.util.Failure
 import com.m360.mobile.util.Success
 import com.m360.mobile.util.Timestamp
+import com.m360.mobile.util.reportFailure
 import kotlin.time.Duration
 
 /**
@@ -19,7 +20,7 @@ internal class SqlDelightSharedModeDao(
     database: M360Database,
 ) : SharedModeDao {
     private val contents = database.sharedModeContentsQueries
-    private val courses = database.sharedModeCourseQueries
+    private val courseQueries = database.sharedModeCourseQueries
 
     override fun getContent(companyId: String, freshness: Duration): Either<SharedModeContent, Throwable> = read {
         contents.getContents(companyId, freshness.oldestSyncedAt()).executeAsOne().toModel()
@@ -29,17 +30,22 @@ internal class SqlDelightSharedModeDao(
         contents.getAllContents().executeAsList().map { it.toModel() }
     }
 
-    override fun store(companyId: String, content: SharedModeContent): Either<Unit, Throwable> = read {
-        contents.transaction {
-            courses.deleteCourses(companyId)
-            content.visibleCourses.forEach { courses.insert(DbSharedModeCourse(companyId, it.id, it.catalogGroups)) }
-            contents.insert(DbSharedModeContents(companyId, content.visibleCourses.map { it.id }, Timestamp.now().milliseconds))
-        }
+    /**
+     * The content replaces the company's earlier one whole; a failed write is reported.
+     */
+    override fun store(companyId: String, content: SharedModeContent) {
+        read {
+            contents.transaction {
+                courseQueries.deleteCourses(companyId)
+                content.visibleCourses.forEach { courseQueries.insert(DbSharedModeCourse(companyId, it.id, it.catalogGroups)) }
+                contents.insert(DbSharedModeContents(companyId, content.visibleCourses.map { it.id }, Timestamp.now().milliseconds))
+            }
+        }.reportFailure()
     }
 
     private fun DbSharedModeContents.toModel(): SharedModeContent {
-        val stored = courses.getCourses(companyId).executeAsList().associateBy { it.id }
-        return SharedModeContent(this.courses.map { id -> stored.getValue(id).let { SharedModeCourse(it.id, it.catalogGroups) } })
+        val stored = courseQueries.getCourses(companyId).executeAsList().associateBy { it.id }
+        return SharedModeContent(courses.map { id -> stored.getValue(id).let { SharedModeCourse(it.id, it.catalogGroups) } })
     }
 
     private fun <T> read(block: () -> T): Either<T, Throwable> =
