@@ -12,6 +12,9 @@ sealed class Either<out A, out B> {
     data class First<out A>(val value: A) : Either<A, Nothing>()
     data class Second<out B>(val value: B) : Either<Nothing, B>()
 
+    val firstOrNull: A?
+        get() = (this as? First)?.value
+
     val secondOrNull: B?
         get() = (this as? Second)?.value
 

@@ -9,6 +9,9 @@ data class Id<T>(val raw: String) {
 
 fun <T> String.toId(): Id<T> = Id(this)
 
+/** The same raw id, typed as the id of another kind. */
+fun <T> Id<*>.toId(): Id<T> = Id(raw)
+
 fun <T> List<String>.toIds(): List<Id<T>> = map { Id(it) }
 
 fun <T> Set<String>.toIds(): Set<Id<T>> = mapTo(mutableSetOf()) { Id(it) }

@@ -1,0 +1,13 @@
+package com.m360.mobile.classroom.core.boundary
+
+import com.m360.mobile.classroom.core.entity.ClassroomSlot
+import com.m360.mobile.util.Either
+import kotlin.time.Duration
+
+interface ClassroomRepository {
+    suspend fun getClassroomSlots(
+        sessionId: String,
+        classroomId: String,
+        freshness: Duration,
+    ): Either<List<ClassroomSlot>, Throwable>
+}

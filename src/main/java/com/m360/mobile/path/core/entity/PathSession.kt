@@ -1,0 +1,19 @@
+package com.m360.mobile.path.core.entity
+
+import com.m360.mobile.util.Id
+
+/**
+ * A session of a path, and who must accept a learner's registration to it.
+ */
+data class PathSession(
+    val id: Id<PathSession>,
+    val registrationRequest: RegistrationRequest,
+) {
+    enum class RegistrationRequest {
+        None,
+        AdminsAndManagers,
+        Managers,
+        Instructors,
+        AdminsCoachesInstructorsManagers,
+    }
+}

@@ -1,0 +1,13 @@
+package com.m360.mobile.player.courseplayer.core.boundary
+
+import com.m360.mobile.player.courseplayer.core.entity.CoursePlayerSummary
+import com.m360.mobile.player.courseplayer.core.entity.PlayerAttempt
+
+/**
+ * Holds the attempt being played and the summary of its course for the player's screens.
+ */
+interface CoursePlayerRepository {
+    var attempt: PlayerAttempt?
+
+    fun saveSummary(summary: CoursePlayerSummary)
+}

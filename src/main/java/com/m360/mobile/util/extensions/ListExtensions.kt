@@ -1,0 +1,5 @@
+package com.m360.mobile.util.extensions
+
+/** The index of the first element matching the predicate, or null when none does. */
+inline fun <T> List<T>.indexOfOrNull(predicate: (T) -> Boolean): Int? =
+    indexOfFirst(predicate).takeIf { it != -1 }
