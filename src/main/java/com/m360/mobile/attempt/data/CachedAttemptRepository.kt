@@ -82,13 +82,13 @@ class CachedAttemptRepository(
         // Falls back to the most relevant free attempt stored locally.
         return when (val cached = localSource.getAttempts(userId, courseId)) {
             is Either.First -> try {
-                // Only free-context attempts qualify; sorting descending on isClosed puts closed
+                // Only free-context attempts qualify; sorting descending on isFinished puts closed
                 // attempts first, so a closed free attempt wins over an open one and the original
                 // order is kept among equals. An empty list or no free attempt becomes a
                 // NoSuchElementException failure.
                 val attempt = cached.value
                     .filter { attempt -> attempt.context is AttemptContext.Free }
-                    .sortedByDescending { attempt -> attempt.isClosed }
+                    .sortedByDescending { attempt -> attempt.isFinished }
                     .firstOrNull()
                     ?: throw NoSuchElementException()
                 Success(attempt)

@@ -5,14 +5,14 @@ import com.m360.mobile.media.core.entity.Media
 import com.m360.mobile.util.toId
 
 /**
- * Arguments are positional, so their order must match the CourseElement.Media constructor; id and
- * translatedId are converted to typed ids.
+ * Arguments are positional, so their order must match the CourseElement.Media constructor; id is
+ * converted to a course element id.
  */
 internal fun Media.toCourseElement() =
 	CourseElement.Media(
 		id.toId(),
 		companyId,
-		translatedId?.toId(),
+		originalId,
 		name,
 		mediaType,
 		syncedAt,

@@ -17,7 +17,7 @@ internal class ForumAnalytics(
         // Type and origin are sent as their Amplitude JSON strings, and the two flags as raw
         // booleans.
         analytics.logEvent(
-            name = "Post message",
+            eventName = "Post message",
             properties = mapOf(
                 "type" to type.toAmplitudeJsonString(),
                 "origin" to origin.toAmplitudeJsonString(),
@@ -32,7 +32,7 @@ internal class ForumAnalytics(
      */
     fun onLike() {
         analytics.logEvent(
-            name = "Social - Like",
+            eventName = "Social - Like",
             properties = mapOf(
                 "origin" to "forum"
             )
@@ -44,7 +44,7 @@ internal class ForumAnalytics(
      */
     fun onPostReported(postId: Id<Post>) {
         analytics.logEvent(
-            name = "Mobile - Content report",
+            eventName = "Mobile - Content report",
             properties = mapOf(
                 "postId" to postId.raw,
             )
@@ -53,7 +53,7 @@ internal class ForumAnalytics(
 
     fun onReplyReported(replyId: Id<Reply>) {
         analytics.logEvent(
-            name = "Mobile - Content report",
+            eventName = "Mobile - Content report",
             properties = mapOf(
                 "replyId" to replyId.raw,
             )
@@ -71,7 +71,7 @@ internal class ForumAnalytics(
             "post- show original"
         }
         analytics.logEvent(
-            name = eventName,
+            eventName = eventName,
             properties = mapOf(
                 "userId" to userId,
                 "postId" to itemId

@@ -39,10 +39,10 @@ internal fun ApiPost.toModel(): Post? {
     val collection = target.collection ?: return null
     return Post(
         id = _id.toId(),
-        author = author.toId(),
-        postedAt = extractPostDateFromId(_id),
-        archivedAt = archivedAt?.let { Timestamp.fromIso8601String(it) },
-        content = PostContent(
+        authorId = author.toId(),
+        postDate = extractPostDateFromId(_id),
+        archiveDate = archivedAt?.let { Timestamp.fromIso8601String(it) },
+        body = PostContent(
             message = self,
             mentions = mapMentions(mentions),
             translations = automatedTranslations.map {
@@ -53,17 +53,17 @@ internal fun ApiPost.toModel(): Post? {
             },
             detectedLang = detectedLang,
         ),
-        likeStatus = likes.status,
+        liked = likes.status,
         likeCount = likes.reactorCount,
-        likers = likes.likers.toIds(),
+        likingUserIds = likes.likers.toIds(),
         attachmentId = attachment?._id?.toId(),
         groupId = group?._id?.toId(),
         replies = replies.orEmpty().map { it.toModel(postId = _id.toId()) },
         target = Post.Target(
-            trackableId = target._id.toId(),
-            type = collection.toModel(),
-            trackableAuthor = target.author?.toId(),
-            trackableName = target.name,
+            id = target._id.toId(),
+            collectionType = collection.toModel(),
+            authorId = target.author?.toId(),
+            name = target.name,
             courseId = course?._id?.toId(),
         ),
     )
@@ -82,7 +82,7 @@ private fun mapMentions(mentions: List<ApiMention>?) = mentions.orEmpty().map(Ap
 
 private fun ApiReply.toModel(postId: Id<Post>): Reply = Reply(
     id = _id.toId(),
-    content = PostContent(
+    body = PostContent(
         message = self,
         mentions = mapMentions(mentions),
         translations = automatedTranslations.map {
@@ -94,11 +94,11 @@ private fun ApiReply.toModel(postId: Id<Post>): Reply = Reply(
         detectedLang = detectedLang,
     ),
     postId = postId,
-    author = author.toId(),
-    likeStatus = likes.status,
+    authorId = author.toId(),
+    liked = likes.status,
     likeCount = likes.reactorCount,
-    likers = likes.likers.toIds(),
-    postedAt = extractPostDateFromId(_id),
+    likingUserIds = likes.likers.toIds(),
+    postDate = extractPostDateFromId(_id),
     attachmentId = attachment?._id?.toId(),
 )
 

@@ -72,18 +72,18 @@ internal class CachedGroupRepository(
 }
 
 /**
- * lastFreshness is the conversion time, so a group just fetched and stored counts as fresh from
+ * syncedAt is the conversion time, so a group just fetched and stored counts as fresh from
  * that moment.
  */
 private fun ApiGroup.toModel(): Group =
     Group(
         id = _id.toId(),
-        parentId = parent?.toId(),
+        parentGroupId = parent?.toId(),
         name = name,
         companyId = company.toId(),
         ownerId = owner?.toId(),
-        userIds = users.toIds(),
-        adminIds = admins.toIds(),
+        learnerIds = users.toIds(),
+        groupAdminIds = admins.toIds(),
         allAdminIds = allAdmins.toIds(),
         coachIds = coaches.toIds(),
         authorIds = authors.toIds(),
@@ -95,5 +95,5 @@ private fun ApiGroup.toModel(): Group =
                 pub == true -> Group.Type.PUBLIC
                 else -> Group.Type.PRIVATE
             },
-        lastFreshness = Timestamp.now(),
+        syncedAt = Timestamp.now(),
     )

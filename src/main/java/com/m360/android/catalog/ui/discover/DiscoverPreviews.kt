@@ -42,7 +42,7 @@ private fun sections() = listOf(
             SlideUiModel(
                 title = "Slide",
                 url = "https://example.com/1",
-                image = MediaContent(id = Id(""), poster = null, thumbnail = null),
+                image = MediaContent(entityId = Id<Any>(""), remote = null, local = null),
             )
         )
     ),

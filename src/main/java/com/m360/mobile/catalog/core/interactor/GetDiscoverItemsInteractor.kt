@@ -84,8 +84,8 @@ class GetDiscoverItemsInteractor(
         freshness: Duration,
         pathIds: List<Id<Path>>,
     ): Either<Map<Id<Path>, Path>, Throwable> = pathRepository.getPaths(
-        ids = pathIds,
-        acceptableAge = freshness,
+        pathIds = pathIds,
+        freshness = freshness,
     )
 
     private suspend fun getProgresses(
@@ -163,7 +163,7 @@ class GetDiscoverItemsInteractor(
                     )
                 }
         else
-            courseRepository.getCourses(coursesIds, acceptableAge = freshness)
+            courseRepository.getCourses(coursesIds, freshness = freshness)
 
     /**
      * Requested ids are merged with shared mode ids and deduplicated, so each course is read from

@@ -1,6 +1,7 @@
 package com.m360.mobile.forum.core.entity
 
 import com.m360.mobile.group.core.entity.Group
+import com.m360.mobile.user.core.entity.User
 import com.m360.mobile.util.Id
 
 /**
@@ -9,4 +10,8 @@ import com.m360.mobile.util.Id
 data class Forum(
     val posts: List<Post>,
     val bestGroupId: Id<Group>?,
-)
+) {
+    /** Everyone who wrote a post or a reply in the forum, each once. */
+    fun getAllAuthors(): Set<Id<User>> =
+        posts.flatMapTo(mutableSetOf()) { post -> listOf(post.authorId) + post.replies.map { it.authorId } }
+}

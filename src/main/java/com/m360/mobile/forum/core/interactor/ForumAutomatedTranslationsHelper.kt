@@ -136,7 +136,7 @@ class ForumAutomatedTranslationsHelper(
                 .preferredLanguages
                 .firstNotNullOfOrNull { preferredLang ->
                     postContent
-                        .automatedTranslations
+                        .translations
                         .firstOrNull { it.lang == preferredLang }
                 }
                 ?.apply { if (lang == postContent.detectedLang) return null }

@@ -130,7 +130,7 @@ class GetForumInteractor(
                 }
             }
             is Request.ByTarget -> forumRepository.getForum(
-                postCollectionId = request.collectionId,
+                collectionId = request.collectionId,
                 postCollectionType = request.postCollectionType,
                 pathSessionId = request.pathSessionId,
             ).map { group ->

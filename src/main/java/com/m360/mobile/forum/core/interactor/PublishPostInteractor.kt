@@ -153,9 +153,9 @@ class PublishPostInteractor(
                 message = message,
                 attachmentId = attachmentId,
                 mentions = mentions,
-                pinned = isPinned,
-                coursePreviews = parseCoursePreviews(request).map { Id(it) },
-                pathPreviews = parsePathPreviews(request).map { Id(it) },
+                isPinned = isPinned,
+                previewCourseIds = parseCoursePreviews(request).map { Id(it) },
+                previewPathIds = parsePathPreviews(request).map { Id(it) },
             )
                 .map { Response.Success(it) }
         }

@@ -61,7 +61,7 @@ class GetDashboardInteractor(
             startDate = filters.startDate,
             endDate = filters.endDate,
             enrollmentType = filters.enrollmentType,
-            userId = user.id,
+            managerId = user.id,
         ).getOrThrow()
         // Ids are taken from every training stat, but only those of type Path end up in the
         // result.

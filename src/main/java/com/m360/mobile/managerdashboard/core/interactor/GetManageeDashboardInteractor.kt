@@ -43,7 +43,7 @@ class GetManageeDashboardInteractor(
 
         val managerId = accountRepository.getAccountUser().getOrThrow().id
         val id = Id(userId)
-        val filters = dashboardRepository.filters
+        val filters = dashboardRepository.getFilters()
         val startDate = filters.startDate
         val endDate = filters.endDate
         val enrollmentType = filters.enrollmentType
@@ -82,8 +82,8 @@ class GetManageeDashboardInteractor(
                     .getPathTrainingStats(
                         pathId = training.id,
                         managerId = managerId,
-                        userIds = userIds,
-                        filters = filters,
+                        subordinateIds = userIds,
+                        enrollmentFilters = filters,
                     )
                     .getOrNull()
                     ?.find {

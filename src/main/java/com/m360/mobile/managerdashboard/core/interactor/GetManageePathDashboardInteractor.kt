@@ -65,10 +65,10 @@ class GetManageePathDashboardInteractor(
 
         val managerDashboard =
             dashboardRepository.getTrainingStats(
-                from = filters.startDate,
-                to = filters.endDate,
-                trainingType = filters.enrollmentType,
-                ownerId = user.id
+                startDate = filters.startDate,
+                endDate = filters.endDate,
+                enrollmentType = filters.enrollmentType,
+                managerId = user.id
             ).getOrThrow()
 
         val trainings =
@@ -80,8 +80,8 @@ class GetManageePathDashboardInteractor(
                     val manageePathStats = dashboardRepository.getPathTrainingStats(
                         pathId = it.step.id,
                         managerId = user.id,
-                        manageesIds = listOf(manageeId),
-                        filters = filters
+                        subordinateIds = listOf(manageeId),
+                        enrollmentFilters = filters
                     ).getOrThrow()
 
                     // The end date comes from the manager's overall stats filtered by the same

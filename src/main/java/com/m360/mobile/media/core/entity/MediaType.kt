@@ -22,6 +22,8 @@ enum class MediaType {
     Youtube,
     ;
 
+    fun isVideoOrImage(): Boolean = this == Video || this == Image
+
     companion object {
         private val extensions = mapOf(
             Image to listOf("jpg", "jpeg", "png", "gif", "bmp", "webp", "heic"),

@@ -127,7 +127,7 @@ class UploadAttemptsInteractor(
         return pathDao.getPath(
                 pathSessionId = pathSessionId,
                 userId = userId,
-                refreshThreshold = Duration.INFINITE,
+                freshness = Duration.INFINITE,
         )
     }
 

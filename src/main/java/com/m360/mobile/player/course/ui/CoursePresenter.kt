@@ -122,7 +122,7 @@ class CoursePresenter(
             attempt = attempt,
             context = attemptContext ?: this@CoursePresenter.attemptContext,
             options = attemptOptions,
-            connectionMandatory = attemptOptions?.isOfflineModeSupported() == false,
+            connectionMandatory = attemptOptions?.isOfflineModeSupported == false,
             isCourseDownloadable = isCourseDownloadable(),
             isCourseDownloaded = isCourseDownloaded(),
             currentContentLanguage = localeRepository.getCurrentContentLanguage(),

@@ -36,8 +36,8 @@ class CoursePlayerUiModelMapper(
     fun mapSummary(response: LoadCoursePlayerInteractor.Response.Success): CoursePlayerSummary {
         return CoursePlayerSummary(
             steps = response.steps,
-            activeIndex = response.activeStepIndex,
-            highestAccessibleIndex = response.inProgressStepIndex,
+            activeStepIndex = response.activeStepIndex,
+            inProgressStepIndex = response.inProgressStepIndex,
             isActive = response.isActive,
         )
     }

@@ -81,7 +81,7 @@ class CourseContentDownloader(
         return courseRepository.checkCourseCanBeOffline(
             courseId = courseId,
             language = localeRepository.getCurrentContentLanguage(),
-            offlineDuration = Duration.ZERO,
+            freshness = Duration.ZERO,
         )
     }
 
@@ -207,7 +207,7 @@ class CourseContentDownloader(
             configuration = configuration,
             version = version,
             attemptId = attempt.id,
-            registrationResult = null
+            runtimeXml = null
         )
     )
 
@@ -273,7 +273,7 @@ class CourseContentDownloader(
         // a different file.
         val zipFile = mediaContentRepository.getRusticiCourseZipFile(
             courseId = courseId,
-            language = localeRepository.getCurrentContentLanguage()
+            lang = localeRepository.getCurrentContentLanguage()
         )
         return mediaContentRepository.downloadMediaContent(zipFile)
     }

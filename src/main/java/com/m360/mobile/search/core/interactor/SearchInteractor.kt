@@ -142,7 +142,7 @@ class SearchInteractor(
                         activities.results,
                         quickSearchResult.activities.getOrNull()?.totalResults ?: 0,
                     ),
-                    authors = users.getOrDefault(emptyMap())
+                    users = users.getOrDefault(emptyMap())
                 ),
                 errors = errors,
                 filtersCount = filters.count(),
@@ -160,7 +160,7 @@ class SearchInteractor(
         val errors = mutableListOf<M360Error>()
         val paths = when (val searchPathResult = quickSearchResult.paths) {
             is Either.First -> searchPathResult.value.results.mapNotNull {
-                val path = pathRepository.getPath(it.originalId.toId(), maxAge = 1.toDuration(DurationUnit.DAYS))
+                val path = pathRepository.getPath(it.originalId.toId(), freshness = 1.toDuration(DurationUnit.DAYS))
                 if (path is Either.Second) {
                     errors.add(path.value.toM360Error())
                 }
@@ -181,7 +181,7 @@ class SearchInteractor(
         val errors = mutableListOf<M360Error>()
         val courses = when (val searchCourseResult = quickSearchResult.courses) {
             is Either.First -> searchCourseResult.value.results.mapNotNull {
-                val course = courseRepository.getCourse(it.originalId.toId(), maxAge = 1.toDuration(DurationUnit.DAYS))
+                val course = courseRepository.getCourse(it.originalId.toId(), freshness = 1.toDuration(DurationUnit.DAYS))
                 if (course is Either.Second) {
                     errors.add(course.value.toM360Error())
                 }
@@ -203,15 +203,15 @@ class SearchInteractor(
         val courseElements = when (val searchActivityResult = quickSearchResult.activities) {
             is Either.First -> searchActivityResult.value.results.mapNotNull {
                 val courseElement = courseElementRepository.getCourseElement(
-                    type = it.type,
-                    id = it.originalId.toId(),
-                    maxAge = 1.toDuration(DurationUnit.DAYS),
+                    elementType = it.type,
+                    elementId = it.originalId.toId(),
+                    freshness = 1.toDuration(DurationUnit.DAYS),
                 )
                 when (courseElement) {
                     is Either.First -> SearchCourseElement(
                         title = it.name,
                         courseId = it.courseId,
-                        element = courseElement.value
+                        courseElement = courseElement.value
                     )
                     is Either.Second -> {
                         errors.add(courseElement.value.toM360Error())
@@ -237,7 +237,7 @@ class SearchInteractor(
     ): Either<Map<Id<User>, User>, Throwable> {
         val userIds = paths.map { it.authorId } + courses.mapNotNull { it.authorId }
         // combine turns the per-user results into a single map or a single error.
-        return userIds.toSet().let { userRepository.getUsers(it, maxAge = 1.toDuration(DurationUnit.DAYS)) }.combine()
+        return userIds.toSet().let { userRepository.getUsers(it, freshness = 1.toDuration(DurationUnit.DAYS)) }.combine()
     }
 
     /**

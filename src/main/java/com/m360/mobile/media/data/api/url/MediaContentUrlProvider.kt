@@ -47,12 +47,13 @@ class MediaContentUrlProvider(
 
     fun getMediaContent(mediaPath: String, mediaId: Id<Media>): MediaContent =
         MediaContent(
-            mediaId = mediaId,
-            content = MediaContent.Remote(
+            entityId = mediaId,
+            remote = MediaContent.Remote(
                 url = "$mediaApiUrl/$mediaPath",
                 resizing = MediaContent.Resizing.Size,
                 authentication = MediaContent.Remote.Authentication.Token(authToken),
             ),
+            local = null,
         )
 
     /**

@@ -25,9 +25,9 @@ class MediaPreviewUiModelMapper(
      */
     fun map(media: Media, showsShareMediaButton: Boolean = true): MediaPreview = MediaPreview(
         id = media.internalMediaId,
-        thumbnail = thumbnailFactory.getThumbnail(media),
+        image = thumbnailFactory.getThumbnail(media),
         name = media.name.orEmpty(),
-        isShareButtonDisplayed = showsShareMediaButton && media.isDownloadableByUser() && media.mediaType != MediaType.Image,
+        showsShareMediaButton = showsShareMediaButton && media.isDownloadableByUser() && media.mediaType != MediaType.Image,
         mediaType = media.mediaType,
     )
 
@@ -37,11 +37,11 @@ class MediaPreviewUiModelMapper(
      */
     private fun mapError(): MediaPreview = MediaPreview(
         id = Id("error"),
-        thumbnail = NoImageThumbnailImage(backgroundColor = Colors.onBackgroundSilver),
+        image = NoImageThumbnailImage(backgroundColor = Colors.onBackgroundSilver),
         name = "",
-        isShareButtonDisplayed = false,
+        showsShareMediaButton = false,
         mediaType = null,
-        errorMessage = Strings["media_preview_error_short"],
+        error = Strings["media_preview_error_short"],
     )
 
     /**

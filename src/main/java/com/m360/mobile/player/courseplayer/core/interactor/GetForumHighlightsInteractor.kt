@@ -91,7 +91,7 @@ internal class GetForumHighlightsInteractor(
 
     // Newest non-archived posts first, limited to HIGHLIGHTS_COUNT
     private fun takeHighlights(posts: List<Post>): List<Post> = posts
-        .sortedByDescending { it.creationDate }
+        .sortedByDescending { it.postDate }
         .filter { it.archiveDate == null }
         .take(HIGHLIGHTS_COUNT)
 

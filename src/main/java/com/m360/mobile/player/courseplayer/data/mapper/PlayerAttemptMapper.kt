@@ -11,12 +11,12 @@ fun Attempt.toPlayerAttempt(
 ): PlayerAttempt {
     return PlayerAttempt(
         id = this.id.raw,
-        courseId = this.authorId.raw,
+        userId = this.authorId.raw,
         context = this.context,
         options = this.options,
         elements = mapCourseElements(this, courseElementMap),
         lastPlayedElementId = mapLastPlayedElementId(this)?.raw,
-        time = this.globalTime,
+        spentTime = this.globalTime,
         progress = this.progress,
         isFinished = this.isFinished,
         rusticiRegistrationId = this.rusticiEngine?.registrationId,

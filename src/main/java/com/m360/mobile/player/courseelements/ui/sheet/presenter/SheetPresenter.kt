@@ -132,7 +132,7 @@ class SheetPresenter(
     }
 
     private fun downloadMedia(media: Media) {
-        if (!media.isDownloadableByUser) return
+        if (!media.isDownloadableByUser()) return
         launch { downloadMediaFile(media = media, presenter = this@SheetPresenter) }
     }
 

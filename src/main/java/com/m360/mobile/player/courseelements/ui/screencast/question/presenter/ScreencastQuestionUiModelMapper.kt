@@ -25,7 +25,7 @@ internal class ScreencastQuestionUiModelMapper(
         // Throws ClassCastException if the response holds any other question type.
         val screencast = response.courseElement as CourseElement.Question.Screencast
         // Only a sent answer provides the attachment
-        val userAnswer = response.userAnswer?.takeIf { it.isSent() }
+        val userAnswer = response.userAnswer?.takeIf { it.isSent }
         // A sent answer of another content type yields no attachment rather than failing.
         val givenContent = userAnswer?.content as? Answer.Content.Screencast
         val attachment = givenContent?.attachment
