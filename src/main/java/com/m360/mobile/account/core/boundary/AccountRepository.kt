@@ -11,4 +11,7 @@ interface AccountRepository {
     fun hasAuthentication(): Boolean
 
     suspend fun isForumTranslationDisabled(): Either<Boolean, Throwable>
+
+    /** Saves whether the user turned the forum's automated translations off. */
+    suspend fun updateForumTranslationSetting(isDisabled: Boolean): Either<Unit, Throwable>
 }
