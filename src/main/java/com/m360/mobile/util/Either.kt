@@ -52,6 +52,27 @@ sealed class Either<out A, out B> {
 
     inline fun onFailure(action: (B) -> Unit): Either<A, B> = onSecond(action)
 
+    inline fun <C> flatMap(transform: (A) -> Either<C, @UnsafeVariance B>): Either<C, B> = when (this) {
+        is First -> transform(value)
+        is Second -> this
+    }
+
+    inline fun <C> flatMapRight(transform: (A) -> Either<C, @UnsafeVariance B>): Either<C, B> = flatMap(transform)
+
+    inline fun <C> flatMapEither(transform: (A) -> Either<C, @UnsafeVariance B>): Either<C, B> = flatMap(transform)
+
+    /** Replaces a failure by the result of another attempt; a value stays as it is. */
+    inline fun <C> flatMapSecond(transform: (B) -> Either<@UnsafeVariance A, C>): Either<A, C> = when (this) {
+        is First -> this
+        is Second -> transform(value)
+    }
+
+    inline fun ifSecond(transform: (B) -> Either<@UnsafeVariance A, @UnsafeVariance B>): Either<A, B> =
+        flatMapSecond(transform)
+
+    /** The value; on a failure, [onSecond] must leave the caller (return or throw). */
+    inline fun getOrReturn(onSecond: (B) -> Nothing): A = getOrElse(onSecond)
+
     inline fun getOrElse(onSecond: (B) -> @UnsafeVariance A): A = when (this) {
         is First -> value
         is Second -> onSecond(value)
@@ -71,23 +92,6 @@ fun <A> Success(value: A): Either<A, Nothing> = Either.First(value)
 fun <B> Failure(error: B): Either<Nothing, B> = Either.Second(error)
 
 fun <A> A.asEither(): Either<A, Nothing> = Either.First(this)
-
-inline fun <A, B, C> Either<A, B>.flatMap(transform: (A) -> Either<C, B>): Either<C, B> = when (this) {
-    is Either.First -> transform(value)
-    is Either.Second -> this
-}
-
-inline fun <A, B, C> Either<A, B>.flatMapRight(transform: (A) -> Either<C, B>): Either<C, B> = flatMap(transform)
-
-inline fun <A, B, C> Either<A, B>.flatMapEither(transform: (A) -> Either<C, B>): Either<C, B> = flatMap(transform)
-
-/** Replaces a failure by the result of another attempt; a value stays as it is. */
-inline fun <A, B, C> Either<A, B>.flatMapSecond(transform: (B) -> Either<A, C>): Either<A, C> = when (this) {
-    is Either.First -> this
-    is Either.Second -> transform(value)
-}
-
-inline fun <A, B> Either<A, B>.ifSecond(transform: (B) -> Either<A, B>): Either<A, B> = flatMapSecond(transform)
 
 fun <A> Either<A, *>.getOrNull(): A? = (this as? Either.First)?.value
 

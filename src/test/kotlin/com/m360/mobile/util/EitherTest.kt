@@ -17,9 +17,10 @@ class EitherTest {
     fun `a chain stops at the first failure and reports it once`() {
         val error = IllegalStateException("second step")
         var thirdStepRan = false
-        val result = Success(1)
+        val start: Either<Int, Throwable> = Success(1)
+        val result = start
             .flatMap { Success(it + 1) }
-            .flatMap<Int, Throwable, Int> { Failure(error) }
+            .flatMap<Int> { Failure(error) }
             .flatMap { thirdStepRan = true; Success(it + 1) }
             .map { it * 10 }
             .reportFailure()
