@@ -48,49 +48,49 @@ object `ComposableSingletons$BannerKt` {
 
                 // Default, long message
                 Banner(
-                    message = message,
-                    actionLabel = models[1].action,
-                    onAction = remember { {} },
+                    text = message,
+                    actionText = models[1].action,
+                    onActionClick = remember { {} },
                     style = BannerStyle.default(),
                 )
 
                 // Default
                 Banner(
-                    message = models[0].message ?: "",
-                    actionLabel = models[1].action,
-                    onAction = remember { {} },
+                    text = models[0].message ?: "",
+                    actionText = models[1].action,
+                    onActionClick = remember { {} },
                     style = BannerStyle.default(),
                 )
 
                 // Informal
                 Banner(
-                    message = models[0].message ?: "",
-                    actionLabel = models[1].action,
-                    onAction = remember { {} },
+                    text = models[0].message ?: "",
+                    actionText = models[1].action,
+                    onActionClick = remember { {} },
                     style = BannerStyle.informal(),
                 )
             
                 // Warning
                 Banner(
-                    message = models[0].message ?: "",
-                    actionLabel = models[1].action,
-                    onAction = remember { {} },
+                    text = models[0].message ?: "",
+                    actionText = models[1].action,
+                    onActionClick = remember { {} },
                     style = BannerStyle.warning(),
                 )
             
                 // Error
                 Banner(
-                    message = models[0].message ?: "",
-                    actionLabel = models[1].action,
-                    onAction = remember { {} },
+                    text = models[0].message ?: "",
+                    actionText = models[1].action,
+                    onActionClick = remember { {} },
                     style = BannerStyle.error(),
                 )
             
                 // Success
                 Banner(
-                    message = models[0].message ?: "",
-                    actionLabel = models[1].action,
-                    onAction = remember { {} },
+                    text = models[0].message ?: "",
+                    actionText = models[1].action,
+                    onActionClick = remember { {} },
                     style = BannerStyle.success(),
                     icon = `lambda-1`,
                 )
@@ -125,26 +125,26 @@ object `ComposableSingletons$EditTextKt` {
                     horizontalAlignment = Alignment.Start,
                 ) {
                     EditText(
-                        label = "Label",
+                        prompt = "Label",
                         value = "Filled",
                     )
                     EditText(
-                        label = "Label",
+                        prompt = "Label",
                         value = "Disabled",
                         enabled = false,
                     )
                     EditText(
-                        label = "Empty",
+                        prompt = "Empty",
                         value = "",
                     )
                     EditText(
-                        label = "Label",
+                        prompt = "Label",
                         value = "Error",
                         isError = true,
                     )
                     // Only this field is given the requester, so it is the one focused on start.
                     EditText(
-                        label = "Label",
+                        prompt = "Label",
                         value = "Focused",
                         modifier = Modifier.focusRequester(focusRequester = focusRequester),
                     )

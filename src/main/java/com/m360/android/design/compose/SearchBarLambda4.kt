@@ -15,9 +15,9 @@ internal fun SearchBarLambda4() {
     val focusRequester = FocusRequester()
     SearchField(
         focusRequester = focusRequester,
-        searchQuery = searchQuery,
-        onClearClick = {},
-        onSearchChanged = {},
-        onSearchSubmitted = { searchQuery = it }
+        query = searchQuery,
+        onClear = {},
+        onSearchQueryChanged = {},
+        onSearchButtonClicked = { searchQuery = it }
     )
 }

@@ -20,8 +20,8 @@ internal object ComposableSingletons {
         val `lambda-1` =
             @Composable {
                 ErrorPlaceholderView(
-                    errorUiModel = ErrorUiModel.generic,
-                    onRetryClick = remember {{ }},
+                    error = ErrorUiModel.generic,
+                    onRetry = remember {{ }},
                     modifier = Modifier
                         .height(400.dp)
                 )
@@ -38,20 +38,20 @@ internal object ComposableSingletons {
             }
     }
 
-    internal object PlaceholderViewKt {
+    internal object PlaceholderViewSourceKt {
         val `lambda-1` =
             @Composable {
                 PlaceholderView(
                     title = "Error loading",
-                    message = "Sorry, we couldn't load training content. Please try again later",
+                    description = "Sorry, we couldn't load training content. Please try again later",
                     icon = R.drawable.ic_exclamation,
                     modifier = Modifier
                         .height(80.dp)
                         .fillMaxSize()
                         .padding(horizontal = 48.dp),
-                    buttonTitle = "Retry",
-                    buttonIcon = R.drawable.ic_stroke_retry,
-                    onButtonClick = remember {{ }},
+                    retryAction = "Retry",
+                    retryIcon = R.drawable.ic_stroke_retry,
+                    onRetry = remember {{ }},
                 )
             }
 
@@ -61,7 +61,7 @@ internal object ComposableSingletons {
         val `lambda-2` =
             @Composable {
                 Surface {
-                    ComposableSingletons.PlaceholderViewKt.`lambda-1`()
+                    ComposableSingletons.PlaceholderViewSourceKt.`lambda-1`()
                 }
             }
     }

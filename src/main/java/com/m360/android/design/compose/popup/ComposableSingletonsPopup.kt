@@ -14,7 +14,7 @@ import com.m360.android.design.compose.M360ButtonStyle
  * reference instead of allocating a new one per recomposition. The numeric keys only tag each
  * instance; the false flag marks the lambdas as not tracked for changes.
  */
-internal object `ComposableSingletons$PopupKt` {
+internal object `ComposableSingletons$PopupSourceKt` {
     /**
      * Body slot for the plain text popup; the BoxScope receiver is ignored, so the text is laid
      * out by the surrounding box.
@@ -29,15 +29,15 @@ internal object `ComposableSingletons$PopupKt` {
     internal val lambda_2: @Composable () -> Unit = composableLambdaInstance(-348668062, false) @Composable {
         Popup(title = "Rate this app!",
             modifier = Modifier.width(343.dp),
-            actionButtons = listOf(
+            buttons = listOf(
                 PopupButton(
-                    value = "I like it",
-                    testTag = "likeButton",
-                    callback = { },
+                    text = "I like it",
+                    accessibilityId = "likeButton",
+                    onClick = { },
                     style = M360ButtonStyle.Primary
                 )
             ),
-            body = lambda_1
+            footer = lambda_1
         )
     } as @Composable () -> Unit
 
@@ -45,7 +45,7 @@ internal object `ComposableSingletons$PopupKt` {
      * Body slot with a text input whose change handler discards every value.
      */
     internal val lambda_3: @Composable BoxScope.() -> Unit = composableLambdaInstance(-1113504327, false) @Composable { _: BoxScope ->
-        InputBody(onInputChanged = { _: String -> }, hint = "Add comment")
+        InputBody(onInput = { _: String -> }, placeholder = "Add comment")
     } as @Composable BoxScope.() -> Unit
 
     /**
@@ -55,15 +55,15 @@ internal object `ComposableSingletons$PopupKt` {
     internal val lambda_4: @Composable () -> Unit = composableLambdaInstance(-2118018562, false) @Composable {
         Popup(title = "Rate this app!",
             modifier = Modifier.width(343.dp),
-            actionButtons = listOf(
+            buttons = listOf(
                 PopupButton(
-                    value = "I like it",
-                    testTag = "likeButton",
-                    callback = { },
+                    text = "I like it",
+                    accessibilityId = "likeButton",
+                    onClick = { },
                     style = M360ButtonStyle.Primary
                 )
             ),
-            body = lambda_3
+            footer = lambda_3
         )
     } as @Composable () -> Unit
 
@@ -81,16 +81,16 @@ internal object `ComposableSingletons$PopupKt` {
     internal val lambda_6: @Composable () -> Unit = composableLambdaInstance(1480993556, false) @Composable {
         Popup(title = "Rate this app!",
             modifier = Modifier.width(343.dp),
-            actionButtons = listOf(
+            buttons = listOf(
                 PopupButton(
-                    value = "I like it",
-                    testTag = "likeButton",
-                    callback = { },
+                    text = "I like it",
+                    accessibilityId = "likeButton",
+                    onClick = { },
                     style = M360ButtonStyle.Primary
                 )
             ),
-            onDeleteCallback = { },
-            body = lambda_5
+            onCancel = { },
+            footer = lambda_5
         )
     } as @Composable () -> Unit
 
@@ -98,7 +98,7 @@ internal object `ComposableSingletons$PopupKt` {
      * Header slot; only lambda_9 passes a header alongside its body.
      */
     internal val lambda_7: @Composable BoxScope.() -> Unit = composableLambdaInstance(-688051716, false) @Composable { _: BoxScope ->
-        IconPopupHeader(iconRes = R.drawable.ic_bubble)
+        IconPopupHeader(icon = R.drawable.ic_bubble)
     } as @Composable BoxScope.() -> Unit
 
     internal val lambda_8: @Composable BoxScope.() -> Unit = composableLambdaInstance(-518907941, false) @Composable { _: BoxScope ->
@@ -112,22 +112,22 @@ internal object `ComposableSingletons$PopupKt` {
     internal val lambda_9: @Composable () -> Unit = composableLambdaInstance(2110039734, false) @Composable {
         Popup(title = "Rate this app!",
             modifier = Modifier.width(600.dp),
-            actionButtons = buttonList,
-            onDeleteCallback = { },
+            buttons = buttonList,
+            onCancel = { },
             header = lambda_7,
-            body = lambda_8
+            footer = lambda_8
         )
     } as @Composable () -> Unit
 
     internal val lambda_10: @Composable BoxScope.() -> Unit = composableLambdaInstance(-967600227, false) @Composable { _: BoxScope ->
-        IconPopupHeader(iconRes = R.drawable.ic_upload)
+        IconPopupHeader(icon = R.drawable.ic_upload)
     } as @Composable BoxScope.() -> Unit
 
     /**
      * Progress is a fraction from 0 to 1, so 0.6f reads as 60 percent.
      */
     internal val lambda_11: @Composable BoxScope.() -> Unit = composableLambdaInstance(718299708, false) @Composable { _: BoxScope ->
-        ProgressBody(progressPercentage = 0.6f)
+        ProgressBody(progress = 0.6f)
     } as @Composable BoxScope.() -> Unit
 
     /**
@@ -137,17 +137,17 @@ internal object `ComposableSingletons$PopupKt` {
     internal val lambda_12: @Composable () -> Unit = composableLambdaInstance(-271245097, false) @Composable {
         val list = listOf(
             PopupButton(
-                value = "Cancel",
-                testTag = "cancelButton",
-                callback = { },
+                text = "Cancel",
+                accessibilityId = "cancelButton",
+                onClick = { },
                 style = M360ButtonStyle.Secondary
             )
         )
         Popup(title = "Uploading...",
             modifier = Modifier.width(600.dp),
-            actionButtons = list,
+            buttons = list,
             header = lambda_10,
-            body = lambda_11
+            footer = lambda_11
         )
     } as @Composable () -> Unit
 }

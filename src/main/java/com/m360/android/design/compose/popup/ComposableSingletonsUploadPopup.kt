@@ -11,14 +11,13 @@ import com.m360.android.design.R
  */
 internal object `ComposableSingletons$UploadPopupKt` {
     /**
-     * Icon and background are both white here, so the icon shape may not show against its
-     * background.
+     * Both ends of the gradient are white, so the header behind the icon is plain white.
      */
     internal val lambda_1: @Composable BoxScope.() -> Unit = composableLambdaInstance(258865818, false) @Composable { _: BoxScope ->
         IconPopupHeader(
-            iconRes = R.drawable.ic_upload,
-            colorIcon = Color.White,
-            colorIconBackground = Color.White
+            icon = R.drawable.ic_upload,
+            gradientStart = Color.White,
+            gradientEnd = Color.White
         )
     } as @Composable BoxScope.() -> Unit
 
@@ -30,8 +29,8 @@ internal object `ComposableSingletons$UploadPopupKt` {
         UploadPopup(
             title = "La team mobile vers l'infini et au dela",
             progress = 0.8F,
-            cancelButtonText = "Cancel",
-            testTag = "cancelButton",
+            cancelLabel = "Cancel",
+            cancelTag = "cancelButton",
             { }
         )
     } as @Composable () -> Unit

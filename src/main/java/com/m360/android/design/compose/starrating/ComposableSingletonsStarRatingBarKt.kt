@@ -11,7 +11,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * tracked=false must stay fixed for Compose to match it across runs.
  */
 @Suppress("ktlint")
-object `ComposableSingletons$StarRatingBarKt` {
+object `ComposableSingletons$StarRatingBarSourceKt` {
 
     // Content of the "Animate rating" button in StarRatingBar.kt
     @Suppress("UNCHECKED_CAST")

@@ -9,7 +9,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * data is null, and in which optional texts are passed.
  */
 @Suppress("ktlint")
-object `ComposableSingletons$StarRatingBlockKt` {
+object `ComposableSingletons$StarRatingBlockSourceKt` {
 
     /**
      * The cast is unchecked because composableLambdaInstance's declared type is wider than this
@@ -22,11 +22,11 @@ object `ComposableSingletons$StarRatingBlockKt` {
         block = @Composable fun() {
             // Selection mode with both subtitle and description, so every optional slot is filled.
             StarRatingBlock(
-                question = "Clarity",
-                starRatingBlock = starRatingPreviewData,
-                selectionMode = true,
-                subtitle = """Explain to Morgan how he can improve""",
-                description = """Consectetur velit tempor incididunt proident minim officia sint. Consequat dolore 
+                title = "Clarity",
+                data = starRatingPreviewData,
+                editable = true,
+                explanation = """Explain to Morgan how he can improve""",
+                generalFeedback = """Consectetur velit tempor incididunt proident minim officia sint. Consequat dolore 
 cillum aliquip magna non mollit cillum duis.""",
             )
         }
@@ -40,10 +40,10 @@ cillum aliquip magna non mollit cillum duis.""",
             // Read-only case. The subtitle is left out, so the description alone is shown under
             // the question.
             StarRatingBlock(
-                question = "Clarity",
-                starRatingBlock = starRatingPreviewData,
-                selectionMode = false,
-                description = """Consectetur velit tempor incididunt proident minim officia sint. Consequat dolore 
+                title = "Clarity",
+                data = starRatingPreviewData,
+                editable = false,
+                generalFeedback = """Consectetur velit tempor incididunt proident minim officia sint. Consequat dolore 
 cillum aliquip magna non mollit cillum duis.""",
             )
         }
@@ -57,9 +57,9 @@ cillum aliquip magna non mollit cillum duis.""",
             // Minimal call with no subtitle or description, covering the defaults of the optional
             // parameters.
             StarRatingBlock(
-                question = "Clarity",
-                starRatingBlock = starRatingPreviewData,
-                selectionMode = false,
+                title = "Clarity",
+                data = starRatingPreviewData,
+                editable = false,
             )
         }
     ) as Function2<Composer, Int, Unit>
@@ -71,11 +71,11 @@ cillum aliquip magna non mollit cillum duis.""",
         block = @Composable fun() {
             // A null starRatingBlock in selection mode covers the case with no rating data at all.
             StarRatingBlock(
-                question = "Feedback",
-                starRatingBlock = null,
-                selectionMode = true,
-                subtitle = """Share general feedback and improvement suggestions with Morgan""",
-                description = """Consectetur velit tempor incididunt proident minim officia sint. Consequat dolore 
+                title = "Feedback",
+                data = null,
+                editable = true,
+                explanation = """Share general feedback and improvement suggestions with Morgan""",
+                generalFeedback = """Consectetur velit tempor incididunt proident minim officia sint. Consequat dolore 
 cillum aliquip magna non mollit cillum duis.""",
             )
         }
@@ -89,10 +89,10 @@ cillum aliquip magna non mollit cillum duis.""",
             // Null data and read-only together, the state where nothing can be selected or shown
             // as stars.
             StarRatingBlock(
-                question = "Feedback",
-                starRatingBlock = null,
-                selectionMode = false,
-                description = """Consectetur velit tempor incididunt proident minim officia sint. Consequat dolore 
+                title = "Feedback",
+                data = null,
+                editable = false,
+                generalFeedback = """Consectetur velit tempor incididunt proident minim officia sint. Consequat dolore 
 cillum aliquip magna non mollit cillum duis.""",
             )
         }
@@ -106,11 +106,11 @@ cillum aliquip magna non mollit cillum duis.""",
             // Each caption is replaced with empty text, keeping the list length equal to the
             // original. Any code indexing captions by star still finds an entry.
             StarRatingBlock(
-                question = "Average 2/5",
-                starRatingBlock = starRatingPreviewData.copy( // no captions
+                title = "Average 2/5",
+                data = starRatingPreviewData.copy( // no captions
                     captions = starRatingPreviewData.captions.map { "" },
                 ),
-                selectionMode = false,
+                editable = false,
             )
         }
     ) as Function2<Composer, Int, Unit>

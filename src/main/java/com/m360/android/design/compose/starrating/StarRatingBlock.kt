@@ -116,7 +116,7 @@ private fun Feedback(explanation: String?, feedback: String?, editable: Boolean,
 
 //region Previews
 
-private val starRatingPreviewData = StarRatingData(
+internal val starRatingPreviewData = StarRatingData(
     rating = 2.0f,
     captions = listOf("", "Not ok", "Just ok", "Great", "Great - Top third", "Great - Top decile"),
     starColor = Paint().apply { color = Color(24, 25, 29) },
