@@ -63,7 +63,7 @@ fun RichTextDebugScreen() {
             // Both buttons have equal weight, so they split the row's width evenly.
             M360Button(
                 style = M360ButtonStyle.Primary,
-                label = modeButtonString(showDarkThemeState),
+                text = modeButtonString(showDarkThemeState),
                 onClick = {
                     showDarkThemeState.value = !showDarkThemeState.value
                 },
@@ -71,7 +71,7 @@ fun RichTextDebugScreen() {
             )
             M360Button(
                 style = M360ButtonStyle.Primary,
-                label = "Collapsible",
+                text = "Collapsible",
                 onClick = {
                     showCollapsibleState.value = !showCollapsibleState.value
                 },

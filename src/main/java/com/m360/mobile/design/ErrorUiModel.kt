@@ -10,8 +10,8 @@ import com.m360.mobile.util.ui.Strings
 data class ErrorUiModel(
     val image: Int,
     val title: String,
-    val message: String?,
-    val action: String? = null,
+    val message: String,
+    val actionLabel: String? = null,
     val onActionClicked: (() -> Unit)? = null,
 ) {
     companion object {
@@ -21,7 +21,7 @@ data class ErrorUiModel(
                 image = Drawables.getRes("ic_error_technical"),
                 title = Strings.get("error_generic_title"),
                 message = Strings.get("error_generic_message"),
-                action = Strings.get("retry"),
+                actionLabel = Strings.get("retry"),
             )
     }
 }

@@ -21,7 +21,7 @@ class ErrorUiModelMapper {
             image = Drawables.getRes("ic_error_$kind"),
             title = Strings.get(titleId ?: "error_${kind}_title"),
             message = Strings.get(messageId ?: "error_${kind}_message"),
-            action = Strings.get("retry"),
+            actionLabel = Strings.get("retry"),
         )
     }
 
@@ -36,7 +36,7 @@ class ErrorUiModelMapper {
         image = Drawables.getRes("ic_error_technical"),
         title = Strings.get(titleStringRes ?: "error_generic_title"),
         message = Strings.format(errorStringRes, *formatArgs.toTypedArray()),
-        action = actionNameRes?.let(Strings::get),
+        actionLabel = actionNameRes?.let(Strings::get),
         onActionClicked = action,
     )
 }

@@ -39,7 +39,7 @@ class ErrorUiModelMapperTest {
         val model = mapper.mapToUiModel("error_generic_message", "error_network_title", actionNameRes = "retry", action = action)
 
         assertEquals("No connection" to "Please try again later.", model.title to model.message)
-        assertEquals("Retry", model.action)
+        assertEquals("Retry", model.actionLabel)
         assertSame(action, model.onActionClicked)
     }
 

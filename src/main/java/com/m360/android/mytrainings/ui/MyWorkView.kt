@@ -255,9 +255,9 @@ private fun MyWorkEmpty(
         PlaceholderView(
             title = stringResource(R.string.my_work_empty_title),
             description = stringResource(R.string.my_work_empty_description).takeIf { isCtaVisible } ?: "",
-            illustration = R.drawable.illustration_my_work_empty,
-            actionLabel = stringResource(R.string.my_work_empty_action).takeIf { isCtaVisible },
-            onAction = if (isCtaVisible) onAction else {
+            icon = R.drawable.illustration_my_work_empty,
+            retryAction = stringResource(R.string.my_work_empty_action).takeIf { isCtaVisible },
+            onRetry = if (isCtaVisible) onAction else {
                 {}
             },
         )

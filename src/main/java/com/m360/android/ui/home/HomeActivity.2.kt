@@ -97,7 +97,7 @@ internal fun HomeScreen(
                 )
             },
             onDismissRequest = { dismissGroupMenu(focusManager, groupSearch, isGroupModalDisplayed, actions) },
-            isSheetVisible = isGroupModalDisplayed.value,
+            isVisible = isGroupModalDisplayed.value,
             content = {
                 HomeSheetContent(uiModel, coroutineScope, actions, isGroupModalDisplayed, onBadgeUpdate, achievementsUiModel)
             },

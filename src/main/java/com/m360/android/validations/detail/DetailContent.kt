@@ -111,7 +111,7 @@ fun DetailContent(
                 if (model.isRetryButtonVisible) {
                     M360Button(
                         onClick = { onRetry() },
-                        title = stringResource(R.string.retry),
+                        text = stringResource(R.string.retry),
                         style = M360ButtonStyle.Primary,
                         modifier = Modifier
                             .fillMaxWidth()
@@ -203,7 +203,7 @@ fun DetailErrorBanner(state: State<CorrectionDetailUiModel>, onErrorMessageShown
     val viewModelErrorMessage = (state.value as? CorrectionDetailUiModel.Content)?.errorMessage
 
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.BottomCenter) {
-        AnimatedBanner(drawBanner = viewModelErrorMessage != null) {
+        AnimatedBanner(visible = viewModelErrorMessage != null) {
             viewModelErrorMessage?.let { errorMessage ->
                 Banner(errorMessage)
                 // The constant key makes this effect start once each time the banner enters
@@ -335,7 +335,7 @@ private fun ResultButton(
 internal fun ForumButton(onClick: () -> Unit, text: String, modifier: Modifier = Modifier) {
     M360Button(
         onClick = onClick,
-        title = text,
+        text = text,
         modifier = modifier,
         style = M360ButtonStyle.Secondary
     )

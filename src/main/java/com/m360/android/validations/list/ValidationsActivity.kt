@@ -150,7 +150,7 @@ private fun EmptyView(modifier: Modifier = Modifier, onClickRetry: () -> Unit) {
         R.drawable.ic_magnifying_glass,
         modifier,
         stringResource(ValidationsR.string.empty_validations_button),
-        onAction = onClickRetry
+        onRetry = onClickRetry
     )
 }
 
@@ -176,11 +176,11 @@ private fun ValidationTopBar(onBack: () -> Unit, onFilterClicked: () -> Unit) {
 private fun Tabs(content: ValidationsUiModel.Content, onTabSelected: (Tab) -> Unit) {
     val activeTab = content.activeTab
     Selector(
-        onClick1 = { onTabSelected(Tab.PENDING) },
-        onClick2 = { onTabSelected(Tab.DONE) },
-        text1 = stringResource(Tab.PENDING.toTabTitle()),
-        text2 = stringResource(Tab.DONE.toTabTitle()),
-        firstSelected = activeTab == Tab.DONE,
+        selectLeft = { onTabSelected(Tab.PENDING) },
+        selectRight = { onTabSelected(Tab.DONE) },
+        leftText = stringResource(Tab.PENDING.toTabTitle()),
+        rightText = stringResource(Tab.DONE.toTabTitle()),
+        isLeftSelected = activeTab == Tab.DONE,
     )
 }
 

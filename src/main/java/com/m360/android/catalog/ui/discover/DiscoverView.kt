@@ -203,10 +203,10 @@ private fun DiscoverEmpty(
         // The empty state's only action leads back to the home group.
         PlaceholderView(
             title = empty.title,
-            message = empty.message,
-            illustration = empty.illustration,
-            action = empty.actionTitle,
-            onActionSelected = onRedirectToHomeGroup,
+            description = empty.message,
+            icon = empty.illustration,
+            retryAction = empty.actionTitle,
+            onRetry = onRedirectToHomeGroup,
         )
     }
 }
@@ -222,7 +222,7 @@ private fun DiscoverError(
     ) {
         ErrorPlaceholderView(
             error = error,
-            onRefresh = onRefresh,
+            onRetry = onRefresh,
         )
     }
 }

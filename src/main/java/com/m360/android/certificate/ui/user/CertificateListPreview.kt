@@ -152,7 +152,7 @@ private fun EmptyPreview() {
                         model = ErrorUiModel(
                             image = com.m360.android.design.R.drawable.ic_warning,
                             title = "",
-                            description = ""
+                            message = ""
                         )
                     )
                 )
@@ -193,7 +193,7 @@ private fun ErrorPreview() {
         ErrorUiModel(
             image = R.drawable.ic_error_technical,
             title = stringResource(com.m360.android.certificate.R.string.error_technical_title),
-            description = stringResource(
+            message = stringResource(
                 R.string.error_technical_description,
                 reportId
             ),

@@ -142,9 +142,9 @@ private fun EmptyView(
 ) {
     PlaceholderView(
         title = stringResource(R.string.placeholder_no_certificates_title),
-        subtitle = stringResource(R.string.placeholder_no_certificates_description),
-        iconResource = R.drawable.ic_certificate_placeholder,
-        actionTitle = stringResource(R.string.placeholder_no_certificates_action),
-        onActionClick = onSearchProgramLinkClick,
+        description = stringResource(R.string.placeholder_no_certificates_description),
+        icon = R.drawable.ic_certificate_placeholder,
+        retryAction = stringResource(R.string.placeholder_no_certificates_action),
+        onRetry = onSearchProgramLinkClick,
     )
 }

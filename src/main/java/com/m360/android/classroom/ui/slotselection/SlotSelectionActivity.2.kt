@@ -53,7 +53,7 @@ fun SlotSelectionView(
         topBar = {
             M360TopBar(
                 title = stringResource(id = R.string.title_slot_selection),
-                onBackSelected = onBack,
+                onBack = onBack,
                 modifier = Modifier.fillMaxWidth(),
             )
         },

@@ -45,7 +45,7 @@ private fun SlotSelectionErrorPreview() {
     // shows the error without that optional part.
     val error = SlotSelectionUiModel.Error(
         ErrorUiModel(
-            icon = Drawables.getRes("ic_error_business"),
+            image = Drawables.getRes("ic_error_business"),
             title = "Error title",
             message = "Jun 5, 2022 • Dec 10, 2023",
             null,

@@ -17,7 +17,7 @@ fun ErrorPlaceholderView(
         description = error.message,
         icon = error.image,
         modifier = modifier,
-        retryAction = error.action,
+        retryAction = error.actionLabel,
         onRetry = onRetry,
     )
 }

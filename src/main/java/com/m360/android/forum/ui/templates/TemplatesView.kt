@@ -170,7 +170,7 @@ private fun TemplateItem(
             // button per visible template.
             M360Button(
                 onClick = { onTemplateSelected(item) },
-                title = Strings.get("comment_templates_add_comment"),
+                text = Strings.get("comment_templates_add_comment"),
                 style = M360ButtonStyle.Secondary,
                 modifier = Modifier.accessibilityId("addTemplate")
             )

@@ -9,10 +9,10 @@ import com.m360.mobile.mytrainings.ui.MyWorkItemUiModel
 @Composable
 fun MyWorkTrainingCard(training: MyWorkItemUiModel, onTraining: (TrainingId) -> Unit, mode: TrainingViewHolder.Mode? = TrainingViewHolder.Mode.MEDIUM) {
     TrainingCard(
-        model = training,
-        keepCurrentOnLoading = { it is MyWorkItemUiModel.Data },
-        project = { (it as MyWorkItemUiModel.Data).training },
-        onClick = { onTraining(it.trainingId) },
+        value = training,
+        isData = { it is MyWorkItemUiModel.Data },
+        getData = { (it as MyWorkItemUiModel.Data).training },
+        onTraining = { onTraining(it.trainingId) },
         mode = mode,
     )
 }

@@ -176,7 +176,7 @@ private fun MyWorkDetailError(
         contentAlignment = Alignment.Center,
     ) {
         ErrorPlaceholderView(
-            model = model,
+            error = model,
             onRetry = onRetry,
         )
     }

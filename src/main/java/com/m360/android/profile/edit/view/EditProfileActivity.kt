@@ -240,7 +240,7 @@ private fun EditProfileHeader(
             modifier = Modifier.align(Alignment.BottomCenter),
         )
         BackButton(
-            onBack = onBack,
+            onClick = onBack,
             modifier = Modifier.align(Alignment.TopStart),
         )
     }
@@ -650,25 +650,25 @@ private fun QuitValidationPopup(
 ) {
     // Dismissing the overlay, e.g. tapping outside the popup, counts as cancelling the quit, not
     // confirming it.
-    PopupOverlay(onDismiss = onCancelQuit) { modifier ->
+    PopupOverlay(onCancel = onCancelQuit) { modifier ->
         Popup(
             title = stringResource(R.string.unsaved_change_title),
             modifier = modifier,
             buttons = listOf(
                 PopupButton(
                     text = stringResource(R.string.cancel),
-                    tag = "cancelButton",
-                    onButtonClick = onCancelQuit,
+                    accessibilityId = "cancelButton",
+                    onClick = onCancelQuit,
                     style = M360ButtonStyle.Tertiary,
                 ),
                 PopupButton(
                     text = stringResource(R.string.discard),
-                    tag = "discardButton",
-                    onButtonClick = onConfirmQuit,
+                    accessibilityId = "discardButton",
+                    onClick = onConfirmQuit,
                     style = M360ButtonStyle.Secondary,
                 ),
             ),
-            content = {
+            footer = {
                 Text(text = stringResource(R.string.unsaved_change_message))
             },
         )

@@ -137,13 +137,13 @@ private fun Error(onRetry: () -> Unit) {
         contentAlignment = Alignment.Center
     ) {
         ErrorPlaceholderView(
-            model = ErrorUiModel(
-                imageResId = R.drawable.ic_placeholder_no_content,
+            error = ErrorUiModel(
+                image = R.drawable.ic_placeholder_no_content,
                 title = stringResource(R.string.error),
                 message = stringResource(R.string.error_failed_to_load_filters),
-                action = stringResource(R.string.try_again),
+                actionLabel = stringResource(R.string.try_again),
             ),
-            onActionClicked = onRetry,
+            onRetry = onRetry,
         )
     }
 }

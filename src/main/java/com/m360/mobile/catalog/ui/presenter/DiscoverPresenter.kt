@@ -131,7 +131,7 @@ class DiscoverPresenter(
                     Alert(
                         errorModelMapper.mapError(
                             response.error,
-                        ).errorDescription,
+                        ).message,
                     ),
                 )
             }

@@ -84,7 +84,7 @@ internal fun DashboardScreen(
     // A swipe or outside tap takes the same path as the dismiss button, so unconfirmed edits are
     // discarded there too.
     ModalBottomSheetScaffold(
-        bottomSheetContent = {
+        sheetContent = {
             FiltersScreen(
                 filters = filtersState.value,
                 onDismiss = onDismiss,
@@ -94,7 +94,7 @@ internal fun DashboardScreen(
             )
         },
         onDismissRequest = onDismiss,
-        expanded = showingFilters
+        isVisible = showingFilters
     ) {
         DashboardContent(
             model = uiModel,
@@ -148,9 +148,9 @@ private fun DashboardContent(
         Selector(
             leftText = stringResource(R.string.dashboard_selector_trainings),
             rightText = stringResource(R.string.dashboard_selector_team),
-            rightSelected = selected,
-            onLeft = onTrainings,
-            onRight = onTeam
+            isLeftSelected = !selected,
+            selectLeft = onTrainings,
+            selectRight = onTeam
         )
 
         val stats = model.stats

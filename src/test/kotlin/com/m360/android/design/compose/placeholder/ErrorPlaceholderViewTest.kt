@@ -45,7 +45,7 @@ class ErrorPlaceholderViewTest {
         compose.setContent {
             M360Theme {
                 ErrorPlaceholderView(error, onRetry = { retries++ }, Modifier.height(120.dp))
-                ErrorPlaceholderView(error.copy(title = "Quiet", action = null), onRetry = { retries++ }, Modifier.height(400.dp))
+                ErrorPlaceholderView(error.copy(title = "Quiet", actionLabel = null), onRetry = { retries++ }, Modifier.height(400.dp))
             }
         }
 

@@ -57,7 +57,7 @@ fun MySessionsView(
         topBar = {
             M360TopBar(
                 stringResource(R.string.my_sessions),
-                onClickBack = onBack,
+                onBack = onBack,
                 modifier = Modifier.fillMaxWidth()
             )
         }
@@ -80,7 +80,7 @@ fun MySessionsView(
                     modifier = Modifier.fillMaxSize(),
                 )
 
-                is MySessionsUiModel.Error -> ErrorPlaceholderView(ui.error, onClick = onRestart)
+                is MySessionsUiModel.Error -> ErrorPlaceholderView(ui.error, onRetry = onRestart)
                 is MySessionsUiModel.Loading -> LoadingView()
                 is MySessionsUiModel.Empty -> EmptyView()
             }

@@ -129,8 +129,8 @@ private fun Banner(selectedCount: Int, onSendReminder: () -> Unit) {
 
     com.m360.android.design.compose.Banner(
         text = label,
-        buttonText = stringResource(id = R.string.send_reminder),
-        onClick = onSendReminder,
+        actionText = stringResource(id = R.string.send_reminder),
+        onActionClick = onSendReminder,
     )
 }
 

@@ -19,10 +19,10 @@ internal fun FileTooBigBanner(
     isVisible: MutableState<Boolean>,
 ) {
     M360Theme {
-        AnimatedBanner(isVisible = isVisible.value) {
+        AnimatedBanner(visible = isVisible.value) {
             ExtendedBanner(
-                title = message,
-                close = remember(isVisible) { { isVisible.value = false } },
+                text = message,
+                onClose = remember(isVisible) { { isVisible.value = false } },
                 style = BannerStyle.error(),
             )
         }

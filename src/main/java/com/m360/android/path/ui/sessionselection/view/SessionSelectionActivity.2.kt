@@ -49,7 +49,7 @@ fun SessionSelectionView(
         topBar = {
             M360TopBar(
                 title = stringResource(R.string.session_selection_title),
-                onBackPress = onBack,
+                onBack = onBack,
                 modifier = Modifier.fillMaxWidth(),
             )
         },
@@ -72,7 +72,7 @@ fun SessionSelectionView(
                         // once content has loaded.
                         ErrorPlaceholderView(
                             error = uiModel.error,
-                            onRestartClick = onRestart,
+                            onRetry = onRestart,
                         )
                     }
 

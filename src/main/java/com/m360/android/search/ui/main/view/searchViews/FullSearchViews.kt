@@ -135,10 +135,10 @@ private fun BoxScope.PartialErrorBanner(visible: Boolean, onClosed: () -> Unit, 
     AnimatedBanner(visible, modifier = Modifier.align(Alignment.BottomCenter)) {
         ExtendedBanner(
             modifier = Modifier.fillMaxWidth(),
-            message = stringResource(R.string.search_error_banner_content),
+            text = stringResource(R.string.search_error_banner_content),
             actionText = stringResource(R.string.search_error_banner_try_again),
-            actionClicked = onRetry,
-            closeClicked = onClosed,
+            onActionClick = onRetry,
+            onClose = onClosed,
             style = BannerStyle.warning(),
         )
     }

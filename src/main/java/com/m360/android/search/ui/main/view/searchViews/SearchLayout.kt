@@ -61,10 +61,10 @@ fun SearchLayout(
     Column(modifier = modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         SearchBar(
             query = uiModel.query,
-            onQueryChanged = onSearchQueryChanged,
+            onSearchQueryChanged = onSearchQueryChanged,
             onSearchButtonClicked = onSearchButtonClicked,
-            onBackButtonClicked = onBack,
-            onClearButtonClicked = onClear,
+            onBack = onBack,
+            onClear = onClear,
         )
         Spacer(modifier = Modifier.height(14.dp))
         SearchOptionBar(
@@ -190,8 +190,8 @@ fun ColumnScope.SearchEmptyView(query: String, modifier: Modifier = Modifier) {
     ) {
         PlaceholderView(
             title = stringResource(R.string.search_v2_empty_title_format, query),
-            subTitle = stringResource(R.string.search_v2_empty_subtitle),
-            image = R.drawable.empty_search_icon,
+            description = stringResource(R.string.search_v2_empty_subtitle),
+            icon = R.drawable.empty_search_icon,
         )
     }
 }
@@ -202,7 +202,7 @@ fun SearchErrorView(uiModel: ErrorUiModel, modifier: Modifier = Modifier, onRetr
         modifier = modifier.fillMaxSize(),
         contentAlignment = Alignment.Center,
     ) {
-        ErrorPlaceholderView(uiModel = uiModel, onRetry = onRetry)
+        ErrorPlaceholderView(error = uiModel, onRetry = onRetry)
     }
 }
 

@@ -294,10 +294,10 @@ class OpenQuestionFragment : Fragment(), AttachmentsAdapter.Listener {
         val bannerIsVisible = mutableStateOf(true)
         binding.banner.setContent {
             M360Theme {
-                AnimatedBanner(isVisible = bannerIsVisible.value) {
+                AnimatedBanner(visible = bannerIsVisible.value) {
                     ExtendedBanner(
                         text = message,
-                        onClick = { bannerIsVisible.value = false },
+                        onClose = { bannerIsVisible.value = false },
                         style = BannerStyle.error()
                     )
                 }
@@ -308,7 +308,7 @@ class OpenQuestionFragment : Fragment(), AttachmentsAdapter.Listener {
     private fun showPermissionPermanentlyDeniedError() {
         binding.errorPlaceholder.bind(
             ErrorUiModel(
-                imageResource = R.drawable.ic_placeholder_permission_error,
+                image = R.drawable.ic_placeholder_permission_error,
                 title = getString(R.string.attachment_permission_error_title),
                 message = getString(R.string.attachment_permission_error_description),
                 actionLabel = getString(R.string.action_settings),
@@ -323,7 +323,7 @@ class OpenQuestionFragment : Fragment(), AttachmentsAdapter.Listener {
     private fun showPermissionDeniedError() {
         binding.errorPlaceholder.bind(
             ErrorUiModel(
-                imageResource = R.drawable.ic_placeholder_permission_error,
+                image = R.drawable.ic_placeholder_permission_error,
                 title = getString(R.string.attachment_permission_error_title),
                 message = "",
                 actionLabel = getString(R.string.retry),

@@ -234,10 +234,10 @@ class VideoPitchQuestionFragment : Fragment(), AttachmentView.Listener {
         isVisible = true
         binding.banner.setContent {
             M360Theme {
-                AnimatedBanner(isVisible = isVisible) {
+                AnimatedBanner(visible = isVisible) {
                     ExtendedBanner(
-                        content = message,
-                        onDismissClick = { isVisible = false },
+                        text = message,
+                        onClose = { isVisible = false },
                         style = BannerStyle.error()
                     )
                 }

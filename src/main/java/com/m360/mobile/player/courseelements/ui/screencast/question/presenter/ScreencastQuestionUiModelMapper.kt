@@ -50,7 +50,7 @@ internal class ScreencastQuestionUiModelMapper(
      */
     private fun getPlaceholderContent() = ErrorUiModel(
         image = Drawables.getRes("bg_non_mobile"),
-        subtitle = Strings.get("this_is_a_screencast"),
-        description = Strings.get("non_mobile_question_go_on_computer"),
+        title = Strings.get("this_is_a_screencast"),
+        message = Strings.get("non_mobile_question_go_on_computer"),
     )
 }
