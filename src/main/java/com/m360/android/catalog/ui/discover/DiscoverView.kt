@@ -169,11 +169,11 @@ internal fun DiscoverSection(
 ) {
     TrainingsSection(
         title = section.title,
-        trainings = section.trainings,
-        enrollmentNotification = null,
-        onSeeAllClicked = onSeeAll,
-        findMoreText = stringResource(R.string.find_more),
-        seeAllButtonIsVisible = section.seeAllButtonIsVisible,
+        items = section.trainings,
+        badgeText = null,
+        onSeeAll = onSeeAll,
+        seeAllLabel = stringResource(R.string.find_more),
+        seeAllVisible = section.seeAllButtonIsVisible,
         modifier = modifier,
     ) {
         items(
