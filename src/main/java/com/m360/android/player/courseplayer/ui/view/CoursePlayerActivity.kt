@@ -450,7 +450,7 @@ internal class CoursePlayerActivity :
         viewHolder: PlayerProgressItemViewHolder,
         itemUiModel: PlayerProgressSummaryUiModel.Element
     ) {
-        presenter.onCourseElementSelected(itemUiModel.id)
+        presenter.onCourseElementSelected(itemUiModel.elementId)
         analytics.onItemClick()
     }
 
