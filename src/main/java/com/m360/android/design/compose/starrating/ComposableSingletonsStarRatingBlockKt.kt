@@ -20,7 +20,7 @@ object `ComposableSingletons$StarRatingBlockSourceKt` {
         key = -1177531345,
         tracked = false,
         block = @Composable fun() {
-            // Selection mode with both subtitle and description, so every optional slot is filled.
+            // Selection mode with both explanation and general feedback, so every optional slot is filled.
             StarRatingBlock(
                 title = "Clarity",
                 data = starRatingPreviewData,
@@ -37,8 +37,8 @@ cillum aliquip magna non mollit cillum duis.""",
         key = -950880979,
         tracked = false,
         block = @Composable fun() {
-            // Read-only case. The subtitle is left out, so the description alone is shown under
-            // the question.
+            // Read-only case. The explanation is left out, so no feedback section is shown, not even
+            // the general feedback.
             StarRatingBlock(
                 title = "Clarity",
                 data = starRatingPreviewData,
@@ -54,7 +54,7 @@ cillum aliquip magna non mollit cillum duis.""",
         key = 1749039933,
         tracked = false,
         block = @Composable fun() {
-            // Minimal call with no subtitle or description, covering the defaults of the optional
+            // Minimal call with no explanation or general feedback, covering the defaults of the optional
             // parameters.
             StarRatingBlock(
                 title = "Clarity",
@@ -69,7 +69,7 @@ cillum aliquip magna non mollit cillum duis.""",
         key = 1083890544,
         tracked = false,
         block = @Composable fun() {
-            // A null starRatingBlock in selection mode covers the case with no rating data at all.
+            // Null data in selection mode covers the case with no rating data at all.
             StarRatingBlock(
                 title = "Feedback",
                 data = null,
