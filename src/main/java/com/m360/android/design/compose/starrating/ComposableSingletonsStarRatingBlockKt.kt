@@ -9,7 +9,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * data is null, and in which optional texts are passed.
  */
 @Suppress("ktlint")
-object `ComposableSingletons$StarRatingBlockKt` {
+object `ComposableSingletons$StarRatingBlockSourceKt` {
 
     /**
      * The cast is unchecked because composableLambdaInstance's declared type is wider than this
@@ -20,13 +20,13 @@ object `ComposableSingletons$StarRatingBlockKt` {
         key = -1177531345,
         tracked = false,
         block = @Composable fun() {
-            // Selection mode with both subtitle and description, so every optional slot is filled.
+            // Selection mode with both explanation and general feedback, so every optional slot is filled.
             StarRatingBlock(
-                question = "Clarity",
-                starRatingBlock = starRatingPreviewData,
-                selectionMode = true,
-                subtitle = """Explain to Morgan how he can improve""",
-                description = """Consectetur velit tempor incididunt proident minim officia sint. Consequat dolore 
+                title = "Clarity",
+                data = starRatingPreviewData,
+                editable = true,
+                explanation = """Explain to Morgan how he can improve""",
+                generalFeedback = """Consectetur velit tempor incididunt proident minim officia sint. Consequat dolore 
 cillum aliquip magna non mollit cillum duis.""",
             )
         }
@@ -37,13 +37,13 @@ cillum aliquip magna non mollit cillum duis.""",
         key = -950880979,
         tracked = false,
         block = @Composable fun() {
-            // Read-only case. The subtitle is left out, so the description alone is shown under
-            // the question.
+            // Read-only case. The explanation is left out, so no feedback section is shown, not even
+            // the general feedback.
             StarRatingBlock(
-                question = "Clarity",
-                starRatingBlock = starRatingPreviewData,
-                selectionMode = false,
-                description = """Consectetur velit tempor incididunt proident minim officia sint. Consequat dolore 
+                title = "Clarity",
+                data = starRatingPreviewData,
+                editable = false,
+                generalFeedback = """Consectetur velit tempor incididunt proident minim officia sint. Consequat dolore 
 cillum aliquip magna non mollit cillum duis.""",
             )
         }
@@ -54,12 +54,12 @@ cillum aliquip magna non mollit cillum duis.""",
         key = 1749039933,
         tracked = false,
         block = @Composable fun() {
-            // Minimal call with no subtitle or description, covering the defaults of the optional
+            // Minimal call with no explanation or general feedback, covering the defaults of the optional
             // parameters.
             StarRatingBlock(
-                question = "Clarity",
-                starRatingBlock = starRatingPreviewData,
-                selectionMode = false,
+                title = "Clarity",
+                data = starRatingPreviewData,
+                editable = false,
             )
         }
     ) as Function2<Composer, Int, Unit>
@@ -69,13 +69,13 @@ cillum aliquip magna non mollit cillum duis.""",
         key = 1083890544,
         tracked = false,
         block = @Composable fun() {
-            // A null starRatingBlock in selection mode covers the case with no rating data at all.
+            // Null data in selection mode covers the case with no rating data at all.
             StarRatingBlock(
-                question = "Feedback",
-                starRatingBlock = null,
-                selectionMode = true,
-                subtitle = """Share general feedback and improvement suggestions with Morgan""",
-                description = """Consectetur velit tempor incididunt proident minim officia sint. Consequat dolore 
+                title = "Feedback",
+                data = null,
+                editable = true,
+                explanation = """Share general feedback and improvement suggestions with Morgan""",
+                generalFeedback = """Consectetur velit tempor incididunt proident minim officia sint. Consequat dolore 
 cillum aliquip magna non mollit cillum duis.""",
             )
         }
@@ -89,10 +89,10 @@ cillum aliquip magna non mollit cillum duis.""",
             // Null data and read-only together, the state where nothing can be selected or shown
             // as stars.
             StarRatingBlock(
-                question = "Feedback",
-                starRatingBlock = null,
-                selectionMode = false,
-                description = """Consectetur velit tempor incididunt proident minim officia sint. Consequat dolore 
+                title = "Feedback",
+                data = null,
+                editable = false,
+                generalFeedback = """Consectetur velit tempor incididunt proident minim officia sint. Consequat dolore 
 cillum aliquip magna non mollit cillum duis.""",
             )
         }
@@ -106,11 +106,11 @@ cillum aliquip magna non mollit cillum duis.""",
             // Each caption is replaced with empty text, keeping the list length equal to the
             // original. Any code indexing captions by star still finds an entry.
             StarRatingBlock(
-                question = "Average 2/5",
-                starRatingBlock = starRatingPreviewData.copy( // no captions
+                title = "Average 2/5",
+                data = starRatingPreviewData.copy( // no captions
                     captions = starRatingPreviewData.captions.map { "" },
                 ),
-                selectionMode = false,
+                editable = false,
             )
         }
     ) as Function2<Composer, Int, Unit>
