@@ -32,7 +32,7 @@ import com.m360.android.design.compose.theme.M360Theme
 import com.m360.android.util.ui.TopBar
 import com.m360.android.validations.R as ValidationsR
 import com.m360.android.validations.common.BackButton
-import com.m360.android.validations.common.iconButtonModifier
+import com.m360.android.design.compose.iconButtonModifier
 import com.m360.mobile.validations.ui.list.Tab
 import com.m360.mobile.validations.ui.list.ValidationTabUiModel
 import com.m360.mobile.validations.ui.list.ValidationsUiModel
@@ -162,11 +162,11 @@ private fun ValidationTopBar(onBack: () -> Unit, onFilterClicked: () -> Unit) {
             .statusBarsPadding(),
         title = { Text(text = "") },
         leading = { BackButton(onBack) },
-        actions = {
+        trailing = {
             Icon(
                 painter = painterResource(id = ValidationsR.drawable.ic_sliders),
                 contentDescription = stringResource(id = ValidationsR.string.filters_title),
-                modifier = iconButtonModifier(onFilterClicked, "filtersButton")
+                modifier = onFilterClicked.iconButtonModifier("filtersButton")
             )
         }
     )

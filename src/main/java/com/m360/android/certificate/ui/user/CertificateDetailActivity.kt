@@ -78,7 +78,7 @@ class CertificateDetailActivity : AppCompatActivity(), Popup.Listener {
                         } else {
                             val model = PopupUiModel(
                                 message = getString(R.string.certification_detailed_no_linkedin_install),
-                                positiveLabel = "cancel",
+                                positiveText = "cancel",
                                 isCancellable = true,
                                 requestCode = POPUP_OPEN_LINKEDIN,
                             )

@@ -252,11 +252,11 @@ class VideoPitchQuestionFragment : Fragment(), AttachmentView.Listener {
         Popup.safeShow(
             this,
             PopupUiModel(
-                icon = DesignR.drawable.ic_popup_error,
+                drawableId = DesignR.drawable.ic_popup_error,
                 title = getString(R.string.video_pitch_attachment_error_title),
-                description = description,
-                retryReversedStyleButtonClickListener = true,
-                dismissStyleButtonClickListener = true
+                message = description,
+                positiveText = "retry", isReversedStyle = true,
+                negativeText = "close"
             )
         )
     }
