@@ -39,7 +39,7 @@ import com.m360.android.login.navigation.ActivityResetPasswordNavigator
 import com.m360.android.login.ui.login.LoginActivity
 import com.m360.android.media.ui.di.mediaPreviewListAndroidModule
 import com.m360.android.media.ui.image.AndroidMediaThumbnailFactory
-import com.m360.android.media.ui.navigator.MediaSharingNavigator
+import com.m360.android.media.ui.MediaSharingNavigator
 import com.m360.android.media.ui.navigator.MediaViewerNavigator
 import com.m360.android.media.ui.navigator.MediaViewerStarter
 import com.m360.android.mygroups.navigation.ContextMyGroupsNavigator

@@ -51,7 +51,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
 import com.m360.android.design.compose.theme.M360Theme
-import com.m360.android.media.ui.navigator.MediaSharingNavigator
+import com.m360.android.media.ui.MediaSharingNavigator
 import com.m360.android.util.extensions.accessibilityId
 import com.m360.android.util.presenterInViewModel
 import com.m360.mobile.group.navigation.GroupNavigation

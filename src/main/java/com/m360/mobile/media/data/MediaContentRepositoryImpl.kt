@@ -29,15 +29,15 @@ internal class MediaContentRepositoryImpl(
      */
     override fun getRusticiPlayerZipFile(): MediaContent {
         return MediaContent(
-            entityId = PLAYER_ZIP_FILE_ID.toId(),
-            remote = urlProvider.getRusticiPlayerZipFile(),
-            local = localMediaContentSource.rusticiPlayerZipFile,
+            entityId = PLAYER_ZIP_FILE_ID.toId<Any>(),
+            remote = urlProvider.rusticiPlayerZipFile,
+            local = localMediaContentSource.getRusticiPlayerZipFile(),
         )
     }
 
     override fun getRusticiCourseZipFile(courseId: String, lang: String): MediaContent {
         return MediaContent(
-            entityId = courseId.toId(),
+            entityId = courseId.toId<Any>(),
             remote = urlProvider.getRusticiCourseZipFile(courseId, lang),
             local = localMediaContentSource.getRusticiCourseZipFile(courseId),
         )
@@ -93,7 +93,7 @@ internal class MediaContentRepositoryImpl(
             // null value becomes an empty string, so the destination path is built with no
             // extension rather than failing.
             return downloader.download(mediaContent.entityId, remote, listener) {
-                localMediaContentSource.getMediaThumbnailDestinationFilePath(mediaContent.entityId, extensionFromUrl = it.orEmpty())
+                localMediaContentSource.getMediaThumbnailDestinationFilePath(mediaContent.entityId, extension = it.orEmpty())
             }
         }
         return Success(mediaContent)

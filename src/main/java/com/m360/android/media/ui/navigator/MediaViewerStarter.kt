@@ -21,7 +21,7 @@ import com.m360.mobile.util.Success
 import com.m360.mobile.util.getOrThrow
 import java.io.File
 
-internal class MediaViewerStarter(
+class MediaViewerStarter(
     private val context: Context,
     private val mediaContentRepository: MediaContentRepository,
 ) {

@@ -104,7 +104,7 @@ class GetMediaViewerNavigationInteractor(
     private suspend fun downloadAndGet(media: Media): Response = mediaContentRepository
         .downloadMediaContent(media)
         .mapFirst { Response.Success(getLocalFileMediaNavigation(it.local!!.filePath, media.internalMediaId)) }
-        .map(
+        .fold(
             onFirst = { totalOnFirst: Response -> totalOnFirst },
             onSecond = { error: Throwable -> Response.Failure(error.toM360Error().also { it.report() }) },
         )

@@ -29,9 +29,9 @@ fun MediaPreviewContainerView(
         // column. Each item gets 8dp above and below, so neighbours sit 16dp apart.
         mediaPreviews.forEach { preview ->
             MediaPreviewComposeView(
-                mediaPreview = preview,
-                onMediaSelected = onMediaSelected,
-                onMediaShared = onMediaShared,
+                preview = preview,
+                onSelected = onMediaSelected,
+                onShared = onMediaShared,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(vertical = 8.dp)

@@ -27,7 +27,7 @@ fun MediaPreviewComposeView(
             MediaPreviewView(context)
                 .apply {
                     setMediaPreview(preview, type)
-                    setListener(
+                    listener = (
                         object : MediaPreviewView.Listener {
                             override fun onMediaSelection() {
                                 onSelected(preview.id)

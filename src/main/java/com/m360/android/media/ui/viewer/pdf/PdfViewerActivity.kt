@@ -52,21 +52,21 @@ internal class PdfViewerActivity : FragmentActivity() {
             val isShareable = this.isShareable ?: false
             // A URI takes priority: if both extras were present the media id would be ignored.
             if (pdfUri != null) {
-                // A local PDF is shown directly; there is nothing to retry or download
+                // A local PDF is shown directly; there is nothing to retry
                 PdfViewer(
-                    model = PdfViewerUiModel.Content(pdfUri, isShareable),
+                    uiModel = PdfViewerUiModel.Content(pdfUri, isShareable),
                     context = this,
-                    onPageError = ::finish,
-                    onRetryClick = {},
-                    onDownloadClick = {}
+                    onBack = ::finish,
+                    onRetry = {},
+                    onShare = { pdfUri.path?.let { mediaSharingNavigator.onShareMedia(it, true) } }
                 )
             } else if (mediaId != null) {
                 PdfViewer(
-                    model = presenter.uiModel.collectAsState().value,
+                    uiModel = presenter.uiModel.collectAsState().value,
                     context = this,
-                    onPageError = ::finish,
-                    onRetryClick = { presenter.reload() },
-                    onDownloadClick = presenter::downloadPdf
+                    onBack = ::finish,
+                    onRetry = { presenter.onRetry() },
+                    onShare = { presenter.onShareMedia() }
                 )
             } else {
                 // Thrown inside composition, so an intent built without either extra crashes on

@@ -80,7 +80,7 @@ internal fun PdfViewer(
         BackButton(onClick = onBack)
         // The share action is offered only for loaded content that allows sharing; the back button
         // is always shown.
-        if (uiModel is PdfViewerUiModel.Content && uiModel.isShareable()) {
+        if (uiModel is PdfViewerUiModel.Content && uiModel.isShareable) {
           ShareButton(onClick = onShare)
         }
       }

@@ -24,7 +24,7 @@ class MediaContentUrlProvider(
      * Null when no API tokens are held; the Token authentication is then built with a null token.
      */
     private val authToken get() = authenticationDelegate.apiTokens?.accessToken
-    private val currentContentLanguage get() = localeRepository.currentContentLanguage
+    private val currentContentLanguage get() = localeRepository.getCurrentContentLanguage()
     private val apiUrl get() = urlConfigProvider.urlConfig.apiUrl
     private val mediaApiUrl get() = urlConfigProvider.urlConfig.mediaApiUrl
     private val mediaAppUrl get() = urlConfigProvider.urlConfig.mediaAppUrl

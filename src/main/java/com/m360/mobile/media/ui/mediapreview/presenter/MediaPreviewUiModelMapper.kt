@@ -41,18 +41,18 @@ class MediaPreviewUiModelMapper(
         name = "",
         showsShareMediaButton = false,
         mediaType = null,
-        error = Strings["media_preview_error_short"],
+        error = Strings.get("media_preview_error_short"),
     )
 
     /**
      * Returns null only for Success; every other response maps to a user-facing error string.
      */
     fun getMediaError(response: GetMediaViewerNavigationInteractor.Response) = when (response) {
-        GetMediaViewerNavigationInteractor.Response.NotViewableOnMobile -> Strings["error_media_not_viewable"]
-        GetMediaViewerNavigationInteractor.Response.ShouldBePlayedInAttempt -> Strings["error_media_in_attempt"]
-        is GetMediaViewerNavigationInteractor.Response.Failure -> Strings["error_download_file"]
+        GetMediaViewerNavigationInteractor.Response.NotViewableOnMobile -> Strings.get("error_media_not_viewable")
+        GetMediaViewerNavigationInteractor.Response.ShouldBePlayedInAttempt -> Strings.get("error_media_in_attempt")
+        is GetMediaViewerNavigationInteractor.Response.Failure -> Strings.get("error_download_file")
         is GetMediaViewerNavigationInteractor.Response.Success -> null
     }
 
-    fun getMediaCannotOpenError() = Strings["error_media_activity_not_found"]
+    fun getMediaCannotOpenError() = Strings.get("error_media_activity_not_found")
 }
