@@ -759,7 +759,7 @@ private fun navigationAndroidModule(): Module {
             factory {
                 MediaViewerStarter(
                     context = get(),
-                    mediaRepository = get()
+                    mediaContentRepository = get()
                 )
             }
             factory<ProfileNavigator> { (activity: Activity) ->
