@@ -97,6 +97,8 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         val headers = exchange.requestHeaders.entries.associate { (name, values) -> name.lowercase() to values.first() }
         val body = exchange.requestBody.readBytes().decodeToString()
         val path = exchange.requestURI.path
+        val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }
+            .associate { it.substringBefore('=') to it.substringAfter('=', "") }
         requests += Request(exchange.requestMethod, path, headers, body)
         val reply = synchronized(this) {
             val segments = path.trim('/').split('/')
@@ -106,16 +108,16 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
             when {
                 match == null -> Reply(404).also { System.err.println("API stand-in: no route for ${exchange.requestMethod} $path") }
                 !match.first.open && userId == null -> Reply(401)
-                else -> runCatching { match.first.handler(Call(match.second, headers, body, userId)) }
+                else -> runCatching { match.first.handler(Call(match.second, headers, body, userId, query)) }
                     .getOrElse { error -> error.printStackTrace(); Reply(500) }
             }
         }
         if (reply.status == 401) exchange.responseHeaders.add("WWW-Authenticate", "Bearer")
-        val bytes = reply.body?.toString()?.encodeToByteArray()
+        val bytes = reply.bytes ?: reply.body?.toString()?.encodeToByteArray()
         if (bytes == null) {
             exchange.sendResponseHeaders(reply.status, -1)
         } else {
-            exchange.responseHeaders.add("Content-Type", "application/json")
+            exchange.responseHeaders.add("Content-Type", reply.contentType)
             exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
             exchange.responseBody.write(bytes)
         }
@@ -125,12 +127,13 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         fun header(name: String): String? = headers[name.lowercase()]
     }
 
-    /** A request to a route: the `{name}` parts of its path, its body and its user, if signed in. */
-    class Call(val params: Map<String, String>, val headers: Map<String, String>, val body: String, val userId: String?) {
+    /** A request to a route: the `{name}` parts of its path, its body, its user if signed in, its query. */
+    class Call(val params: Map<String, String>, val headers: Map<String, String>, val body: String, val userId: String?, val query: Map<String, String> = emptyMap()) {
         val json: JsonObject get() = Json.parseToJsonElement(body).jsonObject
     }
 
-    class Reply(val status: Int, val body: JsonElement? = null)
+    /** A JSON [body], or raw [bytes] of the [contentType] (a file). */
+    class Reply(val status: Int, val body: JsonElement? = null, val bytes: ByteArray? = null, val contentType: String = "application/json")
 
     private data class Session(val userId: String, val accessToken: String?, val refreshToken: String)
 
