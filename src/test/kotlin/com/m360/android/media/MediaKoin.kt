@@ -2,6 +2,7 @@ package com.m360.android.media
 
 import android.app.Activity
 import android.content.Context
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.m360.android.media.ui.MediaSharingNavigator
 import com.m360.android.media.ui.di.mediaPreviewListAndroidModule
@@ -51,6 +52,8 @@ import org.koin.dsl.module
  */
 fun loadMediaKoin(standIn: ApiStandIn) {
     val context = ApplicationProvider.getApplicationContext<Context>()
+    // FileProvider keeps its roots per authority for the JVM; each test has new folders.
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     setResourcesContext(context)
     val settings = AndroidSettings(context)
     settings.write(SettingsUrlConfigProvider.BASE_URL_KEY, standIn.url)
