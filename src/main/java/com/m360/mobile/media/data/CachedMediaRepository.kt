@@ -12,8 +12,6 @@ import com.m360.mobile.util.Either
 import com.m360.mobile.util.Id
 import com.m360.mobile.util.LocaleRepository
 import com.m360.mobile.util.Success
-import com.m360.mobile.util.flatMap
-import com.m360.mobile.util.flatMapSecond
 import com.m360.mobile.util.toId
 import kotlin.time.Duration
 

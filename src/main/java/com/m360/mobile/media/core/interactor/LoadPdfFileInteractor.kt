@@ -5,7 +5,6 @@ import com.m360.mobile.media.core.boundary.MediaRepository
 import com.m360.mobile.media.core.entity.Media
 import com.m360.mobile.util.Either
 import com.m360.mobile.util.Id
-import com.m360.mobile.util.flatMap
 import com.m360.mobile.util.error.M360Error
 import com.m360.mobile.util.error.report
 import com.m360.mobile.util.error.toM360Error
