@@ -76,7 +76,7 @@ class AndroidAttachmentPicker(
         }
     }
 
-    override suspend fun onResult(requestCode: Int, resultCode: Int, uriString: String) {
+    override suspend fun onResult(requestCode: Int, resultCode: Int, uriString: String?) {
         val file = attachmentPickerNavigator.getFileFromResult(
             requestCode,
             resultCode,
