@@ -78,8 +78,8 @@ class DebugActivity : AppCompatActivity() {
             .inflate(R.layout.external_plugin_dialog, null)
 
         // Access input fields
-        val pathIdField = dialogView.findViewById<EditText>(R.id.pathId)
-        val sessionIdField = dialogView.findViewById<EditText>(R.id.sessionId)
+        val pathIdField = dialogView.findViewById<EditText>(R.id.pathId)!!
+        val sessionIdField = dialogView.findViewById<EditText>(R.id.sessionId)!!
 
         // Create and show the dialog
         AlertDialog.Builder(this)
