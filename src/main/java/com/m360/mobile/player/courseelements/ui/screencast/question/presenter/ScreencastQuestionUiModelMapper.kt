@@ -34,8 +34,8 @@ internal class ScreencastQuestionUiModelMapper(
             question = screencast.question,
             QuestionDescriptionAndMedia(
                 description = richTextParser.parse(
-                    content = screencast.description.orEmpty(),
-                    isQuestion = true,
+                    html = screencast.description.orEmpty(),
+                    isEditable = true,
                 ),
                 linkedMediaId = screencast.linkedMediaId
             ),
