@@ -49,6 +49,7 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
 
     init {
         authRoutes()
+        accountRoutes()
         mediaRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
@@ -83,6 +84,10 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         sessions -= session
         return issueTokens(session.userId)
     }
+
+    /** Ends the session of the access token, if any. */
+    @Synchronized
+    fun endSession(accessToken: String) = sessions.removeAll { it.accessToken == accessToken }
 
     /** Every access token expires; the refresh tokens stay valid. */
     @Synchronized
