@@ -102,7 +102,7 @@ class LandingPresenter(
                 if (accountRepository.hasAuthentication()) {
                     // The unhandled link is still passed along, so the next screen can react to it
                     // rather than losing it silently.
-                    setNavigation(HomeNavigation(clearBackStack = true, unrecognizedDeepLink = response.url.toString()))
+                    setNavigation(HomeNavigation(clearBackStack = true, unsupportedUrl = response.url.toString()))
                 } else {
                     setNavigation(LoginNavigation.Login(isFirstLogin = true, unrecognizedDeepLink = response.url.toString()))
                 }
