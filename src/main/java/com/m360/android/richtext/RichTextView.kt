@@ -1,7 +1,8 @@
 package com.m360.android.richtext
 
+import android.app.Activity
+import android.content.ContextWrapper
 import android.net.Uri
-import androidx.activity.compose.LocalActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -29,6 +30,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
@@ -70,6 +72,13 @@ import com.m360.mobile.util.log.Logger
 import org.koin.compose.koinInject
 import org.koin.core.parameter.parametersOf
 
+/** activity-compose 1.9.3 has no LocalActivity: the activity the composition's context wraps. */
+private object LocalActivity {
+    val current: Activity?
+        @Composable get() = generateSequence(LocalContext.current) { (it as? ContextWrapper)?.baseContext }
+            .firstNotNullOfOrNull { it as? Activity }
+}
+
 private const val PLAY_BUTTON_RATIO = 1.45F
 private const val PLAY_BUTTON_WIDTH_FACTOR = 0.20F
 
@@ -94,7 +103,8 @@ fun RichTextView(
             it.mediaSharingNavigation.collect { navigation ->
                 mediaSharingNavigator.navigate(navigation)
             }
-        },
+        },        // One presenter per list of medias: two views of other medias on a screen don't share one.
+        key = "RichTextMediaPresenter" + richText.filterIsInstance<RichTextElement.Media>().map { it.mediaId },
     )
 
     val richTextMedias by presenter.uiModel.collectAsState()
@@ -178,8 +188,8 @@ private fun RichTextMedia(
     richTextMedias: List<RichTextMediaUiModel>,
     showControls: Boolean,
     onShare: (Id<Media>) -> Unit,
-    onClick: (mediaId: String, externalId: String?) -> Unit,
     modifier: Modifier = Modifier,
+    onClick: (mediaId: String, externalId: String?) -> Unit,
 ) {
     // Nothing is drawn until the presenter's ui model holds an entry for this media id. Media that
     // has not loaded, or is unknown, is skipped silently.

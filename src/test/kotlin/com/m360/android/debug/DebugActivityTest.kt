@@ -13,6 +13,7 @@ import com.m360.android.debug.di.debugAndroidModule
 import com.m360.android.debug.ui.DebugActivity
 import com.m360.mobile.debug.di.debugCommonModule
 import com.m360.mobile.externalplugin.navigation.ExternalPluginNavigator
+import com.m360.mobile.landing.navigation.LandingNavigation
 import com.m360.mobile.landing.navigation.LandingNavigator
 import com.m360.mobile.richtext.navigation.RichTextNavigation
 import com.m360.mobile.richtext.navigation.RichTextNavigator
@@ -55,7 +56,13 @@ class DebugActivityTest {
                                 override val urlConfig = UrlConfig("https://app.test", "", "", "", "")
                             }
                         }
-                        factory<LandingNavigator> { LandingNavigator { navigations += it } }
+                        factory<LandingNavigator> {
+                            object : LandingNavigator {
+                                override fun navigate(navigation: LandingNavigation) {
+                                    navigations += navigation
+                                }
+                            }
+                        }
                         factory<RichTextNavigator> { RichTextNavigator { navigations += it } }
                         factory<ExternalPluginNavigator> {
                             object : ExternalPluginNavigator {
@@ -113,7 +120,7 @@ class DebugActivityTest {
         compose.onNodeWithText("Menu").performClick()
         compose.onNodeWithText("Landing").performClick()
         compose.waitForIdle()
-        assertEquals(listOf<Navigation>(com.m360.mobile.landing.navigation.LandingNavigation), navigations)
+        assertEquals(listOf<Navigation>(LandingNavigation()), navigations)
 
         setResourcesContext(compose.activity)
         val presenter = compose.activity.presenter

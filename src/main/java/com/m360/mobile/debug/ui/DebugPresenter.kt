@@ -63,7 +63,7 @@ class DebugPresenter(
         _uiModel.update { it.copy(selectedLocale = locale) }
     }
 
-    fun onLandingClicked() = navigate(LandingNavigation)
+    fun onLandingClicked() = navigate(LandingNavigation())
 
     /** The mock plugin page of the web app; the screen adds the path and session ids. */
     fun onPluginClicked() = navigate(PluginNavigation(urlConfigProvider.urlConfig.appUrl + PLUGIN_MOCK_PATH))

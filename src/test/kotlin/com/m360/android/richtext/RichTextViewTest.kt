@@ -1,0 +1,111 @@
+package com.m360.android.richtext
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import com.m360.android.account.data.PrefsAuthenticationDao
+import com.m360.android.media.loadMediaKoin
+import com.m360.android.media.ui.viewer.pdf.PdfViewerActivity
+import com.m360.android.richtext.navigation.AndroidRichTextNavigator
+import com.m360.mobile.account.data.AuthenticationDao
+import com.m360.mobile.account.di.accountCommonModule
+import com.m360.mobile.group.navigation.GroupNavigator
+import com.m360.mobile.richtext.di.richTextModule
+import com.m360.mobile.richtext.navigation.RichTextNavigator
+import com.m360.mobile.user.navigation.UserNavigator
+import com.m360.mobile.util.di.Factory
+import com.m360.stub.ApiStandIn
+import com.m360.test.KoinRule
+import kotlinx.coroutines.CoroutineScope
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.core.module.dsl.factoryOf
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class RichTextViewTest {
+    private val standIn = ApiStandIn()
+
+    /** The rich text modules as KoinInitializer joins them, on the media ones. */
+    private val modules = object : ExternalResource() {
+        override fun before() {
+            loadMediaKoin(standIn)
+            loadKoinModules(
+                listOf(
+                    richTextModule(),
+                    accountCommonModule(Factory<AuthenticationDao> { PrefsAuthenticationDao(get()) }),
+                    module {
+                        factoryOf(::MediaViewerLauncher)
+                        factory<RichTextNavigator> { (activity: Activity) -> AndroidRichTextNavigator(activity) }
+                        factory { (scope: CoroutineScope) ->
+                            RichTextTablePresenter(scope = scope, configProvider = get(), loadMediaInteractor = get(), getMediaViewerNavigationInteractor = get())
+                        }
+                        // Profiles and groups open screens of other features.
+                        factory<UserNavigator> { object : UserNavigator { override fun navigate(navigation: com.m360.mobile.user.navigation.UserNavigation) = Unit } }
+                        factory<GroupNavigator> { object : GroupNavigator { override fun navigate(navigation: com.m360.mobile.group.navigation.GroupNavigation) = Unit } }
+                    },
+                ),
+            )
+        }
+
+        override fun after() = standIn.close()
+    }
+    private val compose = createAndroidComposeRule<RichTextDebugActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(KoinRule()).around(modules).around(compose)
+
+    private fun View.webViews(): List<WebView> = when (this) {
+        is WebView -> listOf(this)
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).webViews() }
+        else -> emptyList()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+        error("Still waiting")
+    }
+
+    @Test
+    fun `pasted html shows formatted, loads its media, and its table opens full screen where a media opens its viewer`() {
+        val table = """<table><tr><td>Cell</td><td><span data-id="media-pdf">guide</span></td></tr></table>"""
+        compose.onNode(hasSetTextAction()).performTextInput("""<p>Hello <b>world</b></p><div data-id="media-image"></div>$table""")
+
+        compose.onNodeWithText("Hello world").assertExists()
+        waitFor { standIn.requests.any { it.path == "/medias/media-image" } }
+        compose.onNodeWithText("Open the table").performClick()
+
+        val opened = shadowOf(compose.activity).nextStartedActivity
+        assertEquals(RichTextTableActivity::class.java.name, opened.component!!.className)
+        val tableActivity = Robolectric.buildActivity(RichTextTableActivity::class.java, opened).setup().get()
+        compose.waitForIdle()
+        val webView = tableActivity.window.decorView.webViews().single()
+        val page = shadowOf(webView).lastLoadDataWithBaseURL.data
+        assertTrue(table in page && "<base href=\"${standIn.url}/\">" in page)
+
+        val bridge = shadowOf(webView).getJavascriptInterface("AndroidInterface") as RichTextTableActivity.WebAppInterface
+        bridge.onMediaClick("media-pdf")
+        waitFor { shadowOf(tableActivity).peekNextStartedActivity() != null }
+        assertEquals(PdfViewerActivity::class.java.name, shadowOf(tableActivity).nextStartedActivity.component!!.className)
+    }
+}
