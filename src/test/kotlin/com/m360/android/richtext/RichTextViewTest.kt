@@ -12,6 +12,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import com.m360.android.account.data.PrefsAuthenticationDao
 import com.m360.android.media.loadMediaKoin
+import com.m360.android.media.ui.mediapreview.view.MediaPreviewView
+import com.m360.android.media.ui.viewer.image.FullScreenImageViewerActivity
 import com.m360.android.media.ui.viewer.pdf.PdfViewerActivity
 import com.m360.android.richtext.navigation.AndroidRichTextNavigator
 import com.m360.mobile.account.data.AuthenticationDao
@@ -71,15 +73,14 @@ class RichTextViewTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(KoinRule()).around(modules).around(compose)
 
-    private fun View.webViews(): List<WebView> = when (this) {
-        is WebView -> listOf(this)
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).webViews() }
-        else -> emptyList()
-    }
+    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).all() } } ?: emptyList())
+
+    private fun View.webViews(): List<WebView> = all().filterIsInstance<WebView>()
 
     private fun waitFor(condition: () -> Boolean) {
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idle()
+            compose.waitForIdle()
             if (condition()) return
             Thread.sleep(25)
         }
@@ -87,12 +88,18 @@ class RichTextViewTest {
     }
 
     @Test
-    fun `pasted html shows formatted, loads its media, and its table opens full screen where a media opens its viewer`() {
+    fun `pasted html shows formatted with its media, which opens its viewer, and its table opens full screen where a media opens too`() {
         val table = """<table><tr><td>Cell</td><td><span data-id="media-pdf">guide</span></td></tr></table>"""
         compose.onNode(hasSetTextAction()).performTextInput("""<p>Hello <b>world</b></p><div data-id="media-image"></div>$table""")
 
         compose.onNodeWithText("Hello world").assertExists()
-        waitFor { standIn.requests.any { it.path == "/medias/media-image" } }
+        // The media's card opens its viewer through the launcher.
+        waitFor { compose.activity.window.decorView.all().any { it is MediaPreviewView } }
+        val preview = compose.activity.window.decorView.all().single { it is MediaPreviewView }
+        preview.all().first { it.hasOnClickListeners() && it.isShown }.performClick()
+        waitFor { shadowOf(compose.activity).peekNextStartedActivity() != null }
+        assertEquals(FullScreenImageViewerActivity::class.java.name, shadowOf(compose.activity).nextStartedActivity.component!!.className)
+
         compose.onNodeWithText("Open the table").performClick()
 
         val opened = shadowOf(compose.activity).nextStartedActivity
