@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import com.m360.android.attachments.di.attachmentsAndroidModule
 import com.m360.android.util.ActivityForResultStarter
@@ -95,6 +96,8 @@ class AttachmentPickerTest {
 
     @Test
     fun `the camera opens once granted, and a refusal reaches the handler as denied`() {
+        // FileProvider keeps the folders of the first app it served; each test here has new ones.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         picker.takePhoto { results += it }
         idle()
         val request = shadowOf(activity).lastRequestedPermission
