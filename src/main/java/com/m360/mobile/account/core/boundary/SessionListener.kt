@@ -1,12 +1,12 @@
 package com.m360.mobile.account.core.boundary
 
 /**
- * Told of the moments of a user's session: the app created and brought to the foreground, the user
- * logged in and out.
+ * Told of the app's and the session's life through [SessionService].
  */
 interface SessionListener {
     suspend fun onAppCreated()
 
+    /** The app came to the foreground with a signed-in session. */
     suspend fun onAppStarted()
 
     suspend fun onLogin()

@@ -1,7 +1,9 @@
 package com.m360.mobile.account.core.boundary
 
+import com.m360.mobile.util.Either
+
 /**
- * Tells its listeners of the session's moments; the app reports when it is created and started.
+ * Tells its listeners of the app's and the session's life.
  */
 interface SessionService {
     fun addListener(listener: SessionListener)
@@ -9,4 +11,13 @@ interface SessionService {
     fun onAppCreated()
 
     fun onAppStarted()
+
+    /** A user signed in. */
+    suspend fun onLogin()
+
+    /**
+     * Ends the session: the API is told, the stored session is forgotten, then the listeners are
+     * told; gives the SSO logout page to open, if any.
+     */
+    suspend fun onLogout(): Either<String?, Throwable>
 }
