@@ -3,6 +3,7 @@ package com.m360.mobile.account
 import android.content.ComponentName
 import com.m360.android.ui.landing.view.LandingActivity
 import com.m360.mobile.account.core.boundary.AccountRepository
+import com.m360.mobile.account.data.api.ApiLoginDetails
 import com.m360.mobile.util.getOrThrow
 import com.m360.mobile.util.isFailure
 import com.m360.mobile.util.isSuccess
@@ -38,6 +39,7 @@ class AccountRepositoryTest {
 
     @Test
     fun `a wrong password stores nothing, the right one stores the stand-in's tokens`() = runBlocking {
+        assertEquals(ApiLoginDetails(emptyList(), true), repository.getLoginDetails("learner@example.com").getOrThrow())
         assertTrue(repository.login("learner@example.com", "wrong").isFailure())
         assertTrue(repository.login("nobody@example.com", "learner-password").isFailure())
         assertNull(app.authenticationDao.get())
