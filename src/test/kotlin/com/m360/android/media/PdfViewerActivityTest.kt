@@ -75,6 +75,7 @@ class PdfViewerActivityTest {
             compose.waitForIdle()
 
             compose.onNodeWithTag("share").performClick()
+            compose.waitUntil(10_000) { shadowOf(app).peekNextStartedActivity() != null }
 
             val chooser = shadowOf(app).nextStartedActivity
             assertEquals(Intent.ACTION_CHOOSER, chooser.action)
