@@ -50,6 +50,7 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
     init {
         authRoutes()
         mediaRoutes()
+        loginRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()

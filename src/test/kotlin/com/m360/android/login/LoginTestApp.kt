@@ -1,0 +1,105 @@
+package com.m360.android.login
+
+import android.app.Activity
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import com.m360.android.login.core.model.PasswordCheckerImpl
+import com.m360.android.login.navigation.ActivityResetPasswordNavigator
+import com.m360.mobile.login.core.helper.PasswordChecker
+import com.m360.mobile.login.di.loginCommonModule
+import com.m360.mobile.login.navigation.LoginNavigation
+import com.m360.mobile.login.navigation.LoginNavigator
+import com.m360.mobile.login.navigation.ResetPasswordNavigator
+import com.m360.mobile.util.LocaleRepository
+import com.m360.mobile.util.di.Factory
+import com.m360.mobile.util.di.Single
+import com.m360.mobile.util.di.utilCommonModule
+import com.m360.mobile.util.log.Logger
+import com.m360.mobile.util.network.ApiEnvironment
+import com.m360.mobile.util.network.ApiMinVersionDelegate
+import com.m360.mobile.util.network.ApiRequestDelegate
+import com.m360.mobile.util.network.ApiTokens
+import com.m360.mobile.util.network.AuthenticationDelegate
+import com.m360.mobile.util.network.NetworkChecker
+import com.m360.mobile.util.network.PassbackConfigProvider
+import com.m360.mobile.util.network.SettingsUrlConfigProvider
+import com.m360.mobile.util.network.UrlConfigProvider
+import com.m360.mobile.util.settings.AndroidSettings
+import com.m360.mobile.util.settings.Settings
+import com.m360.mobile.util.ui.setResourcesContext
+import com.m360.stub.ApiStandIn
+import com.m360.test.RecordingPrinter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import org.junit.rules.ExternalResource
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The login feature as KoinInitializer joins it, pointed at a running API stand-in. Use after
+ * KoinRule (it loads its modules into the started Koin).
+ */
+class LoginTestApp : ExternalResource() {
+    val standIn = ApiStandIn()
+    val app: android.app.Application = ApplicationProvider.getApplicationContext()
+    val session = object : AuthenticationDelegate {
+        override var apiTokens: ApiTokens? = null
+        override fun onUnauthorized() = Unit
+    }
+
+    override fun before() {
+        setResourcesContext(app)
+        val settings = AndroidSettings(app)
+        settings.write(SettingsUrlConfigProvider.BASE_URL_KEY, standIn.url)
+        loadKoinModules(
+            listOf(
+                utilCommonModule(
+                    Factory { CoroutineScope(Dispatchers.Default) },
+                    Factory<UrlConfigProvider> { SettingsUrlConfigProvider(ApiEnvironment.Production, ApiEnvironment.Region.EU, get()) },
+                    Factory<NetworkChecker> { object : NetworkChecker { override fun isNetworkAvailable() = true } },
+                    Single<AuthenticationDelegate> { session },
+                    Factory<ApiMinVersionDelegate> { object : ApiMinVersionDelegate { override fun onMinVersionRequired() = Unit } },
+                    Factory { ApiRequestDelegate("android", "1.0", get(), get(), get(), get()) },
+                    Factory { PassbackConfigProvider("android", "1.0", get()) },
+                    Single<LocaleRepository> {
+                        object : LocaleRepository {
+                            override fun getCurrentContentLanguage() = "en"
+                            override fun getDeviceLanguage() = "en"
+                            override fun getDeviceLanguages() = listOf("en")
+                        }
+                    },
+                    Factory<Logger.Printer> { RecordingPrinter },
+                    Factory<Settings> { settings },
+                    false,
+                ),
+                loginCommonModule(Factory<PasswordChecker> { PasswordCheckerImpl() }),
+                // The navigators as KoinInitializer binds them.
+                module {
+                    factory<ResetPasswordNavigator> { (activity: Activity) -> ActivityResetPasswordNavigator(activity) }
+                    factory<LoginNavigator> { (activity: Activity) -> RecordingLoginNavigator }
+                },
+            ),
+        )
+    }
+
+    override fun after() = standIn.close()
+
+    /** The requests that reached the stand-in on [path]. */
+    fun requests(path: String) = standIn.requests.filter { it.path == path }
+
+    /** The activity that [activity] started last. */
+    fun nextStarted(activity: Activity): Intent = shadowOf(activity).nextStartedActivity
+}
+
+object RecordingLoginNavigator : LoginNavigator {
+    val navigations = mutableListOf<LoginNavigation>()
+    override fun navigate(navigation: LoginNavigation) {
+        navigations += navigation
+    }
+}
+
+/** Waits until a node shows [text]: the screens answer after the stand-in does. */
+fun androidx.compose.ui.test.junit4.ComposeTestRule.waitForText(text: String) = waitUntil(5_000) {
+    onAllNodes(androidx.compose.ui.test.hasText(text)).fetchSemanticsNodes().isNotEmpty()
+}
