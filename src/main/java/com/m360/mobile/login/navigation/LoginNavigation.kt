@@ -3,29 +3,28 @@ package com.m360.mobile.login.navigation
 import com.m360.mobile.util.navigation.Navigation
 import com.m360.mobile.util.navigation.Navigator
 
-/** The login screens' destinations. */
 sealed class LoginNavigation : Navigation() {
     /**
-     * The login screen. [id] is the company id of a link that needs a login, [deepLinkUrl] the
-     * link to open once logged in, [unrecognizedDeepLink] a link the app can't open.
+     * The login screen. [id] is the company of a link that needs a login, [deepLinkUrl] the link
+     * to open once logged in, [unrecognizedDeepLink] a link the app could not handle, [next] the
+     * SSO logout page to open over it, [showExpiredMagicLinkError] when a magic link expired.
      */
     data class Login(
         val isFirstLogin: Boolean = false,
         val id: String? = null,
         val deepLinkUrl: String? = null,
         val unrecognizedDeepLink: String? = null,
-        val ssoLogoutRedirect: String? = null,
+        val openDrawer: Boolean = false,
+        val next: String? = null,
         val showExpiredMagicLinkError: Boolean = false,
     ) : LoginNavigation()
 
-    /** The identity provider's sign-in page. */
+    /** The identity provider's page at [url]. */
     data class Sso(val url: String) : LoginNavigation()
 
     /** The reset password screen, with the login typed so far. */
     data class ResetPassword(val login: String = "", val showResetLinkError: Boolean = false) : LoginNavigation()
 }
-
-interface LoginNavigator : Navigator<LoginNavigation>
 
 /** The reset password screen opened from a link; [showResetLinkError] when the link expired. */
 data class ResetPasswordNavigation(val showResetLinkError: Boolean = false) : Navigation()
