@@ -1,8 +1,12 @@
 package com.m360.mobile.login.di
 
 import com.m360.mobile.login.core.helper.PasswordChecker
+import com.m360.mobile.login.core.interactor.LoginWithMagicLinkInteractor
 import com.m360.mobile.login.data.LoginApi
 import com.m360.mobile.login.ui.changeforgottenpassword.ChangeForgottenPasswordPresenter
+import com.m360.mobile.login.ui.login.LoginPresenter
+import com.m360.mobile.login.ui.login.MagicLinkLoginPresenter
+import com.m360.mobile.login.ui.login.PasswordLoginPresenter
 import com.m360.mobile.login.ui.resetpassword.ResetPasswordPresenter
 import com.m360.mobile.util.di.DependencyDefinition
 import com.m360.mobile.util.di.Factory
@@ -21,6 +25,10 @@ fun loginCommonModule(passwordChecker: DependencyDefinition<PasswordChecker>): M
         is Single -> single<PasswordChecker>(passwordChecker.qualifier, passwordChecker.createdAtStart, passwordChecker.definition)
     }
     factory { LoginApi(get()) }
+    factory { LoginWithMagicLinkInteractor(get(), get()) }
+    factory { (scope: CoroutineScope) -> LoginPresenter(scope, get(), get()) }
+    factory { (scope: CoroutineScope) -> PasswordLoginPresenter(scope, get()) }
+    factory { (scope: CoroutineScope) -> MagicLinkLoginPresenter(scope, get()) }
     factory { (scope: CoroutineScope) -> ResetPasswordPresenter(scope, get()) }
     factory { (scope: CoroutineScope) -> ChangeForgottenPasswordPresenter(scope, get(), get()) }
 }

@@ -57,7 +57,7 @@ class LoginActivity :
      */
     private val presenter by presenterInViewModel(
         createPresenter = { scope -> get<LoginPresenter> { parametersOf(scope) } },
-        startPresenter = { start(deeplink, unsupportedUrl) },
+        startPresenter = { start(deeplink, unsupportedUrl, shouldShowMagicLinkError) },
         bind = { navigation.collect(this@LoginActivity::navigate) },
     )
 
@@ -114,16 +114,18 @@ class LoginActivity :
 
         LoginView(
             uiModel = uiModel,
-            isDebugSettingsAvailable = isDebugSettingsAvailable,
-            shouldShowMagicLinkError = shouldShowMagicLinkError,
-            companyId = companyId,
-            onFingerprintLoginClick = presenter::fingerprintSignIn,
-            onOpenDebugSettingsClick = {
+            isLoading = uiModel.isLoading,
+            showDebug = isDebugSettingsAvailable,
+            email = uiModel.email,
+            onBack = presenter::onBack,
+            onDebugClicked = {
                 startActivity(debugDelegate.getDebugSettingsIntent())
             },
-            onEmailSignInClick = presenter::emailSignIn,
-            onFacebookSignInClick = presenter::facebookSignIn,
-            onLinkedInSignInClick = presenter::linkedInSignIn,
+            onContinueWithLoginPasswordClicked = presenter::onContinueWithLoginPassword,
+            onContinueWithSsoClicked = presenter::onContinueWithSso,
+            onContinueWithMagicLinkClicked = presenter::onContinueWithMagicLink,
+            onEmailChanged = presenter::onEmailChanged,
+            onEmailConfirmed = presenter::onEmailConfirmed,
         )
     }
 

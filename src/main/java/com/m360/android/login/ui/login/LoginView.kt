@@ -29,6 +29,8 @@ fun LoginView(
     onContinueWithLoginPasswordClicked: () -> Unit,
     onContinueWithSsoClicked: () -> Unit,
     onContinueWithMagicLinkClicked: () -> Unit,
+    onEmailChanged: (String) -> Unit,
+    onEmailConfirmed: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
     // Back navigation is only handled once the user left the start step
@@ -55,6 +57,8 @@ fun LoginView(
                     onContinueWithSsoClicked,
                     onContinueWithMagicLinkClicked,
                     showDebug,
+                    onEmailChanged,
+                    onEmailConfirmed,
                 )
             }
             LoginUiModel.State.SSO -> {

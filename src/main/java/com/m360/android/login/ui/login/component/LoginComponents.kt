@@ -22,6 +22,7 @@ import androidx.compose.foundation.Image
 import com.m360.android.design.compose.theme.LocalElementMargin
 import com.m360.android.design.compose.theme.M360Theme
 import com.m360.android.login.R
+import com.m360.android.login.ui.login.magiclink.NavigationBarText
 
 /** A login step: back button and [title] on top, then [content] with the screen's margins. */
 @Composable
@@ -41,17 +42,6 @@ fun ContinueLoginLayout(
             content = content,
         )
     }
-}
-
-/** The title of a login step's bar. */
-@Composable
-fun NavigationBarText(text: String, modifier: Modifier = Modifier) {
-    Text(
-        text = text,
-        modifier = modifier.semantics { heading() },
-        color = M360Theme.colors.foregroundNeutralBold,
-        style = M360Theme.typography.smallTitle,
-    )
 }
 
 /** A big centred title. */

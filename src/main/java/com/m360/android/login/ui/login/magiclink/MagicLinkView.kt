@@ -144,7 +144,7 @@ private fun MagicLinkWaitingRoom(
     val coroutineScope = rememberCoroutineScope()
     Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         BackButton(
-            onClick = {
+            onBack = {
                 focusManager.clearFocus()
                 coroutineScope.launch { onBack.invoke() }
             },

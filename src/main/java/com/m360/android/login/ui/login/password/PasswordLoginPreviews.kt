@@ -9,14 +9,14 @@ import com.m360.android.login.ui.M360LoginTheme
 import com.m360.android.util.ui.PreviewParams
 import com.m360.mobile.login.ui.login.LoginPasswordUiModel
 
-private val default: LoginPasswordUiModel = LoginPasswordUiModel(isOfflineError = true)
+private val default: LoginPasswordUiModel = LoginPasswordUiModel(isOffline = true)
 
 /**
  * Built from default, so isOfflineError stays true alongside the filled fields.
  */
 private val filled: LoginPasswordUiModel = `default`.copy(
-  identifier = "mail@example.com",
-  identifiers = listOf("mail@hello.com", "mail@x.com"),
+  login = "mail@example.com",
+  knownLogins = listOf("mail@hello.com", "mail@x.com"),
   password = "password"
 )
 
@@ -25,8 +25,8 @@ private val filled: LoginPasswordUiModel = `default`.copy(
  * filled.
  */
 private val loading: LoginPasswordUiModel = `filled`.copy(
-  isOfflineError = false,
-  loading = true
+  isOffline = false,
+  isLoading = true
 )
 
 @Composable
@@ -36,16 +36,16 @@ fun PasswordLoginPreview(@PreviewParameter(provider = PasswordLoginProvider::cla
       val value = param.value()
       // All callbacks are empty, so typing or clicking never changes the shown state.
       PasswordLoginView(
-        state = value,
-        onIdentifierInput = {
-          },
-        onPasswordChanged = {
-          },
-        onUpdateTrueIdentifier = {
+        uiModel = value,
+        onBack = {
           },
         onLoginClicked = {
           },
-        onReportBugClicked = {
+        onLoginChange = {
+          },
+        onPasswordChange = {
+          },
+        onForgotPassword = {
           },
       )
     }

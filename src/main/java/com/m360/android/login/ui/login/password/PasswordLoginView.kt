@@ -127,5 +127,5 @@ private fun SmallPhonePreview(
     @PreviewParameter(PasswordLoginProvider::class)
     data: PreviewParams.Data<LoginPasswordUiModel>,
 ) {
-    PasswordLoginPreview(data = data)
+    PasswordLoginPreview(data)
 }

@@ -1,0 +1,31 @@
+package com.m360.android.login.navigation
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import com.m360.android.login.ui.login.LoginActivity
+import com.m360.android.login.ui.resetpassword.ResetPasswordActivity
+import com.m360.mobile.login.navigation.LoginNavigation
+import com.m360.mobile.login.navigation.LoginNavigator
+
+/** Opens the login screens from [activity]; the login screen replaces the whole task. */
+class ActivityLoginNavigator(private val activity: Activity) : LoginNavigator {
+    override fun navigate(navigation: LoginNavigation) {
+        when (navigation) {
+            is LoginNavigation.Login -> activity.startActivity(
+                LoginActivity.newIntent(
+                    context = activity,
+                    ssoLogoutRedirect = navigation.next,
+                    showExpiredMagicLinkError = navigation.showExpiredMagicLinkError,
+                    companyId = navigation.id,
+                    deepLink = navigation.deepLinkUrl,
+                    unsupportedUrl = navigation.unrecognizedDeepLink,
+                ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK),
+            )
+            is LoginNavigation.Sso -> activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(navigation.url)))
+            is LoginNavigation.ResetPassword -> activity.startActivity(
+                ResetPasswordActivity.newIntent(activity, navigation.showResetLinkError, navigation.login),
+            )
+        }
+    }
+}
