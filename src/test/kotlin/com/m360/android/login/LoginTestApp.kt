@@ -2,12 +2,25 @@ package com.m360.android.login
 
 import android.app.Activity
 import android.content.Intent
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
 import com.m360.android.login.core.model.PasswordCheckerImpl
 import com.m360.android.login.navigation.ActivityResetPasswordNavigator
 import com.m360.mobile.login.core.helper.PasswordChecker
 import com.m360.mobile.login.di.loginCommonModule
-import com.m360.mobile.login.navigation.LoginNavigation
+import android.content.Context
+import com.m360.android.account.data.PrefsAuthenticationDao
+import com.m360.android.login.navigation.ActivityLoginNavigator
+import com.m360.android.login.ui.login.LoginActivityDebugDelegate
+import com.m360.mobile.account.data.AuthenticationDao
+import com.m360.mobile.account.di.accountCommonModule
+import com.m360.mobile.deeplink.navigation.ExternalNavigation
+import com.m360.mobile.deeplink.navigation.ExternalNavigator
+import com.m360.mobile.home.navigation.HomeNavigation
+import com.m360.mobile.home.navigation.HomeNavigator
+import com.m360.mobile.util.navigation.Navigation
 import com.m360.mobile.login.navigation.LoginNavigator
 import com.m360.mobile.login.navigation.ResetPasswordNavigator
 import com.m360.mobile.util.LocaleRepository
@@ -49,6 +62,7 @@ class LoginTestApp : ExternalResource() {
     }
 
     override fun before() {
+        Recorder.navigations.clear()
         setResourcesContext(app)
         val settings = AndroidSettings(app)
         settings.write(SettingsUrlConfigProvider.BASE_URL_KEY, standIn.url)
@@ -73,11 +87,16 @@ class LoginTestApp : ExternalResource() {
                     Factory<Settings> { settings },
                     false,
                 ),
+                accountCommonModule(Factory<AuthenticationDao> { PrefsAuthenticationDao(get()) }),
                 loginCommonModule(Factory<PasswordChecker> { PasswordCheckerImpl() }),
-                // The navigators as KoinInitializer binds them.
+                // The navigators as KoinInitializer binds them; home and the browser record what they receive.
                 module {
+                    single<Context> { app }
                     factory<ResetPasswordNavigator> { (activity: Activity) -> ActivityResetPasswordNavigator(activity) }
-                    factory<LoginNavigator> { (activity: Activity) -> RecordingLoginNavigator }
+                    factory<LoginNavigator> { (activity: Activity) -> ActivityLoginNavigator(activity) }
+                    factory<HomeNavigator> { Recorder.home }
+                    factory<ExternalNavigator> { Recorder.external }
+                    factory { LoginActivityDebugDelegate(app, "release") }
                 },
             ),
         )
@@ -92,14 +111,28 @@ class LoginTestApp : ExternalResource() {
     fun nextStarted(activity: Activity): Intent = shadowOf(activity).nextStartedActivity
 }
 
-object RecordingLoginNavigator : LoginNavigator {
-    val navigations = mutableListOf<LoginNavigation>()
-    override fun navigate(navigation: LoginNavigation) {
-        navigations += navigation
+/** Home and the browser, which come with other features: what they were asked to open. */
+object Recorder {
+    val navigations = mutableListOf<Navigation>()
+    val home = object : HomeNavigator {
+        override fun navigate(navigation: HomeNavigation) {
+            navigations += navigation
+        }
+    }
+    val external = object : ExternalNavigator {
+        override fun navigate(navigation: ExternalNavigation) {
+            navigations += navigation
+        }
     }
 }
 
 /** Waits until a node shows [text]: the screens answer after the stand-in does. */
-fun androidx.compose.ui.test.junit4.ComposeTestRule.waitForText(text: String) = waitUntil(5_000) {
-    onAllNodes(androidx.compose.ui.test.hasText(text)).fetchSemanticsNodes().isNotEmpty()
+fun ComposeTestRule.waitForText(text: String) = waitUntil(5_000) {
+    onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+}
+
+/** Waits for [condition], letting the screens run meanwhile (reading the tree syncs them). */
+fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(5_000) {
+    onAllNodes(isRoot()).fetchSemanticsNodes()
+    condition()
 }

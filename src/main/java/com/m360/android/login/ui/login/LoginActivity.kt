@@ -46,10 +46,10 @@ class LoginActivity :
      * it, defaulting to false.
      */
     private val shouldShowMagicLinkError by extra<Boolean>(EXTRA_SHOW_MAGIC_LINK_ERROR)
-    private val companyId by extra<String>(EXTRA_COMPANY_ID)
-    private val deeplink by extra<String>(EXTRA_DEEPLINK)
-    private val unsupportedUrl by extra<String>(EXTRA_UNSUPPORTED_URL)
-    private val ssoLogoutRedirect by extra<String>(EXTRA_SSO_LOGOUT_REDIRECT_URL)
+    private val companyId by extra<String?>(EXTRA_COMPANY_ID)
+    private val deeplink by extra<String?>(EXTRA_DEEPLINK)
+    private val unsupportedUrl by extra<String?>(EXTRA_UNSUPPORTED_URL)
+    private val ssoLogoutRedirect by extra<String?>(EXTRA_SSO_LOGOUT_REDIRECT_URL)
 
     /**
      * The presenter is held in a ViewModel, so it survives recreation; start receives the deeplink

@@ -14,7 +14,7 @@ import io.ktor.client.request.setBody
 class AccountApi(private val client: HttpClient) {
 
     suspend fun getLoginDetails(email: String): ApiLoginDetails =
-        client.get("auth/login-details") { parameter("email", email) }.body()
+        client.post("auth/login-details") { setBody(mapOf("email" to email)) }.body()
 
     suspend fun login(email: String, password: String): ApiTokens =
         client.post("auth/sessions/mobile") { setBody(mapOf("email" to email, "password" to password)) }.body()
