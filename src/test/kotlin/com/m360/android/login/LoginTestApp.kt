@@ -13,6 +13,8 @@ import com.m360.mobile.login.di.loginCommonModule
 import android.content.Context
 import com.m360.android.account.data.PrefsAuthenticationDao
 import com.m360.android.login.navigation.ActivityLoginNavigator
+import com.m360.android.login.navigation.ContextCreateAccountNavigator
+import com.m360.mobile.login.navigation.CreateAccountNavigator
 import com.m360.android.login.ui.login.LoginActivityDebugDelegate
 import com.m360.mobile.account.data.AuthenticationDao
 import com.m360.mobile.account.di.accountCommonModule
@@ -94,6 +96,7 @@ class LoginTestApp : ExternalResource() {
                     single<Context> { app }
                     factory<ResetPasswordNavigator> { (activity: Activity) -> ActivityResetPasswordNavigator(activity) }
                     factory<LoginNavigator> { (activity: Activity) -> ActivityLoginNavigator(activity) }
+                    factory<CreateAccountNavigator> { (activity: Activity) -> ContextCreateAccountNavigator(activity) }
                     factory<HomeNavigator> { Recorder.home }
                     factory<ExternalNavigator> { Recorder.external }
                     factory { LoginActivityDebugDelegate(app, "release") }
@@ -106,6 +109,13 @@ class LoginTestApp : ExternalResource() {
 
     /** The requests that reached the stand-in on [path]. */
     fun requests(path: String) = standIn.requests.filter { it.path == path }
+
+    /** Opens the screen that [navigate] starts from an activity, as its navigator does. */
+    fun <A : Activity> open(navigate: (Activity) -> Unit): androidx.test.core.app.ActivityScenario<A> {
+        val caller = org.robolectric.Robolectric.buildActivity(Activity::class.java).setup().get()
+        navigate(caller)
+        return androidx.test.core.app.ActivityScenario.launch(nextStarted(caller))
+    }
 
     /** The activity that [activity] started last. */
     fun nextStarted(activity: Activity): Intent = shadowOf(activity).nextStartedActivity

@@ -3,6 +3,7 @@ package com.m360.mobile.login.di
 import com.m360.mobile.login.core.helper.PasswordChecker
 import com.m360.mobile.login.core.interactor.LoginWithMagicLinkInteractor
 import com.m360.mobile.login.data.LoginApi
+import com.m360.mobile.login.ui.accountcreation.presenter.AccountCreationPresenter
 import com.m360.mobile.login.ui.changeforgottenpassword.ChangeForgottenPasswordPresenter
 import com.m360.mobile.login.ui.login.LoginPresenter
 import com.m360.mobile.login.ui.login.MagicLinkLoginPresenter
@@ -31,4 +32,5 @@ fun loginCommonModule(passwordChecker: DependencyDefinition<PasswordChecker>): M
     factory { (scope: CoroutineScope) -> MagicLinkLoginPresenter(scope, get()) }
     factory { (scope: CoroutineScope) -> ResetPasswordPresenter(scope, get()) }
     factory { (scope: CoroutineScope) -> ChangeForgottenPasswordPresenter(scope, get(), get()) }
+    factory { (scope: CoroutineScope) -> AccountCreationPresenter(scope, get(), get(), get()) }
 }

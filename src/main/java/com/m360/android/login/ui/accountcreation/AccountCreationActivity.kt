@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.m360.android.login.ui.accountcreation
 
 import android.content.Context

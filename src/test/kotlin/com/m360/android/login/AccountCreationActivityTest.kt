@@ -1,0 +1,83 @@
+package com.m360.android.login
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performScrollTo
+import com.m360.android.account.data.PrefsAuthenticationDao
+import com.m360.android.login.ui.accountcreation.AccountCreationActivity
+import com.m360.mobile.deeplink.navigation.ExternalNavigation
+import com.m360.mobile.home.navigation.HomeNavigation
+import com.m360.mobile.login.navigation.CreateAccountNavigation
+import com.m360.mobile.login.navigation.CreateAccountNavigator
+import com.m360.stub.string
+import com.m360.test.KoinRule
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.koin.core.parameter.parametersOf
+import org.koin.mp.KoinPlatform.getKoin
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AccountCreationActivityTest {
+    private val app = LoginTestApp()
+    private val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(KoinRule()).around(app).around(compose)
+
+    /** The stand-in's invitation, then the screen its link opens. */
+    private fun open(route: String?) = app.standIn.data.getOrPut("signTokens") { mutableListOf() }.let { invitations ->
+        invitations += buildJsonObject {
+            put("id", "sign-1")
+            put("email", "new@example.com")
+        }
+        app.open<AccountCreationActivity> { getKoin().get<CreateAccountNavigator> { parametersOf(it) }.navigate(CreateAccountNavigation("sign-1", route)) }
+    }
+
+    private fun fill(password: String) {
+        compose.onNodeWithTag("firstName").performTextInput("Sam")
+        compose.onNodeWithTag("lastName").performTextInput("Lee")
+        compose.onNodeWithTag("password").performTextInput(password)
+    }
+
+    @Test
+    fun `the form creates the account, signs in and opens the link's route`() {
+        open(route = "https://app.example.com/courses/1").use {
+            fill("password1")
+            compose.onNodeWithTag("consent").performScrollTo().performClick()
+            compose.onNodeWithTag("createAccount").performScrollTo().performClick()
+
+            compose.waitFor { Recorder.navigations.isNotEmpty() }
+            assertEquals(listOf(ExternalNavigation.DeepLink("https://app.example.com/courses/1")), Recorder.navigations)
+            assertNotNull(app.standIn.data.getValue("users").find { it.string("email") == "new@example.com" && it.string("lastName") == "Lee" })
+            assertNotNull(PrefsAuthenticationDao(app.app).get())
+        }
+    }
+
+    @Test
+    fun `missing consent and a short password are refused, a used invitation is flagged`() {
+        open(route = null).use {
+            fill("short1")
+            compose.onNodeWithTag("createAccount").performScrollTo().performClick()
+            compose.onNodeWithText("The password needs at least 8 characters.").assertExists()
+            compose.onNodeWithText("You must accept the terms of use.").assertExists()
+            assertEquals(emptyList<Any>(), app.requests("/auth/sign-up"))
+
+            app.standIn.data.getValue("signTokens").clear()
+            compose.onNodeWithTag("password").performTextInput("longer-password1")
+            compose.onNodeWithTag("consent").performScrollTo().performClick()
+            compose.onNodeWithTag("createAccount").performScrollTo().performClick()
+            compose.waitForText("This invitation can no longer create an account.")
+            assertEquals(emptyList<HomeNavigation>(), Recorder.navigations)
+        }
+    }
+}
