@@ -2,14 +2,21 @@ package com.m360.android.login.navigation
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import com.m360.android.login.ui.login.LoginActivity
 import com.m360.android.login.ui.resetpassword.ResetPasswordActivity
+import com.m360.mobile.deeplink.navigation.ExternalNavigation
+import com.m360.mobile.deeplink.navigation.ExternalNavigator
 import com.m360.mobile.login.navigation.LoginNavigation
 import com.m360.mobile.login.navigation.LoginNavigator
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.parameter.parametersOf
 
-/** Opens the login screens from [activity]; the login screen replaces the whole task. */
-class ActivityLoginNavigator(private val activity: Activity) : LoginNavigator {
+/**
+ * Opens the login screens from [activity]; the login screen replaces the whole task. The
+ * identity provider's page opens through the app's [ExternalNavigator].
+ */
+class ActivityLoginNavigator(private val activity: Activity) : LoginNavigator, KoinComponent {
     override fun navigate(navigation: LoginNavigation) {
         when (navigation) {
             is LoginNavigation.Login -> activity.startActivity(
@@ -22,7 +29,7 @@ class ActivityLoginNavigator(private val activity: Activity) : LoginNavigator {
                     unsupportedUrl = navigation.unrecognizedDeepLink,
                 ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK),
             )
-            is LoginNavigation.Sso -> activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(navigation.url)))
+            is LoginNavigation.Sso -> get<ExternalNavigator> { parametersOf(activity) }.navigate(ExternalNavigation.Url(navigation.url))
             is LoginNavigation.ResetPassword -> activity.startActivity(
                 ResetPasswordActivity.newIntent(activity, navigation.showResetLinkError, navigation.login),
             )

@@ -1,0 +1,59 @@
+package com.m360.android.login
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import com.m360.android.login.ui.login.LoginActivity
+import com.m360.mobile.deeplink.navigation.ExternalNavigation
+import com.m360.mobile.login.navigation.LoginNavigation
+import com.m360.mobile.login.navigation.LoginNavigator
+import com.m360.test.KoinRule
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.koin.core.parameter.parametersOf
+import org.koin.mp.KoinPlatform.getKoin
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SsoLoginTest {
+    private val app = LoginTestApp()
+    private val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(KoinRule()).around(app).around(compose)
+
+    private fun open(navigation: LoginNavigation.Login) =
+        app.open<LoginActivity> { getKoin().get<LoginNavigator> { parametersOf(it) }.navigate(navigation) }
+
+    @Test
+    fun `a company with an identity provider offers it and opens its page`() {
+        val page = "${app.standIn.url}/sso/company-1"
+        val companies = app.standIn.data.getValue("companies")
+        companies[0] = JsonObject(companies[0] + ("ssoDescriptors" to JsonArray(listOf(buildJsonObject { put("name", "Company SSO"); put("url", page) }))))
+        open(LoginNavigation.Login()).use {
+            compose.onNodeWithTag("loginEmail").performTextInput("learner@example.com")
+            compose.onNodeWithTag("loginContinue").performClick()
+            compose.waitForText("Log in with Company SSO")
+            compose.onNodeWithTag("loginWithSso").performClick()
+
+            compose.waitForText("Continue signing in on your identity provider's page.")
+            assertEquals(listOf(ExternalNavigation.Url(page)), Recorder.navigations)
+        }
+    }
+
+    @Test
+    fun `the SSO logout redirect opens the identity provider's page`() {
+        open(LoginNavigation.Login(next = "${app.standIn.url}/sso/logout")).use {
+            compose.waitFor { Recorder.navigations.isNotEmpty() }
+            assertEquals(listOf(ExternalNavigation.Url("${app.standIn.url}/sso/logout")), Recorder.navigations)
+        }
+    }
+}
