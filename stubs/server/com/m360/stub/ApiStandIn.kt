@@ -52,6 +52,7 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         accountRoutes()
         mediaRoutes()
         pluginRoutes()
+        loginRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()

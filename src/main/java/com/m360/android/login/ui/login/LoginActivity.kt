@@ -46,10 +46,10 @@ class LoginActivity :
      * it, defaulting to false.
      */
     private val shouldShowMagicLinkError by extra<Boolean>(EXTRA_SHOW_MAGIC_LINK_ERROR)
-    private val companyId by extra<String>(EXTRA_COMPANY_ID)
-    private val deeplink by extra<String>(EXTRA_DEEPLINK)
-    private val unsupportedUrl by extra<String>(EXTRA_UNSUPPORTED_URL)
-    private val ssoLogoutRedirect by extra<String>(EXTRA_SSO_LOGOUT_REDIRECT_URL)
+    private val companyId by extra<String?>(EXTRA_COMPANY_ID)
+    private val deeplink by extra<String?>(EXTRA_DEEPLINK)
+    private val unsupportedUrl by extra<String?>(EXTRA_UNSUPPORTED_URL)
+    private val ssoLogoutRedirect by extra<String?>(EXTRA_SSO_LOGOUT_REDIRECT_URL)
 
     /**
      * The presenter is held in a ViewModel, so it survives recreation; start receives the deeplink
@@ -57,7 +57,7 @@ class LoginActivity :
      */
     private val presenter by presenterInViewModel(
         createPresenter = { scope -> get<LoginPresenter> { parametersOf(scope) } },
-        startPresenter = { start(deeplink, unsupportedUrl) },
+        startPresenter = { start(deeplink, unsupportedUrl, shouldShowMagicLinkError) },
         bind = { navigation.collect(this@LoginActivity::navigate) },
     )
 
@@ -114,16 +114,18 @@ class LoginActivity :
 
         LoginView(
             uiModel = uiModel,
-            isDebugSettingsAvailable = isDebugSettingsAvailable,
-            shouldShowMagicLinkError = shouldShowMagicLinkError,
-            companyId = companyId,
-            onFingerprintLoginClick = presenter::fingerprintSignIn,
-            onOpenDebugSettingsClick = {
+            isLoading = uiModel.isLoading,
+            showDebug = isDebugSettingsAvailable,
+            email = uiModel.email,
+            onBack = presenter::onBack,
+            onDebugClicked = {
                 startActivity(debugDelegate.getDebugSettingsIntent())
             },
-            onEmailSignInClick = presenter::emailSignIn,
-            onFacebookSignInClick = presenter::facebookSignIn,
-            onLinkedInSignInClick = presenter::linkedInSignIn,
+            onContinueWithLoginPasswordClicked = presenter::onContinueWithLoginPassword,
+            onContinueWithSsoClicked = presenter::onContinueWithSso,
+            onContinueWithMagicLinkClicked = presenter::onContinueWithMagicLink,
+            onEmailChanged = presenter::onEmailChanged,
+            onEmailConfirmed = presenter::onEmailConfirmed,
         )
     }
 
