@@ -74,8 +74,13 @@ class PdfViewerActivityTest {
             compose.waitUntil(10_000) { standIn.requests.count { it.path == "/medias/media-pdf" } == 2 }
             compose.waitForIdle()
 
-            compose.onNodeWithTag("share").performClick()
-            compose.waitUntil(10_000) { shadowOf(app).peekNextStartedActivity() != null }
+            // The path is kept once the file is written, a moment after its request: until then a
+            // click says it isn't downloaded, so the user clicks again.
+            compose.waitUntil(10_000) {
+                compose.onNodeWithTag("share").performClick()
+                compose.waitForIdle()
+                shadowOf(app).peekNextStartedActivity() != null
+            }
 
             val chooser = shadowOf(app).nextStartedActivity
             assertEquals(Intent.ACTION_CHOOSER, chooser.action)
