@@ -19,7 +19,7 @@ import org.koin.core.parameter.parametersOf
 import org.koin.mp.KoinPlatform.getKoin
 import org.robolectric.RobolectricTestRunner
 
-/** The screen waits for the design's InputPassword; its presenter runs here on the stand-in. */
+/** The presenter of the change-forgotten-password screen, on the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ChangeForgottenPasswordPresenterTest {
     private val app = LoginTestApp()

@@ -8,6 +8,8 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
 import com.m360.android.login.core.model.PasswordCheckerImpl
 import com.m360.android.login.navigation.ActivityResetPasswordNavigator
+import com.m360.android.login.navigation.ActivityChangeForgottenPasswordNavigator
+import com.m360.mobile.login.navigation.ChangeForgottenPasswordNavigator
 import com.m360.mobile.login.core.helper.PasswordChecker
 import com.m360.mobile.login.di.loginCommonModule
 import android.content.Context
@@ -95,6 +97,7 @@ class LoginTestApp : ExternalResource() {
                 module {
                     single<Context> { app }
                     factory<ResetPasswordNavigator> { (activity: Activity) -> ActivityResetPasswordNavigator(activity) }
+                    factory<ChangeForgottenPasswordNavigator> { (activity: Activity) -> ActivityChangeForgottenPasswordNavigator(activity) }
                     factory<LoginNavigator> { (activity: Activity) -> ActivityLoginNavigator(activity) }
                     factory<CreateAccountNavigator> { (activity: Activity) -> ContextCreateAccountNavigator(activity) }
                     factory<HomeNavigator> { Recorder.home }

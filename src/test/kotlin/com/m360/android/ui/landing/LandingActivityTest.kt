@@ -5,21 +5,29 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import com.m360.android.login.core.model.PasswordCheckerImpl
 import com.m360.android.ui.landing.view.LandingActivity
 import com.m360.mobile.account.AccountTestApp
 import com.m360.mobile.home.navigation.HomeNavigation
+import com.m360.mobile.login.core.helper.PasswordChecker
+import com.m360.mobile.login.di.loginCommonModule
 import com.m360.mobile.login.navigation.LoginNavigation
+import com.m360.mobile.util.di.Factory
 import com.m360.mobile.util.navigation.HomeTab
 import com.m360.mobile.util.network.SettingsUrlConfigProvider
 import com.m360.stub.ApiStandIn
 import com.m360.test.KoinRule
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
 import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -100,5 +108,22 @@ class LandingActivityTest {
         launch("https://app.example.com/home?companyId=company-2")
 
         assertEquals(LoginNavigation.Login(isFirstLogin = true), awaitNavigation())
+    }
+
+    @Test
+    fun `a magic link logs in and goes home, a used one opens login with the expired error`() {
+        loadKoinModules(app.run { loginCommonModule(Factory<PasswordChecker> { PasswordCheckerImpl() }) })
+        standIn.data.getOrPut("magicLinks") { mutableListOf() } += buildJsonObject {
+            put("id", JsonPrimitive("magic-1"))
+            put("userId", JsonPrimitive("user-1"))
+        }
+        val link = "https://app.example.com/auth/magic-link?token=magic-1"
+        launch(link)
+        assertEquals(HomeNavigation(clearBackStack = true), awaitNavigation())
+        assertNotNull(app.authenticationDao.get())
+
+        app.navigations.clear()
+        launch(link)
+        assertEquals(LoginNavigation.Login(showExpiredMagicLinkError = true), awaitNavigation())
     }
 }
