@@ -32,3 +32,8 @@ object RecordingPrinter : Logger.Printer {
         reports += throwable
     }
 }
+
+/** FileProvider keeps its roots per authority for the JVM, while each test's app has new folders. */
+fun resetFileProviderRoots() {
+    (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+}

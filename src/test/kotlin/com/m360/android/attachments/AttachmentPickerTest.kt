@@ -1,5 +1,6 @@
 package com.m360.android.attachments
 
+import com.m360.test.resetFileProviderRoots
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -96,8 +97,7 @@ class AttachmentPickerTest {
 
     @Test
     fun `the camera opens once granted, and a refusal reaches the handler as denied`() {
-        // FileProvider keeps the folders of the first app it served; each test here has new ones.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        resetFileProviderRoots()
         picker.takePhoto { results += it }
         idle()
         val request = shadowOf(activity).lastRequestedPermission

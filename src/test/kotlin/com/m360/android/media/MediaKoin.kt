@@ -1,5 +1,6 @@
 package com.m360.android.media
 
+import com.m360.test.resetFileProviderRoots
 import android.app.Activity
 import android.content.Context
 import androidx.core.content.FileProvider
@@ -52,8 +53,7 @@ import org.koin.dsl.module
  */
 fun loadMediaKoin(standIn: ApiStandIn) {
     val context = ApplicationProvider.getApplicationContext<Context>()
-    // FileProvider keeps its roots per authority for the JVM; each test has new folders.
-    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    resetFileProviderRoots()
     setResourcesContext(context)
     val settings = AndroidSettings(context)
     settings.write(SettingsUrlConfigProvider.BASE_URL_KEY, standIn.url)
