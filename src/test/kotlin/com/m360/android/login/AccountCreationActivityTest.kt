@@ -8,7 +8,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performScrollTo
 import com.m360.android.account.data.PrefsAuthenticationDao
 import com.m360.android.login.ui.accountcreation.AccountCreationActivity
-import com.m360.mobile.deeplink.navigation.ExternalNavigation
+import com.m360.android.ui.landing.view.LandingActivity
 import com.m360.mobile.home.navigation.HomeNavigation
 import com.m360.mobile.login.navigation.CreateAccountNavigation
 import com.m360.mobile.login.navigation.CreateAccountNavigator
@@ -56,8 +56,10 @@ class AccountCreationActivityTest {
             compose.onNodeWithTag("consent").performScrollTo().performClick()
             compose.onNodeWithTag("createAccount").performScrollTo().performClick()
 
-            compose.waitFor { Recorder.navigations.isNotEmpty() }
-            assertEquals(listOf(ExternalNavigation.DeepLink("https://app.example.com/courses/1")), Recorder.navigations)
+            // The route opens as a tapped link does: through landing.
+            var link: android.content.Intent? = null
+            compose.waitFor { link = org.robolectric.Shadows.shadowOf(app.app).nextStartedActivity; link != null }
+            assertEquals(LandingActivity::class.java.name to "https://app.example.com/courses/1", link!!.component?.className to link!!.dataString)
             assertNotNull(app.standIn.data.getValue("users").find { it.string("email") == "new@example.com" && it.string("lastName") == "Lee" })
             assertNotNull(PrefsAuthenticationDao(app.app).get())
         }

@@ -20,8 +20,16 @@ import com.m360.mobile.login.navigation.CreateAccountNavigator
 import com.m360.android.login.ui.login.LoginActivityDebugDelegate
 import com.m360.mobile.account.data.AuthenticationDao
 import com.m360.mobile.account.di.accountCommonModule
-import com.m360.mobile.deeplink.navigation.ExternalNavigation
+import androidx.fragment.app.FragmentActivity
+import com.m360.android.deeplink.navigation.AndroidExternalNavigator
+import com.m360.android.navigation.ContextLandingNavigator
+import com.m360.android.util.registerAll
+import com.m360.mobile.config.core.ConfigParameter
+import com.m360.mobile.config.core.ConfigRepository
+import com.m360.mobile.deeplink.DeepLinkRouteProviderRegistry
 import com.m360.mobile.deeplink.navigation.ExternalNavigator
+import com.m360.mobile.landing.navigation.LandingNavigator
+import com.m360.mobile.landingCommonModule
 import com.m360.mobile.home.navigation.HomeNavigation
 import com.m360.mobile.home.navigation.HomeNavigator
 import com.m360.mobile.util.navigation.Navigation
@@ -65,6 +73,9 @@ class LoginTestApp : ExternalResource() {
         override fun onUnauthorized() = Unit
     }
 
+    /** The config values a test sets by key; the others keep their defaults. */
+    val config = mutableMapOf<String, Any>()
+
     override fun before() {
         Recorder.navigations.clear()
         setResourcesContext(app)
@@ -93,7 +104,11 @@ class LoginTestApp : ExternalResource() {
                 ),
                 accountCommonModule(Factory<AuthenticationDao> { PrefsAuthenticationDao(get()) }),
                 loginCommonModule(Factory<PasswordChecker> { PasswordCheckerImpl() }),
-                // The navigators as KoinInitializer binds them; home and the browser record what they receive.
+                landingCommonModule(
+                    Factory<LandingNavigator> { (activity: Activity) -> ContextLandingNavigator(activity) },
+                    Factory { DeepLinkRouteProviderRegistry().apply { registerAll() } },
+                ),
+                // The navigators as KoinInitializer binds them; home records what it receives.
                 module {
                     single<Context> { app }
                     factory<ResetPasswordNavigator> { (activity: Activity) -> ActivityResetPasswordNavigator(activity) }
@@ -101,7 +116,19 @@ class LoginTestApp : ExternalResource() {
                     factory<LoginNavigator> { (activity: Activity) -> ActivityLoginNavigator(activity) }
                     factory<CreateAccountNavigator> { (activity: Activity) -> ContextCreateAccountNavigator(activity) }
                     factory<HomeNavigator> { Recorder.home }
-                    factory<ExternalNavigator> { Recorder.external }
+                    factory<ExternalNavigator> { (activity: FragmentActivity) ->
+                        AndroidExternalNavigator(
+                            activity = activity,
+                            externalNavigationConfirmationStatusInteractor = get(),
+                            accountRepository = get()
+                        )
+                    }
+                    factory<ConfigRepository> {
+                        object : ConfigRepository {
+                            @Suppress("UNCHECKED_CAST")
+                            override fun <T> getConfigValue(parameter: ConfigParameter<T>) = (config[parameter.key] ?: parameter.default) as T
+                        }
+                    }
                     factory { LoginActivityDebugDelegate(app, "release") }
                 },
             ),
@@ -122,18 +149,16 @@ class LoginTestApp : ExternalResource() {
 
     /** The activity that [activity] started last. */
     fun nextStarted(activity: Activity): Intent = shadowOf(activity).nextStartedActivity
+
+    /** The page the app asked the browser to open since the last call, if any. */
+    fun browsed(): String? = shadowOf(app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW }?.dataString
 }
 
-/** Home and the browser, which come with other features: what they were asked to open. */
+/** Home, which comes with another feature: what it was asked to open. */
 object Recorder {
     val navigations = mutableListOf<Navigation>()
     val home = object : HomeNavigator {
         override fun navigate(navigation: HomeNavigation) {
-            navigations += navigation
-        }
-    }
-    val external = object : ExternalNavigator {
-        override fun navigate(navigation: ExternalNavigation) {
             navigations += navigation
         }
     }

@@ -2,10 +2,10 @@ package com.m360.android.login
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import com.m360.android.login.ui.login.LoginActivity
-import com.m360.mobile.deeplink.navigation.ExternalNavigation
 import com.m360.mobile.login.navigation.LoginNavigation
 import com.m360.mobile.login.navigation.LoginNavigator
 import com.m360.test.KoinRule
@@ -14,6 +14,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -34,7 +35,7 @@ class SsoLoginTest {
         app.open<LoginActivity> { getKoin().get<LoginNavigator> { parametersOf(it) }.navigate(navigation) }
 
     @Test
-    fun `a company with an identity provider offers it and opens its page`() {
+    fun `a company with an identity provider offers it and opens its page once confirmed`() {
         val page = "${app.standIn.url}/sso/company-1"
         val companies = app.standIn.data.getValue("companies")
         companies[0] = JsonObject(companies[0] + ("ssoDescriptors" to JsonArray(listOf(buildJsonObject { put("name", "Company SSO"); put("url", page) }))))
@@ -45,15 +46,23 @@ class SsoLoginTest {
             compose.onNodeWithTag("loginWithSso").performClick()
 
             compose.waitForText("Continue signing in on your identity provider's page.")
-            assertEquals(listOf(ExternalNavigation.Url(page)), Recorder.navigations)
+            // Signed out, there is no user whose choice could be remembered.
+            compose.waitForText("Open in browser")
+            compose.onNodeWithText("Remember my choice").assertDoesNotExist()
+            assertNull(app.browsed())
+            compose.onNodeWithText("Open in browser").performClick()
+            compose.waitForIdle()
+            assertEquals(page, app.browsed())
         }
     }
 
     @Test
     fun `the SSO logout redirect opens the identity provider's page`() {
         open(LoginNavigation.Login(next = "${app.standIn.url}/sso/logout")).use {
-            compose.waitFor { Recorder.navigations.isNotEmpty() }
-            assertEquals(listOf(ExternalNavigation.Url("${app.standIn.url}/sso/logout")), Recorder.navigations)
+            compose.waitForText("Open in browser")
+            compose.onNodeWithText("Open in browser").performClick()
+            compose.waitForIdle()
+            assertEquals("${app.standIn.url}/sso/logout", app.browsed())
         }
     }
 }

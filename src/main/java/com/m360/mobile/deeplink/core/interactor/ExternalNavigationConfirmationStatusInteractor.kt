@@ -54,7 +54,7 @@ class ExternalNavigationConfirmationStatusInteractor(
         return accountRepository.getAccountUser()
             .map { accountUser ->
                 settings.write(key = getVisibilityKey(accountUser.id), value = automaticallyOpenExternalLink)
-            }.map {
+            }.map<Response> {
                 Response.Success(
                     automaticallyOpenExternalLink = automaticallyOpenExternalLink,
                     isLoggedIn = true,
