@@ -1,12 +1,13 @@
 package com.m360.android.deeplink.navigation
 
+import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
+import com.m360.android.deeplink.ui.ExternalLinkConfirmationDialogFragment
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.m360.android.login.LoginTestApp
-import com.m360.android.login.waitFor
 import com.m360.android.login.waitForText
 import com.m360.mobile.config.core.GeneralConfig
 import com.m360.mobile.deeplink.navigation.ExternalNavigation
@@ -23,6 +24,7 @@ import org.koin.core.parameter.parametersOf
 import org.koin.mp.KoinPlatform.getKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AndroidExternalNavigatorTest {
@@ -39,9 +41,14 @@ class AndroidExternalNavigatorTest {
 
     /** Waits until the browser is asked for a page, without the sheet; gives the page. */
     private fun awaitBrowsedWithoutSheet(): String? {
-        var browsed: String? = null
-        compose.waitFor { browsed = browsed ?: app.browsed(); browsed != null }
-        compose.onNodeWithText("Open in browser").assertDoesNotExist()
+        val deadline = System.currentTimeMillis() + 5_000
+        var browsed = app.browsed()
+        while (browsed == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+            browsed = app.browsed()
+        }
+        assertNull(activity.supportFragmentManager.findFragmentByTag(ExternalLinkConfirmationDialogFragment.TAG))
         return browsed
     }
 
