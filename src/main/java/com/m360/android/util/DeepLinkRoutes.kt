@@ -3,9 +3,13 @@ package com.m360.android.util
 import com.m360.mobile.deeplink.DeepLinkRouteProviderRegistry
 import com.m360.mobile.deeplink.route.HomeRoute
 import com.m360.mobile.deeplink.route.MagicLinkRoute
+import com.m360.mobile.deeplink.route.ResetPasswordRoute
+import com.m360.mobile.deeplink.route.SignUpRoute
 
 /** Registers every route the app opens from links. */
 fun DeepLinkRouteProviderRegistry.registerAll() {
     register(HomeRoute.Provider)
     register(MagicLinkRoute.Provider)
+    register(ResetPasswordRoute.Provider)
+    register(SignUpRoute.Provider)
 }

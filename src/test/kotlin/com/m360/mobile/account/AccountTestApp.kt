@@ -1,5 +1,31 @@
 package com.m360.mobile.account
 
+import android.app.Activity
+import androidx.appcompat.app.AppCompatActivity
+import com.m360.android.login.navigation.ActivityChangeForgottenPasswordNavigator
+import com.m360.android.login.navigation.ContextCreateAccountNavigator
+import com.m360.mobile.challenge.navigation.ChallengeNavigation
+import com.m360.mobile.challenge.navigation.ChallengeNavigator
+import com.m360.mobile.course.navigation.CourseNavigation
+import com.m360.mobile.course.navigation.CourseNavigator
+import com.m360.mobile.deeplink.navigation.DeeplinkNavigator
+import com.m360.mobile.deeplink.navigation.ExternalNavigation
+import com.m360.mobile.deeplink.navigation.ExternalNavigator
+import com.m360.mobile.forum.navigation.ForumNavigation
+import com.m360.mobile.forum.navigation.ForumNavigator
+import com.m360.mobile.group.navigation.GroupNavigation
+import com.m360.mobile.group.navigation.GroupNavigator
+import com.m360.mobile.login.navigation.ChangeForgottenPasswordNavigator
+import com.m360.mobile.login.navigation.CreateAccountNavigator
+import com.m360.mobile.managerdashboard.navigation.ManagerDashboardNavigation
+import com.m360.mobile.managerdashboard.navigation.ManagerDashboardNavigator
+import com.m360.mobile.mygroups.navigation.MyGroupsNavigation
+import com.m360.mobile.mygroups.navigation.MyGroupsNavigator
+import com.m360.mobile.path.navigation.PathNavigation
+import com.m360.mobile.path.navigation.PathNavigator
+import com.m360.mobile.profile.navigation.MyProfileNavigation
+import com.m360.mobile.profile.navigation.ProfileNavigator
+import org.koin.core.parameter.parametersOf
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -55,7 +81,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The account's and landing's modules joined as KoinInitializer joins them (Koin already started,
- * e.g. by KoinRule), the API at [apiUrl]; the login and home navigators record what reaches them.
+ * e.g. by KoinRule), the API at [apiUrl]; the login and home navigators, and those of later features
+ * that DeeplinkNavigator joins, record what reaches them.
  */
 class AccountTestApp(apiUrl: String) {
     val context: Application = ApplicationProvider.getApplicationContext()
@@ -114,6 +141,37 @@ class AccountTestApp(apiUrl: String) {
                                 navigations += navigation
                             }
                         }
+                    }
+                    // As KoinInitializer builds it; the login screens open, later features' navigators record.
+                    factory<DeeplinkNavigator> { (activity: AppCompatActivity) ->
+                        DeeplinkNavigator(
+                            challengeNavigator = get { parametersOf(activity) },
+                            changeForgottenPasswordNavigator = get { parametersOf(activity) },
+                            courseNavigator = get { parametersOf(activity) },
+                            createAccountNavigator = get { parametersOf(activity) },
+                            externalNavigator = get { parametersOf(activity) },
+                            forumNavigator = get { parametersOf(activity) },
+                            groupNavigator = get { parametersOf(activity) },
+                            homeNavigator = get { parametersOf(activity) },
+                            loginNavigator = get { parametersOf(activity) },
+                            myGroupsNavigator = get { parametersOf(activity) },
+                            pathNavigator = get { parametersOf(activity) },
+                            profileNavigator = get { parametersOf(activity) },
+                            managerDashboardNavigator = get { parametersOf(activity) },
+                        )
+                    }
+                    factory<ChangeForgottenPasswordNavigator> { (activity: Activity) -> ActivityChangeForgottenPasswordNavigator(activity) }
+                    factory<CreateAccountNavigator> { (activity: Activity) -> ContextCreateAccountNavigator(activity) }
+                    factory<ChallengeNavigator> { object : ChallengeNavigator { override fun navigate(navigation: ChallengeNavigation) { navigations += navigation } } }
+                    factory<CourseNavigator> { object : CourseNavigator { override fun navigate(navigation: CourseNavigation) { navigations += navigation } } }
+                    factory<ExternalNavigator> { object : ExternalNavigator { override fun navigate(navigation: ExternalNavigation) { navigations += navigation } } }
+                    factory<ForumNavigator> { object : ForumNavigator { override fun navigate(navigation: ForumNavigation) { navigations += navigation } } }
+                    factory<GroupNavigator> { object : GroupNavigator { override fun navigate(navigation: GroupNavigation) { navigations += navigation } } }
+                    factory<MyGroupsNavigator> { object : MyGroupsNavigator { override fun navigate(navigation: MyGroupsNavigation) { navigations += navigation } } }
+                    factory<PathNavigator> { object : PathNavigator { override fun navigate(navigation: PathNavigation) { navigations += navigation } } }
+                    factory<ProfileNavigator> { object : ProfileNavigator { override fun navigate(navigation: MyProfileNavigation) { navigations += navigation } } }
+                    factory<ManagerDashboardNavigator> {
+                        object : ManagerDashboardNavigator { override fun navigate(navigation: ManagerDashboardNavigation) { navigations += navigation } }
                     }
                 },
             ),

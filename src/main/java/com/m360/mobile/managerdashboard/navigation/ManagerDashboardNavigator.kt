@@ -7,5 +7,5 @@ import com.m360.mobile.util.navigation.Navigator
  */
 interface ManagerDashboardNavigator :
     Navigator<ManagerDashboardNavigation> {
-    fun navigate(navigation: ManagerDashboardNavigation)
+    override fun navigate(navigation: ManagerDashboardNavigation)
 }

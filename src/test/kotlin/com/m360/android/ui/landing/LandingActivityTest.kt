@@ -1,5 +1,20 @@
 package com.m360.android.ui.landing
 
+import android.content.Intent
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.test.onNodeWithTag
+import com.m360.android.login.ui.accountcreation.AccountCreationActivity
+import com.m360.android.login.ui.changeforgottenpassword.ChangeForgottenPasswordActivity
+import com.m360.mobile.course.navigation.CourseNavigation
+import com.m360.mobile.deeplink.navigation.DeeplinkNavigator
+import com.m360.mobile.managerdashboard.navigation.ManagerDashboardNavigation
+import com.m360.mobile.path.navigation.PathNavigation
+import com.m360.mobile.profile.navigation.MyProfileNavigation
+import org.koin.core.parameter.parametersOf
+import org.koin.mp.KoinPlatform.getKoin
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -47,6 +62,18 @@ class LandingActivityTest {
         ActivityScenario.launch(LandingActivity.newIntent(app.context, url))
 
     private fun awaitNavigation() = app.awaitNavigation()
+
+    /** The screen that landing started, once its navigator has. */
+    private fun awaitStarted(): Intent {
+        val deadline = System.currentTimeMillis() + 10_000
+        var started: Intent? = null
+        while (started == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            started = shadowOf(app.context).nextStartedActivity?.takeIf { it.component?.className != LandingActivity::class.java.name }
+            Thread.sleep(10)
+        }
+        return checkNotNull(started)
+    }
 
     @Test
     fun `without a stored session landing opens login`() {
@@ -125,5 +152,42 @@ class LandingActivityTest {
         app.navigations.clear()
         launch(link)
         assertEquals(LoginNavigation.Login(showExpiredMagicLinkError = true), awaitNavigation())
+    }
+
+    @Test
+    fun `a reset password link opens the change of the forgotten password`() {
+        loadKoinModules(app.run { loginCommonModule(Factory<PasswordChecker> { PasswordCheckerImpl() }) })
+        launch("https://app.example.com/auth/reset-password?token=reset-1")
+
+        val started = awaitStarted()
+        assertEquals(ChangeForgottenPasswordActivity::class.java.name, started.component?.className)
+        ActivityScenario.launch<ChangeForgottenPasswordActivity>(started).use {
+            compose.onNodeWithTag("newPassword").assertExists()
+        }
+    }
+
+    @Test
+    fun `a sign-up link opens the account creation with its token and route`() {
+        launch("https://app.example.com/auth/sign-up?token=sign-1&route=https%3A%2F%2Fapp.example.com%2Fhome")
+
+        val started = awaitStarted()
+        assertEquals(AccountCreationActivity::class.java.name, started.component?.className)
+        assertEquals("sign-1", started.getStringExtra("signToken"))
+        assertEquals("https://app.example.com/home", started.getStringExtra("route"))
+    }
+
+    @Test
+    fun `the navigations of other features reach their navigators`() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).get()
+        val navigator = getKoin().get<DeeplinkNavigator> { parametersOf(activity) }
+        val navigations = listOf(
+            CourseNavigation.FreeCourse("course-1"),
+            PathNavigation.Path("path-1"),
+            MyProfileNavigation,
+            ManagerDashboardNavigation.Dashboard.Trainings,
+        )
+        navigations.forEach(navigator::navigate)
+
+        assertEquals(navigations, app.navigations)
     }
 }

@@ -16,12 +16,8 @@ import com.m360.android.design.compose.placeholder.ErrorPlaceholderView
 import com.m360.android.design.compose.placeholder.LoadingView
 import com.m360.android.design.compose.theme.M360Theme
 import com.m360.android.util.presenterInViewModel
-import com.m360.mobile.home.navigation.HomeNavigation
-import com.m360.mobile.home.navigation.HomeNavigator
+import com.m360.mobile.deeplink.navigation.DeeplinkNavigator
 import com.m360.mobile.landing.LandingPresenter
-import com.m360.mobile.login.navigation.LoginNavigation
-import com.m360.mobile.login.navigation.LoginNavigator
-import com.m360.mobile.util.log.report
 import com.m360.mobile.util.navigation.Navigation
 import org.koin.android.ext.android.get
 import org.koin.core.parameter.parametersOf
@@ -57,14 +53,7 @@ class LandingActivity : AppCompatActivity() {
     }
 
     private fun navigate(navigation: Navigation) {
-        when (navigation) {
-            is LoginNavigation -> get<LoginNavigator> { parametersOf(this) }.navigate(navigation)
-            is HomeNavigation -> get<HomeNavigator> { parametersOf(this) }.navigate(navigation)
-            else -> {
-                report(Error("Unexpected navigation $navigation"))
-                return
-            }
-        }
+        get<DeeplinkNavigator> { parametersOf(this) }.navigate(navigation)
         finish()
     }
 
