@@ -178,6 +178,7 @@ class LandingActivityTest {
 
     @Test
     fun `the navigations of other features reach their navigators`() {
+        app
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).get()
         val navigator = getKoin().get<DeeplinkNavigator> { parametersOf(activity) }
         val navigations = listOf(
