@@ -24,8 +24,17 @@ import androidx.fragment.app.FragmentActivity
 import com.m360.android.deeplink.navigation.AndroidExternalNavigator
 import com.m360.android.navigation.ContextLandingNavigator
 import com.m360.android.util.registerAll
-import com.m360.mobile.config.core.ConfigParameter
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.m360.android.util.config.AndroidDebugConfigSource
+import com.m360.android.util.config.AndroidHardcodedConfigSource
+import com.m360.android.util.config.AndroidRemoteConfigSource
+import com.m360.android.util.config.registerConfigParameters
 import com.m360.mobile.config.core.ConfigRepository
+import com.m360.mobile.config.data.DebugConfigSource
+import com.m360.mobile.config.data.HardcodedConfigSource
+import com.m360.mobile.config.data.MultiStrategyConfigRepository
+import com.m360.mobile.config.data.RemoteConfigSource
+import com.m360.mobile.config.di.configCommonModule
 import com.m360.mobile.deeplink.DeepLinkRouteProviderRegistry
 import com.m360.mobile.deeplink.navigation.ExternalNavigator
 import com.m360.mobile.landing.navigation.LandingNavigator
@@ -73,8 +82,8 @@ class LoginTestApp : ExternalResource() {
         override fun onUnauthorized() = Unit
     }
 
-    /** The config values a test sets by key; the others keep their defaults. */
-    val config = mutableMapOf<String, Any>()
+    /** The remote config, this test's own: a test sets values as its defaults. */
+    val remoteConfig = FirebaseRemoteConfig()
 
     override fun before() {
         Recorder.navigations.clear()
@@ -104,6 +113,15 @@ class LoginTestApp : ExternalResource() {
                 ),
                 accountCommonModule(Factory<AuthenticationDao> { PrefsAuthenticationDao(get()) }),
                 loginCommonModule(Factory<PasswordChecker> { PasswordCheckerImpl() }),
+                configCommonModule(
+                    Factory<DebugConfigSource> { AndroidDebugConfigSource(get()) },
+                    Factory<RemoteConfigSource> { AndroidRemoteConfigSource(remoteConfig) },
+                    Factory<HardcodedConfigSource> { AndroidHardcodedConfigSource(context = get()) },
+                    Factory<ConfigRepository> {
+                        MultiStrategyConfigRepository(remoteSource = get(), debugSource = get(), hardcodedSource = get())
+                            .also { it.registerConfigParameters() }
+                    },
+                ),
                 landingCommonModule(
                     Factory<LandingNavigator> { (activity: Activity) -> ContextLandingNavigator(activity) },
                     Factory { DeepLinkRouteProviderRegistry().apply { registerAll() } },
@@ -122,12 +140,6 @@ class LoginTestApp : ExternalResource() {
                             externalNavigationConfirmationStatusInteractor = get(),
                             accountRepository = get()
                         )
-                    }
-                    factory<ConfigRepository> {
-                        object : ConfigRepository {
-                            @Suppress("UNCHECKED_CAST")
-                            override fun <T> getConfigValue(parameter: ConfigParameter<T>) = (config[parameter.key] ?: parameter.default) as T
-                        }
                     }
                     factory { LoginActivityDebugDelegate(app, "release") }
                 },

@@ -7,7 +7,10 @@ abstract class ConfigParameter<T>(
     val title: String,
     val description: String,
     val category: String,
-)
+) {
+    /** The value a source's text [raw] stands for; null when it is no value of this type. */
+    abstract fun parse(raw: String): T?
+}
 
 class BooleanConfigParameter(
     key: String,
@@ -15,4 +18,26 @@ class BooleanConfigParameter(
     title: String,
     description: String,
     category: String,
-) : ConfigParameter<Boolean>(key, default, title, description, category)
+) : ConfigParameter<Boolean>(key, default, title, description, category) {
+    override fun parse(raw: String): Boolean? = raw.toBooleanStrictOrNull()
+}
+
+class StringConfigParameter(
+    key: String,
+    default: String,
+    title: String,
+    description: String,
+    category: String,
+) : ConfigParameter<String>(key, default, title, description, category) {
+    override fun parse(raw: String): String = raw
+}
+
+class IntConfigParameter(
+    key: String,
+    default: Int,
+    title: String,
+    description: String,
+    category: String,
+) : ConfigParameter<Int>(key, default, title, description, category) {
+    override fun parse(raw: String): Int? = raw.toIntOrNull()
+}

@@ -76,7 +76,7 @@ class AndroidExternalNavigatorTest {
 
     @Test
     fun `the config flag opens pages at once for a signed-out user`() {
-        app.config[GeneralConfig.skipExternalLinkConfirmationView.key] = true
+        app.remoteConfig.setDefaultsAsync(mapOf(GeneralConfig.skipExternalLinkConfirmationView.key to true))
         openPage()
         assertEquals(page, awaitBrowsedWithoutSheet())
     }
