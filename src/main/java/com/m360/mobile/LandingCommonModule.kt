@@ -8,8 +8,7 @@ import com.m360.mobile.landing.LandingPresenter
 import com.m360.mobile.landing.LandingUiModelMapper
 import com.m360.mobile.landing.navigation.LandingNavigator
 import com.m360.mobile.util.di.DependencyDefinition
-import com.m360.mobile.util.di.Factory
-import com.m360.mobile.util.di.Single
+import com.m360.mobile.util.di.declare
 import kotlinx.coroutines.CoroutineScope
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
@@ -35,11 +34,4 @@ fun landingCommonModule(
     factory { (scope: CoroutineScope) -> LandingPresenter(scope, get(), get(), get()) }
     factory { ExternalNavigationConfirmationStatusInteractor(get(), get(), get()) }
     factory { (scope: CoroutineScope) -> ExternalLinkConfirmationPresenter(scope, get()) }
-}
-
-private inline fun <reified T> Module.declare(definition: DependencyDefinition<T>) {
-    when (definition) {
-        is Factory -> factory(definition.qualifier, definition.definition)
-        is Single -> single(definition.qualifier, definition.createdAtStart, definition.definition)
-    }
 }

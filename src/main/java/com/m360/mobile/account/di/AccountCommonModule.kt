@@ -9,8 +9,7 @@ import com.m360.mobile.account.data.ApiAccountRepository
 import com.m360.mobile.account.data.AuthenticationDao
 import com.m360.mobile.account.data.api.AccountApi
 import com.m360.mobile.util.di.DependencyDefinition
-import com.m360.mobile.util.di.Factory
-import com.m360.mobile.util.di.Single
+import com.m360.mobile.util.di.declare
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -32,11 +31,4 @@ fun accountCommonModule(
     single<SessionService> { AppSessionService(get(APPLICATION_SCOPE), get()) }
     single { LoginBroadcaster() }
     single { ImpersonationBroadcaster() }
-}
-
-private inline fun <reified T> Module.declare(definition: DependencyDefinition<T>) {
-    when (definition) {
-        is Factory -> factory(definition.qualifier, definition.definition)
-        is Single -> single(definition.qualifier, definition.createdAtStart, definition.definition)
-    }
 }

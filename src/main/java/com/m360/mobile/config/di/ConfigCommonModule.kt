@@ -5,8 +5,7 @@ import com.m360.mobile.config.data.DebugConfigSource
 import com.m360.mobile.config.data.HardcodedConfigSource
 import com.m360.mobile.config.data.RemoteConfigSource
 import com.m360.mobile.util.di.DependencyDefinition
-import com.m360.mobile.util.di.Factory
-import com.m360.mobile.util.di.Single
+import com.m360.mobile.util.di.declare
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -21,11 +20,4 @@ fun configCommonModule(
     declare(remoteSource)
     declare(hardcodedSource)
     declare(configRepository)
-}
-
-private inline fun <reified T> Module.declare(definition: DependencyDefinition<T>) {
-    when (definition) {
-        is Factory -> factory(definition.qualifier, definition.definition)
-        is Single -> single(definition.qualifier, definition.createdAtStart, definition.definition)
-    }
 }

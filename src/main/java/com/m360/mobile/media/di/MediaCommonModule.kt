@@ -18,9 +18,8 @@ import com.m360.mobile.media.ui.image.MediaThumbnailFactory
 import com.m360.mobile.media.ui.mediapreview.presenter.MediaPreviewUiModelMapper
 import com.m360.mobile.media.ui.navigation.GetMediaViewerNavigationInteractor
 import com.m360.mobile.util.di.DependencyDefinition
-import com.m360.mobile.util.di.Factory
 import com.m360.mobile.util.di.MEDIA_API_CLIENT
-import com.m360.mobile.util.di.Single
+import com.m360.mobile.util.di.declare
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -50,11 +49,4 @@ fun mediaCommonModule(
     factory { LoadVideoMediaContentInteractor(get(), get()) }
     factory { GetMediaViewerNavigationInteractor(get()) }
     factory { MediaPreviewUiModelMapper(get()) }
-}
-
-private inline fun <reified T> Module.declare(definition: DependencyDefinition<T>) {
-    when (definition) {
-        is Factory -> factory(definition.qualifier, definition.definition)
-        is Single -> single(definition.qualifier, definition.createdAtStart, definition.definition)
-    }
 }

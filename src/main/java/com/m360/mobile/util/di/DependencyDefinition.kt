@@ -1,6 +1,7 @@
 package com.m360.mobile.util.di
 
 import org.koin.core.definition.Definition
+import org.koin.core.module.Module
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.qualifier.named
 
@@ -21,3 +22,11 @@ class Single<T>(
 
 /** The HTTP client of the media API. */
 val MEDIA_API_CLIENT = named("mediaApiClient")
+
+/** Declares [definition] in this module: a factory or a single, as the platform chose. */
+inline fun <reified T> Module.declare(definition: DependencyDefinition<T>) {
+    when (definition) {
+        is Factory -> factory(definition.qualifier, definition.definition)
+        is Single -> single(definition.qualifier, definition.createdAtStart, definition.definition)
+    }
+}

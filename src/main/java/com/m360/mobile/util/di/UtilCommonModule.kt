@@ -66,13 +66,6 @@ fun utilCommonModule(
     single(MEDIA_API_CLIENT) { apiClient(get(), get(), logHttpCalls) { it.mediaApiUrl } }
 }
 
-private inline fun <reified T> Module.declare(definition: DependencyDefinition<T>) {
-    when (definition) {
-        is Factory -> factory(definition.qualifier, definition.definition)
-        is Single -> single(definition.qualifier, definition.createdAtStart, definition.definition)
-    }
-}
-
 /** Paths are relative to [baseUrl], read at each request. */
 private fun apiClient(
     requestDelegate: ApiRequestDelegate,
