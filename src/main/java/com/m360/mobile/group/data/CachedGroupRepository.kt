@@ -43,7 +43,7 @@ internal class CachedGroupRepository(
         // fetched from the API again.
         val freshGroupFromDao =
             groupDao.getGroups(groupIds, freshness)
-                .filterValues { it.isSuccess }
+                .filterValues { it.isSuccess() }
 
         val groupsToFetchFromApi = groupIds - freshGroupFromDao.keys
 

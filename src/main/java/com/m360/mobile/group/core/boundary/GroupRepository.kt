@@ -3,6 +3,7 @@ package com.m360.mobile.group.core.boundary
 import com.m360.mobile.group.core.entity.Group
 import com.m360.mobile.util.Either
 import com.m360.mobile.util.Id
+import com.m360.mobile.util.cache.CachedOrOffline
 import kotlin.time.Duration
 
 interface GroupRepository {
@@ -10,4 +11,6 @@ interface GroupRepository {
         groupIds: List<Id<Group>>,
         freshness: Duration = Duration.INFINITE,
     ): Either<Map<Id<Group>, Group>, Throwable>
+
+    suspend fun getGroups(groupIds: List<Id<Group>>, cachedOrOffline: CachedOrOffline): Either<Map<Id<Group>, Group>, Throwable>
 }
