@@ -53,6 +53,8 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         mediaRoutes()
         pluginRoutes()
         loginRoutes()
+        userRoutes()
+        reactionRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()

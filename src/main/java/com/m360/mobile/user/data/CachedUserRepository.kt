@@ -28,7 +28,7 @@ internal class CachedUserRepository(
     private suspend fun getUsersFromCache(ids: Set<Id<User>>, freshness: Duration) =
         dao.getUsers(ids)
             .mapValues { (_, user) -> user ifFreshEnough freshness }
-            .filterValues { it.isSuccess }
+            .filterValues { it.isSuccess() }
 
     // A failed request is reported for every requested id; a user missing from the response fails on its own.
     private suspend fun getUsersFromApi(userIds: Set<Id<User>>): Map<Id<User>, Either<User, Throwable>> =

@@ -43,7 +43,7 @@ private fun resId(name: String, type: String): Int =
 interface Image {
     interface Listener
 
-    fun showInto(imageView: ImageView, listener: Listener?)
+    fun showInto(imageView: ImageView, listener: Listener? = null)
 }
 
 fun ImageView.setImage(image: Image?) {

@@ -29,7 +29,7 @@ internal fun UserPortraitView(
             // The placeholder, fallback and error images are all the same user icon, so a loading,
             // missing or failed portrait looks like the default.
             rememberMediaContentPainter(
-                image = it.mediaContent,
+                mediaContent = it.mediaContent,
                 builder = {
                     placeholder(R.drawable.ic_user)
                     fallback(R.drawable.ic_user)
@@ -52,7 +52,7 @@ internal fun UserPortraitView(
 private fun UserPortraitPreview() {
     UserPortraitView(
         image = UserPortrait(
-            mediaContent = MediaContent(Id(entityId = "userId"), null, null)
+            mediaContent = MediaContent(Id<Any>("userId"), null, null)
         ),
         contentDescription = "",
     )

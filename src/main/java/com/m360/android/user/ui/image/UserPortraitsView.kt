@@ -47,9 +47,9 @@ internal fun UserPortraitsView(
 private fun UserPortraitsPreview() {
     UserPortraitsView(
         userPortraits = listOf(
-            UserPortrait(MediaContent(Id(entityId = "user1"), null, null)),
-            UserPortrait(MediaContent(Id(entityId = "user2"), null, null)),
-            UserPortrait(MediaContent(Id(entityId = "user3"), null, null)),
+            UserPortrait(MediaContent(Id<Any>("user1"), null, null)),
+            UserPortrait(MediaContent(Id<Any>("user2"), null, null)),
+            UserPortrait(MediaContent(Id<Any>("user3"), null, null)),
         ),
     )
 }

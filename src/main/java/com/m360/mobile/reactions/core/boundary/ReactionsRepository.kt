@@ -6,4 +6,8 @@ import com.m360.mobile.util.Either
 
 interface ReactionsRepository {
     suspend fun getReactions(targetCollection: ReactionsTargetCollection, targetId: String): Either<Reactions, Throwable>
+
+    suspend fun react(targetCollection: ReactionsTargetCollection, targetId: String, type: Reactions.Type): Either<Unit, Throwable>
+
+    suspend fun unreact(targetCollection: ReactionsTargetCollection, targetId: String, type: Reactions.Type): Either<Unit, Throwable>
 }

@@ -5,7 +5,7 @@ import com.m360.mobile.course.core.entity.CourseElement
 /**
  * The kinds of elements that take reactions.
  */
-enum class ReactionsTargetCollection { Medias, Sheets, Questions, Polls }
+enum class ReactionsTargetCollection { Medias, Sheets, Questions, Polls, Posts }
 
 /** Throws for external content, which takes no reactions. */
 fun CourseElement.Type.toReactionsTargetCollection(): ReactionsTargetCollection = when (this) {

@@ -18,7 +18,7 @@ import com.m360.mobile.util.ui.Image
  */
 data class UserPortrait(override val mediaContent: MediaContent) : MediaContentImage {
 
-    override fun showInto(imageView: ImageView, listener: Image.Listener) {
+    override fun showInto(imageView: ImageView, listener: Image.Listener?) {
         // Placeholder, fallback and error all use one drawable, covering loading, a missing source
         // and a failed load alike.
         imageView.loadMediaContent(mediaContent) {

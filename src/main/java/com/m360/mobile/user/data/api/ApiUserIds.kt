@@ -1,0 +1,6 @@
+package com.m360.mobile.user.data.api
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class ApiUserIds(val ids: Set<String>)
