@@ -54,6 +54,8 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         pluginRoutes()
         loginRoutes()
         groupRoutes()
+        userRoutes()
+        reactionRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()
