@@ -1,6 +1,7 @@
 package com.m360.android.util
 
 import com.m360.mobile.deeplink.DeepLinkRouteProviderRegistry
+import com.m360.mobile.deeplink.route.GroupRoute
 import com.m360.mobile.deeplink.route.HomeRoute
 import com.m360.mobile.deeplink.route.MagicLinkRoute
 import com.m360.mobile.deeplink.route.ResetPasswordRoute
@@ -12,4 +13,5 @@ fun DeepLinkRouteProviderRegistry.registerAll() {
     register(MagicLinkRoute.Provider)
     register(ResetPasswordRoute.Provider)
     register(SignUpRoute.Provider)
+    register(GroupRoute.Provider)
 }

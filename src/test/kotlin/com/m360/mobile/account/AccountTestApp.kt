@@ -4,6 +4,8 @@ import android.app.Activity
 import androidx.appcompat.app.AppCompatActivity
 import com.m360.android.login.navigation.ActivityChangeForgottenPasswordNavigator
 import com.m360.android.login.navigation.ContextCreateAccountNavigator
+import com.m360.android.mygroups.navigation.ContextMyGroupsNavigator
+import com.m360.android.navigation.ContextGroupNavigator
 import com.m360.mobile.challenge.navigation.ChallengeNavigation
 import com.m360.mobile.challenge.navigation.ChallengeNavigator
 import com.m360.mobile.course.navigation.CourseNavigation
@@ -13,13 +15,11 @@ import com.m360.mobile.deeplink.navigation.ExternalNavigation
 import com.m360.mobile.deeplink.navigation.ExternalNavigator
 import com.m360.mobile.forum.navigation.ForumNavigation
 import com.m360.mobile.forum.navigation.ForumNavigator
-import com.m360.mobile.group.navigation.GroupNavigation
 import com.m360.mobile.group.navigation.GroupNavigator
 import com.m360.mobile.login.navigation.ChangeForgottenPasswordNavigator
 import com.m360.mobile.login.navigation.CreateAccountNavigator
 import com.m360.mobile.managerdashboard.navigation.ManagerDashboardNavigation
 import com.m360.mobile.managerdashboard.navigation.ManagerDashboardNavigator
-import com.m360.mobile.mygroups.navigation.MyGroupsNavigation
 import com.m360.mobile.mygroups.navigation.MyGroupsNavigator
 import com.m360.mobile.path.navigation.PathNavigation
 import com.m360.mobile.path.navigation.PathNavigator
@@ -166,8 +166,8 @@ class AccountTestApp(apiUrl: String) {
                     factory<CourseNavigator> { object : CourseNavigator { override fun navigate(navigation: CourseNavigation) { navigations += navigation } } }
                     factory<ExternalNavigator> { object : ExternalNavigator { override fun navigate(navigation: ExternalNavigation) { navigations += navigation } } }
                     factory<ForumNavigator> { object : ForumNavigator { override fun navigate(navigation: ForumNavigation) { navigations += navigation } } }
-                    factory<GroupNavigator> { object : GroupNavigator { override fun navigate(navigation: GroupNavigation) { navigations += navigation } } }
-                    factory<MyGroupsNavigator> { object : MyGroupsNavigator { override fun navigate(navigation: MyGroupsNavigation) { navigations += navigation } } }
+                    factory<GroupNavigator> { (activity: Activity) -> ContextGroupNavigator(activity) }
+                    factory<MyGroupsNavigator> { (activity: Activity) -> ContextMyGroupsNavigator(activity) }
                     factory<PathNavigator> { object : PathNavigator { override fun navigate(navigation: PathNavigation) { navigations += navigation } } }
                     factory<ProfileNavigator> { object : ProfileNavigator { override fun navigate(navigation: MyProfileNavigation) { navigations += navigation } } }
                     factory<ManagerDashboardNavigator> {

@@ -26,19 +26,19 @@ internal class GroupHeaderView
             View.inflate(context, R.layout.view_group_header, this)
         }
 
-        private val groupImageView = findViewById<ImageView>(R.id.groupImage)
-        private val groupNameView = findViewById<TextView>(R.id.groupName)
+        private val groupImageView = findViewById<ImageView>(R.id.groupImage)!!
+        private val groupNameView = findViewById<TextView>(R.id.groupName)!!
         private val userImageViews =
             listOf(
-                findViewById<ImageView>(R.id.avatar1),
-                findViewById<ImageView>(R.id.avatar2),
-                findViewById<ImageView>(R.id.avatar3),
+                findViewById<ImageView>(R.id.avatar1)!!,
+                findViewById<ImageView>(R.id.avatar2)!!,
+                findViewById<ImageView>(R.id.avatar3)!!,
             )
-        private val usersCountView = findViewById<TextView>(R.id.usersCount)
+        private val usersCountView = findViewById<TextView>(R.id.usersCount)!!
 
         init {
             // The listener is read at click time, so it can be set after construction.
-            findViewById<View>(R.id.membersContainer).setOnClickListener {
+            findViewById<View>(R.id.membersContainer)!!.setOnClickListener {
                 listener?.onGroupMembersClicked()
             }
         }

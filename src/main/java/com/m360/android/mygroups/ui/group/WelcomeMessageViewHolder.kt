@@ -12,10 +12,10 @@ import com.m360.mobile.richtext.RichTextElement
 
 class WelcomeMessageViewHolder(itemView: View, private val listener: Listener?) :
     RecyclerView.ViewHolder(itemView) {
-    private val closeView: View = itemView.findViewById(R.id.close)
+    private val closeView: View = itemView.findViewById(R.id.close)!!
     private val richTextView: ComposeView =
-        itemView.findViewById(R.id.richTextView)
-    private val doNotDisplayView: View = itemView.findViewById(R.id.do_not_display)
+        itemView.findViewById(R.id.richTextView)!!
+    private val doNotDisplayView: View = itemView.findViewById(R.id.do_not_display)!!
 
     init {
         // The holder is passed so the listener can work out which row was clicked.

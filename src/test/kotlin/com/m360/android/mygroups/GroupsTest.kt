@@ -1,0 +1,198 @@
+package com.m360.android.mygroups
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import com.m360.android.feed.ui.FeedFlowController
+import com.m360.android.media.loadMediaKoin
+import com.m360.android.mygroups.navigation.ContextMyGroupsNavigator
+import com.m360.android.mygroups.ui.group.GroupActivity
+import com.m360.android.mygroups.ui.groupmembers.GroupMembersActivity
+import com.m360.android.mygroups.ui.mygroups.MyGroupsActivity
+import com.m360.android.navigation.ContextGroupNavigator
+import com.m360.android.richtext.MediaViewerLauncher
+import com.m360.android.richtext.navigation.AndroidRichTextNavigator
+import com.m360.android.ui.landing.view.LandingActivity
+import com.m360.mobile.account.AccountTestApp
+import com.m360.mobile.group.di.groupCommonModule
+import com.m360.mobile.group.navigation.GroupNavigator
+import com.m360.mobile.mygroups.di.myGroupsCommonModule
+import com.m360.mobile.mygroups.navigation.MyGroupsNavigation
+import com.m360.mobile.mygroups.navigation.MyGroupsNavigator
+import com.m360.mobile.richtext.di.richTextModule
+import com.m360.mobile.richtext.navigation.RichTextNavigator
+import com.m360.mobile.user.di.userCommonModule
+import com.m360.mobile.user.navigation.UserNavigation
+import com.m360.mobile.user.navigation.UserNavigator
+import com.m360.mobile.util.di.Factory
+import com.m360.mobile.util.network.SettingsUrlConfigProvider
+import com.m360.stub.ApiStandIn
+import com.m360.test.KoinRule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.core.module.dsl.factoryOf
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
+
+@RunWith(RobolectricTestRunner::class)
+class GroupsTest {
+    private val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(KoinRule()).around(compose)
+
+    private val standIn = ApiStandIn()
+
+    /** The groups' modules as KoinInitializer joins them, on the account, media and users ones. */
+    private val app by lazy {
+        AccountTestApp(standIn.url).also {
+            loadMediaKoin(standIn)
+            loadKoinModules(
+                listOf(
+                    userCommonModule(),
+                    groupCommonModule(Factory<GroupNavigator> { (activity: Activity) -> ContextGroupNavigator(activity) }),
+                    myGroupsCommonModule(Factory<MyGroupsNavigator> { (activity: Activity) -> ContextMyGroupsNavigator(activity) }),
+                    richTextModule(),
+                    module {
+                        factoryOf(::MediaViewerLauncher)
+                        factory<RichTextNavigator> { (activity: Activity) -> AndroidRichTextNavigator(activity) }
+                        factory<UserNavigator> { object : UserNavigator { override fun navigate(navigation: UserNavigation) = Unit } }
+                        // The group's feed list leads to other features.
+                        factory<FeedFlowController> {
+                            Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FeedFlowController::class.java)) { _, _, _ -> null } as FeedFlowController
+                        }
+                    },
+                ),
+            )
+        }
+    }
+
+    @After
+    fun closeStandIn() = standIn.close()
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue(System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun nextStarted(): Intent {
+        var started: Intent? = null
+        idleUntil { shadowOf(app.context).nextStartedActivity?.also { started = it } != null }
+        return started!!
+    }
+
+    private fun openGroup(block: (GroupActivity) -> Unit) =
+        ActivityScenario.launch<GroupActivity>(GroupActivity.createIntent(app.context, "group-1")).use { scenario ->
+            scenario.onActivity { activity ->
+                idleUntil { activity.findViewById<View>(R.id.groupHeader)!!.visibility == View.VISIBLE }
+                block(activity)
+            }
+        }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
+
+    @Test
+    fun `a group shows its header and welcome message, its members open`() {
+        app.storeSession()
+        openGroup { activity ->
+            assertEquals("Safety team", activity.text(R.id.groupName))
+            assertEquals("2 members", activity.text(R.id.usersCount))
+            compose.onNodeWithText("safety", substring = true).assertExists()
+
+            activity.findViewById<View>(R.id.membersContainer)!!.performClick()
+            val started = nextStarted()
+            assertEquals(GroupMembersActivity::class.java.name, started.component?.className)
+            assertEquals("group-1", started.getStringExtra("groupId"))
+        }
+        assertTrue(standIn.requests.any { it.path == "/groups/get" && "group-1" in it.body })
+    }
+
+    @Test
+    fun `closing the welcome message hides it until the next visit, don't show again for good`() {
+        app.storeSession()
+        openGroup { activity ->
+            activity.findViewById<View>(R.id.close)!!.performClick()
+            idleUntil { activity.findViewById<View>(R.id.close) == null }
+        }
+        openGroup { activity ->
+            activity.findViewById<View>(R.id.do_not_display)!!.performClick()
+            idleUntil { activity.findViewById<View>(R.id.close) == null }
+        }
+        openGroup { activity ->
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(null, activity.findViewById<View>(R.id.close))
+        }
+    }
+
+    @Test
+    fun `a group that can't load shows the error, retry loads it`() {
+        app.storeSession()
+        val offline = ApiStandIn().apply { close() }
+        app.settings.write(SettingsUrlConfigProvider.BASE_URL_KEY, offline.url)
+        ActivityScenario.launch<GroupActivity>(GroupActivity.createIntent(app.context, "group-1")).use { scenario ->
+            scenario.onActivity { activity ->
+                idleUntil { activity.findViewById<View>(R.id.groupError)!!.visibility == View.VISIBLE }
+                assertFalse(activity.findViewById<View>(R.id.groupHeader)!!.visibility == View.VISIBLE)
+                app.settings.write(SettingsUrlConfigProvider.BASE_URL_KEY, standIn.url)
+                activity.findViewById<View>(com.m360.android.design.R.id.placeholderAction)!!.performClick()
+                idleUntil { activity.findViewById<View>(R.id.groupHeader)!!.visibility == View.VISIBLE }
+            }
+        }
+    }
+
+    @Test
+    fun `the members of a group are listed`() {
+        app.storeSession()
+        ActivityScenario.launch<GroupMembersActivity>(GroupMembersActivity.createIntent(app.context, "group-1")).use {
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Alex Martin")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Members").assertExists()
+        }
+    }
+
+    @Test
+    fun `my groups lists the user's groups, a click opens the group`() {
+        app.storeSession()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).get()
+        ContextMyGroupsNavigator(activity).navigate(MyGroupsNavigation.MyGroups)
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(MyGroupsActivity::class.java.name, started.component?.className)
+        ActivityScenario.launch<MyGroupsActivity>(started).use {
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Safety team")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Safety team").performClick()
+            assertEquals(GroupActivity::class.java.name, nextStarted().component?.className)
+        }
+    }
+
+    @Test
+    fun `group and my-groups links open their screens through landing`() {
+        app.storeSession()
+        for ((link, screen) in listOf("groups/group-1" to GroupActivity::class, "groups" to MyGroupsActivity::class)) {
+            ActivityScenario.launch<LandingActivity>(LandingActivity.newIntent(app.context, "https://app.example.com/$link"))
+            var started: Intent? = null
+            idleUntil { shadowOf(app.context).nextStartedActivity?.takeIf { it.component?.className != LandingActivity::class.java.name }?.also { started = it } != null }
+            assertEquals(screen.java.name, started!!.component?.className)
+        }
+    }
+}
