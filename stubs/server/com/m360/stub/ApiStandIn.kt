@@ -55,6 +55,7 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         loginRoutes()
         userRoutes()
         reactionRoutes()
+        courseRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()

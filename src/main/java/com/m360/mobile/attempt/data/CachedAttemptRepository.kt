@@ -51,7 +51,7 @@ class CachedAttemptRepository(
 
     // Serves the cached attempt when available, otherwise fetches and caches it.
     override suspend fun getAttempt(attemptId: Id<Attempt>, freshness: Duration): Either<Attempt, Throwable> =
-        when (val cached = localSource.getAttempt(attemptId, freshness)) {
+        when (val cached = localSource.getAttempt(attemptId, freshness).orMissing()) {
             is Either.First -> Success(cached.value)
             is Either.Second -> networkSource.getAttempt(attemptId)
                 .also { if (it is Either.First) localSource.storeAttempt(it.value) }
@@ -103,7 +103,7 @@ class CachedAttemptRepository(
      * An infinite freshness means any stored attempt is returned, however old.
      */
     override suspend fun getCachedAttempt(attemptId: Id<Attempt>): Either<Attempt, Throwable> =
-        localSource.getAttempt(attemptId, Duration.INFINITE)
+        localSource.getAttempt(attemptId, Duration.INFINITE).orMissing()
 
     override suspend fun getCachedAttempts(userId: Id<User>): Either<List<Attempt>, Throwable> =
         localSource.getAttempts(userId)
@@ -160,7 +160,7 @@ class CachedAttemptRepository(
                 nextSteps.value.extractTrainings()?.let {
                     // A training-content step with no usable next item yields a LAST step with an
                     // empty id. A step of any other type yields null instead.
-                    getNext(it, courseId)?.toAttemptNextStep() ?: AttemptNextStep("", AttemptNextStep.Type.LAST)
+                    it.getNext(courseId)?.toAttemptNextStep() ?: AttemptNextStep("", AttemptNextStep.Type.LAST)
                 }
             )
             is Either.Second -> Either.second(nextSteps.value)
@@ -173,3 +173,6 @@ class CachedAttemptRepository(
 
     override suspend fun removeUnfinishedOfflineAttempts(courseId: String) = localSource.removeUnfinishedOfflineAttempts(courseId)
 }
+
+/** A record the store doesn't hold (null) as a failure. */
+internal fun <A> Either<A?, Throwable>.orMissing(): Either<A, Throwable> = flatMap { it?.let(::Success) ?: Failure(NoSuchElementException()) }

@@ -22,7 +22,7 @@ public class CourseContextRepository internal constructor(
     ): Either<CourseContext, Throwable> {
         // A cached context within freshness (one hour by default) is returned without any network
         // call.
-        val local = localSource.getCourseContext(attemptContext = attemptContext, freshness = freshness)
+        val local = localSource.getCourseContext(attemptContext = attemptContext, freshness = freshness).orMissing()
         if (local is Either.First) return Success(local.value)
 
         // Reached when the local lookup fails or is stale, so every cache miss costs one request.

@@ -40,25 +40,24 @@ fun courseCommonModule(courseNavigator: DependencyDefinition<CourseNavigator>): 
     // at runtime unless another loaded module provides them.
     factory<CourseRepository> {
         CachedCourseRepository(
-            api = get(),
-            dao = get(),
+            networkSource = get(),
+            localSource = get(),
             localeRepository = get(),
         )
     }
     factory { ExternalContentLabelMapper() }
-    // The four constructor arguments are resolved by type from the Koin graph; this module binds
-    // ExternalContentLabelMapper, but the other three must come from modules loaded alongside it.
-    factory { CourseToTrainingUiModelMapper(get(), get(), get(), get()) }
+    // The constructor arguments are resolved by type from the Koin graph.
+    factory { CourseToTrainingUiModelMapper(get(), get()) }
     factory<CourseElementApi> {
         CourseElementApi(
-            httpClient = get(),
+            client = get(),
             fileDownloader = get(),
-            urlProvider = get(),
+            mediaContentUrlProvider = get(),
         )
     }
     factory<CourseElementRepository> {
         CachedCourseElementRepository(
-            api = get(),
+            networkSource = get(),
             sheetDao = get(),
             questionDao = get(),
             mediaRepository = get(),
@@ -74,5 +73,5 @@ fun courseCommonModule(courseNavigator: DependencyDefinition<CourseNavigator>): 
     factory { GetCoursesInteractor(get(), get()) }
     factory { GetCourseTitlesInteractor(get()) }
 
-    factory { CourseImageFactory(get(), get()) }
+    factory { CourseImageFactory(get()) }
 }

@@ -9,3 +9,6 @@ import kotlin.time.Duration
  */
 fun Duration.toSyncedAt(): Timestamp =
     if (isInfinite()) Timestamp(Long.MIN_VALUE) else Timestamp(Timestamp.now().milliseconds - inWholeMilliseconds)
+
+/** An infinite freshness is the offline read: any stored copy, however old. */
+val Duration.isOffline: Boolean get() = isInfinite()

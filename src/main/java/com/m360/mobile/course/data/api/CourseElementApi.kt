@@ -53,7 +53,7 @@ internal class CourseElementApi(
     ): Either<MediaContent, Throwable> = fileDownloader.download(
         id = sheetId,
         url = mediaContentUrlProvider.getSheetPdf(sheetId = sheetId, courseId = courseId),
-        type = null,
+        listener = null,
         getDestinationPath = { filePath },
     )
 }
