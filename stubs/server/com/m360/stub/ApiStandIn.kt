@@ -56,6 +56,7 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         groupRoutes()
         userRoutes()
         reactionRoutes()
+        postRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()

@@ -5,7 +5,7 @@ import com.m360.mobile.forum.core.entity.Post
 import com.m360.mobile.forum.core.entity.Reply
 import com.m360.mobile.util.Id
 
-internal class ForumAnalytics(
+class ForumAnalytics(
     private val analytics: AnalyticsManager
 ) {
     fun onPostMessage(

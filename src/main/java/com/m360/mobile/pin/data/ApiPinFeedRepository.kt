@@ -15,7 +15,7 @@ class ApiPinFeedRepository(private val api: PinnedPostApi) : PinFeedRepository {
      * Only the pinned post's _id is kept from the API result; a failure's Throwable passes through
      * unchanged.
      */
-    override suspend fun getPinnedPost(groupId: Id<Group>): Either<String, Throwable> = when (val result = api.getPostPinning(groupId.raw)) {
+    override suspend fun getPinnedPost(groupId: Id<Group>): Either<String?, Throwable> = when (val result = api.getPostPinning(groupId.raw)) {
         is Either.First -> Either.first(result.value._id)
         is Either.Second -> Either.second(result.value)
     }

@@ -1,6 +1,7 @@
 package com.m360.mobile.forum.core.boundary
 
 import com.m360.mobile.forum.core.entity.BetterGroupUpdate
+import com.m360.mobile.forum.core.entity.MentionSuggestion
 import com.m360.mobile.forum.core.entity.PostCollectionType
 import com.m360.mobile.group.core.entity.Group
 import com.m360.mobile.util.Either
@@ -16,4 +17,7 @@ interface MentionRepository {
         targetCollection: PostCollectionType,
         targetId: String,
     ): Either<BetterGroupUpdate, Throwable>
+
+    /** Users and groups whose name matches [search], for a post in the group. */
+    suspend fun getSuggestions(search: String, groupId: Id<Group>): Either<List<MentionSuggestion>, Throwable>
 }

@@ -193,9 +193,9 @@ class PublishPostInteractor(
         val hasAttachment = request.attachmentId != null
         analytics.onPostMessage(
             type = PostMessageType.MESSAGE,
-            target = target,
-            hasMentions = hasMentions,
-            hasAttachment = hasAttachment
+            origin = target,
+            withMention = hasMentions,
+            withDocument = hasAttachment
         )
     }
 

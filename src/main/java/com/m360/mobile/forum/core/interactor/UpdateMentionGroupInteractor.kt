@@ -55,7 +55,7 @@ class UpdateMentionGroupInteractor(
             targetCollection = targetCollection,
             targetId = targetId,
         )
-    }.fold(
+    }.unwrap(
         onSuccess = {
             Response.Success(
                 betterGroupId = it.betterGroupId,
