@@ -53,6 +53,7 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         mediaRoutes()
         pluginRoutes()
         loginRoutes()
+        forumRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()

@@ -11,7 +11,7 @@ import com.m360.mobile.course.navigation.CourseNavigator
 import com.m360.mobile.deeplink.navigation.DeeplinkNavigator
 import com.m360.mobile.deeplink.navigation.ExternalNavigation
 import com.m360.mobile.deeplink.navigation.ExternalNavigator
-import com.m360.mobile.forum.navigation.ForumNavigation
+import com.m360.android.forum.navigation.ContextForumNavigator
 import com.m360.mobile.forum.navigation.ForumNavigator
 import com.m360.mobile.group.navigation.GroupNavigation
 import com.m360.mobile.group.navigation.GroupNavigator
@@ -165,7 +165,7 @@ class AccountTestApp(apiUrl: String) {
                     factory<ChallengeNavigator> { object : ChallengeNavigator { override fun navigate(navigation: ChallengeNavigation) { navigations += navigation } } }
                     factory<CourseNavigator> { object : CourseNavigator { override fun navigate(navigation: CourseNavigation) { navigations += navigation } } }
                     factory<ExternalNavigator> { object : ExternalNavigator { override fun navigate(navigation: ExternalNavigation) { navigations += navigation } } }
-                    factory<ForumNavigator> { object : ForumNavigator { override fun navigate(navigation: ForumNavigation) { navigations += navigation } } }
+                    factory<ForumNavigator> { (activity: Activity) -> ContextForumNavigator(activity) }
                     factory<GroupNavigator> { object : GroupNavigator { override fun navigate(navigation: GroupNavigation) { navigations += navigation } } }
                     factory<MyGroupsNavigator> { object : MyGroupsNavigator { override fun navigate(navigation: MyGroupsNavigation) { navigations += navigation } } }
                     factory<PathNavigator> { object : PathNavigator { override fun navigate(navigation: PathNavigation) { navigations += navigation } } }

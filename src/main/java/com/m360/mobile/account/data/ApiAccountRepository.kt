@@ -43,6 +43,9 @@ class ApiAccountRepository(
     override suspend fun isForumTranslationDisabled(): Either<Boolean, Throwable> =
         getAccountUser().map { it.forumTranslationDisabled }
 
+    override suspend fun updateForumTranslationSetting(disabled: Boolean): Either<Unit, Throwable> =
+        call { accountApi.updateForumTranslationSetting(disabled) }.map { cachedUser = null }
+
     override suspend fun getLoginDetails(email: String): Either<ApiLoginDetails, Throwable> =
         call { accountApi.getLoginDetails(email) }
 

@@ -68,8 +68,8 @@ internal class ApiForumRepository(private val forumApi: ForumApi) : ForumReposit
         return forumApi.reply(
             id = postId.raw,
             ApiReplyArgs(
-                message = message,
-                attachmentId = attachmentId?.raw,
+                self = message,
+                attachment = attachmentId?.raw,
                 mentions = mentions.map { it.toApi() },
             ),
         ).map {

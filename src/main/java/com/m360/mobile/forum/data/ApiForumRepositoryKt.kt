@@ -6,6 +6,7 @@ import com.m360.mobile.course.core.entity.Course
 import com.m360.mobile.forum.core.entity.Forum
 import com.m360.mobile.forum.core.entity.Mention
 import com.m360.mobile.forum.core.entity.Post
+import com.m360.mobile.forum.core.entity.PostCollectionType
 import com.m360.mobile.forum.core.entity.PostContent
 import com.m360.mobile.forum.core.entity.Reply
 import com.m360.mobile.forum.data.api.ApiForum
@@ -60,7 +61,7 @@ internal fun ApiPost.toModel(): Post? {
         groupId = group?._id?.toId(),
         replies = replies.orEmpty().map { it.toModel(postId = _id.toId()) },
         target = Post.Target(
-            id = target._id.toId(),
+            id = target._id.toId<Any>(),
             collectionType = collection.toModel(),
             authorId = target.author?.toId(),
             name = target.name,
@@ -117,3 +118,6 @@ fun Mention.toApi(): ApiMention = ApiMention(
     collection = if (isGroup) "groups" else "users",
     disabled = disabled,
 )
+
+/** The collection as the API names it, e.g. "pathSessions". */
+internal fun PostCollectionType.toApi(): String = name.replaceFirstChar { it.lowercase() }

@@ -14,6 +14,8 @@ interface AccountRepository {
 
     suspend fun isForumTranslationDisabled(): Either<Boolean, Throwable>
 
+    suspend fun updateForumTranslationSetting(disabled: Boolean): Either<Unit, Throwable>
+
     /** The stored session; setting null forgets it. */
     var authentication: Authentication?
 

@@ -21,4 +21,8 @@ class AccountApi(private val client: HttpClient) {
     suspend fun logout(): ApiLogoutResponse = client.post("auth/sessions/logout").body()
 
     suspend fun getMe(): ApiAccountUser = client.get("me").body()
+
+    suspend fun updateForumTranslationSetting(disabled: Boolean) {
+        client.post("me/settings") { setBody(mapOf("forumTranslationDisabled" to disabled)) }
+    }
 }

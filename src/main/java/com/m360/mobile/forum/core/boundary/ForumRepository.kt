@@ -27,15 +27,15 @@ interface ForumRepository {
     suspend fun getPost(postId: Id<Post>): Either<Post, Throwable>
 
     /**
-     * Only courseId and pathSessionId have defaults, and groupId and attachmentId may be null but
-     * must still be passed.
+     * Only courseId and pathSessionId have defaults, and attachmentId may be null but must still be
+     * passed.
      */
     suspend fun addPost(
         collectionType: PostCollectionType,
         targetId: String,
         courseId: String? = null,
         pathSessionId: String? = null,
-        groupId: Id<Group>?,
+        groupId: Id<Group>,
         message: String,
         attachmentId: Id<Media>?,
         mentions: List<Mention>,

@@ -80,6 +80,10 @@ class ForumAutomatedTranslationsHelper(
         }
     }
 
+    /** Whether the feature is off, by the app's or the platform's flag. */
+    suspend fun isHidden(): Either<Boolean, Throwable> =
+        getFeatureFlagStatus().map { !it.mobileFeatureFlagIsEnabled || !it.platformFeatureFlagIsEnabled }
+
     suspend fun getPreferredForumTranslations(): Either<TranslationConfig, Throwable> {
         // Every blocking reason is collected so the error lists them all
         val fatFailures = mutableListOf<FatFailure>()

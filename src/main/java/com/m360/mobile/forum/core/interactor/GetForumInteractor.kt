@@ -3,6 +3,7 @@ package com.m360.mobile.forum.core.interactor
 import com.m360.mobile.forum.core.boundary.ForumRepository
 import com.m360.mobile.forum.core.boundary.PostHierarchyRepository
 import com.m360.mobile.forum.core.entity.CourseElementContext
+import com.m360.mobile.forum.core.entity.Forum
 import com.m360.mobile.forum.core.entity.Post
 import com.m360.mobile.forum.core.entity.PostCollectionType
 import com.m360.mobile.forum.core.entity.PostContent
@@ -70,7 +71,7 @@ class GetForumInteractor(
         val translationConfig = translationsHelper.getPreferredForumTranslations().getOrDefault(ForumAutomatedTranslationsHelper.TranslationConfig())
         return getPostAndBestGroup(request)
             .flatMap { group ->
-                combine(userRepository.getUsers(getAllAuthors(group.posts)))
+                combine(userRepository.getUsers(Forum(group.posts, group.groupId).getAllAuthors()))
                     .map { authors ->
                         Response.Success(
                             bestGroup = group.groupId,

@@ -48,26 +48,26 @@ class CreatePostBar @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.view_create_post_bar, this)
-        contentLayout = findViewById(R.id.contentLayout)
+        contentLayout = findViewById(R.id.contentLayout)!!
 
         // Loading and error layouts are inflated into this same ConstraintLayout, so every
         // findViewById below searches all three layouts and the ids must be unique across them.
         inflate(context, R.layout.view_create_post_bar_loading, this)
-        loadingView = findViewById(R.id.loading)
+        loadingView = findViewById(R.id.loading)!!
 
         inflate(context, R.layout.view_create_post_bar_error, this)
 
-        authorImageView = findViewById(R.id.authorImage)
-        contentEditText = findViewById(R.id.input)
-        publishView = findViewById(R.id.publish)
-        publishingView = findViewById(R.id.publishing)
-        targetView = findViewById(R.id.target)
-        templatesView = findViewById(R.id.templates)
-        addAttachmentView = findViewById(R.id.addAttachment)
-        errorView = findViewById(R.id.error)
-        clickFeedbackView = findViewById(R.id.clickFeedback)
-        reloadButton = findViewById(R.id.reload)
-        placeholderLayout = findViewById(R.id.placeholderLayout)
+        authorImageView = findViewById(R.id.authorImage)!!
+        contentEditText = findViewById(R.id.input)!!
+        publishView = findViewById(R.id.publish)!!
+        publishingView = findViewById(R.id.publishing)!!
+        targetView = findViewById(R.id.target)!!
+        templatesView = findViewById(R.id.templates)!!
+        addAttachmentView = findViewById(R.id.addAttachment)!!
+        errorView = findViewById(R.id.error)!!
+        clickFeedbackView = findViewById(R.id.clickFeedback)!!
+        reloadButton = findViewById(R.id.reload)!!
+        placeholderLayout = findViewById(R.id.placeholderLayout)!!
 
         // Attributes are read only after all views are bound, because setting hint and mode
         // touches the edit text and the content layout.

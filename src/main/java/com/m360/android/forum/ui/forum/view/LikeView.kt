@@ -76,8 +76,8 @@ class LikeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
      */
     init {
         inflate(context, R.layout.view_like, this)
-        thumbImageView = findViewById(R.id.thumb)
-        likeCountTextView = findViewById(R.id.like_count)
+        thumbImageView = findViewById(R.id.thumb)!!
+        likeCountTextView = findViewById(R.id.like_count)!!
 
         if (attrs != null) {
             val attributes = resources.obtainAttributes(attrs, R.styleable.LikeView)
