@@ -1,6 +1,6 @@
 // Stands in for the backend's routes of post writing (see ApiStandIn): mention suggestions, the
 // better-group check of mentions, and the pinned post of each group ("pins" records: a group's id
-// and its pinned "postId").
+// and its pinned "postId"); and the upload of an attachment.
 package com.m360.stub
 
 import com.m360.stub.ApiStandIn.Reply
@@ -61,5 +61,14 @@ internal fun ApiStandIn.postRoutes() {
     post("/posts/{id}/unpin") {
         if (!pins.removeAll { it.string("postId") == params["id"] }) return@post Reply(404)
         Reply(200)
+    }
+
+    // MediaUploadApi.upload: the file becomes a new "medias" record of its "name" and "type".
+    post("/medias/upload") {
+        fun field(name: String) = Regex("name=\"?$name\"?\r\n(?:.+\r\n)*\r\n(.*)\r\n").find(body)?.groupValues?.get(1)
+        val medias = data.getOrPut("medias") { mutableListOf() }
+        val id = "media-upload-${medias.size}"
+        medias += buildJsonObject { put("id", id); put("company", record("users", userId!!)?.string("companyId")); put("name", field("name")); put("type", field("type")) }
+        Reply(200, buildJsonObject { put("_id", id) })
     }
 }

@@ -22,7 +22,7 @@ internal class ApiMentionRepository(private val api: MentionApi) : MentionReposi
         targetCollection: PostCollectionType,
         targetId: String,
     ): Either<BetterGroupUpdate, Throwable> = api.getBetterGroup(
-        ApiBetterGroupArgs(bestGroupId.raw, shouldUpdate, userMentionIds, groupIds, pathSessionId, targetCollection.name.replaceFirstChar { it.lowercase() }, targetId),
+        ApiBetterGroupArgs(bestGroupId.raw, shouldUpdate, userMentionIds, groupIds, pathSessionId, targetCollection.toApi(), targetId),
     ).map { BetterGroupUpdate(it.betterGroupId?.toId(), it.disabledMentions.toSet()) }
 
     // A suggestion listing its users is a group.

@@ -173,6 +173,7 @@ class CreatePostPresenter(
         suggestionsJob?.cancel()
         val message = content.message
         content = content.copy(mentionSuggestions = null, message = message.copy(mentions = message.mentions + suggestion.toMention()))
+        checkMentions()
     }
 
     fun onAttachmentPicked(filePath: String, fileName: String) {
