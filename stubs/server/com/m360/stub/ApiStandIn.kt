@@ -57,6 +57,8 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         userRoutes()
         reactionRoutes()
         courseRoutes()
+        postRoutes()
+        forumRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()

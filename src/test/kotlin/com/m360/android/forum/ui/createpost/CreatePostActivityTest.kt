@@ -1,0 +1,200 @@
+package com.m360.android.forum.ui.createpost
+
+import android.app.Activity
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.linkedin.android.spyglass.ui.MentionsEditText
+import com.m360.android.R
+import com.m360.android.attachments.di.attachmentsAndroidModule
+import com.m360.android.forum.ui.createpost.view.CreatePostActivity
+import com.m360.android.util.ForumMediaThumbnailFactory
+import com.m360.android.util.di.activityStarterAndroidModule
+import com.m360.mobile.account.AccountTestApp
+import com.m360.mobile.analytics.core.boundary.AnalyticsManager
+import com.m360.mobile.attachments.di.attachmentsCommonModule
+import com.m360.mobile.database.di.databaseCommonModule
+import com.m360.mobile.forum.core.boundary.ForumRepository
+import com.m360.mobile.forum.core.entity.PostCollectionType
+import com.m360.mobile.forum.di.forumCommonModule
+import com.m360.mobile.forum.ui.forum.presenter.ForumUiModelMapper
+import com.m360.mobile.group.di.groupCommonModule
+import com.m360.mobile.group.navigation.GroupNavigator
+import com.m360.mobile.media.data.AndroidFileDownloader
+import com.m360.mobile.media.data.AndroidFilePathProvider
+import com.m360.mobile.media.data.AndroidLocalMediaContentSource
+import com.m360.mobile.media.data.FileDownloader
+import com.m360.mobile.media.data.FilePathProvider
+import com.m360.mobile.media.data.LocalMediaContentSource
+import com.m360.mobile.media.di.mediaCommonModule
+import com.m360.mobile.media.ui.image.MediaThumbnailFactory
+import com.m360.android.media.ui.image.AndroidMediaThumbnailFactory
+import com.m360.mobile.pin.di.pinFeedCommonModule
+import com.m360.mobile.util.di.Factory
+import com.m360.mobile.util.di.MEDIA_API_CLIENT
+import com.m360.mobile.util.getOrThrow
+import com.m360.stub.ApiStandIn
+import com.m360.test.KoinRule
+import com.m360.test.resetFileProviderRoots
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.koin.mp.KoinPlatform.getKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayInputStream
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class CreatePostActivityTest {
+    @get:Rule
+    val koin = KoinRule()
+
+    private val standIn = ApiStandIn()
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    @After
+    fun closeStandIn() = standIn.close()
+
+    /** Signed in as user-1, with the modules KoinInitializer joins for the screen; opens it for group-1 as a group's page does. */
+    private fun open(): CreatePostActivity {
+        AccountTestApp(standIn.url).storeSession()
+        resetFileProviderRoots()
+        loadKoinModules(
+            listOf(
+                databaseCommonModule(),
+                mediaCommonModule(
+                    Factory<FileDownloader> { AndroidFileDownloader(client = get(qualifier = MEDIA_API_CLIENT), configProvider = get()) },
+                    Factory<LocalMediaContentSource> { AndroidLocalMediaContentSource(context = get(), filePathProvider = get()) },
+                    Factory<MediaThumbnailFactory> { AndroidMediaThumbnailFactory(mediaRepository = get()) },
+                    Factory<FilePathProvider> { AndroidFilePathProvider(context = get()) },
+                ),
+                groupCommonModule(Factory<GroupNavigator> { error("not opened here") }),
+                forumCommonModule(Factory<ForumUiModelMapper.MediaThumbnailFactory> { ForumMediaThumbnailFactory(get()) }),
+                pinFeedCommonModule(),
+                attachmentsCommonModule(),
+                attachmentsAndroidModule(),
+                activityStarterAndroidModule(),
+                module { factory<AnalyticsManager> { object : AnalyticsManager { override fun logEvent(eventName: String, properties: Map<String, Any?>) = Unit } } },
+            ),
+        )
+        val activity = Robolectric.buildActivity(CreatePostActivity::class.java, CreatePostActivity.createIntentForGroup(context, "group-1")).setup().get()
+        await { activity.view<View>(R.id.contentLayout).visibility == View.VISIBLE }
+        return activity
+    }
+
+    private fun await(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "Timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)!!
+
+    /** Types [text] where the cursor is, as a keyboard does. */
+    private fun CreatePostActivity.type(text: String) {
+        val message = view<MentionsEditText>(R.id.messageView)
+        message.text.insert(message.selectionStart, text)
+    }
+
+    private fun CreatePostActivity.mention(search: String) {
+        type("@$search")
+        val suggestions = view<RecyclerView>(R.id.mentionSuggestionsView)
+        await {
+            suggestions.measure(0, 0)
+            suggestions.layout(0, 0, 1000, 1000)
+            suggestions.childCount > 0
+        }
+        suggestions.getChildAt(0).performClick()
+        await { view<MentionsEditText>(R.id.messageView).mentionsText.mentionSpans.isNotEmpty() }
+    }
+
+    private fun publish(activity: CreatePostActivity) = activity.view<Button>(R.id.publishButton).performClick()
+
+    private fun posts() = standIn.requests.filter { it.method == "POST" && it.path == "/posts" }
+
+    private fun latestPopup(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
+
+    @Test
+    fun `a post with a mention and an attachment is published and is in the group's forum next`() {
+        val activity = open()
+        activity.type("Hello ")
+        activity.mention("Sam")
+        activity.type("see the plan")
+
+        val file = Uri.parse("content://documents/plan.pdf")
+        shadowOf(activity.contentResolver).registerInputStream(file, ByteArrayInputStream(ByteArray(64) { 1 }))
+        activity.view<View>(R.id.addFileButton).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.file)!!.performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(file))
+        await { standIn.requests.any { it.path == "/medias/upload" } && activity.view<Button>(R.id.publishButton).isEnabled }
+        publish(activity)
+        await { posts().isNotEmpty() }
+        await { activity.view<View>(R.id.publishedView).visibility == View.VISIBLE }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CreatePostActivity.FINISHED_DELAY))
+
+        assertTrue(activity.isFinishing)
+        val body = posts().single().body
+        assertTrue(body, body.contains("\"id\":\"user-2\"") && body.contains("\"attachmentId\":\"media-upload-"))
+        val forum = runBlocking { getKoin().get<ForumRepository>().getForum("group-1", PostCollectionType.Groups, null).getOrThrow() }
+        assertEquals("Hello Sam Lee see the plan", forum.posts.first().body.message)
+    }
+
+    @Test
+    fun `an empty message can't be published`() {
+        val activity = open()
+        activity.type("   ")
+        publish(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(activity.view<Button>(R.id.publishButton).isEnabled)
+        assertTrue(posts().isEmpty())
+    }
+
+    @Test
+    fun `a group mention and the replacement of the pinned post are confirmed before publishing`() {
+        standIn.data.getValue("groups").replaceAll { JsonObject(it + ("allAdmins" to JsonArray(listOf(JsonPrimitive("user-1"))))) }
+        val activity = open()
+        activity.type("Meeting ")
+        activity.mention("Safety")
+        activity.view<CheckBox>(R.id.pinCheckBox).performClick()
+
+        publish(activity)
+        await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        latestPopup().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        await { !latestPopup().isShowing }
+        publish(activity)
+        await { latestPopup().isShowing && latestPopup().getButton(DialogInterface.BUTTON_POSITIVE).text == "Notify" }
+        assertTrue(posts().isEmpty())
+        latestPopup().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await { latestPopup().isShowing && latestPopup().getButton(DialogInterface.BUTTON_POSITIVE).text == "Replace" }
+        latestPopup().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await { posts().isNotEmpty() }
+
+        assertTrue(standIn.requests.any { it.path == "/posts/65000000a1a1a1a1a1a1a1a1/unpin" })
+        assertTrue(posts().single().body.contains("\"isPinned\":true"))
+    }
+}
