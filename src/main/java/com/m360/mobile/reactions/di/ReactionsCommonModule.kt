@@ -8,6 +8,8 @@ import com.m360.mobile.reactions.core.interactor.UnlikeInteractor
 import com.m360.mobile.reactions.data.ApiReactionsRepository
 import com.m360.mobile.reactions.data.api.ReactionsApi
 import com.m360.mobile.reactions.ui.CustomReactionImageFactory
+import com.m360.mobile.reactions.ui.summary.presenter.ReactionSummaryPresenter
+import kotlinx.coroutines.CoroutineScope
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -19,4 +21,5 @@ fun reactionsCommonModule(): Module = module {
     factory { LikeInteractor(get()) }
     factory { UnlikeInteractor(get()) }
     factory { CustomReactionImageFactory(get()) }
+    factory { (scope: CoroutineScope) -> ReactionSummaryPresenter(scope, get(), get(), get()) }
 }

@@ -18,6 +18,3 @@ class CustomReactionImageFactory(private val mediaContentRepository: MediaConten
     fun create(customReactions: CustomReactions, type: Reactions.Type): CustomReactionImage? =
         customReactions.images[type]?.let { CustomReactionImage(mediaContentRepository.getCustomReactionImage(it, customReactions.companyId)) }
 }
-
-fun CustomReactions.toImageMap(factory: CustomReactionImageFactory): Map<Reactions.Type, CustomReactionImage> =
-    images.keys.associateWith { factory.create(this, it)!! }

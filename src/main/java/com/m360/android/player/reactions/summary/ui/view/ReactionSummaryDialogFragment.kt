@@ -108,8 +108,8 @@ class ReactionSummaryDialogFragment : DialogFragment(), UserViewHolder.Listener 
     }
 
     private fun initAppBarLayout(view: View) {
-        title = view.findViewById(R.id.title)
-        view.findViewById<ImageView>(R.id.close).setOnClickListener { dismiss() }
+        title = view.findViewById(R.id.title)!!
+        view.findViewById<ImageView>(R.id.close)!!.setOnClickListener { dismiss() }
     }
 
     /**
@@ -118,7 +118,7 @@ class ReactionSummaryDialogFragment : DialogFragment(), UserViewHolder.Listener 
      * texts.
      */
     private fun initPlaceholderView(view: View) {
-        placeholderView = view.findViewById(R.id.placeholder)
+        placeholderView = view.findViewById(R.id.placeholder)!!
         with(placeholderView) {
             bind(
                     ErrorUiModel(
@@ -131,7 +131,7 @@ class ReactionSummaryDialogFragment : DialogFragment(), UserViewHolder.Listener 
                     }
             )
         }
-        loadingView = view.findViewById(R.id.progressBar)
+        loadingView = view.findViewById(R.id.progressBar)!!
     }
 
     private fun onRefresh() {
@@ -139,11 +139,11 @@ class ReactionSummaryDialogFragment : DialogFragment(), UserViewHolder.Listener 
     }
 
     private fun initTabs(view: View) {
-        viewPager = view.findViewById(R.id.viewPager)
+        viewPager = view.findViewById(R.id.viewPager)!!
         viewPager.isFocusable = false
         pagerAdapter = ReactionSummaryPagerAdapter(childFragmentManager)
         viewPager.adapter = pagerAdapter
-        reactionsTab = view.findViewById(R.id.reactionsTab)
+        reactionsTab = view.findViewById(R.id.reactionsTab)!!
         reactionsTab.setupWithViewPager(viewPager)
     }
 

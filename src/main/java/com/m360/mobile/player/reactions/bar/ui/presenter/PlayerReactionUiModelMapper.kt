@@ -39,10 +39,10 @@ internal class PlayerReactionUiModelMapper(
         // default view type.
         val customImages = response.customReactions?.toImageMap(customReactionImageFactory) ?: emptyMap()
         val model = PlayerReactionsUiModel(
-            targetId = response.targetId,
+            elementId = response.targetId,
             reactions = Reactions.Type.playerReactions()
                 .map { getReaction(it, response.reactions, reactionsOfUser, customImages[it]) },
-            userAvatars = getUserAvatars(response.reactions)
+            reactedUsers = getUserAvatars(response.reactions)
         )
         return ReactionsBarUiModel.Content(model)
     }
@@ -57,11 +57,11 @@ internal class PlayerReactionUiModelMapper(
         // all are enabled.
         val isSelected = reaction in selectedReactions
         return PlayerReactionsUiModel.ReactionUiModel(
-            image = reaction.toViewType(),
-            customImage = customReaction,
-            count = reactions.getUsers(reaction).size,
-            enabled = isSelected || selectedReactions.isEmpty(),
-            selected = isSelected
+            reactionType = reaction.toViewType(),
+            customReactionImage = customReaction,
+            reactionsCount = reactions.getUsers(reaction).size,
+            isHighlighted = isSelected || selectedReactions.isEmpty(),
+            isSelected = isSelected
         )
     }
 

@@ -1,0 +1,60 @@
+package com.m360.mobile.reactions
+
+import com.m360.android.media.loadMediaKoin
+import com.m360.mobile.account.AccountTestApp
+import com.m360.mobile.course.core.boundary.CourseRepository
+import com.m360.mobile.course.core.entity.Course
+import com.m360.mobile.player.courseplayer.core.interactor.helper.PlayerSocialVisibilityHelper
+import com.m360.mobile.player.reactions.bar.ui.presenter.PlayerReactionUiModelMapper
+import com.m360.mobile.player.reactions.bar.ui.presenter.ReactionsBarPresenter
+import com.m360.mobile.reactions.di.reactionsCommonModule
+import com.m360.mobile.user.di.userCommonModule
+import com.m360.mobile.user.navigation.UserNavigation
+import com.m360.mobile.user.navigation.UserNavigator
+import com.m360.mobile.util.Success
+import com.m360.stub.ApiStandIn
+import kotlinx.coroutines.CoroutineScope
+import org.koin.core.context.loadKoinModules
+import org.koin.core.module.dsl.factoryOf
+import org.koin.dsl.module
+import java.lang.reflect.Proxy
+
+/**
+ * The account, media, user and reactions modules on the stand-in, signed in as user-1, with the
+ * reactions part of playerCommonModule as it declares it; the course repository (course player's
+ * part) answers courses whose social actions are [socialEnabled]. User navigations are recorded.
+ */
+class ReactionsTestApp(standIn: ApiStandIn, socialEnabled: Boolean = true) {
+    val account = AccountTestApp(standIn.url).apply { storeSession() }
+    val userNavigations = mutableListOf<UserNavigation>()
+
+    init {
+        loadMediaKoin(standIn)
+        val courses = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CourseRepository::class.java)) { _, method, args ->
+            check(method.name.startsWith("getCourse-"))
+            Success(course(args[0].toString(), socialEnabled))
+        } as CourseRepository
+        loadKoinModules(
+            listOf(
+                userCommonModule(),
+                reactionsCommonModule(),
+                module {
+                    factory { courses }
+                    factory { PlayerSocialVisibilityHelper(get()) }
+                    factoryOf(::PlayerReactionUiModelMapper)
+                    factory { (scope: CoroutineScope, isOffline: Boolean) ->
+                        ReactionsBarPresenter(scope, get(), get(), get(), get(), get(), isOffline)
+                    }
+                    factory<UserNavigator> { object : UserNavigator { override fun navigate(navigation: UserNavigation) { userNavigations += navigation } } }
+                },
+            ),
+        )
+    }
+
+    private fun course(id: String, socialEnabled: Boolean) = Course(
+        id = com.m360.mobile.util.Id(id), companyId = com.m360.mobile.util.Id("company-1"), authorId = null, name = "Safety", description = "",
+        mainMediaId = null, elements = emptyList(), externalContent = null, isScorm = false, isScormMobileFriendly = true,
+        duration = null, skills = emptyList(), offlinedAt = null, isSocialEnabled = socialEnabled, currentLanguage = "en",
+        defaultLanguage = "en", availableTranslations = listOf("en"), syncedAt = com.m360.mobile.util.Timestamp(0), type = Course.Type.Internal,
+    )
+}
