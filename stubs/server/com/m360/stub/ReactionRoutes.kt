@@ -15,7 +15,7 @@ private val TYPES = setOf("like", "learned", "outdated", "confused")
 internal fun ApiStandIn.reactionRoutes() {
     // ReactionsApi.getReactions: each reacting user with their types, in the order they reacted.
     get("/reactions/{collection}/{targetId}") {
-        val byUser = reactionsOf(params).groupBy { it.string("userId")!! }
+        val byUser = reactionsOf(params["collection"], params).groupBy { it.string("userId")!! }
         Reply(200, JsonArray(byUser.map { (user, reactions) ->
             buildJsonObject {
                 put("user", user)
@@ -24,29 +24,31 @@ internal fun ApiStandIn.reactionRoutes() {
         }))
     }
 
-    // ReactionsApi.react: an unknown type is refused; reacting twice the same way changes nothing.
-    post("/reactions/{collection}/{targetId}") {
-        val type = json.string("type")
-        if (type !in TYPES) return@post Reply(400)
-        val reactions = data.getOrPut("reactions") { mutableListOf() }
-        if (reactionsOf(params).none { it.string("userId") == userId && it.string("type") == type }) {
-            reactions += buildJsonObject {
-                put("id", "reaction-${reactions.size + 1}")
-                put("collection", params["collection"])
-                put("targetId", params["targetId"])
-                put("userId", userId)
-                put("type", type)
+    // ReactionsApi.react and unreact on elements (posts are liked through ForumRoutes): an unknown
+    // type is refused, reacting twice the same way changes nothing, taking back a reaction the user
+    // doesn't have is not found.
+    for (collection in listOf("medias", "sheets", "questions", "polls")) {
+        post("/$collection/{targetId}/like") {
+            val type = json.string("type")
+            if (type !in TYPES) return@post Reply(400)
+            val reactions = data.getOrPut("reactions") { mutableListOf() }
+            if (reactionsOf(collection, params).none { it.string("userId") == userId && it.string("type") == type }) {
+                reactions += buildJsonObject {
+                    put("id", "reaction-${reactions.size + 1}")
+                    put("collection", collection)
+                    put("targetId", params["targetId"])
+                    put("userId", userId)
+                    put("type", type)
+                }
             }
+            Reply(204)
         }
-        Reply(204)
-    }
-
-    // ReactionsApi.unreact: a reaction the user doesn't have is not found.
-    route("DELETE", "/reactions/{collection}/{targetId}/{type}", false) {
-        val mine = reactionsOf(params).filter { it.string("userId") == userId && it.string("type") == params["type"] }
-        if (mine.isEmpty()) return@route Reply(404)
-        data["reactions"]!!.removeAll(mine)
-        Reply(204)
+        post("/$collection/{targetId}/unlike") {
+            val mine = reactionsOf(collection, params).filter { it.string("userId") == userId && it.string("type") == json.string("type") }
+            if (mine.isEmpty()) return@post Reply(404)
+            data["reactions"]!!.removeAll(mine)
+            Reply(204)
+        }
     }
 
     // ReactionsApi.getCustomReactions: the group's images (records of "customReactions" by group
@@ -60,5 +62,5 @@ internal fun ApiStandIn.reactionRoutes() {
     }
 }
 
-private fun ApiStandIn.reactionsOf(params: Map<String, String>) = data["reactions"].orEmpty()
-    .filter { it.string("collection") == params["collection"] && it.string("targetId") == params["targetId"] }
+private fun ApiStandIn.reactionsOf(collection: String?, params: Map<String, String>) = data["reactions"].orEmpty()
+    .filter { it.string("collection") == collection && it.string("targetId") == params["targetId"] }

@@ -55,7 +55,7 @@ class ReactionsDataTest {
         assertEquals(listOf("user-2"), reactions.getReactions(Medias, "media-1").getOrThrow().reactingUsers.map { it.id })
 
         val users = getKoin().get<UserRepository>().getUsers(setOf("user-2".toId(), "nobody".toId()))
-        assertEquals("Sam Lee", users.getValue("user-2".toId()).getOrThrow().name)
+        assertEquals("Sam Leroy", users.getValue("user-2".toId()).getOrThrow().name)
         assertTrue(users.getValue("nobody".toId()).isFailure())
     }
 }

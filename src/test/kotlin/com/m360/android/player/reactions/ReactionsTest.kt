@@ -67,14 +67,14 @@ class ReactionsTest {
 
         presenter.onReactionClick(ReactionViewType.LIKE)
         await { presenter.content().reactions.first().takeIf { it.isSelected } }
-        assertTrue(standIn.requests.any { it.method == "POST" && it.path == "/reactions/medias/media-1" && "like" in it.body })
+        assertTrue(standIn.requests.any { it.method == "POST" && it.path == "/medias/media-1/like" && "like" in it.body })
         assertEquals(listOf(true, false, false, false), presenter.content().reactions.map { it.isHighlighted })
 
         presenter.onReactionClick(ReactionViewType.CONFUSED)
         presenter.onReactionClick(ReactionViewType.LIKE)
         await { presenter.content().reactions.takeIf { list -> list.all { it.isHighlighted } } }
         assertEquals(listOf(0, 1, 0, 0), presenter.content().reactions.map { it.reactionsCount })
-        assertEquals(2, standIn.requests.count { it.path.startsWith("/reactions/medias/media-1") && it.method != "GET" })
+        assertEquals(2, standIn.requests.count { it.path.startsWith("/medias/media-1/") })
     }
 
     @Test
@@ -100,7 +100,7 @@ class ReactionsTest {
         assertEquals("Reactions (1)", dialog.findViewById<TextView>(R.id.title)!!.text)
         val tabs = dialog.findViewById<TabLayout>(R.id.reactionsTab)!!
         assertEquals(1, tabs.tabCount)
-        val user = await { dialog.findViewWithText("Sam Lee") }
+        val user = await { dialog.findViewWithText("Sam Leroy") }
         (user.parent.parent as View).performClick()
         await { app.userNavigations.firstOrNull() }
         assertEquals(listOf(UserNavigation.Profile("user-2")), app.userNavigations)
