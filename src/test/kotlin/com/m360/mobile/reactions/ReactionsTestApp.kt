@@ -4,7 +4,13 @@ import com.m360.android.media.loadMediaKoin
 import com.m360.mobile.account.AccountTestApp
 import com.m360.mobile.course.core.boundary.CourseRepository
 import com.m360.mobile.course.core.entity.Course
+import com.m360.android.util.ForumMediaThumbnailFactory
+import com.m360.mobile.forum.di.forumCommonModule
+import com.m360.mobile.forum.ui.forum.presenter.ForumUiModelMapper
+import com.m360.mobile.player.courseplayer.core.interactor.GetForumHighlightsInteractor
 import com.m360.mobile.player.courseplayer.core.interactor.helper.PlayerSocialVisibilityHelper
+import com.m360.mobile.player.forumhighlights.ui.ForumHighlightsPresenter
+import com.m360.mobile.player.forumhighlights.ui.ForumHighlightsUiModelMapper
 import com.m360.mobile.player.reactions.bar.ui.presenter.PlayerReactionUiModelMapper
 import com.m360.mobile.player.reactions.bar.ui.presenter.ReactionsBarPresenter
 import com.m360.mobile.reactions.di.reactionsCommonModule
@@ -12,16 +18,18 @@ import com.m360.mobile.user.di.userCommonModule
 import com.m360.mobile.user.navigation.UserNavigation
 import com.m360.mobile.user.navigation.UserNavigator
 import com.m360.mobile.util.Success
+import com.m360.mobile.util.di.Factory
 import com.m360.stub.ApiStandIn
 import kotlinx.coroutines.CoroutineScope
 import org.koin.core.context.loadKoinModules
 import org.koin.core.module.dsl.factoryOf
+import org.koin.core.parameter.parametersOf
 import org.koin.dsl.module
 import java.lang.reflect.Proxy
 
 /**
- * The account, media, user and reactions modules on the stand-in, signed in as user-1, with the
- * reactions part of playerCommonModule as it declares it; the course repository (course player's
+ * The account, media, user, reactions and forum modules on the stand-in, signed in as user-1, with
+ * the reactions and forum highlights parts of playerCommonModule as it declares them; the course repository (course player's
  * part) answers courses whose social actions are [socialEnabled]. User navigations are recorded.
  */
 class ReactionsTestApp(standIn: ApiStandIn, socialEnabled: Boolean = true) {
@@ -38,6 +46,7 @@ class ReactionsTestApp(standIn: ApiStandIn, socialEnabled: Boolean = true) {
             listOf(
                 userCommonModule(),
                 reactionsCommonModule(),
+                forumCommonModule(Factory<ForumUiModelMapper.MediaThumbnailFactory> { ForumMediaThumbnailFactory(get()) }),
                 module {
                     factory { courses }
                     factory { PlayerSocialVisibilityHelper(get()) }
@@ -45,6 +54,11 @@ class ReactionsTestApp(standIn: ApiStandIn, socialEnabled: Boolean = true) {
                     factory { (scope: CoroutineScope, isOffline: Boolean) ->
                         ReactionsBarPresenter(scope, get(), get(), get(), get(), get(), isOffline)
                     }
+                    factoryOf(::ForumHighlightsUiModelMapper)
+                    factory { (scope: CoroutineScope, isOffline: Boolean) ->
+                        ForumHighlightsPresenter(scope, get(parameters = { parametersOf(isOffline) }), get(), get(), get())
+                    }
+                    factory { (isOffline: Boolean) -> GetForumHighlightsInteractor(get(), get(), get(), get(), isOffline) }
                     factory<UserNavigator> { object : UserNavigator { override fun navigate(navigation: UserNavigation) { userNavigations += navigation } } }
                 },
             ),

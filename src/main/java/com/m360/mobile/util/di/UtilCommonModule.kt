@@ -2,6 +2,7 @@ package com.m360.mobile.util.di
 
 import com.m360.mobile.util.LocaleRepository
 import com.m360.mobile.util.log.Logger
+import com.m360.mobile.util.TimeToTextMapper
 import com.m360.mobile.util.network.ApiAuthProvider
 import com.m360.mobile.util.network.ApiMinVersionDelegate
 import com.m360.mobile.util.network.ApiRequestDelegate
@@ -64,6 +65,7 @@ fun utilCommonModule(
     single { ApiAuthProvider(authenticationDelegate = get()) }
     single { apiClient(get(), get(), logHttpCalls) { it.apiUrl } }
     single(MEDIA_API_CLIENT) { apiClient(get(), get(), logHttpCalls) { it.mediaApiUrl } }
+    factory { TimeToTextMapper() }
 }
 
 /** Paths are relative to [baseUrl], read at each request. */
