@@ -10,7 +10,7 @@ import com.m360.mobile.forum.ui.forum.model.ReplyBarUiModel
 import com.m360.mobile.media.core.boundary.MediaContentRepository
 import com.m360.mobile.media.core.entity.Media
 import com.m360.mobile.user.core.entity.User
-//TEMP import com.m360.mobile.user.ui.image.UserPortrait
+import com.m360.mobile.user.ui.image.UserPortrait
 import com.m360.mobile.util.Id
 import com.m360.mobile.util.ui.Image
 import com.m360.mobile.util.ui.Strings
@@ -79,5 +79,5 @@ class ForumUiModelMapper(
         )
     }
 
-    private fun portrait(user: User): Image? = null // TEMP UserPortrait(mediaContentRepository.getUserPortrait(user.id, user.syncedAt))
+    private fun portrait(user: User) = UserPortrait(mediaContentRepository.getUserPortrait(user.id, user.syncedAt))
 }
