@@ -53,9 +53,9 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         mediaRoutes()
         pluginRoutes()
         loginRoutes()
+        forumRoutes()
         userRoutes()
         reactionRoutes()
-        forumRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()

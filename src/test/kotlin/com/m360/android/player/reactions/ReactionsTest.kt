@@ -59,6 +59,8 @@ class ReactionsTest {
 
     private fun ReactionsBarPresenter.content() = await { uiModel.value as? ReactionsBarUiModel.Content }.model
 
+    private fun ReactionsBarPresenter.loaded() = await { uiModel.value.takeIf { it != ReactionsBarUiModel.Loading } }
+
     @Test
     fun `a reaction tapped is given, others wait until it is taken back`() {
         ReactionsTestApp(standIn)
@@ -80,11 +82,11 @@ class ReactionsTest {
     @Test
     fun `the bar is disabled offline or where the course allows no social actions, and failed when the API fails`() {
         ReactionsTestApp(standIn, socialEnabled = false)
-        assertEquals(ReactionsBarUiModel.Disabled, await { bar().uiModel.value.takeIf { it != ReactionsBarUiModel.Loading } })
-        assertEquals(ReactionsBarUiModel.Disabled, await { bar(isOffline = true).uiModel.value.takeIf { it != ReactionsBarUiModel.Loading } })
+        assertEquals(ReactionsBarUiModel.Disabled, bar().loaded())
+        assertEquals(ReactionsBarUiModel.Disabled, bar(isOffline = true).loaded())
         ReactionsTestApp(standIn)
         standIn.close()
-        assertEquals(ReactionsBarUiModel.Failed, await { bar().uiModel.value.takeIf { it != ReactionsBarUiModel.Loading } })
+        assertEquals(ReactionsBarUiModel.Failed, bar().loaded())
     }
 
     @Test
@@ -100,7 +102,7 @@ class ReactionsTest {
         assertEquals("Reactions (1)", dialog.findViewById<TextView>(R.id.title)!!.text)
         val tabs = dialog.findViewById<TabLayout>(R.id.reactionsTab)!!
         assertEquals(1, tabs.tabCount)
-        val user = await { dialog.findViewWithText("Sam Leroy") }
+        val user = await { dialog.findViewWithText("Sam Lee") }
         (user.parent.parent as View).performClick()
         await { app.userNavigations.firstOrNull() }
         assertEquals(listOf(UserNavigation.Profile("user-2")), app.userNavigations)

@@ -59,7 +59,7 @@ class ForumHighlightsTest {
         ReactionsTestApp(standIn)
         val presenter = highlights()
         val post = presenter.await { (it as? ForumHighlightsUiModel.Content)?.highlights?.single() }
-        assertEquals(listOf("Sam Leroy", "Trainer", "The safety part of this video is key."), listOf(post.authorName, post.authorJob, post.message))
+        assertEquals(listOf("Sam Lee", "Trainer", "The safety part of this video is key."), listOf(post.authorName, post.authorJob, post.message))
         assertEquals(false to 0, post.liked to post.likeCount)
 
         presenter.onLikeClick(0)

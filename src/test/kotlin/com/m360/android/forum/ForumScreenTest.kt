@@ -1,0 +1,206 @@
+package com.m360.android.forum
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.core.view.isVisible
+import androidx.test.core.app.ActivityScenario
+import com.m360.android.forum.ui.createpost.view.CreatePostBar
+import com.m360.android.forum.ui.forum.view.ForumFragment
+import com.m360.android.forum.ui.forum.view.NewsFeedForumActivity
+import com.m360.android.design.list.PlaceholderView
+import com.m360.mobile.deeplink.navigation.DeeplinkNavigator
+import com.m360.mobile.forum.core.entity.PostCollectionType
+import com.m360.mobile.forum.navigation.ForumNavigation
+import com.m360.stub.ApiStandIn
+import com.m360.stub.string
+import com.m360.test.KoinRule
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.koin.core.parameter.parametersOf
+import org.koin.mp.KoinPlatform.getKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayInputStream
+
+@RunWith(RobolectricTestRunner::class)
+class ForumScreenTest {
+    private val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(KoinRule()).around(compose)
+
+    private val standIn = ApiStandIn()
+    private val app by lazy { ForumTestApp(standIn) }
+    private val groupPost = "65000000a1a1a1a1a1a1a1a1"
+
+    @After
+    fun closeStandIn() = standIn.close()
+
+    private fun openPost(postId: String = groupPost): ActivityScenario<NewsFeedForumActivity> =
+        ActivityScenario.launchActivityForResult(NewsFeedForumActivity.newIntent(app.account.context, postId))
+
+    private fun <T : Activity> ActivityScenario<T>.await(condition: (T) -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        var met = false
+        while (!met) {
+            check(System.currentTimeMillis() < deadline) { "Timed out; screen shows ${texts()}" }
+            shadowOf(Looper.getMainLooper()).idle()
+            onActivity { met = condition(it) }
+            if (!met) Thread.sleep(10)
+        }
+    }
+
+    private fun <T : Activity> ActivityScenario<T>.texts(): List<String> {
+        val found = mutableListOf<String>()
+        fun collect(view: View) {
+            if (!view.isShown) return
+            if (view is TextView && view !is EditText) found += view.text.toString()
+            if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
+        }
+        onActivity { collect(it.window.decorView) }
+        return found
+    }
+
+    private fun <T : Activity> ActivityScenario<T>.awaitText(text: String) = await { text in texts() }
+
+    private fun <T : Activity> ActivityScenario<T>.click(text: String) = onActivity { activity ->
+        fun find(view: View): View? = when {
+            view is TextView && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        find(activity.window.decorView)!!.performClick()
+    }
+
+    private fun <T : Activity> ActivityScenario<T>.bar(): CreatePostBar {
+        lateinit var bar: CreatePostBar
+        onActivity { bar = it.findViewById(R.id.createPostBar)!! }
+        return bar
+    }
+
+    private fun <T : Activity> ActivityScenario<T>.type(message: String) = onActivity { bar().contentEditText.setText(message) }
+
+    private fun <T : Activity> ActivityScenario<T>.publish() = onActivity { it.findViewById<View>(R.id.publish)!!.performClick() }
+
+    private fun post(id: String): JsonObject = standIn.data.getValue("forumPosts").single { it.string("id") == id }
+
+    @Test
+    fun `a reply sent from a feed post's forum is in the forum the stand-in returns next`() {
+        openPost().use { screen ->
+            screen.awaitText("Thanks, glad to be here.")
+            assertTrue("Sam Lee" in screen.texts())
+
+            screen.type("See you at the workshop")
+            screen.publish()
+
+            screen.awaitText("See you at the workshop")
+            assertEquals(2, post(groupPost)["replies"].toString().split("\"self\"").size - 1)
+            assertTrue(screen.bar().contentEditText.text.isEmpty())
+            screen.onActivity { it.finish() }
+            val result = NewsFeedForumActivity.getResult(screen.result.resultData)
+            assertEquals(NewsFeedForumActivity.Result(groupPost, 2), result)
+        }
+    }
+
+    @Test
+    fun `the player forum of an element lists its posts and publishes a new one in the best group`() {
+        shadowOf(app.account.context.packageManager).addActivityIfNotPresent(ComponentName(app.account.context, AppCompatActivity::class.java))
+        ActivityScenario.launch(AppCompatActivity::class.java).use { screen ->
+            screen.onActivity {
+                val fragment = ForumFragment.newInstancePlayerForum("media-1", PostCollectionType.Medias, "course-1", null)
+                it.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
+            }
+            screen.awaitText("The safety part of this video is key.")
+
+            screen.type("Helmets on, always")
+            screen.publish()
+
+            screen.awaitText("Helmets on, always")
+            val published = standIn.data.getValue("forumPosts").last()
+            assertEquals("""{"_id":"media-1","collection":"medias"}""", published["target"].toString())
+            assertEquals("""{"_id":"group-1"}""", published["group"].toString())
+        }
+    }
+
+    @Test
+    fun `posts show their translation, the toggle shows the original, and nothing when the feature is off`() {
+        openPost().use { screen ->
+            screen.awaitText("Welcome to the group!")
+            screen.click("See original")
+            screen.awaitText("Bienvenue dans le groupe !")
+            screen.click("See translation")
+            screen.awaitText("Welcome to the group!")
+        }
+
+        standIn.data.getValue("platformFeatures")[0] = JsonObject(mapOf("id" to JsonPrimitive("company-1")))
+        openPost().use { screen ->
+            screen.awaitText("Bienvenue dans le groupe !")
+            assertFalse("See translation" in screen.texts())
+        }
+    }
+
+    @Test
+    fun `an empty reply can't be sent, and a failed load shows the error`() {
+        openPost().use { screen ->
+            screen.awaitText("Thanks, glad to be here.")
+            assertFalse(screen.bar().isPublishEnabled)
+            screen.type("   ")
+            assertFalse(screen.bar().isPublishEnabled)
+            screen.type("Hi")
+            assertTrue(screen.bar().isPublishEnabled)
+        }
+
+        openPost("65000009ffffffffffffffff").use { screen ->
+            screen.await { it.findViewById<PlaceholderView>(R.id.forumError)!!.isVisible }
+            assertFalse(screen.bar().isVisible)
+        }
+    }
+
+    @Test
+    fun `an attachment whose upload fails shows its banner`() {
+        openPost().use { screen ->
+            screen.awaitText("Thanks, glad to be here.")
+            val uri = Uri.parse("content://documents/plan.pdf")
+            screen.onActivity {
+                shadowOf(it.contentResolver).registerInputStream(uri, ByteArrayInputStream(ByteArray(64) { 1 }))
+                it.findViewById<View>(R.id.addAttachment)!!.performClick()
+                val started = shadowOf(it).nextStartedActivityForResult
+                shadowOf(it).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(uri))
+            }
+
+            compose.waitUntil(10_000) { compose.onAllNodes(androidx.compose.ui.test.hasText("The file could not be sent.")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Retry").assertExists()
+        }
+    }
+
+    @Test
+    fun `a forum navigation through the deep-link navigator opens the forum screen`() {
+        app
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        getKoin().get<DeeplinkNavigator> { parametersOf(activity) }.navigate(ForumNavigation.Post(groupPost))
+
+        val started = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
+        assertEquals(listOf(AppCompatActivity::class.java.name, NewsFeedForumActivity::class.java.name), started.mapNotNull { it.component?.className }.sorted())
+        val forum: Intent = started.first { intent -> intent.component?.className == NewsFeedForumActivity::class.java.name }
+        ActivityScenario.launch<NewsFeedForumActivity>(forum).use { screen -> screen.awaitText("Thanks, glad to be here.") }
+    }
+}
