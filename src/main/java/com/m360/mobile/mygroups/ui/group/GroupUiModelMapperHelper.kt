@@ -14,7 +14,7 @@ class GroupUiModelMapperHelper(
     fun mapGroup(group: Group): UiGroup = UiGroup(
         groupImage = groupImageFactory.getLogo(group.id, group.companyId),
         groupName = group.name,
-        someUserImages = group.allUserIds.take(3).map { userImageFactory.getPortrait(Id<Any>(it)) },
+        someUserImages = group.allUserIds.take(3).map { userImageFactory.getPortrait(Id(it)) },
         userCountText = Strings.format("group_members_count", group.allUserIds.size),
     )
 }
