@@ -57,6 +57,7 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         userRoutes()
         reactionRoutes()
         forumRoutes()
+        feedRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()

@@ -118,7 +118,7 @@ private fun liked(record: JsonObject, id: String, userId: String, like: Boolean)
 }
 
 /** The record as the API gives it: "_id", and "likes" as [userId] sees them. */
-private fun api(record: JsonObject, userId: String): JsonObject {
+internal fun api(record: JsonObject, userId: String): JsonObject {
     val likers: List<JsonElement> = record["likers"]?.jsonArray.orEmpty()
     return JsonObject(record - "id" - "likers" - "replies" + mapOf(
         "_id" to JsonPrimitive(record.string("id")),
