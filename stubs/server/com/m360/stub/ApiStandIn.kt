@@ -59,6 +59,7 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         courseRoutes()
         postRoutes()
         forumRoutes()
+        feedRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()
