@@ -70,11 +70,11 @@ fun TemplatesScreen(
             when (item) {
                 TemplatesUiModel.Loading -> TemplatesLoadingView()
                 TemplatesUiModel.Empty -> TemplatesEmptyView()
-                is TemplatesUiModel.Error -> ErrorPlaceholderView(item.error) {
+                is TemplatesUiModel.Error -> ErrorPlaceholderView(item.error, onRetry = {
                     // Retrying reloads the templates for the same question through the start
                     // callback, since this screen holds no loading logic of its own.
                     onStart(questionId)
-                }
+                })
 
                 is TemplatesUiModel.Content -> TemplatesContent(item, onTemplateSelected, contentScrollState)
             }
