@@ -97,6 +97,7 @@ class ForumFragment : Fragment(R.layout.fragment_forum) {
     private lateinit var errorView: PlaceholderView
     private lateinit var bannerView: ComposeView
     private lateinit var createPostBar: CreatePostBar
+    private var shownPosts: List<PostUiModel>? = null
 
     private fun request(): GetForumInteractor.Request {
         val arguments = requireArguments()
@@ -180,8 +181,6 @@ class ForumFragment : Fragment(R.layout.fragment_forum) {
         postsView.isVisible = uiModel is ForumUiModel.Content
         if (uiModel is ForumUiModel.Error) errorView.bind(uiModel.error)
         val content = uiModel as? ForumUiModel.Content
-        postsView.removeAllViews()
-        content?.posts?.forEach { postsView.addView(postView(it, isReply = false)) }
 
         val bar = content?.replyBar
         createPostBar.isVisible = bar != null
@@ -193,6 +192,11 @@ class ForumFragment : Fragment(R.layout.fragment_forum) {
             createPostBar.isPublishing = bar.isPublishing
             createPostBar.isTemplatesEnabled = false
             if (createPostBar.contentEditText.text.toString() != bar.message) createPostBar.contentEditText.setText(bar.message)
+        }
+        if (content?.posts != shownPosts || postsView.childCount == 0) {
+            shownPosts = content?.posts
+            postsView.removeAllViews()
+            content?.posts?.forEach { postsView.addView(postView(it, isReply = false)) }
         }
         val uploadError = bar?.attachment?.uploadError
         if (uploadError != null) bannerView.setContent { M360Theme { FailedUploadBanner(uploadError) } } else if (bar?.attachment != null) bannerView.setContent {}
