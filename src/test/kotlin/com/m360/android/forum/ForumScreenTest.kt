@@ -179,6 +179,7 @@ class ForumScreenTest {
     fun `an attachment whose upload fails shows its banner`() {
         openPost().use { screen ->
             screen.awaitText("Thanks, glad to be here.")
+            standIn.close() // the API is gone: the upload fails
             val uri = Uri.parse("content://documents/plan.pdf")
             screen.onActivity {
                 shadowOf(it.contentResolver).registerInputStream(uri, ByteArrayInputStream(ByteArray(64) { 1 }))
