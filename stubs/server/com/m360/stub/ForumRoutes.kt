@@ -10,6 +10,7 @@ import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -56,6 +57,12 @@ internal fun ApiStandIn.forumRoutes() {
                 put("_id", target.string("trackableId"))
                 put("collection", target.string("collection"))
             }
+        }
+        // A post published pinned becomes its group's pinned post (see PostRoutes).
+        if (json["isPinned"]?.jsonPrimitive?.booleanOrNull == true) {
+            val pins = data.getOrPut("pins") { mutableListOf() }
+            pins.removeAll { it.string("id") == json.string("groupId") }
+            pins += buildJsonObject { put("id", json.string("groupId")); put("postId", id) }
         }
         Reply(200, buildJsonObject { put("_id", id) })
     }

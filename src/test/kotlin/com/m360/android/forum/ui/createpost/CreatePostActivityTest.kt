@@ -42,6 +42,7 @@ import com.m360.mobile.util.di.Factory
 import com.m360.mobile.util.di.MEDIA_API_CLIENT
 import com.m360.mobile.util.getOrThrow
 import com.m360.stub.ApiStandIn
+import com.m360.stub.string
 import com.m360.test.KoinRule
 import com.m360.test.resetFileProviderRoots
 import kotlinx.coroutines.runBlocking
@@ -196,5 +197,6 @@ class CreatePostActivityTest {
 
         assertTrue(standIn.requests.any { it.path == "/posts/65000000a1a1a1a1a1a1a1a1/unpin" })
         assertTrue(posts().single().body.contains("\"isPinned\":true"))
+        await { standIn.record("pins", "group-1")?.string("postId") !in listOf(null, "65000000a1a1a1a1a1a1a1a1") }
     }
 }
