@@ -15,11 +15,16 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.core.view.isVisible
 import androidx.test.core.app.ActivityScenario
 import com.m360.android.forum.ui.createpost.view.CreatePostBar
-import com.m360.android.forum.ui.forum.view.ForumFragment
 import com.m360.android.forum.ui.forum.view.NewsFeedForumActivity
+import com.m360.android.forum.ui.forum.view.PlayerForumActivity
+import com.m360.android.player.forumhighlights.navigation.ForumHighlightsNavigator
+import com.m360.mobile.achievements.core.entity.Achievement
+import com.m360.mobile.achievements.core.interactor.helper.UpdateAchievementHelper
+import com.m360.mobile.course.core.entity.CourseElement
+import com.m360.mobile.player.forumhighlights.navigation.ForumHighlightsNavigation
+import com.m360.mobile.util.Id
 import com.m360.android.design.list.PlaceholderView
 import com.m360.mobile.deeplink.navigation.DeeplinkNavigator
-import com.m360.mobile.forum.core.entity.PostCollectionType
 import com.m360.mobile.forum.navigation.ForumNavigation
 import com.m360.stub.ApiStandIn
 import com.m360.stub.string
@@ -122,14 +127,23 @@ class ForumScreenTest {
     }
 
     @Test
-    fun `the player forum of an element lists its posts and publishes a new one in the best group`() {
+    fun `the player forum of an element, opened from its highlights, lists its posts, shows a +1 and publishes a new one in the best group`() {
         shadowOf(app.account.context.packageManager).addActivityIfNotPresent(ComponentName(app.account.context, AppCompatActivity::class.java))
-        ActivityScenario.launch(AppCompatActivity::class.java).use { screen ->
-            screen.onActivity {
-                val fragment = ForumFragment.newInstancePlayerForum("media-1", PostCollectionType.Medias, "course-1", null)
-                it.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
+        var intent: Intent? = null
+        ActivityScenario.launch(AppCompatActivity::class.java).use { host ->
+            host.onActivity {
+                ForumHighlightsNavigator(it, ForumHighlightsNavigator.Params("course-1", null))
+                    .navigate(ForumHighlightsNavigation.ShowComments(Id("media-1"), CourseElement.Type.MEDIA))
+                intent = shadowOf(it).nextStartedActivity
             }
+        }
+        ActivityScenario.launch<PlayerForumActivity>(intent).use { screen ->
             screen.awaitText("The safety part of this video is key.")
+            assertFalse("3 / 5" in screen.texts())
+            getKoin().get<UpdateAchievementHelper>().onAchievementUpdated(
+                Achievement(Achievement.Type("courses", Achievement.MetaType.LEARNER), 1, 3, 5, Achievement.Status.UNLOCKED),
+            )
+            screen.awaitText("3 / 5")
 
             screen.type("Helmets on, always")
             screen.publish()

@@ -3,6 +3,8 @@ package com.m360.android.forum
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.m360.android.achievements.ui.update.popup.AchievementsPopupUiModelMapperImpl
+import com.m360.android.achievements.ui.update.toast.AchievementsToastUiModelMapperImpl
 import com.m360.android.attachments.di.attachmentsAndroidModule
 import com.m360.android.media.loadMediaKoin
 import com.m360.android.util.ForumMediaThumbnailFactory
@@ -12,6 +14,11 @@ import com.m360.android.util.config.AndroidRemoteConfigSource
 import com.m360.android.util.config.registerConfigParameters
 import com.m360.android.util.di.activityStarterAndroidModule
 import com.m360.mobile.account.AccountTestApp
+import com.m360.mobile.achievements.di.achievementsCommonModule
+import com.m360.mobile.achievements.ui.list.mapper.AchievementsUiModelMapper
+import com.m360.mobile.achievements.ui.summary.mapper.AchievementsSummaryUiModelMapper
+import com.m360.mobile.achievements.ui.update.popup.AchievementsPopupUiModelMapper
+import com.m360.mobile.achievements.ui.update.toast.AchievementsToastUiModelMapper
 import com.m360.mobile.attachments.di.attachmentsCommonModule
 import com.m360.mobile.config.core.ConfigRepository
 import com.m360.mobile.config.data.DebugConfigSource
@@ -33,7 +40,7 @@ import org.koin.dsl.module
 
 /**
  * The forum's modules as KoinInitializer joins them (forumModule(), platform, users, reactions,
- * config with the translation flag on, attachments), on AccountTestApp and the media's modules,
+ * config with the translation flag on, attachments, the achievements' updates of the player's forum), on AccountTestApp and the media's modules,
  * signed in as the stand-in's user-1. Home's Intent is a plain screen until home comes.
  */
 class ForumTestApp(val standIn: ApiStandIn) {
@@ -58,6 +65,12 @@ class ForumTestApp(val standIn: ApiStandIn) {
                     },
                 ),
                 attachmentsCommonModule(),
+                achievementsCommonModule(
+                    Factory<AchievementsUiModelMapper> { object : AchievementsUiModelMapper {} },
+                    Factory<AchievementsSummaryUiModelMapper> { object : AchievementsSummaryUiModelMapper {} },
+                    Factory<AchievementsPopupUiModelMapper> { AchievementsPopupUiModelMapperImpl(get()) },
+                    Factory<AchievementsToastUiModelMapper> { AchievementsToastUiModelMapperImpl(get()) },
+                ),
                 attachmentsAndroidModule(),
                 activityStarterAndroidModule(),
                 module { factory(homeIntentQualifier) { Intent(account.context, AppCompatActivity::class.java) } },

@@ -26,22 +26,22 @@ class AchievementsUpdateView : FrameLayout, KoinComponent {
         View.inflate(context, R.layout.view_achievement_update, this)
         // Starts hidden so nothing is laid out or drawn before the first model arrives.
         visibility = View.GONE
-        toastView = findViewById(R.id.toastView)
-        popupView = findViewById(R.id.popupView)
+        toastView = findViewById(R.id.toastView)!!
+        popupView = findViewById(R.id.popupView)!!
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         View.inflate(context, R.layout.view_achievement_update, this)
         visibility = View.GONE
-        toastView = findViewById(R.id.toastView)
-        popupView = findViewById(R.id.popupView)
+        toastView = findViewById(R.id.toastView)!!
+        popupView = findViewById(R.id.popupView)!!
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         View.inflate(context, R.layout.view_achievement_update, this)
         visibility = View.GONE
-        toastView = findViewById(R.id.toastView)
-        popupView = findViewById(R.id.popupView)
+        toastView = findViewById(R.id.toastView)!!
+        popupView = findViewById(R.id.popupView)!!
     }
 
     fun setUiModel(achievementsUpdateUiModel: AchievementsUpdateUiModel?) {

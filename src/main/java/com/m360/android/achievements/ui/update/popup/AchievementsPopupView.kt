@@ -25,12 +25,12 @@ class AchievementsPopupView : ConstraintLayout {
 
     constructor(context: Context) : super(context) {
         View.inflate(context, R.layout.view_achievements_popup, this)
-        badge = findViewById(R.id.badge)
-        icon = findViewById(R.id.icon)
-        title = findViewById(R.id.title)
-        subtitle = findViewById(R.id.subtitle)
-        ctaButton = findViewById(R.id.ctaButton)
-        lottieAnimation = findViewById(R.id.lottieAnimation)
+        badge = findViewById(R.id.badge)!!
+        icon = findViewById(R.id.icon)!!
+        title = findViewById(R.id.title)!!
+        subtitle = findViewById(R.id.subtitle)!!
+        ctaButton = findViewById(R.id.ctaButton)!!
+        lottieAnimation = findViewById(R.id.lottieAnimation)!!
 
         lottieAnimation.setAnimation(R.raw.ic_achievement_earned)
         ctaButton.setOnClickListener { playFadeOutAnimation() }
@@ -38,12 +38,12 @@ class AchievementsPopupView : ConstraintLayout {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         View.inflate(context, R.layout.view_achievements_popup, this)
-        badge = findViewById(R.id.badge)
-        icon = findViewById(R.id.icon)
-        title = findViewById(R.id.title)
-        subtitle = findViewById(R.id.subtitle)
-        ctaButton = findViewById(R.id.ctaButton)
-        lottieAnimation = findViewById(R.id.lottieAnimation)
+        badge = findViewById(R.id.badge)!!
+        icon = findViewById(R.id.icon)!!
+        title = findViewById(R.id.title)!!
+        subtitle = findViewById(R.id.subtitle)!!
+        ctaButton = findViewById(R.id.ctaButton)!!
+        lottieAnimation = findViewById(R.id.lottieAnimation)!!
 
         lottieAnimation.setAnimation(R.raw.ic_achievement_earned)
         ctaButton.setOnClickListener { playFadeOutAnimation() }
@@ -55,12 +55,12 @@ class AchievementsPopupView : ConstraintLayout {
         defStyleAttr
     ) {
         View.inflate(context, R.layout.view_achievements_popup, this)
-        badge = findViewById(R.id.badge)
-        icon = findViewById(R.id.icon)
-        title = findViewById(R.id.title)
-        subtitle = findViewById(R.id.subtitle)
-        ctaButton = findViewById(R.id.ctaButton)
-        lottieAnimation = findViewById(R.id.lottieAnimation)
+        badge = findViewById(R.id.badge)!!
+        icon = findViewById(R.id.icon)!!
+        title = findViewById(R.id.title)!!
+        subtitle = findViewById(R.id.subtitle)!!
+        ctaButton = findViewById(R.id.ctaButton)!!
+        lottieAnimation = findViewById(R.id.lottieAnimation)!!
 
         lottieAnimation.setAnimation(R.raw.ic_achievement_earned)
         ctaButton.setOnClickListener { playFadeOutAnimation() }

@@ -24,29 +24,29 @@ class AchievementsToastView : ConstraintLayout {
 
     constructor(context: Context) : super(context) {
         inflate(context, R.layout.view_achievements_toast, this)
-        icon = findViewById(R.id.icon)
-        title = findViewById(R.id.title)
-        subtitle = findViewById(R.id.subtitle)
-        lottieAnimation = findViewById(R.id.lottieAnimation)
+        icon = findViewById(R.id.icon)!!
+        title = findViewById(R.id.title)!!
+        subtitle = findViewById(R.id.subtitle)!!
+        lottieAnimation = findViewById(R.id.lottieAnimation)!!
         lottieAnimation.setAnimation(R.raw.ic_plus_one)
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         inflate(context, R.layout.view_achievements_toast, this)
-        icon = findViewById(R.id.icon)
-        title = findViewById(R.id.title)
-        subtitle = findViewById(R.id.subtitle)
-        lottieAnimation = findViewById(R.id.lottieAnimation)
+        icon = findViewById(R.id.icon)!!
+        title = findViewById(R.id.title)!!
+        subtitle = findViewById(R.id.subtitle)!!
+        lottieAnimation = findViewById(R.id.lottieAnimation)!!
         lottieAnimation.setAnimation(R.raw.ic_plus_one)
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) :
         super(context, attrs, defStyleAttr) {
         inflate(context, R.layout.view_achievements_toast, this)
-        icon = findViewById(R.id.icon)
-        title = findViewById(R.id.title)
-        subtitle = findViewById(R.id.subtitle)
-        lottieAnimation = findViewById(R.id.lottieAnimation)
+        icon = findViewById(R.id.icon)!!
+        title = findViewById(R.id.title)!!
+        subtitle = findViewById(R.id.subtitle)!!
+        lottieAnimation = findViewById(R.id.lottieAnimation)!!
         lottieAnimation.setAnimation(R.raw.ic_plus_one)
     }
 

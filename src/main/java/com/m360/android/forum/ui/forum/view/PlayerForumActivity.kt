@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.m360.android.achievements.ui.update.AchievementsUpdateView
-import com.m360.android.design.extensions.getExtra
+import com.m360.android.util.extensions.getExtra
 import com.m360.android.design.extensions.setTransparentStatusBar
 import com.m360.android.forum.R
 import com.m360.android.media.ui.viewer.MediaViewerLifecycleListener
@@ -48,7 +48,7 @@ class PlayerForumActivity : AppCompatActivity() {
     private val achievementsUpdatePresenter: AchievementsUpdatePresenter by presenterInViewModel(
         { scope -> getKoinScope().get<AchievementsUpdatePresenter> { parametersOf(scope) } },
         { start() },
-        { uiModel.collect { achievementsUpdateView.bind(it) } },
+        { uiModel.collect { achievementsUpdateView.setUiModel(it) } },
     )
 
     private lateinit var achievementsUpdateView: AchievementsUpdateView
@@ -57,17 +57,17 @@ class PlayerForumActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setTransparentStatusBar()
         setContentView(R.layout.activity_forum)
-        findViewById<View>(R.id.back).setOnClickListener { finish() }
+        findViewById<View>(R.id.back)!!.setOnClickListener { finish() }
         // The observer is attached only when a media viewer listener instance exists; otherwise
         // nothing is registered.
-        MediaViewerLifecycleListener.getInstance()?.let(this.lifecycle::addObserver)
+        MediaViewerLifecycleListener.instance?.let(this.lifecycle::addObserver)
         // Only a fresh start adds the fragment; after recreation the fragment manager restores it,
         // so adding again would stack a second forum fragment.
         if (savedInstanceState == null) initForumFragment()
 
         // Must be set before the presenter's collector binds to it; the presenter is lazy and its
         // collection starts only once the activity is started, after onCreate.
-        achievementsUpdateView = findViewById(R.id.achievementsUpdateView)
+        achievementsUpdateView = findViewById(R.id.achievementsUpdateView)!!
     }
 
     private fun initForumFragment() {
