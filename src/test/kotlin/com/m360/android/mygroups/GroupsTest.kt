@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -110,10 +109,6 @@ class GroupsTest {
         ActivityScenario.launch<GroupActivity>(GroupActivity.createIntent(app.context, "group-1")).use { scenario ->
             scenario.onActivity { activity ->
                 idleUntil { activity.findViewById<View>(R.id.groupHeader)!!.visibility == View.VISIBLE }
-                // The group's posts below its header and welcome message.
-                idleUntil {
-                    arrayListOf<View>().also { activity.window.decorView.findViewsWithText(it, "The safety part of this video is key.", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
-                }
                 block(activity)
             }
         }
@@ -126,7 +121,10 @@ class GroupsTest {
         openGroup { activity ->
             assertEquals("Safety team", activity.text(R.id.groupName))
             assertEquals("2 members", activity.text(R.id.usersCount))
-            idleUntil { runCatching { compose.onAllNodesWithText("safety", substring = true).fetchSemanticsNodes().isNotEmpty() }.getOrDefault(false) }
+            compose.onNodeWithText("safety", substring = true).assertExists()
+            idleUntil {
+                arrayListOf<View>().also { activity.window.decorView.findViewsWithText(it, "The safety part of this video is key.", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
+            }
 
             activity.findViewById<View>(R.id.membersContainer)!!.performClick()
             val started = nextStarted()
