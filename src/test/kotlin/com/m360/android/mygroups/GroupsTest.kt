@@ -22,7 +22,6 @@ import com.m360.android.richtext.MediaViewerLauncher
 import com.m360.android.richtext.navigation.AndroidRichTextNavigator
 import com.m360.android.ui.landing.view.LandingActivity
 import com.m360.mobile.account.AccountTestApp
-import com.m360.mobile.feed.di.feedCommonModule
 import com.m360.mobile.group.di.groupCommonModule
 import com.m360.mobile.group.navigation.GroupNavigator
 import com.m360.mobile.mygroups.di.myGroupsCommonModule
@@ -69,7 +68,6 @@ class GroupsTest {
             loadKoinModules(
                 listOf(
                     userCommonModule(),
-                    feedCommonModule(),
                     groupCommonModule(Factory<GroupNavigator> { (activity: Activity) -> ContextGroupNavigator(activity) }),
                     myGroupsCommonModule(Factory<MyGroupsNavigator> { (activity: Activity) -> ContextMyGroupsNavigator(activity) }),
                     richTextModule(),
@@ -122,9 +120,6 @@ class GroupsTest {
             assertEquals("Safety team", activity.text(R.id.groupName))
             assertEquals("2 members", activity.text(R.id.usersCount))
             compose.onNodeWithText("safety", substring = true).assertExists()
-            idleUntil {
-                arrayListOf<View>().also { activity.window.decorView.findViewsWithText(it, "The safety part of this video is key.", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
-            }
 
             activity.findViewById<View>(R.id.membersContainer)!!.performClick()
             val started = nextStarted()
