@@ -8,7 +8,7 @@ import com.m360.mobile.util.Id
 import com.m360.mobile.util.Success
 import com.m360.mobile.util.settings.Settings
 
-internal class OfflineRusticiRepository(
+class OfflineRusticiRepository(
     private val rusticiCourseDao: RusticiCourseDao,
     private val settings: Settings,
 ) {

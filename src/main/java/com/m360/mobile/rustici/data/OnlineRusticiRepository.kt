@@ -44,8 +44,8 @@ class OnlineRusticiRepository(
     suspend fun createRegistration(attemptId: String) =
         rusticiApi.createRegistration(attemptId).map { it.trim('"') }
 
-    suspend fun getCoursesVersion(courseIds: List<Id<RusticiCourse>>, language: String) =
-        rusticiApi.getCoursesVersion(courseIds, language)
+    suspend fun getCoursesVersion(courseIds: List<Id<RusticiCourse>>, locale: String) =
+        rusticiApi.getCoursesVersion(courseIds, locale)
             .map { it.courses.map { rusticiCourse -> rusticiCourse._id.toId<RusticiCourse>() to rusticiCourse.version } }
 
     suspend fun getCourseLaunchLink(attemptId: String) =
@@ -55,7 +55,7 @@ class OnlineRusticiRepository(
         rusticiApi.refreshCourse(attemptId)
             .map { it.mapToRefreshCourseStatus() }
 
-    suspend fun getCourseConfiguration(attemptId: Id<Attempt>, userId: Id<User>, courseId: Id<RusticiCourse>, registrationId: String?): Either<String, Throwable> {
+    suspend fun getCourseConfiguration(attemptId: Id<Attempt>, userId: Id<User>, courseId: Id<RusticiCourse>, registrationId: String?): Either<String?, Throwable> {
         /*
         Logic:
         - Call the rusticiApi to get the course configuration.

@@ -21,12 +21,12 @@ class CoursePlayerUiModelMapper(
 ) {
     fun map(response: LoadCoursePlayerInteractor.Response.Success, isRustici: Boolean): CoursePlayerUiModel.Content {
         return CoursePlayerUiModel.Content(
-            spentFormattedTime = response.spentTime,
+            spentTime = response.spentTime,
             progress = mapProgress(response),
             summary = summaryMapper.mapToUiModel(mapSummary(response)),
             pages = mapPages(response, isRustici),
-            hasPrevious = mapPreviousAccessible(response),
-            hasNext = mapNextAccessible(response),
+            isPreviousAccessible = mapPreviousAccessible(response),
+            isNextAccessible = mapNextAccessible(response),
         )
     }
 
@@ -84,9 +84,9 @@ class CoursePlayerUiModelMapper(
             .plus(
                 CoursePlayerUiModel.Content.Page.End(
                     courseId = value.courseId,
-                    canBeRated = value.isSocialActionsEnabled,
-                    canBeShared = !value.isActive,
-                    attemptPath = value.pathSessionId,
+                    isSocialActionsEnabled = value.isSocialActionsEnabled,
+                    isFinished = !value.isActive,
+                    pathSessionId = value.pathSessionId,
                 )
                     .takeIf { value.isCompleted }
             )
@@ -105,7 +105,7 @@ class CoursePlayerUiModelMapper(
                 // Media alone switches to the Rustici page; sheets and questions ignore isRustici.
                 if (isRustici) CoursePlayerUiModel.Content.Page.RusticiElement(
                     attemptId = attemptId,
-                    element = element,
+                    courseElement = element,
                     courseId = courseId.raw.toId(),
                     isActive = isActive
                 )
@@ -127,6 +127,7 @@ class CoursePlayerUiModelMapper(
             is CourseElement.Question -> when (step.questionState) {
                 // Questions still to answer, or whose correction is hidden, open as the playable
                 // element rather than its correction.
+                null,
                 CoursePlayerStep.QuestionState.UNANSWERED,
                 CoursePlayerStep.QuestionState.UNANSWERABLE,
                 CoursePlayerStep.QuestionState.CORRECTION_HIDDEN -> CoursePlayerUiModel.Content.Page.CourseElement(
@@ -162,7 +163,7 @@ class CoursePlayerUiModelMapper(
         formatArgs: List<Any> = emptyList()
     ): CoursePlayerUiModel.Failed {
         return CoursePlayerUiModel.Failed(
-            errorUiModel = errorMapper.mapToUiModel(
+            placeholderContent = errorMapper.mapToUiModel(
                 errorStringRes = errorStringRes,
                 titleStringRes = titleStringRes,
                 formatArgs = formatArgs,

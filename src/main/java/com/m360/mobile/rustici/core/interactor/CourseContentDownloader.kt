@@ -231,7 +231,7 @@ class CourseContentDownloader(
      */
     private suspend fun getCourseConfiguration(
         attemptId: Id<Attempt>?,
-        userId: Id<User>?,
+        userId: Id<User>,
         courseId: String,
         registrationId: String?
     ): Either<String?, Throwable> = attemptId?.let {

@@ -7,7 +7,7 @@ import com.m360.mobile.util.navigation.Navigation
 /**
  * Destinations the course player presenter can request.
  */
-internal sealed class CoursePlayerNavigation : Navigation() {
+sealed class CoursePlayerNavigation : Navigation() {
     data object Retry : CoursePlayerNavigation()
     /**
      * Carries whether the course was finished inside the player when it closes.

@@ -86,7 +86,7 @@ class CoursePlayerPresenter(
                 if (isRusticiCourse) {
                     val courseAssetsPreparationResult = prepareRusticiCourseRetry()
 
-                    if (courseAssetsPreparationResult.isFailure) {
+                    if (courseAssetsPreparationResult.isFailure()) {
                         showError(
                             errorStringRes = "error_offline_retry_requires_online_mode",
                             errorLevel = ErrorLevel.INFORMATIVE,
@@ -121,7 +121,7 @@ class CoursePlayerPresenter(
     private suspend fun prepareRusticiCourseRetry(): Either<Unit, Throwable> {
         return rusticiCourseContentDownloader.createCurrentUserCourse(
             attemptContext = attemptContext,
-            saveToPlayerDb = true,
+            overridesExistingCourse = true,
         )
     }
 
@@ -286,7 +286,7 @@ class CoursePlayerPresenter(
                 _uiModel.update {
                     uiMapper.map(
                         response = response,
-                        isRusticiCourse = isRusticiCourse(),
+                        isRustici = isRusticiCourse(),
                     )
                 }
                 coursePlayerRepository.saveSummary(uiMapper.mapSummary(response))
@@ -302,7 +302,7 @@ class CoursePlayerPresenter(
      * Empty when the duration can't be formatted, so the message is shown without an argument.
      */
     private fun getMinDurationFormatArg(minDuration: Duration): List<String> {
-        return listOfNotNull(uiMapper.mapTimeString(duration = minDuration))
+        return listOfNotNull(uiMapper.mapTimeString(time = minDuration))
     }
 
     private fun handleError(
@@ -431,11 +431,11 @@ class CoursePlayerPresenter(
             ErrorLevel.CRITICAL, ErrorLevel.MAJOR -> _uiModel.update {
                 uiMapper.mapFailed(
                     errorStringRes = errorStringRes,
-                    errorTitleRes = errorTitleRes,
-                    cta1 = ::onRetry,
-                    cta2 = ::onForceClose,
+                    titleStringRes = errorTitleRes,
+                    onRetry = ::onRetry,
+                    onClose = ::onForceClose,
                     errorLevel = errorLevel,
-                    errorFormatArgs = errorFormatArgs,
+                    formatArgs = errorFormatArgs,
                 )
             }
 

@@ -140,7 +140,7 @@ class OfflinePlayerAttemptStarter(
                 // the course lacks an author, and that is also caught as a Failure.
                 val attemptId = rusticiCourse.attemptId!!
                 val authorId = course.authorId!!
-                val language = localeRepository.currentContentLanguage
+                val language = localeRepository.getCurrentContentLanguage()
 
                 val attempt = Attempt.create(
                     id = attemptId,

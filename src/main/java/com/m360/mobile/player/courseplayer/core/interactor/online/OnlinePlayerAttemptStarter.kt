@@ -23,7 +23,9 @@ import com.m360.mobile.util.combine
 import com.m360.mobile.util.logFailure
 import com.m360.mobile.util.toId
 import kotlin.time.Duration
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 
@@ -43,7 +45,7 @@ internal class OnlinePlayerAttemptStarter(
     // Falls back to starting a new attempt when the existing one can't be loaded
     override suspend fun start(
         userId: Id<User>,
-        attemptId: Id<Attempt>,
+        attemptId: Id<Attempt>?,
         attemptContext: AttemptContext
     ): Either<PlayerAttempt, Throwable> =
         coroutineScope {
@@ -138,6 +140,13 @@ internal class OnlinePlayerAttemptStarter(
         // The scope is created here so the caller suspends until all correction caching started on
         // it is done.
         coroutineScope { cacheCorrectionsInScope(attempt, answers, this) }
+    }
+
+    private fun cacheCorrectionsInScope(attempt: PlayerAttempt, answers: List<Answer>, scope: CoroutineScope) {
+        answers.filter { it.isSent }.forEach { answer ->
+            val element = attempt.elements.firstOrNull { it.id == answer.courseElementId } ?: return@forEach
+            scope.launch { correctionRepository.getCorrection(element.id, element.type == CourseElement.Type.POLL, Duration.ZERO) }
+        }
     }
 
     private suspend fun fetchCourseElements(
