@@ -188,6 +188,9 @@ internal fun Answer.toDb(attemptId: Id<Attempt>, position: Int): DbUserAnswer {
         is Answer.Content.Open -> row.copy(attachments = content.attachments.map { it.toText() })
         is Answer.Content.VideoPitch -> row.copy(attachments = listOf(content.attachment.toText()))
         is Answer.Content.Screencast -> row.copy(attachments = listOfNotNull(content.attachment?.toText()))
+        is Answer.Content.MultipleChoices -> row.copy(texts = content.answer.map(Int::toString))
+        is Answer.Content.Order -> row.copy(texts = content.answer.map(Int::toString))
+        is Answer.Content.Linker -> row.copy(texts = content.answer.map(Int::toString))
     }
 }
 
@@ -203,6 +206,9 @@ internal fun DbUserAnswer.toModel(): Answer =
             Answer.Content.VideoPitch::class.simpleName -> Answer.Content.VideoPitch(attachments!!.single().toAttachment())
             Answer.Content.Screencast::class.simpleName ->
                 Answer.Content.Screencast(attachments.orEmpty().firstOrNull()?.toAttachment())
+            Answer.Content.MultipleChoices::class.simpleName -> Answer.Content.MultipleChoices(texts!!.map(String::toInt))
+            Answer.Content.Order::class.simpleName -> Answer.Content.Order(texts!!.map(String::toInt))
+            Answer.Content.Linker::class.simpleName -> Answer.Content.Linker(texts!!.map(String::toInt))
             else -> throw IllegalStateException("Unknown answer content $contentType")
         },
         isSent = isSent,

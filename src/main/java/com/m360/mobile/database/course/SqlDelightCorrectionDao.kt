@@ -33,6 +33,9 @@ internal class SqlDelightCorrectionDao(
                 id,
                 gaps.getGapCorrection(row.courseElementId).executeAsOne().gaps.map { Correction.FillTheGaps.Gap(it.toSolution()) },
             )
+            MULTIPLE_CHOICES -> Correction.MultipleChoices(id, row.indices())
+            ORDER -> Correction.Order(id, row.indices())
+            LINKER -> Correction.Linker(id, row.indices())
             else -> throw IllegalStateException("Unknown correction ${row.kind}")
         }
     }
@@ -51,6 +54,10 @@ internal class SqlDelightCorrectionDao(
                     corrections.insert(row.copy(kind = FILL_THE_GAPS))
                     gaps.insert(DbGapCorrection(row.courseElementId, correction.correction.map { it.solution.toText() }))
                 }
+                // The indices of the choice kinds are kept in the areas column.
+                is Correction.MultipleChoices -> corrections.insert(row.copy(kind = MULTIPLE_CHOICES, areas = correction.correction.map(Int::toString)))
+                is Correction.Order -> corrections.insert(row.copy(kind = ORDER, areas = correction.correction.map(Int::toString)))
+                is Correction.Linker -> corrections.insert(row.copy(kind = LINKER, areas = correction.correction.map(Int::toString)))
             }
         }
     }
@@ -59,8 +66,13 @@ internal class SqlDelightCorrectionDao(
         const val TRUE_FALSE = "TrueFalse"
         const val AREA = "Area"
         const val FILL_THE_GAPS = "FillTheGaps"
+        const val MULTIPLE_CHOICES = "MultipleChoices"
+        const val ORDER = "Order"
+        const val LINKER = "Linker"
     }
 }
+
+private fun DbCorrection.indices() = areas.orEmpty().map(String::toInt)
 
 private fun Correction.Area.Rect.toText() = listOf(startX, startY, endX, endY).joinToString(",")
 

@@ -41,7 +41,10 @@ private fun resId(name: String, type: String): Int =
 
 /** Something that can show itself in an ImageView. */
 interface Image {
-    interface Listener
+    interface Listener {
+        fun onSuccess() {}
+        fun onError() {}
+    }
 
     fun showInto(imageView: ImageView, listener: Listener? = null)
 }

@@ -29,5 +29,14 @@ data class Answer(
         data class VideoPitch(val attachment: Attachment) : Content()
 
         data class Screencast(val attachment: Attachment?) : Content()
+
+        /** The indices of the chosen choices. */
+        data class MultipleChoices(val answer: List<Int>) : Content()
+
+        /** The items' indices in the order the learner gave. */
+        data class Order(val answer: List<Int>) : Content()
+
+        /** For each item on the left, the index of the item on the right linked to it. */
+        data class Linker(val answer: List<Int>) : Content()
     }
 }

@@ -230,6 +230,9 @@ private fun Answer.toApi(): ApiAnswer {
         is Answer.Content.Open -> answer.copy(attachments = content.attachments.map { it.id })
         is Answer.Content.VideoPitch -> answer.copy(attachments = listOf(content.attachment.id))
         is Answer.Content.Screencast -> answer.copy(attachments = listOfNotNull(content.attachment?.id))
+        is Answer.Content.MultipleChoices -> answer.copy(texts = content.answer.map(Int::toString))
+        is Answer.Content.Order -> answer.copy(texts = content.answer.map(Int::toString))
+        is Answer.Content.Linker -> answer.copy(texts = content.answer.map(Int::toString))
     }
 }
 
@@ -241,6 +244,9 @@ private fun ApiAnswer.toModel(): Answer {
         "Area" -> Answer.Content.Area(Answer.Content.Area.Point(x!!, y!!))
         "Open" -> Answer.Content.Open(files)
         "VideoPitch" -> Answer.Content.VideoPitch(files.single())
+        "MultipleChoices" -> Answer.Content.MultipleChoices(texts!!.map(String::toInt))
+        "Order" -> Answer.Content.Order(texts!!.map(String::toInt))
+        "Linker" -> Answer.Content.Linker(texts!!.map(String::toInt))
         else -> Answer.Content.Screencast(files.firstOrNull())
     }
     return Answer(courseElementId.toId(), content, isSent, isCorrect, isManuallyCorrected)

@@ -28,4 +28,22 @@ sealed class Correction {
     ) : Correction() {
         data class Rect(val startX: Float, val startY: Float, val endX: Float, val endY: Float)
     }
+
+    /** The indices of the right choices. */
+    data class MultipleChoices(
+        override val courseElementId: Id<CourseElement>,
+        val correction: List<Int>,
+    ) : Correction()
+
+    /** The items' indices in the right order. */
+    data class Order(
+        override val courseElementId: Id<CourseElement>,
+        val correction: List<Int>,
+    ) : Correction()
+
+    /** For each item on the left, the index of its item on the right. */
+    data class Linker(
+        override val courseElementId: Id<CourseElement>,
+        val correction: List<Int>,
+    ) : Correction()
 }

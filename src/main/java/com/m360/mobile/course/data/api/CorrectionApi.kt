@@ -20,10 +20,14 @@ internal data class ApiCorrection(
     val isTrue: Boolean? = null,
     val gaps: List<String?>? = null,
     val rects: List<List<Float>>? = null,
+    val indices: List<Int>? = null,
 ) {
     fun toModel(): Correction = when (type) {
         "TrueFalse" -> Correction.TrueFalse(courseElementId.toId(), isTrue!!)
         "FillTheGaps" -> Correction.FillTheGaps(courseElementId.toId(), gaps!!.map(Correction.FillTheGaps::Gap))
+        "MultipleChoices" -> Correction.MultipleChoices(courseElementId.toId(), indices!!)
+        "Order" -> Correction.Order(courseElementId.toId(), indices!!)
+        "Linker" -> Correction.Linker(courseElementId.toId(), indices!!)
         else -> Correction.Area(courseElementId.toId(), rects!!.map { Correction.Area.Rect(it[0], it[1], it[2], it[3]) })
     }
 }

@@ -36,8 +36,8 @@ class AreaCorrectionUiModelMapper(
             ),
             image = AreaImageUiModel(
                 image = mapAreaImage(question),
-                imageWidth = question.image.width,
-                imageHeight = question.image.height,
+                width = question.image.width,
+                height = question.image.height,
                 answer = mapAnswer(userAnswer, correction),
                 corrections = mapCorrections(correction.correction),
             ),
@@ -68,10 +68,10 @@ class AreaCorrectionUiModelMapper(
     private fun mapCorrections(corrections: List<Correction.Area.Rect>) = corrections.map {
         AreaImageUiModel.Correction(
             rect = AreaImageUiModel.Correction.Rect(
-                startX = it.startX,
-                startY = it.startY,
-                endX = it.endX,
-                endY = it.endY
+                left = it.startX,
+                top = it.startY,
+                right = it.endX,
+                bottom = it.endY
             ),
             color = Colors.correctAnswer,
         )

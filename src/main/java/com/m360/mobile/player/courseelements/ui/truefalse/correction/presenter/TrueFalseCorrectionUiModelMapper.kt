@@ -28,7 +28,7 @@ class TrueFalseCorrectionUiModelMapper(private val questionChecker: QuestionChec
             question = question.question,
             questionDescriptionAndMedia = QuestionDescriptionAndMedia(
                 description = RichTextParser().parse(question.description.orEmpty(), isEditable = true),
-                mediaId = question.linkedMediaId,
+                linkedMediaId = question.linkedMediaId,
             ),
             answerIcon = Drawables.getRes(if (userAnswer.answer) "ic_check" else "ic_cross"),
             answerIconColor = if (isCorrect) Colors.correctAnswer else Colors.wrongAnswer,
