@@ -55,10 +55,10 @@ class TrueFalseQuestionPresenter(
         // isResuming follows whether the mode is active, so an active attempt loads the user's
         // earlier answer.
         startRequest = GetCourseElementInteractor.Request(
-            id = elementId,
-            type = elementType,
+            courseElementId = elementId,
+            elementType = elementType,
             attemptId = mode.attemptId,
-            isResuming = mode.isActive
+            shouldCreateAttempt = mode.isActive
         )
         start()
     }
@@ -107,7 +107,7 @@ class TrueFalseQuestionPresenter(
         val isTrue = trueFalseAnswerContent?.answer
         val questionDescriptionAndMedia = QuestionDescriptionAndMedia(
             description = richTextParser.parse(element.description.orEmpty(), true),
-            mediaId = element.linkedMediaId
+            linkedMediaId = element.linkedMediaId
         )
 
         // A null isTrue (no sent answer, or content of another kind) falls back to the unanswered
@@ -133,7 +133,7 @@ class TrueFalseQuestionPresenter(
     ): TrueFalseQuestionUiModel.AnsweredContent = TrueFalseQuestionUiModel.AnsweredContent(
         text = question,
         questionDescriptionAndMedia = questionDescriptionAndMedia,
-        icon = getAnswerIcon(isTrueChecked)
+        answerIcon = getAnswerIcon(isTrueChecked)
     )
 
     /**
@@ -149,16 +149,16 @@ class TrueFalseQuestionPresenter(
         errorLevel: ErrorLevel
     ): TrueFalseQuestionUiModel.Error {
         val errorConfiguration = errorMapper.mapPlaceholder(
-            message = errorStringRes,
+            errorTextStringResId = errorStringRes,
             errorLevel = errorLevel,
-            onPrimary = {
+            retryAction = {
                 launch {
                     // The primary error action moves on as if the question were answered, so the
                     // user is not stuck on a failed element.
                     _navigation.emit(InCourseElementNavigation.QuestionAnswered(courseElementId.raw))
                 }
             },
-            onSecondary = { start() }
+            restartCourseElement = { start() }
         )
         return TrueFalseQuestionUiModel.Error(
             errorConfiguration
@@ -207,7 +207,7 @@ class TrueFalseQuestionPresenter(
         _uiModel.value = TrueFalseQuestionUiModel.AnsweredContent(
             text = content.text,
             questionDescriptionAndMedia = content.questionDescriptionAndMedia,
-            icon = getAnswerIcon(content.isTrueChecked)
+            answerIcon = getAnswerIcon(content.isTrueChecked)
         )
         // Emitted in its own coroutine because the shared flow has no buffer and emit waits until
         // a collector takes it.
