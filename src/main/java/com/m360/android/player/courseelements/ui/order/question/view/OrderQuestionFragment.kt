@@ -150,8 +150,7 @@ internal class OrderQuestionFragment : Fragment() {
                 M360Theme {
                     RichTextCollapsible(
                         uiModel.questionDescriptionAndMedia.description,
-                        linkedMediaId = uiModel.questionDescriptionAndMedia.linkedMediaId,
-                        isCollapsible = true
+                        media = uiModel.questionDescriptionAndMedia.linkedMediaId,
                     )
                 }
             }

@@ -187,9 +187,8 @@ class TrueFalseQuestionFragment : Fragment(), MotionLayout.TransitionListener {
         binding.richTextView.setContent {
             M360Theme {
                 RichTextCollapsible(
-                    description = questionDescriptionAndMedia.description,
-                    linkedMediaId = questionDescriptionAndMedia.linkedMediaId,
-                    isExpandable = true,
+                    richText = questionDescriptionAndMedia.description,
+                    media = questionDescriptionAndMedia.linkedMediaId,
                 )
             }
         }
@@ -370,8 +369,8 @@ class TrueFalseQuestionFragment : Fragment(), MotionLayout.TransitionListener {
         // A transparent window background lets the custom layout's own shape show instead of the
         // default dialog frame.
         alert.window?.setBackgroundDrawableResource(android.R.color.transparent)
-        alert.findViewById<TextView>(R.id.alertText).text = desc
-        alert.findViewById<View>(R.id.alertButton).setOnClickListener {
+        alert.findViewById<TextView>(R.id.alertText)!!.text = desc
+        alert.findViewById<View>(R.id.alertButton)!!.setOnClickListener {
             alert.dismiss()
         }
     }
