@@ -7,6 +7,7 @@ import com.m360.mobile.util.ui.Image
  * error if the upload failed (then it can be retried), and whether the user may remove it.
  */
 data class AttachmentUiModel(
+    val id: String? = null,
     val image: Image? = null,
     val isUploading: Boolean = false,
     val uploadError: String? = null,

@@ -35,10 +35,10 @@ internal class SheetPresenterFactory : Function2<Scope, ParametersHolder, Any> {
 
         // Named arguments keep the wiring correct if the constructor reorders its parameters.
         return SheetPresenter(
-            scope = coroutineScope,
-            mapper = mapper,
+            uiScope = coroutineScope,
+            uiModelMapper = mapper,
             errorMapper = errorMapper,
-            getCourseElementInteractor = getCourseElementInteractor,
+            getCourseElement = getCourseElementInteractor,
             getSheetPdfInteractor = getSheetPdfInteractor,
             getMediaInteractor = getMediaInteractor,
             analytics = analytics,

@@ -24,7 +24,7 @@ data class Answer(
             data class Point(val x: Float, val y: Float)
         }
 
-        data class Open(val attachments: List<Attachment>) : Content()
+        data class Open(val attachments: List<Attachment>, val text: String? = null) : Content()
 
         data class VideoPitch(val attachment: Attachment) : Content()
 

@@ -18,6 +18,7 @@ data class AttemptOptions(
     val isRusticiProgressingBlocked: Boolean?,
     val answerOpenQuestions: Boolean = false,
     val blockPrematureExit: Boolean = false,
+    val isRetryEnabled: Boolean = false,
 ) {
     enum class ShowCorrection { OnAnswer, OnCompletion, OnSuccess, Never }
 

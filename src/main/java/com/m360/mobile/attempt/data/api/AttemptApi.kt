@@ -227,7 +227,7 @@ private fun Answer.toApi(): ApiAnswer {
         is Answer.Content.TrueFalse -> answer.copy(isTrue = content.answer)
         is Answer.Content.FillTheGaps -> answer.copy(texts = content.answer)
         is Answer.Content.Area -> answer.copy(x = content.answer.x, y = content.answer.y)
-        is Answer.Content.Open -> answer.copy(attachments = content.attachments.map { it.id })
+        is Answer.Content.Open -> answer.copy(attachments = content.attachments.map { it.id }, texts = listOfNotNull(content.text))
         is Answer.Content.VideoPitch -> answer.copy(attachments = listOf(content.attachment.id))
         is Answer.Content.Screencast -> answer.copy(attachments = listOfNotNull(content.attachment?.id))
     }
@@ -239,7 +239,7 @@ private fun ApiAnswer.toModel(): Answer {
         "TrueFalse" -> Answer.Content.TrueFalse(isTrue!!)
         "FillTheGaps" -> Answer.Content.FillTheGaps(texts!!)
         "Area" -> Answer.Content.Area(Answer.Content.Area.Point(x!!, y!!))
-        "Open" -> Answer.Content.Open(files)
+        "Open" -> Answer.Content.Open(files, texts?.firstOrNull())
         "VideoPitch" -> Answer.Content.VideoPitch(files.single())
         else -> Answer.Content.Screencast(files.firstOrNull())
     }

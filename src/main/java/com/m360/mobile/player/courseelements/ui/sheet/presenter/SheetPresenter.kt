@@ -103,6 +103,8 @@ class SheetPresenter(
         ),
     )
 
+    private suspend fun retryPlaceholder() = _navigation.emit(InCourseElementNavigation.Next(courseElementId.raw))
+
     private fun downloadSheetPdf(result: GetCourseElementInteractor.Response.Success) {
         val sheet = result.courseElement as? CourseElement.Sheet ?: return
         // The PDF is fetched only when the attempt exists and is explicitly online; a null attempt
@@ -138,7 +140,7 @@ class SheetPresenter(
 
     fun onOpenMedia() {
         media?.let { media ->
-            _uiModel.value = uiModelMapper.withMediaLoading(_uiModel.value, inProgress = true)
+            _uiModel.value = uiModelMapper.withMediaLoading(_uiModel.value, isLoading = true)
             launch {
                 val result = getMediaViewerNavigationInteractor.get(
                     GetMediaViewerNavigationInteractor.Request(media = media),
@@ -187,7 +189,7 @@ class SheetPresenter(
                     media?.let {
                         analytics.onMediaDownload(
                             mediaId = it.id,
-                            mediaExtension = mediaFilePath!!.getFileExtension(),
+                            fileExtension = mediaFilePath!!.getFileExtension(),
                         )
                     }
                 }

@@ -23,7 +23,7 @@ class VideoPitchQuestionUiModelMapper(
         // description are shown.
         return if (answerOpenQuestions || isRetry) {
             val questionDescriptionAndMedia = QuestionDescriptionAndMedia(
-                questionDescription = richTextParser.parse(courseElement.description.orEmpty(), isEditable = true),
+                description = richTextParser.parse(courseElement.description.orEmpty(), isEditable = true),
                 linkedMediaId = courseElement.linkedMediaId,
             )
             // An answer whose content is not a video pitch counts as no attachment, so recording
@@ -43,7 +43,7 @@ class VideoPitchQuestionUiModelMapper(
             VideoPitchQuestionUiModel.Unavailable(
                 question = courseElement.question,
                 questionDescriptionAndMedia = QuestionDescriptionAndMedia(
-                    questionDescription = richTextParser.parse(courseElement.description.orEmpty(), isEditable = true),
+                    description = richTextParser.parse(courseElement.description.orEmpty(), isEditable = true),
                     linkedMediaId = courseElement.linkedMediaId,
                 ),
             )
