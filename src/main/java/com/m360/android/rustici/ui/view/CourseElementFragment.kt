@@ -108,7 +108,7 @@ public class CourseElementFragment : Fragment(), KoinComponent {
             javaScriptCanOpenWindowsAutomatically = true
             mediaPlaybackRequiresUserGesture = false
             domStorageEnabled = true
-            supportMultipleWindows = true
+            setSupportMultipleWindows(true)
             loadWithOverviewMode = true
             allowContentAccess = true
             allowFileAccess = true
