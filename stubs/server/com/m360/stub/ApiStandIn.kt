@@ -61,6 +61,7 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         forumRoutes()
         feedRoutes()
         questionRoutes()
+        playerRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()
