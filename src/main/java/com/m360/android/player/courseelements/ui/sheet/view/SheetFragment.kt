@@ -1,0 +1,73 @@
+package com.m360.android.player.courseelements.ui.sheet.view
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.res.stringResource
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import com.m360.android.design.compose.M360ButtonStyle
+import com.m360.android.media.ui.mediapreview.view.MediaPreviewComposeView
+import com.m360.android.player.R
+import com.m360.android.player.courseelements.navigation.CourseElementNavigator
+import com.m360.android.player.courseelements.ui.CourseElementFragmentArgs
+import com.m360.android.player.courseelements.ui.ElementButton
+import com.m360.android.player.courseelements.ui.ElementColumn
+import com.m360.android.player.courseelements.ui.ElementError
+import com.m360.android.player.courseelements.ui.ElementLoading
+import com.m360.android.player.courseelements.ui.ElementTitle
+import com.m360.android.player.courseelements.ui.composeView
+import com.m360.android.player.courseelements.ui.openMedia
+import com.m360.android.richtext.RichTextView
+import com.m360.android.util.extensions.argument
+import com.m360.android.util.presenterInViewModel
+import com.m360.mobile.player.courseelements.ui.CourseElementContract
+import com.m360.mobile.player.courseelements.ui.sheet.SheetUiModel
+import com.m360.mobile.player.courseelements.ui.sheet.presenter.SheetPresenter
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.parameter.parametersOf
+
+/** A sheet: its title, text and linked media, the PDF to share when offered, then next. */
+class SheetFragment : Fragment() {
+
+    private val args: CourseElementFragmentArgs by argument(ARGS)
+    private val navigator by lazy { CourseElementNavigator(requireActivity() as CourseElementContract.Navigator) }
+    private val uiModel = mutableStateOf<SheetUiModel>(SheetUiModel.Loading)
+
+    private val presenter: SheetPresenter by presenterInViewModel(
+        { scope -> getKoinScope().get<SheetPresenter> { parametersOf(scope) } },
+        { start(args.elementId, args.elementType, args.mode) },
+        { uiModel.collect { this@SheetFragment.uiModel.value = it } },
+        { navigation.collect(navigator::navigate) },
+        listOf({ mediaViewerNavigation.collect { openMedia(it, ::onCannotOpenMedia) } }),
+    )
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = composeView {
+        when (val model = uiModel.value) {
+            SheetUiModel.Loading -> ElementLoading()
+            is SheetUiModel.Error -> ElementError(model.errorUiModel)
+            is SheetUiModel.Content -> ElementColumn {
+                model.title?.let { ElementTitle(it) }
+                RichTextView(model.body)
+                model.mediaPreview?.let { preview ->
+                    MediaPreviewComposeView(preview, onSelected = { presenter.onOpenMedia() }, onShared = { presenter.onShareMedia() })
+                }
+                if (model.isSharePdfShown) {
+                    ElementButton(stringResource(R.string.sheet_share_pdf), style = M360ButtonStyle.Secondary) { presenter.onSharePdf() }
+                }
+                if (args.mode != CourseElementContract.Mode.Viewer) {
+                    ElementButton(stringResource(R.string.action_next)) { presenter.onNext() }
+                }
+            }
+        }
+    }
+
+    private fun onCannotOpenMedia() = presenter.onCannotOpenMedia()
+
+    companion object {
+        private const val ARGS = "args"
+
+        fun newInstance(args: CourseElementFragmentArgs) = SheetFragment().apply { arguments = bundleOf(ARGS to args) }
+    }
+}
