@@ -1,0 +1,3 @@
+package com.m360.mobile.player.page.components.uimodels
+
+data class SectionTitleUiModel(val title: String, val subtitle: String?)
