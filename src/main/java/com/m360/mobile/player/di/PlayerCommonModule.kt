@@ -140,8 +140,8 @@ fun playerCommonModule(
 
     factory { GetSheetPdfInteractor(get()) }
     factoryOf(::LoadCourseToPlayInteractor)
-    factory { UpdateLanguageInteractor(get(), get(), get()) }
-    factory { PlayerAnalytics(get()) }
+    factory { UpdateLanguageInteractor(get()) }
+    factory { PlayerAnalytics(get()) } bind com.m360.mobile.player.courseplayer.core.boundary.PlayerAnalytics::class
     factoryOf(::CourseUiModelMapper)
     // The caller must pass its CoroutineScope as the first parameter; the presenter is created
     // fresh on each request and lives within that scope.
@@ -448,8 +448,6 @@ fun playerCoreAndroidModule(): Module = module {
             get(),
             get(),
             get<UnlikeInteractor>(),
-            get(),
-            get(),
         )
     }
     // isOffline is passed into the interactor itself, which carries the mode rather than getting a
@@ -466,7 +464,6 @@ fun playerCoreAndroidModule(): Module = module {
     factory { (scope: CoroutineScope, isOffline: Boolean) ->
         ReactionsBarPresenter(
             scope,
-            get(),
             get(),
             get(),
             get(),

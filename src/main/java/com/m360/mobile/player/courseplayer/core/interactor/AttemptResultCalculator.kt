@@ -10,7 +10,7 @@ import com.m360.mobile.course.core.entity.CourseElement.Type.POLL
 import com.m360.mobile.course.core.entity.CourseElement.Type.QUESTION
 import com.m360.mobile.course.core.entity.CourseElementSummary
 
-internal class AttemptResultCalculator {
+class AttemptResultCalculator {
     fun calculate(attempt: Attempt, minScore: Double): Attempt.Result {
         // Only questions and polls are scored; an attempt without any ends in success with no
         // score computed.

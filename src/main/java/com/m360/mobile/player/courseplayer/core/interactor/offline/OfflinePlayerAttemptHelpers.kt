@@ -22,7 +22,7 @@ class OfflinePlayerAttemptUpdater(private val attemptRepository: AttemptReposito
 }
 
 /** Judges the stored attempt on the device, then asks for the attempts' synchronisation. */
-internal class OfflinePlayerAttemptCloser(
+class OfflinePlayerAttemptCloser(
     private val attemptRepository: AttemptRepository,
     private val attemptResultCalculator: AttemptResultCalculator,
     private val syncOfflineAttemptsScheduler: SyncOfflineAttemptsJobServiceScheduler,
