@@ -387,7 +387,7 @@ internal class CoursePlayerActivity :
         presenter.onNext(courseElementId)
     }
 
-    override fun onClose(nextStep: AttemptNextStep?) {
+    override fun onClose(nextStep: AttemptNextStep) {
         presenter.onClose(nextStep)
     }
 

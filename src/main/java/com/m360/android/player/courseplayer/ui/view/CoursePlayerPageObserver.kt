@@ -7,5 +7,5 @@ import com.m360.mobile.util.Id
  * Notified when a course element is selected.
  */
 interface CoursePlayerPageObserver {
-    fun onSelection(courseElementId: Id<CourseElement>)
+    fun onSelection(courseElementId: Id<CourseElement>?)
 }

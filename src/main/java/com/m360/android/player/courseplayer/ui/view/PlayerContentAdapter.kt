@@ -89,12 +89,12 @@ class PlayerContentAdapter(
     private fun createCourseElementFragment(page: Content.Page.CourseElement): Fragment {
         val mode = CourseElementContract.Mode.Player(
             attemptId = page.attemptId,
-            isActionEnabled = page.isActive,
+            isActive = page.isActive,
             isSocialActionsEnabled = page.isSocialActionsEnabled,
         )
 
         return fragmentFactory.newInstance(
-            element = page.courseElement,
+            courseElement = page.courseElement,
             courseId = page.courseId,
             mode = mode,
             isOffline = isOffline,
