@@ -49,7 +49,7 @@ internal class ChoiceQuestionViewHolder(
         choicesRecyclerView.addItemDecoration(
             MarginItemDecoration(
                 resources = choicesRecyclerView.resources,
-                bottomDimen = R.dimen.multiplechoices_choice_spacing
+                bottom = R.dimen.multiplechoices_choice_spacing
             )
         )
         choicesRecyclerView.itemAnimator = ChoiceItemAnimator()

@@ -67,7 +67,7 @@ internal class OrderQuestionFragment : Fragment() {
      * The adapter references itemTouchHelper, declared below; the lambda only reads it when a drag
      * starts, after both properties are initialized.
      */
-    private val itemsAdapter = ItemsAdapter().apply {
+    private val itemsAdapter: ItemsAdapter = ItemsAdapter().apply {
         setOnStartDragListener {
             itemTouchHelper.startDrag(it)
         }
