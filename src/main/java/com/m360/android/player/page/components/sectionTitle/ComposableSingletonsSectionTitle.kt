@@ -3,7 +3,7 @@ package com.m360.android.player.page.components.sectionTitle
 import androidx.compose.runtime.Composable
 import com.m360.mobile.player.page.components.uimodels.SectionTitleUiModel
 
-internal object `ComposableSingletons$SectionTitleKt` {
+internal object `ComposableSingletons$SectionTitleSourceKt` {
     /**
      * Captures nothing, so one instance can be shared by every caller; it renders a fixed sample
      * title and subtitle.

@@ -32,11 +32,11 @@ internal class ChoiceQuestionViewHolder(
     private val isOffline: Boolean
 ) : PageComponentViewHolder(itemView), ChoiceAdapter.Listener, KoinComponent {
 
-    private val loader: LinearLayout = itemView.findViewById(R.id.loader)
-    private val contentView: LinearLayout = itemView.findViewById(R.id.contentView)
-    private val errorPlaceholderView: PlaceholderView = itemView.findViewById(R.id.errorPlaceholderView)
-    private val choicesRecyclerView: RecyclerView = itemView.findViewById(R.id.choicesRecyclerView)
-    private val submitButton: NoMultiClickButton = itemView.findViewById(R.id.submitButton)
+    private val loader: LinearLayout = itemView.findViewById(R.id.loader)!!
+    private val contentView: LinearLayout = itemView.findViewById(R.id.contentView)!!
+    private val errorPlaceholderView: PlaceholderView = itemView.findViewById(R.id.errorPlaceholderView)!!
+    private val choicesRecyclerView: RecyclerView = itemView.findViewById(R.id.choicesRecyclerView)!!
+    private val submitButton: NoMultiClickButton = itemView.findViewById(R.id.submitButton)!!
 
     private val choicesAdapter = ChoiceAdapter().apply { setListener(this@ChoiceQuestionViewHolder) }
 
