@@ -95,6 +95,8 @@ fun <A> A.asEither(): Either<A, Nothing> = Either.First(this)
 
 fun <A> Either<A, *>.getOrNull(): A? = (this as? Either.First)?.value
 
+inline fun <A, B> Either<A, B>.getOrHandle(onSecond: (B) -> A): A = getOrElse(onSecond)
+
 fun <A> Either<A, *>.getOrDefault(default: A): A = if (this is Either.First) value else default
 
 fun <A> Either<A, Throwable>.getOrThrow(): A = when (this) {

@@ -18,5 +18,8 @@ interface PathRepository {
 
     suspend fun getPathTracking(pathId: Id<Path>, userId: Id<User>, freshness: Duration): Either<PathTracking, Throwable>
 
+    /** The courses and paths to finish before this one, as steps (no name). */
+    suspend fun getRequirements(pathId: Id<Path>): Either<List<Path.Step>, Throwable>
+
     suspend fun requestEnroll(sessionId: Id<PathSession>): Either<Unit, Throwable>
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 
-private class DownloadableCourseIdsResolver(
+internal class DownloadableCourseIdsResolver(
     private val coursesIds: List<Id<Course>>,
     private val interactor: LoadDetailedPathInteractor,
     private val language: String,

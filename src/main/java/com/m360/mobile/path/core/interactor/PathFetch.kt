@@ -8,7 +8,7 @@ import kotlin.time.Duration
 /**
  * Loads a path, letting the caller choose how stale a cached copy may be.
  */
-private class PathFetch(
+internal class PathFetch(
     private val interactor: LoadDetailedPathInteractor,
     private val pathId: Id<Path>,
     private val freshness: Duration,

@@ -11,7 +11,7 @@ import kotlin.time.Duration
  * Loads the current account user's tracking for one path, with a caller-chosen freshness; the user
  * comes from the account, not a parameter.
  */
-private class PathTrackingFetch(
+internal class PathTrackingFetch(
     private val interactor: LoadDetailedPathInteractor,
     private val pathId: Id<Path>,
     private val accountUser: AccountUser,

@@ -24,7 +24,7 @@ class PathTrackingOfflineUpdater(
      */
     suspend fun update(pathTracking: PathTracking, mandatoryReplay: Boolean): PathTracking {
         val userId = accountUserRepository.getAccountUser().getOrThrow().id
-        val sessionId = pathTracking.sessionId?.toId()
+        val sessionId = pathTracking.sessionId?.toId<PathSession>()
         val courseIds = pathTracking.stepTrackings
             .filter { it.step.type == Path.Step.Type.Course }
             .map { step -> step.step.id }
@@ -132,4 +132,10 @@ class PathTrackingOfflineUpdater(
                     accessibility
                 },
         )
+}
+
+private fun Attempt.Result.toTrackingResult(): PathTracking.StepTracking.Result? = when (this) {
+    Attempt.Result.SUCCESS, Attempt.Result.OFFLINE_ATTEMPT_MODULE_SUCCESS -> PathTracking.StepTracking.Result.Successful
+    Attempt.Result.FAILED -> PathTracking.StepTracking.Result.Failed
+    else -> null
 }

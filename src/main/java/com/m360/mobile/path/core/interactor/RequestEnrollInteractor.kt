@@ -6,6 +6,7 @@ import com.m360.mobile.util.Id
 import com.m360.mobile.util.error.M360Error
 import com.m360.mobile.util.error.report
 import com.m360.mobile.util.error.toM360Error
+import com.m360.mobile.util.getOrHandle
 
 class RequestEnrollInteractor(
     private val pathRepository: PathRepository

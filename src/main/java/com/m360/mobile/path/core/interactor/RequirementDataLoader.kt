@@ -6,7 +6,7 @@ import com.m360.mobile.util.Id
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 
-private class RequirementDataLoader(
+internal class RequirementDataLoader(
     private val requirementCoursesJob: Map<Id<Course>, Deferred<Course>>,
     private val requirementPathsJob: Map<Id<Path>, Deferred<Path>>,
     private val interactor: LoadDetailedPathInteractor,

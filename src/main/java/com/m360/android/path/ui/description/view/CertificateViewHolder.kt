@@ -47,7 +47,7 @@ fun certificateImagePainter(
     // Loading, null data and failed loads all show the same certificate placeholder, so the slot
     // never appears empty or changes look between these states.
     return rememberMediaContentPainter(
-        content = content,
+        mediaContent = content,
         builder = {
             placeholder(R.drawable.path_certificate_placeholder)
             fallback(R.drawable.path_certificate_placeholder)

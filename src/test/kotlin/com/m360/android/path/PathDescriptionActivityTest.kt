@@ -1,0 +1,87 @@
+package com.m360.android.path
+
+import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
+import com.m360.android.login.waitForText
+import com.m360.android.navigation.ContextExternalPluginNavigator
+import com.m360.android.path.ui.description.view.PathDescriptionActivity
+import com.m360.mobile.course.navigation.CourseNavigation
+import com.m360.mobile.path.navigation.PathNavigation
+import com.m360.stub.ApiStandIn
+import com.m360.test.KoinRule
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PathDescriptionActivityTest {
+    private val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(KoinRule()).around(compose)
+
+    private val standIn = ApiStandIn()
+
+    @After
+    fun closeStandIn() = standIn.close()
+
+    private val app by lazy { PathTestApp(standIn) }
+
+    private fun open(pathId: String) = ActivityScenario.launch<PathDescriptionActivity>(PathDescriptionActivity.createIntent(app.account.context, pathId))
+
+    @Test
+    fun `a path shows its progress and steps, and an open step starts its course in the learner's session`() {
+        open("path-1").use {
+            compose.waitForText("Workshop")
+            listOf("Onboarding", "Alex Martin", "40%", "Path course", "Succeeded", "Safety basics", "15 min", "Locked")
+                .forEach { compose.onNodeWithText(it).assertExists() }
+            compose.onNodeWithText("Workshop").performScrollTo().performClick()
+            compose.onNodeWithText("Safety basics").performScrollTo().performClick()
+            assertEquals(CourseNavigation.PathCourse("course-1", "session-1"), app.account.awaitNavigation())
+        }
+    }
+
+    @Test
+    fun `a path the learner is in no session of shows its requirements and leads to its sessions`() {
+        open("path-2").use {
+            compose.waitForText("Before this path")
+            compose.onNodeWithText("Onboarding").assertExists()
+            compose.onNodeWithText("Choose a session").performClick()
+            assertEquals(PathNavigation.SessionSelection("path-2"), app.account.awaitNavigation())
+        }
+    }
+
+    @Test
+    fun `a path that can't be loaded shows the network error, and retry loads it`() {
+        open("path-3").use {
+            compose.waitForText("The path could not be loaded. Check your connection and try again.")
+            standIn.data.getValue("paths") += JsonObject(standIn.record("paths", "path-2")!! + ("id" to JsonPrimitive("path-3")))
+            compose.onNodeWithText("Retry").performClick()
+            compose.waitForText("Advanced safety")
+        }
+    }
+
+    @Test
+    fun `the external plugin's way back opens the path`() {
+        app
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).get()
+        ContextExternalPluginNavigator(activity).navigateBackToPath("path-1")
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(PathDescriptionActivity::class.java.name, started.component?.className)
+        assertEquals("path-1", started.getStringExtra("path_id"))
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, started.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP)
+    }
+}
