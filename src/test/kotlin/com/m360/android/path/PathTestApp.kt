@@ -4,6 +4,7 @@ import com.m360.android.ui.course.CourseTestApp
 import com.m360.mobile.classroom.di.classroomCommonModule
 import com.m360.mobile.config.core.ConfigRepository
 import com.m360.mobile.path.di.pathCommonModule
+import com.m360.mobile.platform.di.platformCommonModule
 import com.m360.stub.ApiStandIn
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
@@ -19,6 +20,7 @@ class PathTestApp(standIn: ApiStandIn) {
             listOf(
                 pathCommonModule(),
                 classroomCommonModule(),
+                platformCommonModule(),
                 module { factory { Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ConfigRepository::class.java)) { _, _, _ -> error("unused") } as ConfigRepository } },
             ),
         )

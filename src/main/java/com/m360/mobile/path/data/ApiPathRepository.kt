@@ -2,7 +2,10 @@ package com.m360.mobile.path.data
 
 import com.m360.mobile.path.core.boundary.PathRepository
 import com.m360.mobile.path.core.entity.Path
+import com.m360.mobile.classroom.core.entity.Classroom
 import com.m360.mobile.path.core.entity.PathSession
+import com.m360.mobile.path.core.entity.PathSessionWithClassrooms
+import com.m360.mobile.util.Timestamp
 import com.m360.mobile.path.core.entity.PathTracking
 import com.m360.mobile.path.data.api.ApiPath
 import com.m360.mobile.path.data.api.PathApi
@@ -43,6 +46,17 @@ internal class ApiPathRepository(private val api: PathApi) : PathRepository {
 
     override suspend fun getRequirements(pathId: Id<Path>) = api.getRequirementsAndSteps(pathId.raw)
         .map { api -> api.requirements.orEmpty().map { Path.Step(it.requirement._id, null, Path.Step.Type.valueOf(it.requirement.type.name.replaceFirstChar(Char::uppercase))) } }
+
+    override suspend fun getSessions(pathId: Id<Path>) = api.getSessions(pathId.raw).map { sessions ->
+        sessions.map {
+            PathSessionWithClassrooms(
+                PathSession(it._id.toId(), it.registrationRequest, it.name, Timestamp(it.startDate), it.endDate?.let(::Timestamp), it.remainingSeats),
+                it.classrooms.map { classroom -> Classroom(classroom._id.toId(), classroom.name) },
+            )
+        }
+    }
+
+    override suspend fun selfEnroll(sessionId: Id<PathSession>) = api.selfEnroll(sessionId.raw)
 
     override suspend fun requestEnroll(sessionId: Id<PathSession>) = api.requestEnroll(sessionId.raw)
 

@@ -4,4 +4,5 @@ import com.m360.mobile.util.Id
 
 data class Classroom(
     val id: Id<Classroom>,
+    val name: String,
 )

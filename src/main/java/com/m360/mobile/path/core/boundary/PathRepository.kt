@@ -2,6 +2,7 @@ package com.m360.mobile.path.core.boundary
 
 import com.m360.mobile.path.core.entity.Path
 import com.m360.mobile.path.core.entity.PathSession
+import com.m360.mobile.path.core.entity.PathSessionWithClassrooms
 import com.m360.mobile.path.core.entity.PathTracking
 import com.m360.mobile.user.core.entity.User
 import com.m360.mobile.util.Either
@@ -20,6 +21,10 @@ interface PathRepository {
 
     /** The courses and paths to finish before this one, as steps (no name). */
     suspend fun getRequirements(pathId: Id<Path>): Either<List<Path.Step>, Throwable>
+
+    suspend fun getSessions(pathId: Id<Path>): Either<List<PathSessionWithClassrooms>, Throwable>
+
+    suspend fun selfEnroll(sessionId: Id<PathSession>): Either<Unit, Throwable>
 
     suspend fun requestEnroll(sessionId: Id<PathSession>): Either<Unit, Throwable>
 }

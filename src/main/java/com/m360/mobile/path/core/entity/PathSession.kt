@@ -1,6 +1,7 @@
 package com.m360.mobile.path.core.entity
 
 import com.m360.mobile.util.Id
+import com.m360.mobile.util.Timestamp
 
 /**
  * A session of a path, and who must accept a learner's registration to it.
@@ -8,6 +9,10 @@ import com.m360.mobile.util.Id
 data class PathSession(
     val id: Id<PathSession>,
     val registrationRequest: RegistrationRequest,
+    val name: String,
+    val startDate: Timestamp,
+    val endDate: Timestamp?,
+    val remainingSeats: Int?,
 ) {
     enum class RegistrationRequest {
         None,

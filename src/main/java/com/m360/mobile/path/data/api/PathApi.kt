@@ -1,6 +1,7 @@
 package com.m360.mobile.path.data.api
 
 import com.m360.mobile.path.core.entity.Path
+import com.m360.mobile.path.core.entity.PathSession
 import com.m360.mobile.path.core.entity.PathTracking
 import com.m360.mobile.util.Either
 import com.m360.mobile.util.Failure
@@ -31,6 +32,20 @@ internal data class ApiPathStepTracking(
 )
 
 @Serializable
+internal data class ApiPathSession(
+    val _id: String,
+    val name: String,
+    val registrationRequest: PathSession.RegistrationRequest,
+    val startDate: Long,
+    val endDate: Long? = null,
+    val remainingSeats: Int? = null,
+    val classrooms: List<ApiSessionClassroom>,
+)
+
+@Serializable
+internal data class ApiSessionClassroom(val _id: String, val name: String)
+
+@Serializable
 data class ApiPathStepAccessibility(val _id: String)
 
 internal class PathApi(private val client: HttpClient) {
@@ -41,6 +56,10 @@ internal class PathApi(private val client: HttpClient) {
 
     suspend fun getRequirementsAndSteps(pathId: String): Either<ApiPathRequirementsAndSteps, Throwable> =
         call { client.get("paths/$pathId/requirementsAndSteps").body() }
+
+    suspend fun getSessions(pathId: String): Either<List<ApiPathSession>, Throwable> = call { client.get("paths/$pathId/sessions").body() }
+
+    suspend fun selfEnroll(sessionId: String): Either<Unit, Throwable> = call { client.post("pathSessions/$sessionId/enroll"); Unit }
 
     suspend fun requestEnroll(sessionId: String): Either<Unit, Throwable> =
         call { client.post("pathSessions/$sessionId/enrollRequests"); Unit }

@@ -81,7 +81,7 @@ class SessionSelectionPresenter(
                 isEnrollmentPluginEnabled = response.isEnrollmentPluginEnabled
                 toUiModel(
                     sessions = response.sessions,
-                    locale = localeRepository.currentContentLanguage,
+                    locale = localeRepository.getCurrentContentLanguage(),
                     isEnrollmentPluginEnabled = response.isEnrollmentPluginEnabled,
                 )
             }

@@ -71,7 +71,7 @@ fun SessionSelectionView(
                         // Restart is offered only from the error state; refresh is offered only
                         // once content has loaded.
                         ErrorPlaceholderView(
-                            error = uiModel.error,
+                            error = uiModel.errorUiModel,
                             onRetry = onRestart,
                         )
                     }

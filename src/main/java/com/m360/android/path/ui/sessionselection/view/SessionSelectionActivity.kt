@@ -60,11 +60,11 @@ class SessionSelectionActivity : AppCompatActivity() {
         setContent {
             M360Theme {
                 SessionSelectionView(
-                    uiModel = presenter.uiModel.collectAsState(),
-                    onClose = ::finish,
-                    onBack = presenter::back,
-                    onRetry = { presenter.start(pathId.toId()) },
-                    onSessionClick = { pathSessionId -> presenter.onAction(pathSessionId) },
+                    state = presenter.uiModel.collectAsState(),
+                    onBack = ::finish,
+                    onRefresh = presenter::onRefresh,
+                    onRestart = { presenter.start(pathId.toId()) },
+                    onAction = { pathSessionId -> presenter.onAction(pathSessionId) },
                     modifier = Modifier.fillMaxSize(),
                 )
             }

@@ -1,0 +1,84 @@
+package com.m360.android.path
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
+import androidx.test.core.app.ActivityScenario
+import com.m360.android.login.waitFor
+import com.m360.android.login.waitForText
+import com.m360.android.path.ui.sessionselection.view.SessionSelectionActivity
+import com.m360.mobile.path.navigation.PathNavigation
+import com.m360.stub.ApiStandIn
+import com.m360.stub.string
+import com.m360.test.KoinRule
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SessionSelectionActivityTest {
+    private val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(KoinRule()).around(compose)
+
+    private val standIn = ApiStandIn()
+
+    @After
+    fun closeStandIn() = standIn.close()
+
+    private val app by lazy { PathTestApp(standIn) }
+
+    private fun open() = ActivityScenario.launch<SessionSelectionActivity>(SessionSelectionActivity.createIntent(app.account.context, "path-2"))
+
+    @Test
+    fun `registering to an open session enrols the learner and goes on to its slots`() {
+        open().use {
+            compose.waitForText("May session")
+            compose.onNodeWithText("1 seats left").assertExists()
+            compose.onNodeWithText("Register").performClick()
+            assertEquals(PathNavigation.SlotSelection("path-2", "session-2"), app.account.awaitNavigation())
+            assertEquals("session-2", standIn.data.getValue("pathTrackings").single { it.string("pathId") == "path-2" }.string("sessionId"))
+        }
+    }
+
+    @Test
+    fun `a session needing approval is asked for, through the enrolment plugin when the group has it`() {
+        open().use {
+            compose.waitForText("Ask to join")
+            compose.onNode(hasScrollAction()).performScrollToNode(hasText("Ask to join"))
+            compose.onNodeWithText("Ask to join").performClick()
+            assertEquals(PathNavigation.BackToPath("path-2"), app.account.awaitNavigation())
+            compose.waitFor { standIn.data["enrollRequests"]?.singleOrNull()?.string("sessionId") == "session-3" }
+        }
+        app.account.navigations.clear()
+        standIn.data.getValue("groupFeatures")[0] = JsonObject(mapOf("id" to JsonPrimitive("group-1"), "paths_enrollmentPlugin" to JsonPrimitive(true)))
+        open().use {
+            compose.waitForText("Ask to join")
+            compose.onNode(hasScrollAction()).performScrollToNode(hasText("Ask to join"))
+            compose.onNodeWithText("Ask to join").performClick()
+                        assertEquals(PathNavigation.EnrollmentPlugin("path-2", "session-3"), app.account.awaitNavigation())
+        }
+    }
+
+    @Test
+    fun `a session filled meanwhile refuses the learner, and the list reloads with it full`() {
+        open().use {
+            compose.waitForText("Register")
+            standIn.data.getValue("pathTrackings") += JsonObject(mapOf("pathId" to JsonPrimitive("path-2"), "userId" to JsonPrimitive("user-2"), "sessionId" to JsonPrimitive("session-2")))
+            compose.onNodeWithText("Register").performClick()
+            compose.waitForText("Retry")
+            compose.onNodeWithText("Retry").performClick()
+            compose.waitForText("Full")
+        }
+    }
+}
