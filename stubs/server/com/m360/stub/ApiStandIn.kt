@@ -62,6 +62,7 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         feedRoutes()
         questionRoutes()
         playerRoutes()
+        pathRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()
