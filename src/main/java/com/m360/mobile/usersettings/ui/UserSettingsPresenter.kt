@@ -123,7 +123,7 @@ class UserSettingsPresenter(
      */
     fun onDisconnect() = launch {
         _uiModel.update { it.copy(showLoadingOverlay = true) }
-        val next = logoutInteractor.logout().firstOrNull()
+        val next = logoutInteractor.logout().firstOrNull
         _navigation.emit(LoginNavigation.Login(openDrawer = true, next = next))
     }
 }

@@ -13,5 +13,5 @@ get() = { ChangeMyPasswordView(
     onUpdateNewPassword = {},
     onUpdateConfirmNewPassword = {},
     onSaveClicked = {},
-    onNavigateBack = {},
+    onShowError = {},
 ) }

@@ -9,7 +9,7 @@ import androidx.compose.ui.res.painterResource
 import com.m360.android.R
 
 @Suppress("ktlint:standard:property-naming")
-internal object `ComposableSingletons$SettingsRowKt` {
+internal object `ComposableSingletons$SettingsRowSourceKt` {
     /**
      * A null content description marks these icons as decorative, so screen readers skip them and
      * the row text carries the meaning.
@@ -84,24 +84,24 @@ internal object `ComposableSingletons$SettingsRowKt` {
 
             }
             SharedModeSettingsRow(
-                shared = false
+                toggled = false
             ) {
 
             }
             AutoOpenExternalSettingsRow(
-                autoOpenExternal = false
+                toggled = false
             ) {
 
             }
             AutomatedTranslationSettingsRow(
-                autoTranslation = false
+                toggled = false
             ) {
 
             }
             // The label is a fixed literal rather than a string resource, so it is not translated.
             LinkSettingsRow(
                 "Link Settings",
-                navigate = {},
+                onClick = {},
             )
         }
     }

@@ -6,7 +6,7 @@ import com.m360.mobile.sharedmode.core.entity.SharedModeStatus
 import com.m360.mobile.usersettings.ui.UserSettingsUiModel
 
 @Suppress("ktlint:standard:property-naming")
-internal object `ComposableSingletons$UserSettingsScreenKt` {
+internal object `ComposableSingletons$UserSettingsScreenSourceKt` {
     /**
      * Fixed sample values: shared mode active, contribution on, developer settings and automated
      * translation off, placeholder links.
@@ -14,25 +14,23 @@ internal object `ComposableSingletons$UserSettingsScreenKt` {
     val lambda_1: @Composable (() -> Unit) = @Composable {
         val userSettingsUiModel = UserSettingsUiModel(
             sharedModeStatus = SharedModeStatus.Activated,
-            isContributionEnabled = true,
-            privacyPolicyLink = "https://example.com/privacy",
-            termsOfUseLink = "https://example.com/mobile-terms",
-            platformTermsOfUse = "https://example.com/platform-terms",
-            moderationCharterLink = "https://example.com/moderation-charter",
-            isDeveloperSettingsEnabled = false,
-            isAutomatedTranslationEnabled = false
+            automaticallyOpenExternalLinks = true,
+            privacyPolicyUrl = "https://example.com/privacy",
+            mobileTermsOfUseUrl = "https://example.com/mobile-terms",
+            platformTermsOfUseUrl = "https://example.com/platform-terms",
+            moderationCharterUrl = "https://example.com/moderation-charter",
         )
         val forumAutomatedTranslationSettingUiModel = ForumAutomatedTranslationSettingUiModel.Visible(
-            autoTranslation = false
+            isDisabled = true
         )
         // The eight empty callbacks are matched by position after the named arguments, so they
         // must stay in the same order as the screen's parameters.
         UserSettingsScreen(
             userSettingsUiModel,
             forumAutomatedTranslationSettingUiModel,
-            useMaintainFileDownloadOnCloseEnabled = true,
-            useAutomaticallyOpenExternalFileEnabled = false,
-            appVersion = "8.25.1",
+            isDeveloper = false,
+            hasNotificationsSettings = true,
+            version = "8.25.1",
             {},
             {},
             {},

@@ -81,7 +81,7 @@ fun UserSettingsScreen(
                 ) {
                     // While loading, the spinner replaces every row. The scroll state is kept, so
                     // the offset survives the switch back to rows.
-                    if (uiModel.showLoading) {
+                    if (uiModel.showLoadingOverlay) {
                         LoadingView()
                     } else {
                         UserSettingsRows(
@@ -150,23 +150,23 @@ fun ColumnScope.UserSettingsRows(
     // Activated.
     if (uiModel.sharedModeStatus != SharedModeStatus.Disabled) {
         SharedModeSettingsRow(
-            isEnabled = uiModel.sharedModeStatus == SharedModeStatus.Activated,
-            onEnabledChange = { onToggleSharedMode(it) }
+            toggled = uiModel.sharedModeStatus == SharedModeStatus.Activated,
+            onToggle = { onToggleSharedMode(it) }
         )
     }
 
     // This row has no condition and always shows, even when every optional row is hidden.
     AutoOpenExternalSettingsRow(
-        isEnabled = uiModel.externalLinksAutomaticallyOpen,
-        onEnabledChange = { onToggleExternal(it) }
+        toggled = uiModel.automaticallyOpenExternalLinks,
+        onToggle = { onToggleExternal(it) }
     )
 
     if (fatModel is ForumAutomatedTranslationSettingUiModel.Visible) {
         // fatModel carries isDisabled, so the switch shows its inverse. Only the Visible variant
         // produces a row.
         AutomatedTranslationSettingsRow(
-            isEnabled = !fatModel.isDisabled,
-            onEnabledChange = { onToggleFat(it) }
+            toggled = !fatModel.isDisabled,
+            onToggle = { onToggleFat(it) }
         )
     }
 

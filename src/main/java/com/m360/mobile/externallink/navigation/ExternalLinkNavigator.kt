@@ -1,0 +1,5 @@
+package com.m360.mobile.externallink.navigation
+
+interface ExternalLinkNavigator {
+    fun navigateToExternalLinks()
+}

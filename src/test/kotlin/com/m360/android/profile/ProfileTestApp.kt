@@ -1,0 +1,72 @@
+package com.m360.android.profile
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import com.m360.android.deeplink.navigation.AndroidExternalNavigator
+import com.m360.android.externallink.navigation.ContextExternalLinkNavigator
+import com.m360.android.forum.ForumTestApp
+import com.m360.android.login.core.model.PasswordCheckerImpl
+import com.m360.android.login.ui.login.LoginActivityDebugDelegate
+import com.m360.android.navigation.ContextUserSettingsNavigator
+import com.m360.mobile.deeplink.navigation.ExternalNavigator
+import com.m360.mobile.externallink.di.externalLinkCommonModule
+import com.m360.mobile.externallink.navigation.ExternalLinkNavigator
+import com.m360.mobile.login.core.helper.PasswordChecker
+import com.m360.mobile.profile.di.profileCommonModule
+import com.m360.mobile.sharedmode.core.boundary.SharedModeRepository
+import com.m360.mobile.sharedmode.core.interactor.GetSharedModeStatusInteractor
+import com.m360.mobile.usersettings.di.userSettingsCommonModule
+import com.m360.mobile.usersettings.navigation.UserSettingsNavigator
+import com.m360.stub.ApiStandIn
+import org.junit.Assert.assertTrue
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
+
+/**
+ * The profile's modules as KoinInitializer joins them, on the forum's (ForumTestApp), signed in as
+ * the stand-in's user-1; web pages open through the real ExternalNavigator.
+ */
+class ProfileTestApp(val standIn: ApiStandIn) {
+    val account = ForumTestApp(standIn).account
+
+    init {
+        loadKoinModules(
+            listOf(
+                profileCommonModule(),
+                userSettingsCommonModule(),
+                externalLinkCommonModule(),
+                module {
+                    factory<PasswordChecker> { PasswordCheckerImpl() }
+                    factory { LoginActivityDebugDelegate(get(), "release") }
+                    factory<UserSettingsNavigator> { (activity: Activity) -> ContextUserSettingsNavigator(activity) }
+                    factory<ExternalLinkNavigator> { (activity: Activity) -> ContextExternalLinkNavigator(activity) }
+                    factory<ExternalNavigator> { (activity: FragmentActivity) -> AndroidExternalNavigator(activity, get(), get()) }
+                    // Shared mode waits for the offline feature (sharedModeCommonModule): off here.
+                    factory { GetSharedModeStatusInteractor(get(), get()) }
+                    factory<SharedModeRepository> {
+                        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SharedModeRepository::class.java)) { _, _, _ -> false } as SharedModeRepository
+                    }
+                },
+            ),
+        )
+    }
+
+    fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue(System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    fun nextStarted(): Intent {
+        var started: Intent? = null
+        idleUntil { shadowOf(account.context).nextStartedActivity?.also { started = it } != null }
+        return started!!
+    }
+}
