@@ -63,6 +63,7 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         questionRoutes()
         playerRoutes()
         pathRoutes()
+        profileRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()
