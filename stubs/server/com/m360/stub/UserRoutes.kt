@@ -8,6 +8,8 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 
 internal fun ApiStandIn.userRoutes() {
+    historyRoutes()
+
     // UserApi.getUsers: the users found among the ids asked, by id; unknown ids are left out.
     post("/users/batch") {
         val ids = json["ids"]!!.jsonArray.map { it.jsonPrimitive.content }
