@@ -1,5 +1,7 @@
 package com.m360.android.forum
 
+import com.m360.android.achievements.ui.list.mapper.AchievementsUiModelMapperImpl
+import com.m360.android.achievements.ui.summary.mapper.AchievementsSummaryUiModelMapperImpl
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -66,8 +68,8 @@ class ForumTestApp(val standIn: ApiStandIn) {
                 ),
                 attachmentsCommonModule(),
                 achievementsCommonModule(
-                    Factory<AchievementsUiModelMapper> { object : AchievementsUiModelMapper {} },
-                    Factory<AchievementsSummaryUiModelMapper> { object : AchievementsSummaryUiModelMapper {} },
+                    Factory<AchievementsUiModelMapper> { AchievementsUiModelMapperImpl(get()) },
+                    Factory<AchievementsSummaryUiModelMapper> { AchievementsSummaryUiModelMapperImpl(get()) },
                     Factory<AchievementsPopupUiModelMapper> { AchievementsPopupUiModelMapperImpl(get()) },
                     Factory<AchievementsToastUiModelMapper> { AchievementsToastUiModelMapperImpl(get()) },
                 ),

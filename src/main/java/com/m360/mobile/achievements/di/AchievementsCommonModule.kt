@@ -2,6 +2,8 @@ package com.m360.mobile.achievements.di
 
 import com.m360.mobile.achievements.core.boundary.AchievementsAnalytics
 import com.m360.mobile.achievements.core.interactor.helper.UpdateAchievementHelper
+import com.m360.mobile.achievements.data.api.AchievementsApi
+import com.m360.mobile.achievements.ui.list.presenter.AchievementsPresenter
 import com.m360.mobile.achievements.ui.list.mapper.AchievementsUiModelMapper
 import com.m360.mobile.achievements.ui.summary.mapper.AchievementsSummaryUiModelMapper
 import com.m360.mobile.achievements.ui.update.popup.AchievementsPopupUiModelMapper
@@ -26,4 +28,6 @@ fun achievementsCommonModule(
     single { UpdateAchievementHelper() }
     factory { AchievementsAnalytics(get()) }
     factory { (scope: CoroutineScope) -> AchievementsUpdatePresenter(scope, get(), get(), get()) }
+    factory { AchievementsApi(get()) }
+    factory { (scope: CoroutineScope) -> AchievementsPresenter(scope, get(), get()) }
 }

@@ -1,4 +1,11 @@
 package com.m360.mobile.achievements.ui.summary.mapper
 
-/** Maps the profile's achievements summary; its members come with the summary view. */
-interface AchievementsSummaryUiModelMapper
+import com.m360.mobile.achievements.core.entity.Achievement
+import com.m360.mobile.achievements.ui.summary.model.AchievementsSummaryUiModel
+
+/** Maps the profile's achievements summary: one badge per kind, or the error with its retry. */
+interface AchievementsSummaryUiModelMapper {
+    fun map(achievements: List<List<Achievement>>): AchievementsSummaryUiModel
+
+    fun mapError(): AchievementsSummaryUiModel
+}
