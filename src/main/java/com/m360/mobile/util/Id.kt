@@ -3,7 +3,7 @@ package com.m360.mobile.util
 /**
  * The id of a T, as the backend gives it.
  */
-data class Id<T>(val raw: String) {
+data class Id<out T>(val raw: String) {
     override fun toString(): String = raw
 }
 

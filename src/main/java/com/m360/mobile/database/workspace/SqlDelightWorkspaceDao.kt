@@ -29,7 +29,7 @@ internal class SqlDelightWorkspaceDao(
      * A user with no stored workspace gets an empty one, stored with the oldest sync time so it
      * never counts as fresh.
      */
-    override suspend fun getOrCreate(userId: String): Either<Workspace?, Throwable> = dbCall {
+    override suspend fun getOrCreate(userId: String): Either<Workspace, Throwable> = dbCall {
         queries.transactionWithResult {
             queries.get(userId).executeAsOneOrNull()?.toModel()
                 ?: Workspace(userId, emptySet(), emptySet(), Timestamp(0)).also { queries.insert(it.toDb()) }

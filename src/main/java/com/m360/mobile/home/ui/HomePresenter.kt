@@ -104,7 +104,7 @@ class HomePresenter(
     private suspend fun loadProfileBadge() {
         val response = getUserNotificationsInteractor.execute()
         if (response is GetUserNotificationsInteractor.Response.Success) {
-            _uiModel.update { it.copy(profileBadge = uiModelMapper.getBadgeText(response.totalCount)) }
+            _uiModel.update { it.copy(userBadge = uiModelMapper.getBadgeText(response.totalCount)) }
         }
     }
 

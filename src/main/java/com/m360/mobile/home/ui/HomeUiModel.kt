@@ -27,9 +27,9 @@ data class HomeUiModel(
      * Takes the first group flagged isSelected, so if several are flagged the earlier one in the
      * list wins; null when none is selected or the list is empty.
      */
-    fun getSelectedGroup() = groups.firstOrNull { it.isSelected }
+    val selectedGroup get() = groups.firstOrNull { it.isSelected }
 
-    fun getSelectedGroupId() = getSelectedGroup()?.id
+    val selectedGroupId get() = selectedGroup?.id
 
     sealed class Content {
         data object MyWork : Content()
@@ -59,7 +59,7 @@ data class HomeUiModel(
         val name: String,
         val selectedIcon: Int,
         val unselectedIcon: Int,
-        val badge: String?
+        val badge: String? = null
     ) {
         /**
          * Tab.Id shadows the imported Id inside Tab, so the id property above is this enum, not a

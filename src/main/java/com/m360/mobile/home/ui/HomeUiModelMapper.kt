@@ -29,7 +29,7 @@ class HomeUiModelMapper(
         // that the tab produced. In the other order, the tab would rebuild content from the start
         // model, which has no group selected, and the initial group would be lost.
         return startUiModel.copy(
-            me = userImageFactory.getFreshPortrait(response.accountUser.id),
+            userImage = userImageFactory.getFreshPortrait(response.accountUser.id),
             groups = response.groups.map { mapGroup(it) },
             tabs = mapTabs(response)
         )
@@ -44,10 +44,10 @@ class HomeUiModelMapper(
         return HomeUiModel.Group(
             id = group.id,
             name = group.name,
-            image = groupImageFactory.getLogo(group.id, group.companyId),
+            logo = groupImageFactory.getLogo(group.id, group.companyId),
             badge = getGroupBadge(group),
-            selected = false,
-            visible = true
+            isSelected = false,
+            isDisplayed = true
         )
     }
 
@@ -81,43 +81,43 @@ class HomeUiModelMapper(
     private fun buildMyWorkTab() = HomeUiModel.Tab(
         id = HomeUiModel.Tab.Id.MyWork,
         name = Strings["menu_work"],
-        iconSelectedId = Drawables.getRes("ic_work_selected"),
-        iconId = Drawables.getRes("ic_work")
+        selectedIcon = Drawables.getRes("ic_work_selected"),
+        unselectedIcon = Drawables.getRes("ic_work")
     )
 
     private fun buildCatalogTab() = HomeUiModel.Tab(
         id = HomeUiModel.Tab.Id.Discover,
         name = Strings["menu_discover"],
-        iconSelectedId = Drawables.getRes("ic_discover_selected"),
-        iconId = Drawables.getRes("ic_discover")
+        selectedIcon = Drawables.getRes("ic_discover_selected"),
+        unselectedIcon = Drawables.getRes("ic_discover")
     )
 
     private fun buildSearchTab() = HomeUiModel.Tab(
         id = HomeUiModel.Tab.Id.Search,
         name = Strings["menu_discover"],
-        iconSelectedId = Drawables.getRes("ic_discover_selected"),
-        iconId = Drawables.getRes("ic_discover")
+        selectedIcon = Drawables.getRes("ic_discover_selected"),
+        unselectedIcon = Drawables.getRes("ic_discover")
     )
 
     private fun buildFeedTab() = HomeUiModel.Tab(
         id = HomeUiModel.Tab.Id.Feed,
         name = Strings["menu_feed"],
-        iconSelectedId = Drawables.getRes("ic_feed_selected"),
-        iconId = Drawables.getRes("ic_feed")
+        selectedIcon = Drawables.getRes("ic_feed_selected"),
+        unselectedIcon = Drawables.getRes("ic_feed")
     )
 
     private fun buildChallengeTab() = HomeUiModel.Tab(
         id = HomeUiModel.Tab.Id.Challenge,
         name = Strings["menu_challenge"],
-        iconSelectedId = Drawables.getRes("ic_challenge_selected"),
-        iconId = Drawables.getRes("ic_challenge")
+        selectedIcon = Drawables.getRes("ic_challenge_selected"),
+        unselectedIcon = Drawables.getRes("ic_challenge")
     )
 
     private fun buildInboxTab() = HomeUiModel.Tab(
         id = HomeUiModel.Tab.Id.Inbox,
         name = Strings["menu_inbox"],
-        iconSelectedId = Drawables.getRes("ic_inbox_selected"),
-        iconId = Drawables.getRes("ic_inbox")
+        selectedIcon = Drawables.getRes("ic_inbox_selected"),
+        unselectedIcon = Drawables.getRes("ic_inbox")
     )
 
     /**
@@ -136,7 +136,7 @@ class HomeUiModelMapper(
     fun withGroupFiltered(uiModel: HomeUiModel, search: String): HomeUiModel {
         return uiModel.copy(
             groups = uiModel.groups.map {
-                it.copy(visible = it.name.contains(search, ignoreCase = true))
+                it.copy(isDisplayed = it.name.contains(search, ignoreCase = true))
             }
         )
     }
@@ -149,7 +149,7 @@ class HomeUiModelMapper(
         return uiModel
             .copy(
                 groups = uiModel.groups
-                    .map { it.copy(selected = false) },
+                    .map { it.copy(isSelected = false) },
                 content = getContentWithGroup(uiModel.content, null)
             )
             .let { it.copy(title = getTitle(it)) }
@@ -166,7 +166,7 @@ class HomeUiModelMapper(
         return uiModel
             .copy(
                 groups = uiModel.groups
-                    .map { it.copy(selected = it.id == groupId) },
+                    .map { it.copy(isSelected = it.id == groupId) },
                 content = getContentWithGroup(uiModel.content, groupId)
             )
             .let { it.copy(title = getTitle(it)) }
@@ -180,14 +180,14 @@ class HomeUiModelMapper(
         val content = getContent(uiModel, tabId)
         return uiModel
             .copy(
-                displayMenu = displayMenu(tabId),
-                selectedTab = tabId,
+                isGroupNameDisplayed = displayMenu(tabId),
+                selectedTabId = tabId,
                 content = content,
             )
             .let {
                 it.copy(
                     title = getTitle(it),
-                    tabName = tabId.name,
+                    titleId = tabId.name,
                 )
             }
     }
@@ -266,13 +266,13 @@ class HomeUiModelMapper(
          * This is the model before any data arrives: Loading content, no tabs and no selected tab.
          */
         val startUiModel = HomeUiModel(
-            me = null,
-            selectedGroup = null,
+            userImage = null,
+            userBadge = null,
             groups = emptyList(),
             title = "",
-            tabName = "",
+            titleId = "",
             tabs = emptyList(),
-            selectedTab = null,
+            selectedTabId = null,
             content = HomeUiModel.Content.Loading
         )
     }

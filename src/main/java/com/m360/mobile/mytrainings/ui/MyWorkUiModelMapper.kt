@@ -35,9 +35,9 @@ class MyWorkUiModelMapper(
             mapTrainingSection(sectionId, trainingIds, items)
         }
         return MyWorkUiModel.Content(
-            sections = sectionModels,
+            trainingSections = sectionModels,
             assignedTotalCount = response.myWork.assignedTrainingIds.size,
-            isOfflineOverlay = refreshMode.isOffline(),
+            isOffline = refreshMode.isOffline,
         )
     }
 
@@ -56,10 +56,10 @@ class MyWorkUiModelMapper(
 
         return TrainingSectionUiModel(
             id = sectionId,
-            name = sectionId.getTitle(),
+            title = sectionId.getTitle(),
             isLoading = true,
             items = items,
-            count = Strings.format(trainingIds.size),
+            badgeText = Strings.format(trainingIds.size),
         )
     }
 

@@ -19,11 +19,11 @@ import kotlinx.coroutines.coroutineScope
  * Serves a workspace from the DAO while it is fresh enough, otherwise rebuilds it from the two API
  * calls; only successful results are stored back.
  */
-class CachedWorkspaceRepository(private val dao: WorkspaceDao, private val api: WorkspaceApi) : WorkspaceRepository {
+internal class CachedWorkspaceRepository(private val dao: WorkspaceDao, private val api: WorkspaceApi) : WorkspaceRepository {
 
     override suspend fun get(userId: String, freshness: Duration): Either<Workspace, Throwable> =
         when (val cached = dao.get(userId).takeIfFreshEnough(freshness)) {
-            is Either.First -> return Success(cached.value)
+            is Either.First -> Success(cached.value)
             is Either.Second -> coroutineScope {
                 // Started trainings and assigned paths are fetched concurrently; either failure
                 // fails the whole rebuild.
@@ -54,11 +54,11 @@ class CachedWorkspaceRepository(private val dao: WorkspaceDao, private val api: 
      * A stale cache becomes a Failure so the caller falls through to the network; an existing
      * failure passes through untouched.
      */
-    private fun Either<Workspace, Throwable>.takeIfFreshEnough(freshness: Duration): Either<Workspace, Throwable> =
+    private fun Either<Workspace?, Throwable>.takeIfFreshEnough(freshness: Duration): Either<Workspace, Throwable> =
         flatMap { workspace ->
             try {
                 Success(
-                    workspace.takeIf { it.syncedAt.isFreshEnough(freshness) }
+                    workspace?.takeIf { it.syncedAt.isFreshEnough(freshness) }
                         ?: throw NoSuchElementException("Workspace is not fresh enough")
                 )
             } catch (e: Throwable) {

@@ -7,7 +7,7 @@ import com.m360.mobile.design.TrainingId
 import com.m360.mobile.mytrainings.ui.MyWorkItemUiModel
 
 @Composable
-fun MyWorkTrainingCard(training: MyWorkItemUiModel, onTraining: (TrainingId) -> Unit, mode: TrainingViewHolder.Mode? = TrainingViewHolder.Mode.MEDIUM) {
+fun MyWorkTrainingCard(training: MyWorkItemUiModel, onTraining: (TrainingId) -> Unit, mode: TrainingViewHolder.Mode = TrainingViewHolder.Mode.MEDIUM) {
     TrainingCard(
         value = training,
         isData = { it is MyWorkItemUiModel.Data },

@@ -23,11 +23,11 @@ fun MyWorkDetailScreenPreview(
   M360Theme {
     Surface(modifier = Modifier.fillMaxSize()) {
       MyWorkDetailView(
-        model = data.value(),
+        uiModel = data.value(),
         sectionId = MyWorkSectionId.Assigned,
-        onItemClick = remember { { _ -> } },
-        onFirstAction = remember { { } },
-        onSecondAction = remember { { } },
+        onTrainingSelected = remember { { _ -> } },
+        onRefresh = remember { { } },
+        onBack = remember { { } },
       )
     }
   }
@@ -58,4 +58,4 @@ private val models = listOf(
  */
 internal val loading = MyWorkDetailUiModel.Loading(title = "Assigned training", isRefreshing = false)
 internal fun error() = MyWorkDetailUiModel.Error(title = "Assigned training", error = ErrorUiModel.generic)
-internal fun default() = MyWorkDetailUiModel.Content(title = "Assigned training", items = models, isRefreshing = false)
+internal fun default() = MyWorkDetailUiModel.Content(title = "Assigned training", trainings = models, isRefreshing = false)

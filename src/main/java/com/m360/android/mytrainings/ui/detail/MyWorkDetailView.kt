@@ -146,7 +146,7 @@ private fun MyWorkDetailContent(
         ) { training ->
             MyWorkTrainingCard(
                 training = training,
-                onTrainingSelected = onTrainingSelected,
+                onTraining = onTrainingSelected,
                 mode = TrainingViewHolder.Mode.HORIZONTAL,
             )
         }

@@ -13,5 +13,5 @@ internal interface WorkspaceDao {
      */
     suspend fun get(userId: String): Either<Workspace?, Throwable>
     suspend fun store(workspace: Workspace): Either<Unit, Throwable>
-    suspend fun getOrCreate(userId: String): Either<Workspace?, Throwable>
+    suspend fun getOrCreate(userId: String): Either<Workspace, Throwable>
 }
