@@ -9,7 +9,6 @@ import com.m360.mobile.mytrainings.ui.MyWorkPresenter
 import com.m360.mobile.mytrainings.ui.MyWorkUiModelMapper
 import com.m360.mobile.mytrainings.ui.section.MyWorkDetailPresenter
 import com.m360.mobile.mytrainings.ui.section.MyWorkDetailUiModelMapper
-import com.m360.mobile.path.ui.PathToTrainingUiModelMapper
 import com.m360.mobile.training.ui.mapper.ProgressUiMapper
 import kotlinx.coroutines.CoroutineScope
 import org.koin.core.module.Module
@@ -24,7 +23,6 @@ fun myTrainingsCommonModule(): Module = module {
     factoryOf(::MyWorkItemUiModelMapper)
     factoryOf(::MyWorkDetailUiModelMapper)
     factoryOf(::MyWorkAnalytics)
-    factoryOf(::PathToTrainingUiModelMapper)
     factoryOf(::ProgressUiMapper)
     factory { (scope: CoroutineScope) -> MyWorkPresenter(scope, get(), get(), get(), get(), get(), get()) }
     factory { (scope: CoroutineScope) -> MyWorkDetailPresenter(scope, get(), get(), get(), get()) }
