@@ -1,5 +1,7 @@
 package com.m360.mobile.attempt.di
 
+import com.m360.mobile.attempt.core.interactor.GetCourseProgress
+import com.m360.mobile.attempt.data.api.ProgressApi
 import com.m360.mobile.attempt.core.boundary.AttemptRepository
 import com.m360.mobile.attempt.data.CachedAttemptRepository
 import com.m360.mobile.attempt.data.CourseContextRepository
@@ -11,4 +13,6 @@ fun attemptCommonModule(): Module = module {
     factory { AttemptApi(get()) }
     factory<AttemptRepository> { CachedAttemptRepository(get(), get(), get()) }
     factory { CourseContextRepository(get(), get()) }
+    factory { ProgressApi(get()) }
+    factory { GetCourseProgress(get(), get(), get()) }
 }

@@ -22,9 +22,9 @@ val DiscoverPresenterFactory: Definition<DiscoverPresenter> = {
         getDiscoverInteractor = get<GetDiscoverInteractor>(),
         getDiscoverItemsInteractor = get<GetDiscoverItemsInteractor>(),
         discoverUiModelMapper = get<DiscoverUiModelMapper>(),
-        errorUiModelMapper = get<ErrorUiModelMapper>(),
+        errorModelMapper = get<ErrorUiModelMapper>(),
         localeRepository = get<LocaleRepository>(),
         processDeepLinkInteractor = get<ProcessDeepLinkInteractor>(),
-        analytics = get<DiscoverAnalytics>(),
+        discoverAnalytics = get<DiscoverAnalytics>(),
     )
 }

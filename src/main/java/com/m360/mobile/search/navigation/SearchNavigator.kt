@@ -6,5 +6,5 @@ import com.m360.mobile.util.navigation.Navigator
  * Every SearchNavigation a caller passes goes through the single navigate method.
  */
 interface SearchNavigator : Navigator<SearchNavigation> {
-    fun navigate(navigation: SearchNavigation)
+    override fun navigate(navigation: SearchNavigation)
 }

@@ -23,7 +23,7 @@ fun setCurrentLocale(locale: Locale) {
 
 /** The app's strings, by resource name. */
 object Strings {
-    fun get(id: String): String = context.getString(resId(id, "string"))
+    operator fun get(id: String): String = context.getString(resId(id, "string"))
 
     fun format(id: String, vararg args: Any): String = context.getString(resId(id, "string"), *args)
 

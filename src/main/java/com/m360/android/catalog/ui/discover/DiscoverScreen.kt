@@ -1,6 +1,7 @@
 package com.m360.android.catalog.ui.discover
 
-import androidx.activity.compose.LocalActivity
+import android.app.Activity
+import android.content.ContextWrapper
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -21,6 +22,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -42,6 +44,13 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import org.koin.compose.koinInject
 import org.koin.core.parameter.parametersOf
+
+/** activity-compose 1.9.3 has no LocalActivity: the activity the composition's context wraps. */
+private object LocalActivity {
+    val current: Activity?
+        @Composable get() = generateSequence(LocalContext.current) { (it as? ContextWrapper)?.baseContext }
+            .firstNotNullOfOrNull { it as? Activity }
+}
 
 @Composable
 public fun DiscoverScreen(

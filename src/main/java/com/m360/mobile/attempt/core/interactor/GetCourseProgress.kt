@@ -40,7 +40,7 @@ public class GetCourseProgress(
         // swallowed and becomes the result's failure.
         val offline = getOfflineProgresses(courseIds)
         // For each course, keep the furthest of the cached offline and the online progress
-        return Success(online).flatMap { onlineProgresses ->
+        return (Success(online) as Either<Map<Id<Course>, Progress>, Throwable>).flatMap { onlineProgresses ->
             offline.map { offlineProgresses ->
                 offlineProgresses.mapValues { (courseId, progress) ->
                     maxOf(progress, onlineProgresses[courseId], Progress.Comparator())

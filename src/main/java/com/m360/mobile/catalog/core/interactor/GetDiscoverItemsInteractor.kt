@@ -15,6 +15,7 @@ import com.m360.mobile.user.core.boundary.UserRepository
 import com.m360.mobile.user.core.entity.User
 import com.m360.mobile.util.Either
 import com.m360.mobile.util.Id
+import com.m360.mobile.util.asEither
 import com.m360.mobile.util.asyncFlatCombine
 import com.m360.mobile.util.combine
 import com.m360.mobile.util.getRaws
@@ -204,5 +205,9 @@ class GetDiscoverItemsInteractor(
     data class Request private constructor(
         val trainings: List<CatalogTraining>,
         val freshness: Duration,
-    )
+    ) {
+        companion object {
+            operator fun invoke(trainings: List<CatalogTraining>, refreshThreshold: Duration) = Request(trainings, refreshThreshold)
+        }
+    }
 }

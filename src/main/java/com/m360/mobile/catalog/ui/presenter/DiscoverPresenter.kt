@@ -69,11 +69,11 @@ class DiscoverPresenter(
      */
     data class Alert(val alert: String, val url: String? = null)
 
-    fun start(groupId: Id<Group>, forceRefresh: Boolean) {
+    fun start(groupId: Id<Group>?, forceRefresh: Boolean) {
         loadWithGroupId(groupId = groupId, forceRefresh = forceRefresh, forceLoad = true)
     }
 
-    fun loadWithGroupId(groupId: Id<Group>) {
+    fun loadWithGroupId(groupId: Id<Group>?) {
         loadWithGroupId(groupId = groupId, forceLoad = false, forceRefresh = false)
     }
 
@@ -88,7 +88,7 @@ class DiscoverPresenter(
                 is DiscoverUiModel.OfflineContent,
                     -> DiscoverUiModel.Loading
 
-                is DiscoverUiModel.Content -> it.copy(isRefreshing = true)
+                is DiscoverUiModel.Content -> it.copy(loading = true)
             }
         }
         load(forceRefresh = true)
@@ -149,13 +149,13 @@ class DiscoverPresenter(
                     "PATH"
                 } else throw IllegalStateException("Inconsistency in handleDiscoverMoreNavigation section switching")
                 // A null groupId gives a search that is not limited to any group.
-                SearchNavigation.Quick(groupId = groupId?.raw, trainingType = trainingType)
+                SearchNavigation.Quick(groupId = groupId?.raw, type = trainingType)
             }
 
-            DiscoverSectionId.News -> SearchNavigation.Quick(groupId = groupId?.raw, sorting = "MostRecent")
-            is DiscoverSectionId.Skill -> SearchNavigation.Quick(groupId = groupId?.raw, repositoryTags = listOf(sectionId.skillId))
-            is DiscoverSectionId.ExternalCatalog -> SearchNavigation.Quick(groupId = groupId?.raw, trainingType = "COURSE", repository = sectionId.catalogId)
-            is DiscoverSectionId.Custom -> SearchNavigation.Quick(groupId = groupId?.raw, repositoryTags = sectionId.skillIds)
+            DiscoverSectionId.News -> SearchNavigation.Quick(groupId = groupId?.raw, sort = "MostRecent")
+            is DiscoverSectionId.Skill -> SearchNavigation.Quick(groupId = groupId?.raw, tagIds = listOf(sectionId.skillId))
+            is DiscoverSectionId.ExternalCatalog -> SearchNavigation.Quick(groupId = groupId?.raw, type = "COURSE", catalogId = sectionId.catalogId)
+            is DiscoverSectionId.Custom -> SearchNavigation.Quick(groupId = groupId?.raw, tagIds = sectionId.skillIds)
             // These sections have no search to open, so null is returned after an error log and
             // onSeeAllClick emits no navigation.
             DiscoverSectionId.Carousel, DiscoverSectionId.Favorites, DiscoverSectionId.MostViewed, DiscoverSectionId.Offline -> {
@@ -206,7 +206,7 @@ class DiscoverPresenter(
                     _navigation.emit(
                         CourseNavigation.FreeCourse(
                             courseId = trainingId.id,
-                            source = HomeTab.Discover,
+                            fromTab = HomeTab.Discover,
                             groupId = groupId?.raw,
                         ),
                     )
@@ -215,7 +215,7 @@ class DiscoverPresenter(
                 TrainingType.PATH -> _navigation.emit(
                     PathNavigation.Path(
                         pathId = trainingId.id,
-                        source = HomeTab.Discover,
+                        fromTab = HomeTab.Discover,
                         groupId = groupId?.raw,
                     ),
                 )
@@ -227,7 +227,7 @@ class DiscoverPresenter(
         _navigation.emit(SearchNavigation.Quick(groupId = groupId?.raw))
     }
 
-    private fun loadWithGroupId(groupId: Id<Group>, forceRefresh: Boolean, forceLoad: Boolean) {
+    private fun loadWithGroupId(groupId: Id<Group>?, forceRefresh: Boolean, forceLoad: Boolean) {
         // The same group is not reloaded unless forced, so repeated calls with an unchanged group
         // keep the current screen and do not start another fetch.
         if (this.groupId == groupId && !forceLoad) {
@@ -257,7 +257,7 @@ class DiscoverPresenter(
         when (response) {
             is GetDiscoverInteractor.Response.Failure -> {
                 val model = discoverUiModelMapper.map(response.error)
-                    .copy(onRetry = { onRefresh() })
+                    .copy(onActionClicked = { onRefresh() })
                 _uiModel.value = DiscoverUiModel.Error(model)
             }
 
@@ -300,7 +300,7 @@ class DiscoverPresenter(
         val groupId = groupId
         return if (groupId != null) {
             GetDiscoverInteractor.Request.ByGroup(
-                id = groupId,
+                groupId = groupId,
                 freshness = freshness,
             )
         } else {
@@ -317,9 +317,8 @@ class DiscoverPresenter(
         contents.forEach { (id, trainings) ->
             if (trainings.isNotEmpty()) {
                 val request = GetDiscoverItemsInteractor.Request(
-                    ids = trainings,
-                    freshness = freshness,
-                    locale = null,
+                    trainings = trainings,
+                    refreshThreshold = freshness,
                 )
                 val discoverItems = getDiscoverItemsInteractor.load(request)
                 // A failed item fetch becomes null, which leaves the section as it was instead of

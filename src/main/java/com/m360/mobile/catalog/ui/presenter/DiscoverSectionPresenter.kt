@@ -71,7 +71,7 @@ class DiscoverSectionPresenter(
                         getDiscoverInteractor.load(
                             GetDiscoverInteractor.Request.ByGroup(
                                 groupId = groupId,
-                                searchValue = pageIndex,
+                                pageIndex = pageIndex,
                                 sectionId = sectionId,
                                 // specific values for this section
                                 nbMaxOfContent = Int.MAX_VALUE,

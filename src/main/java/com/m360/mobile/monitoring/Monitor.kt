@@ -1,0 +1,22 @@
+package com.m360.mobile.monitoring
+
+import kotlin.time.measureTimedValue
+
+/** Where timed runs are reported, when the platform sets a delegate. */
+object Monitor {
+    var delegate: Delegate? = null
+
+    interface Delegate {
+        fun save(monitoring: Monitoring)
+    }
+}
+
+data class Monitoring(val name: String, val isSuccess: Boolean, val durationMs: Long)
+
+/** Runs [block], reporting its duration and whether it threw to the delegate, if any. */
+suspend fun <T> Monitor.Delegate?.monitor(name: String, block: suspend () -> T): T {
+    val delegate = this ?: return block()
+    val timed = measureTimedValue { runCatching { block() } }
+    delegate.save(Monitoring(name, timed.value.isSuccess, timed.duration.inWholeMilliseconds))
+    return timed.value.getOrThrow()
+}

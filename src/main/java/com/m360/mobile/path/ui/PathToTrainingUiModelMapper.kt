@@ -1,0 +1,21 @@
+package com.m360.mobile.path.ui
+
+import com.m360.mobile.course.ui.image.CourseImage
+import com.m360.mobile.design.TrainingId
+import com.m360.mobile.design.TrainingType
+import com.m360.mobile.design.TrainingUiModel
+import com.m360.mobile.media.core.boundary.MediaContentRepository
+import com.m360.mobile.path.core.entity.Path
+import com.m360.mobile.user.core.entity.User
+import com.m360.mobile.util.Id
+
+/** A path's card: its library picture and its author's name. */
+class PathToTrainingUiModelMapper(private val mediaContentRepository: MediaContentRepository) {
+    fun map(path: Path, users: Map<Id<User>, User>) = TrainingUiModel(
+        trainingId = TrainingId(path.id.raw, TrainingType.PATH),
+        title = path.name,
+        image = path.libraryImage?.let { CourseImage(mediaContentRepository.getPathLibraryImage(it)) },
+        author = users[path.authorId]?.name,
+        progress = null,
+    )
+}
