@@ -105,18 +105,18 @@ class SearchDetailActivity : AppCompatActivity(), AndroidScopeComponent {
                 // Recomposes whenever the presenter publishes a new UI model.
                 val model by presenter.uiModel.collectAsState()
                 SearchDetailScreen(
-                    model = model,
+                    uiModel = model,
                     args = SearchArgs(
                         title = sectionTitle,
-                        sectionType = type,
+                        type = type,
                         sort = sort,
                         count = count,
                         query = query,
                     ),
-                    onBackClick = remember(this) { ::finish },
-                    onUnregisterFromCourse = remember(presenter) { presenter::onUnregisterFromCourse },
-                    onSignupClick = remember(presenter) { presenter::onSignupClick },
-                    onStartCourse = remember(this) { { presenter.start(type, query, sort) } },
+                    onFinish = remember(this) { ::finish },
+                    onSearchResultSelected = remember(presenter) { presenter::onSearchResultSelected },
+                    onLoadNextPage = remember(presenter) { presenter::onLoadNextPage },
+                    onRetry = remember(presenter) { presenter::onRetry },
                 )
             }
         }

@@ -54,7 +54,7 @@ fun SearchDetailScreen(
             onRetry = onRetry,
         )
         is SearchDetailUiModel.Loading -> SearchLoadingView()
-        is SearchDetailUiModel.Empty -> SearchEmptyView(message = args.query)
+        is SearchDetailUiModel.Empty -> SearchEmptyView(query = args.query)
     }
 }
 

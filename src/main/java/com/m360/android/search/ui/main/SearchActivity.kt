@@ -178,22 +178,7 @@ class SearchActivity : AppCompatActivity(), AndroidScopeComponent {
                 // activity is below the started state.
                 val uiModel by presenter.uiModel.collectAsStateWithLifecycle()
 
-                SearchScreen(
-                    model = uiModel,
-                    onBackClicked = remember(presenter) { presenter::onBackClicked },
-                    onSearchClicked = remember(this@SearchActivity) { this@SearchActivity::finish },
-                    onRemoveStaticFilterClicked = remember(presenter) {
-                        { presenter.onRemoveStaticFilterSelected(it) }
-                    },
-                    onRemoveDynamicFilterClicked = remember(presenter) { presenter::onRemoveFilterSelected },
-                    onFilterClicked = remember(presenter) { presenter::onFilterSelected },
-                    onSortAndFilterClicked = remember(presenter) { presenter::onSortAndFilterSelected },
-                    onVideoDocumentClicked = remember(presenter) { presenter::onVideoDocumentClicked },
-                    onCourseClicked = remember(presenter) { presenter::onCourseClicked },
-                    onPathClicked = remember(presenter) { { presenter.onPathClicked() } },
-                    groupId = groupId,
-                    analytics = analytics,
-                )
+                SearchScreen(presenter, uiModel, onBack = remember(this@SearchActivity) { this@SearchActivity::finish }, analytics, groupId)
             }
         }
     }

@@ -49,7 +49,7 @@ internal fun SearchScreen(
     SearchLayout(
         uiModel = uiModel,
         onSearchQueryChanged = onSearchQueryChanged,
-        onSearch = {
+        onSearchButtonClicked = {
             onFullSearch(uiModel.query)
             focusManager.clearFocus()
         },
@@ -90,12 +90,12 @@ internal fun SearchScreen(
             }
             is SearchUiModel.Content.FullSearch -> {
                 FullSearchResultsListView(
-                    content = content,
+                    model = content,
                     onSearchResultSelected = {
                         onSearchResultSelected(it)
                         analytics.fullSearchResultSelected()
                     },
-                    onSeeMoreTapped = onSeeMoreTapped,
+                    onSeeMoreClicked = onSeeMoreTapped,
                     onErrorBannerClosed = onErrorBannerClosed,
                     onRetry = onRetry,
                     onLoadNextPage = onLoadNextPage,

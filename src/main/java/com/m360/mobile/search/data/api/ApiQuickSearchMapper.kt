@@ -38,4 +38,4 @@ fun ApiSearchActivityCollectionType.toEntity() = when (this) {
 /**
  * Total across all pages, not the number of items in this response.
  */
-val ApiQuickSearchResult.totalResults get() = meta.page.total_results
+val ApiQuickSearchResult.totalResults get() = meta.page.total

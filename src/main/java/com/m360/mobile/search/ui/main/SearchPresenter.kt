@@ -295,8 +295,8 @@ class SearchPresenter(
             SearchInteractor.Request.FullSearch(
                 query = query,
                 sort = sort,
-                page = page,
-                hasOneTypeOfResult = hasOneTypeOfResult()
+                currentPage = page,
+                oneTypeResults = hasOneTypeOfResult()
             )
         )
         return when (res) {
@@ -391,8 +391,8 @@ class SearchPresenter(
                 SearchNavigation.Detail(
                     query = _uiModel.value.query,
                     sort = _uiModel.value.sort.name,
-                    searchResultType = sectionType.name,
-                    sectionTitle = resultSection?.title.orEmpty(),
+                    type = sectionType.name,
+                    title = resultSection?.title.orEmpty(),
                     count = resultSection?.count,
                     groupId = groupId
                 )

@@ -1,7 +1,9 @@
 package com.m360.mobile.search.ui.main
 
 import com.m360.mobile.course.core.entity.Course
+import com.m360.mobile.course.core.entity.CourseElement
 import com.m360.mobile.course.ui.mapper.CourseToTrainingUiModelMapper
+import com.m360.mobile.design.CourseElementUiModel
 import com.m360.mobile.design.TrainingId
 import com.m360.mobile.design.TrainingType
 import com.m360.mobile.path.core.entity.Path
@@ -13,6 +15,7 @@ import com.m360.mobile.search.core.model.SearchResult
 import com.m360.mobile.search.ui.main.SearchUiModel.Content
 import com.m360.mobile.util.error.M360Error
 import com.m360.mobile.util.toId
+import com.m360.mobile.util.ui.Drawables
 import com.m360.mobile.util.ui.Strings
 
 class SearchUiModelMapper(
@@ -88,15 +91,15 @@ class SearchUiModelMapper(
         val totalNumberOfResults = result.paths.totalResults
         val pathItems = result.paths.results.map { path ->
             SearchResultItemUiModel.TrainingItem(
-                model = pathToTrainingUiModelMapper.map(path, result.users),
-                navigationItem = SearchResultNavigation.TrainingNavigation(
+                training = pathToTrainingUiModelMapper.map(path, result.users),
+                navigation = SearchResultNavigation.TrainingNavigation(
                     trainingId = TrainingId(path.id.raw, TrainingType.PATH),
                 ),
             )
         }
         return SearchResultSectionUiModel(
             title = title,
-            totalNumberOfResults = totalNumberOfResults,
+            count = totalNumberOfResults,
             items = pathItems,
             type = SearchResultSectionType.PATH
         )
@@ -107,15 +110,15 @@ class SearchUiModelMapper(
         val totalNumberOfResults = result.courses.totalResults
         val courseItems = result.courses.results.map { course ->
             SearchResultItemUiModel.TrainingItem(
-                model = courseToTrainingUiModelMapper.map(course, result.users),
-                navigationItem = SearchResultNavigation.TrainingNavigation(
+                training = courseToTrainingUiModelMapper.map(course, result.users),
+                navigation = SearchResultNavigation.TrainingNavigation(
                     trainingId = TrainingId(course.id.raw, TrainingType.COURSE),
                 ),
             )
         }
         return SearchResultSectionUiModel(
             title = title,
-            totalNumberOfResults = totalNumberOfResults,
+            count = totalNumberOfResults,
             items = courseItems,
             type = SearchResultSectionType.COURSE
         )
@@ -126,8 +129,8 @@ class SearchUiModelMapper(
         val totalNumberOfResults = result.activities.totalResults
         val activityItems = result.activities.results.map { activity ->
             SearchResultItemUiModel.CourseElementItem(
-                item = activity.toUiModel(),
-                navigationItem = SearchResultNavigation.CourseElementNavigation(
+                courseElement = activity.toUiModel(),
+                navigation = SearchResultNavigation.CourseElementNavigation(
                     id = activity.courseElement.id,
                     courseId = activity.courseId.toId(),
                     courseElementType = activity.courseElement.type
@@ -136,9 +139,85 @@ class SearchUiModelMapper(
         }
         return SearchResultSectionUiModel(
             title = title,
-            totalNumberOfResults = totalNumberOfResults,
+            count = totalNumberOfResults,
             items = activityItems,
             type = SearchResultSectionType.ACTIVITY
         )
+    }
+}
+
+
+/**
+ * Search results always render as completed, so no progress state is shown for matched elements.
+ */
+private fun SearchCourseElement.toUiModel(): CourseElementUiModel {
+    return CourseElementUiModel(
+            id = courseElement.id.raw,
+            icon = courseElement.type.mapIcon(),
+            title = title,
+            contentType = courseElement.type.raw,
+            trainingId = courseId,
+            isCompleted = true,
+    )
+}
+
+/**
+ * Exhaustive over CourseElement.Type, so adding a type fails compilation here until it gets an
+ * icon.
+ */
+private fun CourseElement.Type.mapIcon(): Int =
+        when (this) {
+            CourseElement.Type.SHEET -> Drawables.getRes("ic_course_element_sheet")
+            CourseElement.Type.MEDIA -> Drawables.getRes("ic_course_element_media")
+            // Questions and polls share one icon.
+            CourseElement.Type.QUESTION,
+            CourseElement.Type.POLL,
+            -> Drawables.getRes("ic_course_element_question")
+
+            // External content reuses the media icon; there is no dedicated drawable for it.
+            CourseElement.Type.EXTERNAL_CONTENT -> Drawables.getRes("ic_course_element_media")
+        }
+
+/**
+ * Names are trimmed because the label is shown as is and stray whitespace would misalign the row.
+ */
+private fun QuickSearchItem.Course.toUiModel() = QuickSearchItemUiModel(
+        label = name.trim(),
+        typeLabel = getTypeLabel(this),
+        navigation = SearchResultNavigation.TrainingNavigation(
+                trainingId = TrainingId(id = originalId, type = TrainingType.COURSE),
+        ),
+)
+
+private fun QuickSearchItem.Path.toUiModel() = QuickSearchItemUiModel(
+        label = name.trim(),
+        typeLabel = getTypeLabel(this),
+        navigation = SearchResultNavigation.TrainingNavigation(
+                trainingId = TrainingId(id = originalId, type = TrainingType.PATH),
+        ),
+)
+
+/**
+ * Activities open the element inside its course, so both the course id and the element id are
+ * needed, unlike courses and paths.
+ */
+private fun QuickSearchItem.Activity.toUiModel() = QuickSearchItemUiModel(
+        label = name.trim(),
+        typeLabel = getTypeLabel(this),
+        navigation = SearchResultNavigation.CourseElementNavigation(
+                id = originalId.toId(),
+                courseId = courseId.toId(),
+                courseElementType = type,
+        ),
+)
+
+/**
+ * Exhaustive over QuickSearchItem, so a new item kind must add a label here.
+ */
+private fun getTypeLabel(item: QuickSearchItem): String {
+    return when (item) {
+        is QuickSearchItem.Course -> Strings.get("course_label")
+        is QuickSearchItem.Path -> Strings.get("path_label")
+        is QuickSearchItem.Activity -> Strings.get("activity_label")
     }
 }
