@@ -1,6 +1,8 @@
 package com.m360.mobile.monitoring
 
-/** Where timed operations are reported, once the app sets a [Delegate]. */
+import kotlin.time.measureTimedValue
+
+/** Where timed runs are reported, when the platform sets a delegate. */
 object Monitor {
     var delegate: Delegate? = null
 
@@ -10,3 +12,11 @@ object Monitor {
 }
 
 data class Monitoring(val name: String, val isSuccess: Boolean, val durationMs: Long)
+
+/** Runs [block], reporting its duration and whether it threw to the delegate, if any. */
+suspend fun <T> Monitor.Delegate?.monitor(name: String, block: suspend () -> T): T {
+    val delegate = this ?: return block()
+    val timed = measureTimedValue { runCatching { block() } }
+    delegate.save(Monitoring(name, timed.value.isSuccess, timed.duration.inWholeMilliseconds))
+    return timed.value.getOrThrow()
+}
