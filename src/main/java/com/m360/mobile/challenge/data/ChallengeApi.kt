@@ -1,0 +1,23 @@
+package com.m360.mobile.challenge.data
+
+import com.m360.mobile.util.Either
+import com.m360.mobile.util.Failure
+import com.m360.mobile.util.Success
+import io.ktor.client.HttpClient
+import io.ktor.client.call.body
+import io.ktor.client.request.get
+import io.ktor.client.request.parameter
+import kotlinx.serialization.Serializable
+
+class ChallengeApi(private val client: HttpClient) {
+    /** The challenges open to the user, of one group or of all. */
+    suspend fun getChallenges(groupId: String?): Either<List<ApiChallenge>, Throwable> = try {
+        Success(client.get("challenges") { parameter("groupId", groupId) }.body())
+    } catch (e: Throwable) {
+        Failure(e)
+    }
+}
+
+/** A challenge: the course to play before its end, against the others who take it. */
+@Serializable
+data class ApiChallenge(val _id: String, val name: String)
