@@ -62,6 +62,7 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         feedRoutes()
         questionRoutes()
         playerRoutes()
+        homeRoutes()
         pathRoutes()
         profileRoutes()
         server.createContext("/", ::handle)
