@@ -60,6 +60,7 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         postRoutes()
         forumRoutes()
         feedRoutes()
+        catalogRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()

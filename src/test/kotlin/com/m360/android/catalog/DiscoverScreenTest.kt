@@ -1,0 +1,95 @@
+package com.m360.android.catalog
+
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import com.m360.android.catalog.ui.discover.DiscoverScreen
+import com.m360.android.design.compose.componentActivityComposeRule
+import com.m360.android.design.compose.theme.M360Theme
+import com.m360.android.login.waitFor
+import com.m360.android.login.waitForText
+import com.m360.android.search.ui.main.SearchActivity
+import com.m360.mobile.course.navigation.CourseNavigation
+import com.m360.mobile.search.ui.main.SearchResultSectionType
+import com.m360.mobile.util.Id
+import com.m360.mobile.util.navigation.HomeTab
+import com.m360.stub.ApiStandIn
+import com.m360.test.KoinRule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class DiscoverScreenTest {
+    private val rule = componentActivityComposeRule()
+    private val compose = rule.first
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(KoinRule()).around(rule.second)
+
+    private val standIn = ApiStandIn()
+    private val app by lazy { CatalogTestApp(standIn) }
+
+    @After
+    fun closeStandIn() = standIn.close()
+
+    private fun open() {
+        app
+        compose.setContent { M360Theme { DiscoverScreen(Id("group-1"), {}) } }
+    }
+
+    private fun clickCard(title: String) {
+        compose.waitFor { compose.activity.textView(title)?.isShown == true }
+        val location = IntArray(2).also { compose.activity.textView(title)!!.getLocationInWindow(it) }
+        compose.onAllNodes(isRoot())[0].performTouchInput { click(Offset(location[0] + 10f, location[1] + 10f)) }
+    }
+
+    @Test
+    fun `the group's sections show, a training opens its course, see all opens the search and a slide's link is processed`() {
+        open()
+        compose.waitForText("Courses")
+        compose.onNodeWithText("Our new safety path").assertExists()
+        compose.waitFor { compose.activity.textView("Path course") != null }
+
+        clickCard("Safety basics")
+        compose.waitFor { app.navigations.isNotEmpty() }
+        assertEquals(CourseNavigation.FreeCourse("course-1", HomeTab.Discover, "group-1"), app.navigations.single())
+
+        compose.onAllNodesWithText("See all")[0].performClick()
+        val search = shadowOf(compose.activity).nextStartedActivity
+        assertEquals(SearchActivity::class.java.name, search.component?.className)
+        assertEquals(SearchResultSectionType.COURSE, search.getSerializableExtra("type"))
+        assertEquals("group-1", search.getStringExtra("groupId"))
+
+        compose.onNodeWithText("Our new safety path").performClick()
+        compose.waitForText("Copy link")
+        compose.onNodeWithText("An error occurred.").assertExists()
+        compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText("Safety picks"))
+        compose.waitFor { compose.activity.textView("Safety path") != null }
+        assertTrue(standIn.requests.any { it.path == "/catalog/groups/group-1/trainings" })
+    }
+
+    @Test
+    fun `a failed load shows the error, and retry loads the discover page`() {
+        val layouts = standIn.data.getValue("catalogLayouts").toList()
+        standIn.data.getValue("catalogLayouts").clear()
+        open()
+        compose.waitForText("Retry")
+        standIn.data.getValue("catalogLayouts").addAll(layouts)
+        compose.onNodeWithText("Retry").performClick()
+        compose.waitForText("Courses")
+    }
+}
