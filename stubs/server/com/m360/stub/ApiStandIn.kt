@@ -65,6 +65,7 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         homeRoutes()
         pathRoutes()
         profileRoutes()
+        catalogRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()
