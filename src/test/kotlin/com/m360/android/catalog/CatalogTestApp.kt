@@ -5,6 +5,7 @@ import com.m360.android.search.navigation.ContextSearchNavigator
 import com.m360.android.ui.course.CourseTestApp
 import com.m360.mobile.catalog.di.catalogCommonModule
 import com.m360.mobile.path.core.boundary.PathRepository
+import com.m360.mobile.path.di.pathCommonModule
 import com.m360.mobile.path.core.entity.Path
 import com.m360.mobile.path.core.entity.PathSession
 import com.m360.mobile.user.core.entity.User
@@ -34,6 +35,7 @@ class CatalogTestApp(standIn: ApiStandIn) {
             listOf(
                 catalogCommonModule(),
                 searchCommonModule(Factory<SearchNavigator> { (activity: Activity) -> ContextSearchNavigator(activity) }),
+                pathCommonModule(),
                 module {
                     factory<CommonCourseElementNavigator> {
                         object : CommonCourseElementNavigator { override fun navigate(navigation: CourseElementNavigation) { navigations += navigation } }
@@ -48,6 +50,9 @@ class CatalogTestApp(standIn: ApiStandIn) {
                                 Failure(NoSuchElementException())
                             override suspend fun getOptimisticPaths(pathIds: List<Id<Path>>, freshness: Duration) = error("unused")
                             override suspend fun requestEnroll(sessionId: Id<PathSession>) = error("unused")
+                            override suspend fun getRequirements(pathId: Id<Path>) = error("unused")
+                            override suspend fun getSessions(pathId: Id<Path>) = error("unused")
+                            override suspend fun selfEnroll(sessionId: Id<PathSession>) = error("unused")
                         }
                     }
                 },

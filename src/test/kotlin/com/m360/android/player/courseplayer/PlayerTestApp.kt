@@ -1,5 +1,7 @@
 package com.m360.android.player.courseplayer
 
+import com.m360.android.achievements.ui.list.mapper.AchievementsUiModelMapperImpl
+import com.m360.android.achievements.ui.summary.mapper.AchievementsSummaryUiModelMapperImpl
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.m360.android.achievements.ui.update.popup.AchievementsPopupUiModelMapperImpl
 import com.m360.android.achievements.ui.update.toast.AchievementsToastUiModelMapperImpl
@@ -62,8 +64,8 @@ class PlayerTestApp(val standIn: ApiStandIn) {
                     },
                 ),
                 achievementsCommonModule(
-                    Factory<AchievementsUiModelMapper> { object : AchievementsUiModelMapper {} },
-                    Factory<AchievementsSummaryUiModelMapper> { object : AchievementsSummaryUiModelMapper {} },
+                    Factory<AchievementsUiModelMapper> { AchievementsUiModelMapperImpl(get()) },
+                    Factory<AchievementsSummaryUiModelMapper> { AchievementsSummaryUiModelMapperImpl(get()) },
                     Factory<AchievementsPopupUiModelMapper> { AchievementsPopupUiModelMapperImpl(get()) },
                     Factory<AchievementsToastUiModelMapper> { AchievementsToastUiModelMapperImpl(get()) },
                 ),
