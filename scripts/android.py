@@ -97,7 +97,8 @@ def app_packages():
             own = re.search(r'^package ([\w.]+)', text, re.M)
             if own and not re.search(r'^import [\w.]+\.R;?$', text, re.M) and re.search(r'(?<![\w.])R\.[a-z]+\.\w', text):
                 found.add(own.group(1))
-    return found - GIVEN_R - {'com.m360.android'}
+    # com.m360.mobile.certificate.R is used fully qualified.
+    return (found | {'com.m360.mobile.certificate'}) - GIVEN_R - {'com.m360.android'}
 
 
 def main():

@@ -10,6 +10,7 @@ import kotlinx.serialization.json.put
 internal fun ApiStandIn.userRoutes() {
     historyRoutes()
     achievementRoutes()
+    certificateRoutes()
 
     // UserApi.getUsers: the users found among the ids asked, by id; unknown ids are left out.
     post("/users/batch") {

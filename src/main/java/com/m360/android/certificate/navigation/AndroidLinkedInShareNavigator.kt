@@ -12,7 +12,7 @@ import com.m360.mobile.certificate.ui.CertificateAnalytics
  * analytics before leaving the app.
  */
 class AndroidLinkedInShareNavigator(
-    private val context: Activity,
+    private val activity: Activity,
     private val analytics: CertificateAnalytics,
 ) : LinkedInShareNavigator {
     override fun navigate(shareNavigation: LinkedInShareNavigation) {
@@ -65,6 +65,6 @@ class AndroidLinkedInShareNavigator(
         // No scheme or host check is made; whatever handler matches the parsed URI receives it.
         val uri = Uri.parse(url)
         val intent = Intent(Intent.ACTION_VIEW, uri)
-        context.startActivity(intent)
+        activity.startActivity(intent)
     }
 }

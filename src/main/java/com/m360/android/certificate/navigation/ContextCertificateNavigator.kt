@@ -43,7 +43,7 @@ class ContextCertificateNavigator(
         context.startActivity(
             CertificateDetailActivity.createIntent(
                 context = context,
-                uid = uid,
+                certificationOutlineId = uid,
                 userId = userId,
                 pathId = pathId,
             ),

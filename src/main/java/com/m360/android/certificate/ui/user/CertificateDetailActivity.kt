@@ -63,13 +63,13 @@ class CertificateDetailActivity : AppCompatActivity(), Popup.Listener {
             M360Theme {
                 val uiModel by presenter.uiModel.collectAsStateWithLifecycle()
                 CertificateDetailView(
-                    onDownloadClick = {
+                    onDownload = {
                         presenter.onCertificationDownload(
                             it,
                             certificationOutlineId.toString().toId()
                         )
                     },
-                    onLinkedInShareClick = {
+                    onShare = {
                         if (isLinkedInInstalled()) {
                             // Sharing goes through the presenter only when LinkedIn is installed;
                             // otherwise the user is offered the download instead, via the popup
@@ -87,11 +87,11 @@ class CertificateDetailActivity : AppCompatActivity(), Popup.Listener {
                             Popup.show(this@CertificateDetailActivity, model)
                         }
                     },
-                    onRefresh = {
+                    onRestart = {
                         presenter.start(certificationOutlineId)
                     },
                     uiModel = uiModel,
-                    onBackClick = ::finish,
+                    onBack = ::finish,
                     modifier = Modifier.fillMaxSize()
                 )
             }

@@ -216,7 +216,7 @@ internal fun ContentView(uiModel: Content, modifier: Modifier = Modifier) {
         ) {
             CertificateMiniView(
                 uiModel.certification,
-                titleTextStyle = M360Theme.typography.largeTitle,
+                style = M360Theme.typography.largeTitle,
             )
             Text(
                 uiModel.certificationAuthority,

@@ -120,7 +120,7 @@ private fun ContentView(
                 CertificateMiniView(
                     it,
                     modifier = Modifier.accessibilityId("${it.id}-itemId"),
-                    onDownloadButtonClick = if (it.isExternal) remember(onDownloadButtonClick, it) { { fileName -> onDownloadButtonClick(fileName, it.id) } } else null,
+                    onDownload = if (it.isExternal) remember(onDownloadButtonClick, it) { { fileName -> onDownloadButtonClick(fileName, it.id) } } else null,
                     onClick = if (!it.isExternal) remember(onCertificationClick, it) { { onCertificationClick(it.id) } } else null,
                 )
             }

@@ -55,12 +55,12 @@ class UserCertificatesActivity : AppCompatActivity() {
             M360Theme {
                 CertificateListView(
                     state = presenter.uiModel.collectAsStateWithLifecycle(),
-                    close = ::finish,
-                    refresh = presenter::refresh,
-                    retry = presenter::retry,
-                    onOpenCertificate = presenter::onCertificateOpen,
-                    onDownloadCertificate = presenter::onCertificationDownload,
-                    openEXSCompletionCertificate = presenter::close,
+                    onBack = ::finish,
+                    onRefresh = presenter::refresh,
+                    onRestart = presenter::retry,
+                    onOpen = presenter::onCertificateOpen,
+                    onDownload = presenter::onCertificationDownload,
+                    onDiscoverMore = ::finish,
                     modifier = Modifier.fillMaxSize(),
                 )
             }
