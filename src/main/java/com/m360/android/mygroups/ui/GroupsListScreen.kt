@@ -31,10 +31,12 @@ internal fun <T> GroupsListScreen(
     onBack: () -> Unit,
     onRetry: () -> Unit,
     onClick: ((T) -> Unit)? = null,
+    subtitle: String = "",
     image: @Composable (T) -> Unit,
 ) = M360Theme {
     Column(Modifier.fillMaxSize()) {
         M360TopBar(title = title, onBack = onBack, modifier = Modifier.fillMaxWidth())
+        if (subtitle.isNotEmpty()) Text(subtitle, Modifier.padding(16.dp), style = M360Theme.typography.bodyRegular)
         when {
             error != null -> ErrorPlaceholderView(error, onRetry, Modifier.fillMaxSize())
             items == null -> Box(Modifier.fillMaxSize(), Alignment.Center) { LoadingView() }
