@@ -24,10 +24,19 @@ data class Answer(
             data class Point(val x: Float, val y: Float)
         }
 
-        data class Open(val attachments: List<Attachment>) : Content()
+        data class Open(val attachments: List<Attachment>, val text: String? = null) : Content()
 
         data class VideoPitch(val attachment: Attachment) : Content()
 
         data class Screencast(val attachment: Attachment?) : Content()
+
+        /** The indices of the chosen choices. */
+        data class MultipleChoices(val answer: List<Int>) : Content()
+
+        /** The items' indices in the order the learner gave. */
+        data class Order(val answer: List<Int>) : Content()
+
+        /** For each item on the left, the index of the item on the right linked to it. */
+        data class Linker(val answer: List<Int>) : Content()
     }
 }
