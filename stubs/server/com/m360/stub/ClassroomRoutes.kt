@@ -1,12 +1,18 @@
 // Stands in for the backend's classroom routes (see ApiStandIn): the "classroomSlots" of each
-// classroom in a path session; a slot's status is the signed-in learner's ("enrolled": their ids).
+// classroom in a path session; a slot's status is the signed-in learner's ("enrolled": their ids,
+// up to "seats"); a learner holds one slot per classroom.
 package com.m360.stub
 
 import com.m360.stub.ApiStandIn.Reply
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.boolean
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.put
 import kotlinx.serialization.json.jsonPrimitive
 
 internal fun ApiStandIn.classroomRoutes() {
@@ -14,6 +20,18 @@ internal fun ApiStandIn.classroomRoutes() {
     get("/pathSessions/{sessionId}/classrooms/{classroomId}/slots") {
         val slots = data["classroomSlots"].orEmpty().filter { it.string("sessionId") == params["sessionId"] && it.string("classroomId") == params["classroomId"] }
         Reply(200, JsonArray(slots.map { it.toApiSlot(userId) }))
+    }
+
+    // ClassroomApi.selfEnroll: a full slot refuses with its business error.
+    post("/pathSessions/{sessionId}/classrooms/{classroomId}/slots/{slotId}/enroll") {
+        val slots = data.getValue("classroomSlots")
+        val slot = slots.find { it.string("id") == params["slotId"] && it.string("classroomId") == params["classroomId"] } ?: return@post Reply(404)
+        if (slot.toApiSlot(null).getValue("isFull").jsonPrimitive.boolean) return@post Reply(409, buildJsonObject { put("error", "slotFull") })
+        slots.replaceAll { other ->
+            val enrolled: List<JsonElement> = other.getValue("enrolled").jsonArray.filter { it.jsonPrimitive.content != userId }
+            JsonObject(other + mapOf("enrolled" to JsonArray(if (other == slot) enrolled + JsonPrimitive(userId!!) else enrolled)))
+        }
+        Reply(200, JsonObject(emptyMap()))
     }
 }
 
@@ -24,7 +42,7 @@ private fun JsonObject.toApiSlot(userId: String?): JsonObject {
             "_id" to getValue("id"),
             "startDate" to getValue("startDate"),
             "status" to JsonPrimitive(if (userId in enrolled) "Enrolled" else "NotRegistered"),
-            "isFull" to JsonPrimitive(enrolled.size >= string("seats")!!.toInt()),
-        ),
+            "isFull" to JsonPrimitive(enrolled.size >= getValue("seats").jsonPrimitive.int),
+        ) + filterKeys { it == "address" || it == "virtualLink" },
     )
 }

@@ -44,9 +44,13 @@ internal fun ApiStandIn.pathRoutes() {
 
     // PathApi.getSessions
     get("/paths/{id}/sessions") {
-        Reply(200, JsonArray(data["pathSessions"].orEmpty().filter { it.string("pathId") == params["id"] }.map { session ->
-            JsonObject(session - "id" - "seats" + ("_id" to session.getValue("id")) + ("remainingSeats" to JsonPrimitive(remainingSeats(session))))
-        }))
+        Reply(200, JsonArray(data["pathSessions"].orEmpty().filter { it.string("pathId") == params["id"] }.map { toApiSession(it) }))
+    }
+
+    // PathApi.getSession
+    get("/pathSessions/{id}") {
+        val session = record("pathSessions", params.getValue("id")) ?: return@get Reply(404)
+        Reply(200, toApiSession(session))
     }
 
     // PathApi.selfEnroll: the learner is in the session, tracked on its path's steps; a full session, or one needing approval, refuses.
@@ -79,6 +83,9 @@ internal fun ApiStandIn.pathRoutes() {
         Reply(200, record("groupFeatures", params.getValue("id")) ?: JsonObject(emptyMap()))
     }
 }
+
+private fun ApiStandIn.toApiSession(session: JsonObject) =
+    JsonObject(session - "id" - "seats" + ("_id" to session.getValue("id")) + ("remainingSeats" to JsonPrimitive(remainingSeats(session))))
 
 private fun ApiStandIn.remainingSeats(session: JsonObject): Int =
     session.getValue("seats").jsonPrimitive.int - data["pathTrackings"].orEmpty().count { it.string("sessionId") == session.string("id") }

@@ -1,6 +1,9 @@
 package com.m360.android.path
 
+import android.app.Activity
+import com.m360.android.classroom.navigation.ContextLocationNavigator
 import com.m360.android.ui.course.CourseTestApp
+import com.m360.mobile.classroom.navigation.LocationNavigator
 import com.m360.mobile.classroom.di.classroomCommonModule
 import com.m360.mobile.config.core.ConfigRepository
 import com.m360.mobile.path.di.pathCommonModule
@@ -21,7 +24,10 @@ class PathTestApp(standIn: ApiStandIn) {
                 pathCommonModule(),
                 classroomCommonModule(),
                 platformCommonModule(),
-                module { factory { Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ConfigRepository::class.java)) { _, _, _ -> error("unused") } as ConfigRepository } },
+                module {
+                    factory<LocationNavigator> { (activity: Activity) -> ContextLocationNavigator(activity) }
+                    factory { Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ConfigRepository::class.java)) { _, _, _ -> error("unused") } as ConfigRepository }
+                },
             ),
         )
     }

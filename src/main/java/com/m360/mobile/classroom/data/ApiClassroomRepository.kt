@@ -10,5 +10,7 @@ import kotlin.time.Duration
 /** Classrooms as the backend serves them; each read asks the backend. */
 internal class ApiClassroomRepository(private val api: ClassroomApi) : ClassroomRepository {
     override suspend fun getClassroomSlots(sessionId: String, classroomId: String, freshness: Duration) =
-        api.getSlots(sessionId, classroomId).map { slots -> slots.map { ClassroomSlot(it._id.toId(), Timestamp(it.startDate), it.status, it.isFull) } }
+        api.getSlots(sessionId, classroomId).map { slots -> slots.map { ClassroomSlot(it._id.toId(), Timestamp(it.startDate), it.status, it.isFull, it.address, it.virtualLink) } }
+
+    override suspend fun selfEnroll(sessionId: String, classroomId: String, slotId: String) = api.selfEnroll(sessionId, classroomId, slotId)
 }

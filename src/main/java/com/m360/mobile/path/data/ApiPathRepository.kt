@@ -8,6 +8,7 @@ import com.m360.mobile.path.core.entity.PathSessionWithClassrooms
 import com.m360.mobile.util.Timestamp
 import com.m360.mobile.path.core.entity.PathTracking
 import com.m360.mobile.path.data.api.ApiPath
+import com.m360.mobile.path.data.api.ApiPathSession
 import com.m360.mobile.path.data.api.PathApi
 import com.m360.mobile.user.core.entity.User
 import com.m360.mobile.util.Either
@@ -47,18 +48,18 @@ internal class ApiPathRepository(private val api: PathApi) : PathRepository {
     override suspend fun getRequirements(pathId: Id<Path>) = api.getRequirementsAndSteps(pathId.raw)
         .map { api -> api.requirements.orEmpty().map { Path.Step(it.requirement._id, null, Path.Step.Type.valueOf(it.requirement.type.name.replaceFirstChar(Char::uppercase))) } }
 
-    override suspend fun getSessions(pathId: Id<Path>) = api.getSessions(pathId.raw).map { sessions ->
-        sessions.map {
-            PathSessionWithClassrooms(
-                PathSession(it._id.toId(), it.registrationRequest, it.name, Timestamp(it.startDate), it.endDate?.let(::Timestamp), it.remainingSeats),
-                it.classrooms.map { classroom -> Classroom(classroom._id.toId(), classroom.name) },
-            )
-        }
-    }
+    override suspend fun getSessions(pathId: Id<Path>) = api.getSessions(pathId.raw).map { sessions -> sessions.map { it.toSession() } }
+
+    override suspend fun getSession(sessionId: Id<PathSession>) = api.getSession(sessionId.raw).map { it.toSession() }
 
     override suspend fun selfEnroll(sessionId: Id<PathSession>) = api.selfEnroll(sessionId.raw)
 
     override suspend fun requestEnroll(sessionId: Id<PathSession>) = api.requestEnroll(sessionId.raw)
+
+    private fun ApiPathSession.toSession() = PathSessionWithClassrooms(
+        PathSession(_id.toId(), registrationRequest, name, Timestamp(startDate), endDate?.let(::Timestamp), remainingSeats),
+        classrooms.map { Classroom(it._id.toId(), it.name) },
+    )
 
     private fun ApiPath.toPath() = Path(_id.toId(), authorId.toId(), name, libraryImage, steps.map { Path.Step(it._id, it.name, it.type) })
 }

@@ -45,12 +45,12 @@ class SlotSelectionActivity : AppCompatActivity() {
         setContent {
             M360Theme {
                 SlotSelectionView(
-                    model = presenter.uiModel.collectAsState(),
-                    handleAction = presenter::submit,
-                    navigationIcon = presenter::onDismiss,
-                    retry = { presenter.start(pathId, pathSessionId) },
-                    finish = ::finish,
-                    routeToLocation = locationNavigator::navigate,
+                    state = presenter.uiModel.collectAsState(),
+                    onDone = { presenter.onDone() },
+                    onBack = ::finish,
+                    onRefresh = presenter::onRefresh,
+                    onRestart = { presenter.start(pathId, pathSessionId) },
+                    onLocation = locationNavigator::navigate,
                     modifier = Modifier.fillMaxSize(),
                 )
             }

@@ -10,4 +10,6 @@ interface ClassroomRepository {
         classroomId: String,
         freshness: Duration,
     ): Either<List<ClassroomSlot>, Throwable>
+
+    suspend fun selfEnroll(sessionId: String, classroomId: String, slotId: String): Either<Unit, Throwable>
 }

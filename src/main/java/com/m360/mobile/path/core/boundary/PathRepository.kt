@@ -24,6 +24,8 @@ interface PathRepository {
 
     suspend fun getSessions(pathId: Id<Path>): Either<List<PathSessionWithClassrooms>, Throwable>
 
+    suspend fun getSession(sessionId: Id<PathSession>): Either<PathSessionWithClassrooms, Throwable>
+
     suspend fun selfEnroll(sessionId: Id<PathSession>): Either<Unit, Throwable>
 
     suspend fun requestEnroll(sessionId: Id<PathSession>): Either<Unit, Throwable>

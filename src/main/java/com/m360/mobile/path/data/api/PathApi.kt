@@ -59,6 +59,8 @@ internal class PathApi(private val client: HttpClient) {
 
     suspend fun getSessions(pathId: String): Either<List<ApiPathSession>, Throwable> = call { client.get("paths/$pathId/sessions").body() }
 
+    suspend fun getSession(sessionId: String): Either<ApiPathSession, Throwable> = call { client.get("pathSessions/$sessionId").body() }
+
     suspend fun selfEnroll(sessionId: String): Either<Unit, Throwable> = call { client.post("pathSessions/$sessionId/enroll"); Unit }
 
     suspend fun requestEnroll(sessionId: String): Either<Unit, Throwable> =
