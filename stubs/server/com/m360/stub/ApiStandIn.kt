@@ -60,7 +60,12 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         postRoutes()
         forumRoutes()
         feedRoutes()
+        questionRoutes()
+        playerRoutes()
+        homeRoutes()
         pathRoutes()
+        profileRoutes()
+        catalogRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()
