@@ -53,6 +53,7 @@ class CatalogTestApp(standIn: ApiStandIn) {
                             override suspend fun getRequirements(pathId: Id<Path>) = error("unused")
                             override suspend fun getSessions(pathId: Id<Path>) = error("unused")
                             override suspend fun selfEnroll(sessionId: Id<PathSession>) = error("unused")
+                            override suspend fun getSession(sessionId: Id<PathSession>) = error("unused")
                         }
                     }
                 },
