@@ -11,13 +11,13 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import com.m360.android.certificate.ui.user.UserCertificatesActivity
 import com.m360.android.design.list.ListItemView
 import com.m360.android.profile.edit.view.EditProfileActivity
 import com.m360.android.profile.myprofile.MyProfileActivity
 import com.m360.android.ui.history.HistoryActivity
 import com.m360.android.ui.landing.view.LandingActivity
 import com.m360.android.ui.settings.UserSettingsActivity
-import com.m360.mobile.certificate.navigation.CertificateNavigation
 import com.m360.mobile.feed.navigation.UserFeedNavigation
 import com.m360.mobile.profile.navigation.MyProfileNavigation
 import com.m360.mobile.profile.navigation.ProfileNavigator
@@ -77,9 +77,10 @@ class MyProfileTest {
                 activity.clickMenu("Training history")
                 assertEquals(HistoryActivity::class.java.name, app.nextStarted(compose).component?.className)
                 activity.clickMenu("My certificates")
+                assertEquals(UserCertificatesActivity::class.java.name, app.nextStarted(compose).component?.className)
                 activity.clickMenu("My posts")
-                app.idleUntil(compose) { app.navigations.size == 2 }
-                assertEquals(listOf(CertificateNavigation.AllCertificationSummaries, UserFeedNavigation("user-1")), app.navigations)
+                app.idleUntil(compose) { app.navigations.isNotEmpty() }
+                assertEquals(listOf(UserFeedNavigation("user-1")), app.navigations)
 
                 activity.findViewById<View>(R.id.linkedIn)!!.performClick()
                 compose.waitUntil(10_000) { compose.onAllNodes(hasText("Open in browser")).fetchSemanticsNodes().isNotEmpty() }

@@ -11,8 +11,8 @@ import com.m360.android.forum.ForumTestApp
 import com.m360.android.login.core.model.PasswordCheckerImpl
 import com.m360.android.login.ui.login.LoginActivityDebugDelegate
 import com.m360.android.navigation.ContextUserSettingsNavigator
+import com.m360.android.certificate.navigation.ContextCertificateNavigator
 import com.m360.android.navigation.ContextHistoryNavigator
-import com.m360.mobile.certificate.navigation.CertificateNavigation
 import com.m360.mobile.certificate.navigation.CertificateNavigator
 import com.m360.mobile.deeplink.navigation.ExternalNavigator
 import com.m360.mobile.feed.navigation.UserFeedNavigation
@@ -57,8 +57,8 @@ class ProfileTestApp(val standIn: ApiStandIn) {
                     factory<ExternalLinkNavigator> { (activity: Activity) -> ContextExternalLinkNavigator(activity) }
                     factory<ExternalNavigator> { (activity: FragmentActivity) -> AndroidExternalNavigator(activity, get(), get()) }
                     factory<HistoryNavigator> { (activity: Activity) -> ContextHistoryNavigator(activity) }
+                    factory<CertificateNavigator> { (activity: Activity) -> ContextCertificateNavigator(activity) }
                     // The screens of features still to come record what reaches them.
-                    factory<CertificateNavigator> { object : CertificateNavigator { override fun navigate(navigation: CertificateNavigation) { navigations += navigation } } }
                     factory<UserFeedNavigator> { object : UserFeedNavigator { override fun navigate(navigation: UserFeedNavigation) { navigations += navigation } } }
                     // Shared mode waits for the offline feature (sharedModeCommonModule): off here.
                     factory { GetSharedModeStatusInteractor(get(), get()) }
