@@ -31,13 +31,13 @@ class UserHeaderView @JvmOverloads constructor(
         inflate(context, R.layout.view_user_header, this)
     }
 
-    private val bannerImageView: ImageView = findViewById(R.id.banner)
-    private val portraitImageView: ImageView = findViewById(R.id.portrait)
-    private val nameView: TextView = findViewById(R.id.name)
-    private val titleView: TextView = findViewById(R.id.title)
-    private val twitterView: View = findViewById(R.id.twitter)
-    private val linkedInView: View = findViewById(R.id.linkedIn)
-    private val biographyView: TextView = findViewById(R.id.biography)
+    private val bannerImageView: ImageView = findViewById(R.id.banner)!!
+    private val portraitImageView: ImageView = findViewById(R.id.portrait)!!
+    private val nameView: TextView = findViewById(R.id.name)!!
+    private val titleView: TextView = findViewById(R.id.title)!!
+    private val twitterView: View = findViewById(R.id.twitter)!!
+    private val linkedInView: View = findViewById(R.id.linkedIn)!!
+    private val biographyView: TextView = findViewById(R.id.biography)!!
 
     fun setUiModel(uiModel: UserHeaderUiModel) {
         bannerImageView.setImage(uiModel.bannerImage)

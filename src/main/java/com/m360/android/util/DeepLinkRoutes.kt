@@ -2,6 +2,7 @@ package com.m360.android.util
 
 import com.m360.mobile.deeplink.DeepLinkRouteProviderRegistry
 import com.m360.mobile.deeplink.route.GroupRoute
+import com.m360.mobile.deeplink.route.ProfileRoute
 import com.m360.mobile.deeplink.route.HomeRoute
 import com.m360.mobile.deeplink.route.MagicLinkRoute
 import com.m360.mobile.deeplink.route.ResetPasswordRoute
@@ -14,4 +15,5 @@ fun DeepLinkRouteProviderRegistry.registerAll() {
     register(ResetPasswordRoute.Provider)
     register(SignUpRoute.Provider)
     register(GroupRoute.Provider)
+    register(ProfileRoute.Provider)
 }

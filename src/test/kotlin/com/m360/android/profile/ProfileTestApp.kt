@@ -3,6 +3,7 @@ package com.m360.android.profile
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.fragment.app.FragmentActivity
 import com.m360.android.deeplink.navigation.AndroidExternalNavigator
 import com.m360.android.externallink.navigation.ContextExternalLinkNavigator
@@ -10,7 +11,15 @@ import com.m360.android.forum.ForumTestApp
 import com.m360.android.login.core.model.PasswordCheckerImpl
 import com.m360.android.login.ui.login.LoginActivityDebugDelegate
 import com.m360.android.navigation.ContextUserSettingsNavigator
+import com.m360.android.certificate.navigation.ContextCertificateNavigator
+import com.m360.android.navigation.ContextHistoryNavigator
+import com.m360.mobile.certificate.navigation.CertificateNavigator
 import com.m360.mobile.deeplink.navigation.ExternalNavigator
+import com.m360.mobile.feed.navigation.UserFeedNavigation
+import com.m360.mobile.feed.navigation.UserFeedNavigator
+import com.m360.mobile.history.di.historyCommonModule
+import com.m360.mobile.history.navigation.HistoryNavigator
+import com.m360.mobile.util.navigation.Navigation
 import com.m360.mobile.externallink.di.externalLinkCommonModule
 import com.m360.mobile.externallink.navigation.ExternalLinkNavigator
 import com.m360.mobile.login.core.helper.PasswordChecker
@@ -32,11 +41,13 @@ import java.lang.reflect.Proxy
  */
 class ProfileTestApp(val standIn: ApiStandIn) {
     val account = ForumTestApp(standIn).account
+    val navigations = mutableListOf<Navigation>()
 
     init {
         loadKoinModules(
             listOf(
                 profileCommonModule(),
+                historyCommonModule(),
                 userSettingsCommonModule(),
                 externalLinkCommonModule(),
                 module {
@@ -45,6 +56,10 @@ class ProfileTestApp(val standIn: ApiStandIn) {
                     factory<UserSettingsNavigator> { (activity: Activity) -> ContextUserSettingsNavigator(activity) }
                     factory<ExternalLinkNavigator> { (activity: Activity) -> ContextExternalLinkNavigator(activity) }
                     factory<ExternalNavigator> { (activity: FragmentActivity) -> AndroidExternalNavigator(activity, get(), get()) }
+                    factory<HistoryNavigator> { (activity: Activity) -> ContextHistoryNavigator(activity) }
+                    factory<CertificateNavigator> { (activity: Activity) -> ContextCertificateNavigator(activity) }
+                    // The screens of features still to come record what reaches them.
+                    factory<UserFeedNavigator> { object : UserFeedNavigator { override fun navigate(navigation: UserFeedNavigation) { navigations += navigation } } }
                     // Shared mode waits for the offline feature (sharedModeCommonModule): off here.
                     factory { GetSharedModeStatusInteractor(get(), get()) }
                     factory<SharedModeRepository> {
@@ -55,18 +70,20 @@ class ProfileTestApp(val standIn: ApiStandIn) {
         )
     }
 
-    fun idleUntil(condition: () -> Boolean) {
+    /** Runs the main looper, and Compose's frames when [compose] is given, until [condition] holds. */
+    fun idleUntil(compose: ComposeTestRule? = null, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!condition()) {
             assertTrue(System.currentTimeMillis() < deadline)
             shadowOf(Looper.getMainLooper()).idle()
+            compose?.waitForIdle()
             Thread.sleep(10)
         }
     }
 
-    fun nextStarted(): Intent {
+    fun nextStarted(compose: ComposeTestRule? = null): Intent {
         var started: Intent? = null
-        idleUntil { shadowOf(account.context).nextStartedActivity?.also { started = it } != null }
+        idleUntil(compose) { shadowOf(account.context).nextStartedActivity?.also { started = it } != null }
         return started!!
     }
 }

@@ -6,6 +6,7 @@ import com.m360.android.login.navigation.ActivityChangeForgottenPasswordNavigato
 import com.m360.android.login.navigation.ContextCreateAccountNavigator
 import com.m360.android.mygroups.navigation.ContextMyGroupsNavigator
 import com.m360.android.navigation.ContextGroupNavigator
+import com.m360.android.profile.ContextProfileNavigator
 import com.m360.mobile.challenge.navigation.ChallengeNavigation
 import com.m360.mobile.challenge.navigation.ChallengeNavigator
 import com.m360.mobile.course.navigation.CourseNavigation
@@ -23,7 +24,6 @@ import com.m360.mobile.managerdashboard.navigation.ManagerDashboardNavigator
 import com.m360.mobile.mygroups.navigation.MyGroupsNavigator
 import com.m360.mobile.path.navigation.PathNavigation
 import com.m360.mobile.path.navigation.PathNavigator
-import com.m360.mobile.profile.navigation.MyProfileNavigation
 import com.m360.mobile.profile.navigation.ProfileNavigator
 import org.koin.core.parameter.parametersOf
 import android.app.Application
@@ -169,7 +169,7 @@ class AccountTestApp(apiUrl: String) {
                     factory<GroupNavigator> { (activity: Activity) -> ContextGroupNavigator(activity) }
                     factory<MyGroupsNavigator> { (activity: Activity) -> ContextMyGroupsNavigator(activity) }
                     factory<PathNavigator> { object : PathNavigator { override fun navigate(navigation: PathNavigation) { navigations += navigation } } }
-                    factory<ProfileNavigator> { object : ProfileNavigator { override fun navigate(navigation: MyProfileNavigation) { navigations += navigation } } }
+                    factory<ProfileNavigator> { (activity: Activity) -> ContextProfileNavigator(activity) }
                     factory<ManagerDashboardNavigator> {
                         object : ManagerDashboardNavigator { override fun navigate(navigation: ManagerDashboardNavigation) { navigations += navigation } }
                     }

@@ -10,7 +10,6 @@ import com.m360.mobile.course.navigation.CourseNavigation
 import com.m360.mobile.deeplink.navigation.DeeplinkNavigator
 import com.m360.mobile.managerdashboard.navigation.ManagerDashboardNavigation
 import com.m360.mobile.path.navigation.PathNavigation
-import com.m360.mobile.profile.navigation.MyProfileNavigation
 import org.koin.core.parameter.parametersOf
 import org.koin.mp.KoinPlatform.getKoin
 import org.robolectric.Robolectric
@@ -184,7 +183,6 @@ class LandingActivityTest {
         val navigations = listOf(
             CourseNavigation.FreeCourse("course-1"),
             PathNavigation.Path("path-1"),
-            MyProfileNavigation,
             ManagerDashboardNavigation.Dashboard.Trainings,
         )
         navigations.forEach(navigator::navigate)

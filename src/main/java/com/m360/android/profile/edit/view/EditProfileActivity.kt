@@ -1,5 +1,25 @@
 package com.m360.android.profile.edit.view
 
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.addCallback
+import androidx.activity.compose.setContent
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.collectAsState
+import androidx.lifecycle.lifecycleScope
+import com.m360.android.profile.changemypassword.ChangeMyPasswordActivity
+import com.m360.android.util.di.ActivityForResultContext
+import com.m360.android.util.ActivityForResultStarter
+import com.m360.android.util.presenterInViewModel
+import com.m360.mobile.attachments.core.AttachmentPicker
+import com.m360.mobile.profile.ui.edit.presenter.EditProfilePresenter
+import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.inject
+import org.koin.core.parameter.parametersOf
+import org.koin.core.qualifier.named
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -64,6 +84,75 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.time.Duration.Companion.seconds
+
+class EditProfileActivity : AppCompatActivity() {
+    private val presenter: EditProfilePresenter by presenterInViewModel(
+        createPresenter = { scope -> getKoinScope().get { parametersOf(scope) } },
+        startPresenter = { start() },
+        bindNavigation = { navigation.collect(::navigate) },
+    )
+
+    private val attachmentPicker: AttachmentPicker by inject {
+        parametersOf(
+            lifecycleScope,
+            this,
+            getKoinScope().get<ActivityForResultStarter>(named(ActivityForResultContext.ActivityContext)) { parametersOf(this) },
+        )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        onBackPressedDispatcher.addCallback(this) { presenter.onBack() }
+        val actions = EditProfileActions(
+            onBack = presenter::onBack,
+            onChangePortrait = { pickPicture(isBanner = false) },
+            onChangeBanner = { pickPicture(isBanner = true) },
+            onFirstNameChange = presenter::onFirstNameChange,
+            onLastNameChange = presenter::onLastNameChange,
+            onBiographyChange = presenter::onBiographyChange,
+            onOrganizationChange = presenter::onOrganizationChange,
+            onJobChange = presenter::onJobChange,
+            onPhoneChange = presenter::onPhoneChange,
+            onLinkedinChange = presenter::onLinkedinChange,
+            onTwitterChange = presenter::onTwitterChange,
+            onChangePassword = presenter::onChangePassword,
+            onSave = presenter::onSave,
+            onErrorDisplayed = presenter::onErrorDisplayed,
+            onConfirmQuit = presenter::onConfirmQuit,
+            onCancelQuit = presenter::onCancelQuit,
+            onRetry = presenter::start,
+            onUploadCancel = presenter::onUploadCancel,
+        )
+        setContent {
+            M360Theme { EditProfileScreen(presenter.uiModel.collectAsState(), presenter.upload.collectAsState(), actions) }
+        }
+    }
+
+    private fun pickPicture(isBanner: Boolean) = attachmentPicker.pickGallery { result ->
+        if (result is AttachmentPicker.Result.Picked) presenter.onPicturePicked(result.attachmentFile.filePath, isBanner)
+    }
+
+    @Deprecated("Forwards the gallery's answer to the picker")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        lifecycleScope.launch { attachmentPicker.onResult(requestCode, resultCode, data?.dataString) }
+    }
+
+    private fun navigate(navigation: EditProfilePresenter.Navigation) = when (navigation) {
+        is EditProfilePresenter.Navigation.Close -> {
+            if (navigation.saved) setResult(Activity.RESULT_OK)
+            finish()
+        }
+        EditProfilePresenter.Navigation.ChangePassword -> startActivity(ChangeMyPasswordActivity.newIntent(this))
+    }
+}
+
+/** Opens the screen; gives true when the profile was saved. */
+object EditProfileActivityResultContract : ActivityResultContract<Unit, Boolean>() {
+    override fun createIntent(context: Context, input: Unit) = Intent(context, EditProfileActivity::class.java)
+
+    override fun parseResult(resultCode: Int, intent: Intent?) = resultCode == Activity.RESULT_OK
+}
 
 /**
  * Composable content of the edit profile screen.
@@ -240,7 +329,7 @@ private fun EditProfileHeader(
             modifier = Modifier.align(Alignment.BottomCenter),
         )
         BackButton(
-            onClick = onBack,
+            onBack = onBack,
             modifier = Modifier.align(Alignment.TopStart),
         )
     }

@@ -36,7 +36,7 @@ class GetMyProfileMenuInteractor internal constructor(
     suspend operator fun invoke(): Response = coroutineScope {
         val config = getConfig()
 
-        val featuresDeferred = async { platformRepository.getFeatures() }
+        val featuresDeferred = async { platformRepository.getActiveFeatures() }
         val platformDeferred = async { platformRepository.getPlatform() }
         val externalLinksDeferred = async {
             externalLinkRepository.hasExternalLinks()

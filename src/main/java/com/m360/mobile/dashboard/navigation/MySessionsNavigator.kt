@@ -1,0 +1,5 @@
+package com.m360.mobile.dashboard.navigation
+
+interface MySessionsNavigator {
+    fun navigateToMySessions()
+}
