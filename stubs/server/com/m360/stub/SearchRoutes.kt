@@ -6,6 +6,7 @@ package com.m360.stub
 import com.m360.stub.ApiStandIn.Reply
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonObject
@@ -26,7 +27,7 @@ internal fun ApiStandIn.searchRoutes() {
                 filters.all { (key, values) ->
                     val wanted = (values as JsonArray).map { it.jsonPrimitive.content }
                     val field = keys[key] ?: return@all true
-                    wanted.isEmpty() || (t.string(field)?.let(::listOf) ?: t.strings(field)).any { it in wanted }
+                    wanted.isEmpty() || ((t[field] as? JsonPrimitive)?.content?.let(::listOf) ?: t.strings(field)).any { it in wanted }
                 }
             }
             .let { list -> if (request["sort"] != null) list.sortedByDescending { it.string("createdAt") } else list.sortedBy { it.string("name") } }

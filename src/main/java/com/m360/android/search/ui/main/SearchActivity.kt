@@ -71,17 +71,17 @@ class SearchActivity : AppCompatActivity(), AndroidScopeComponent {
     /**
      * Argument injection
      */
-    private val groupId: String? by extra<String>(ARG_GROUP_ID)
+    private val groupId: String? by extra<String?>(ARG_GROUP_ID)
 
     /**
      * Argument injection
      */
-    private val type: SearchResultSectionType? by extra<SearchResultSectionType>(ARG_TYPE)
+    private val type: SearchResultSectionType? by extra<SearchResultSectionType?>(ARG_TYPE)
 
     /**
      * Argument injection
      */
-    private val sort: Sort? by extra<Sort>(ARG_SORT)
+    private val sort: Sort? by extra<Sort?>(ARG_SORT)
 
     /**
      * Argument injection
@@ -92,7 +92,7 @@ class SearchActivity : AppCompatActivity(), AndroidScopeComponent {
     /**
      * Argument injection
      */
-    private val catalogId: String? by extra<String>(ARG_CATALOG_ID)
+    private val catalogId: String? by extra<String?>(ARG_CATALOG_ID)
 
     //endregion Arguments
 

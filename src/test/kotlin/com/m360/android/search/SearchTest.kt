@@ -1,0 +1,119 @@
+package com.m360.android.search
+
+import android.content.ComponentName
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ActivityScenario
+import com.m360.android.catalog.CatalogTestApp
+import com.m360.android.catalog.textView
+import com.m360.android.login.waitFor
+import com.m360.android.login.waitForText
+import com.m360.android.search.ui.detail.SearchDetailActivity
+import com.m360.android.search.ui.main.SearchActivity
+import com.m360.android.search.ui.main.view.SearchFragment
+import com.m360.mobile.path.navigation.PathNavigation
+import com.m360.stub.ApiStandIn
+import com.m360.test.KoinRule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SearchTest {
+    private val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(KoinRule()).around(compose)
+
+    private val standIn = ApiStandIn()
+    private val app by lazy { CatalogTestApp(standIn) }
+
+    @After
+    fun closeStandIn() = standIn.close()
+
+    /** The group's search, as Discover's "see all" and ContextSearchNavigator open it. */
+    private fun openSearch() = ActivityScenario.launch<SearchActivity>(SearchActivity.createIntent(app.course.account.context, groupId = "group-1"))
+
+    private fun lastSearch() = standIn.requests.last { it.path.startsWith("/search/") && it.method == "POST" }
+
+    @Test
+    fun `the search lists the newest trainings by type, types ahead and opens a result`() {
+        openSearch().use {
+            compose.waitForText("Courses")
+            compose.onNodeWithText("Paths").assertExists()
+            assertTrue(lastSearch().body.contains("\"groups\":[\"group-1\"]") && lastSearch().body.contains("\"lang\":[\"en\"]"))
+
+            compose.onNode(hasSetTextAction()).performTextInput("safety")
+            compose.waitForText("Path")
+            compose.onNodeWithText("Safety path").performClick()
+            compose.waitFor { app.navigations.isNotEmpty() }
+            assertEquals(PathNavigation.Path("path-1"), app.navigations.single())
+        }
+    }
+
+    @Test
+    fun `sort and filters sheets change the search, and a search that finds nothing says so`() {
+        openSearch().use {
+            compose.waitForText("Courses")
+            assertTrue(lastSearch().body.contains("created_at"))
+            compose.onNodeWithText("Sort").performClick()
+            compose.onNodeWithText("Most relevant").performClick()
+            compose.waitFor { !lastSearch().body.contains("created_at") }
+
+            compose.onNodeWithText("Filters").performClick()
+            compose.waitForText("Activities")
+            compose.onNode(hasText("Paths") and hasClickAction()).performClick()
+            compose.onNodeWithText("Apply").performScrollTo().performClick()
+            compose.waitFor { compose.onAllNodesWithText("Courses").fetchSemanticsNodes().isEmpty() }
+            assertEquals("/search/paths", lastSearch().path)
+
+            compose.onNode(hasSetTextAction()).performTextInput("welding")
+            compose.onNode(hasSetTextAction()).performImeAction()
+            compose.waitForText("No results for \"welding\"")
+        }
+    }
+
+    @Test
+    fun `see all opens one type's results`() {
+        openSearch().use { scenario ->
+            compose.waitForText("Courses")
+            compose.onAllNodesWithText("See all").onFirst().performClick()
+            var detail: android.content.Intent? = null
+            compose.waitFor { scenario.onActivity { detail = shadowOf(it).nextStartedActivity }; detail != null }
+            assertEquals(SearchDetailActivity::class.java.name, detail!!.component?.className)
+            ActivityScenario.launch<SearchDetailActivity>(detail).use { details ->
+                compose.waitForText("Courses (1)")
+                compose.waitFor { var shown = false; details.onActivity { shown = it.textView("Safety basics") != null }; shown }
+                assertTrue(lastSearch().body.contains("\"size\":10"))
+            }
+        }
+    }
+
+    @Test
+    fun `the search tab of home shows the newest trainings`() {
+        val context = app.course.account.context
+        shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, FragmentActivity::class.java))
+        ActivityScenario.launch(FragmentActivity::class.java).use { scenario ->
+            scenario.onActivity { it.supportFragmentManager.beginTransaction().add(android.R.id.content, SearchFragment()).commitNow() }
+            compose.waitForText("Courses")
+            assertFalse(lastSearch().body.contains("groups"))
+        }
+    }
+}
