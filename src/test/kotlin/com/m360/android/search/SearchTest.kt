@@ -2,15 +2,18 @@ package com.m360.android.search
 
 import android.content.ComponentName
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextInput
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ActivityScenario
@@ -24,6 +27,10 @@ import com.m360.android.search.ui.main.view.SearchFragment
 import com.m360.mobile.path.navigation.PathNavigation
 import com.m360.stub.ApiStandIn
 import com.m360.test.KoinRule
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -90,8 +97,16 @@ class SearchTest {
         }
     }
 
+    /** Another [count] trainings named [name], each the course [id] (unknown ids fail to load). */
+    private fun addTrainings(count: Int, id: String, name: String) = repeat(count) {
+        standIn.data.getValue("trainings") += buildJsonObject {
+            put("id", id); put("type", "COURSE"); put("name", name); put("groups", JsonArray(listOf(JsonPrimitive("group-1")))); put("lang", "en")
+        }
+    }
+
     @Test
-    fun `see all opens one type's results`() {
+    fun `see all opens one type's results, page after page`() {
+        addTrainings(10, "course-1", "Safety basics")
         openSearch().use { scenario ->
             compose.waitForText("Courses")
             compose.onAllNodesWithText("See all").onFirst().performClick()
@@ -99,10 +114,24 @@ class SearchTest {
             compose.waitFor { scenario.onActivity { detail = shadowOf(it).nextStartedActivity }; detail != null }
             assertEquals(SearchDetailActivity::class.java.name, detail!!.component?.className)
             ActivityScenario.launch<SearchDetailActivity>(detail).use { details ->
-                compose.waitForText("Courses (1)")
+                compose.waitForText("Courses (11)")
                 compose.waitFor { var shown = false; details.onActivity { shown = it.textView("Safety basics") != null }; shown }
                 assertTrue(lastSearch().body.contains("\"size\":10"))
+                compose.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToIndex(9)
+                compose.waitFor { lastSearch().body.contains("\"current\":2") }
             }
+        }
+    }
+
+    @Test
+    fun `results that fail to load leave the others, with a banner to try again`() {
+        addTrainings(1, "course-9", "Safety drill")
+        openSearch().use {
+            compose.waitForText("Some results could not be loaded.")
+            compose.onNodeWithText("Paths").assertExists()
+            val searches = standIn.requests.size
+            compose.onNodeWithText("Try again").performClick()
+            compose.waitFor { standIn.requests.drop(searches).any { it.path == "/search/courses" } }
         }
     }
 
