@@ -60,6 +60,7 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         postRoutes()
         forumRoutes()
         feedRoutes()
+        elementRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()

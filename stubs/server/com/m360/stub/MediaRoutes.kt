@@ -54,7 +54,7 @@ private fun png(color: String): ByteArray {
 }
 
 /** A PDF of [pages] A6 pages, each showing its number. */
-private fun pdf(pages: Int): ByteArray {
+internal fun pdf(pages: Int): ByteArray {
     val objects = mutableListOf<String>()
     objects += "<< /Type /Catalog /Pages 2 0 R >>"
     objects += "<< /Type /Pages /Kids [${(0 until pages).joinToString(" ") { "${4 + it * 2} 0 R" }}] /Count $pages >>"
