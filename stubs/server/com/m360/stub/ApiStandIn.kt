@@ -61,6 +61,8 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         forumRoutes()
         feedRoutes()
         elementRoutes()
+        questionRoutes()
+        playerRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()
