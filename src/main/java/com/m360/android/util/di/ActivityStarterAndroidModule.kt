@@ -3,6 +3,7 @@ package com.m360.android.util.di
 import android.app.Activity
 import androidx.fragment.app.Fragment
 import com.m360.android.util.ActivityForResultStarter
+import com.m360.android.util.navigator.SettingsNavigator
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -18,4 +19,5 @@ fun activityStarterAndroidModule(): Module = module {
     factory(named(ActivityForResultContext.FragmentContext)) { (fragment: Fragment) ->
         ActivityForResultStarter { intent, requestCode -> fragment.startActivityForResult(intent, requestCode) }
     }
+    factory { (activity: Activity) -> SettingsNavigator(activity) }
 }

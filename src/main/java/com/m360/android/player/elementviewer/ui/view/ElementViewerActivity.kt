@@ -105,7 +105,7 @@ internal class ElementViewerActivity : AppCompatActivity(), CourseElementContrac
         behavior.state = BottomSheetBehavior.STATE_HALF_EXPANDED
         // With the collapsed state skipped, dragging down from half-expanded goes straight to
         // hidden, which finishes the activity.
-        behavior.isSkipCollapsed = true
+        behavior.skipCollapsed = true
         // Without this, the behavior ignores halfExpandedRatio and the half-expanded state would
         // not use the ratio set below.
         behavior.isFitToContents = false

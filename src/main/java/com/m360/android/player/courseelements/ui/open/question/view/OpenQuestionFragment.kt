@@ -183,9 +183,8 @@ class OpenQuestionFragment : Fragment(), AttachmentsAdapter.Listener {
         binding.richTextView.setContent {
             M360Theme {
                 RichTextCollapsible(
-                    text = questionDescriptionAndMedia.description,
-                    imageUrl = questionDescriptionAndMedia.linkedMediaId,
-                    enableLinkPreview = true
+                    richText = questionDescriptionAndMedia.description,
+                    media = questionDescriptionAndMedia.linkedMediaId,
                 )
             }
         }

@@ -139,9 +139,8 @@ class VideoPitchQuestionFragment : Fragment(), AttachmentView.Listener {
         binding.richTextView.setContent {
             M360Theme {
                 RichTextCollapsible(
-                    content = uiModel.questionDescriptionAndMedia.description,
-                    linkedMediaId = uiModel.questionDescriptionAndMedia.linkedMediaId,
-                    tapAnywhereToExpand = true
+                    richText = uiModel.questionDescriptionAndMedia.description,
+                    media = uiModel.questionDescriptionAndMedia.linkedMediaId,
                 )
             }
         }
@@ -170,9 +169,8 @@ class VideoPitchQuestionFragment : Fragment(), AttachmentView.Listener {
         binding.richTextViewUnavailable.setContent {
             M360Theme {
                 RichTextCollapsible(
-                    content = uiModel.questionDescriptionAndMedia.description,
-                    linkedMediaId = uiModel.questionDescriptionAndMedia.linkedMediaId,
-                    tapAnywhereToExpand = true
+                    richText = uiModel.questionDescriptionAndMedia.description,
+                    media = uiModel.questionDescriptionAndMedia.linkedMediaId,
                 )
             }
         }
