@@ -2,46 +2,27 @@ package com.m360.android.player.courseelements
 
 import android.app.Activity
 import android.content.ComponentName
-import com.m360.android.media.loadMediaKoin
-import com.m360.android.richtext.navigation.AndroidRichTextNavigator
-import com.m360.mobile.richtext.navigation.RichTextNavigator
-import com.m360.mobile.user.navigation.UserNavigation
-import com.m360.mobile.user.navigation.UserNavigator
-import com.m360.android.richtext.MediaViewerLauncher
-import com.m360.mobile.richtext.di.richTextModule
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ActivityScenario
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.m360.android.attachments.di.attachmentsAndroidModule
+import com.m360.android.media.loadMediaKoin
 import com.m360.android.player.courseelements.ui.CourseElementFragmentArgs
-import com.m360.android.util.config.AndroidDebugConfigSource
-import com.m360.android.util.config.AndroidHardcodedConfigSource
-import com.m360.android.util.config.AndroidRemoteConfigSource
-import com.m360.android.util.config.registerConfigParameters
-import com.m360.mobile.config.core.ConfigRepository
-import com.m360.mobile.config.data.DebugConfigSource
-import com.m360.mobile.config.data.HardcodedConfigSource
-import com.m360.mobile.config.data.MultiStrategyConfigRepository
-import com.m360.mobile.config.data.RemoteConfigSource
-import com.m360.mobile.config.di.configCommonModule
-import com.m360.mobile.util.di.Factory
-import com.m360.android.ui.course.CourseTestApp
+import com.m360.android.player.courseelements.ui.CourseElementFragmentFactory
+import com.m360.android.player.courseplayer.PlayerTestApp
+import com.m360.android.player.elementviewer.navigation.ContextCourseElementNavigator
+import com.m360.android.richtext.MediaViewerLauncher
+import com.m360.android.richtext.navigation.AndroidRichTextNavigator
+import com.m360.android.util.di.activityStarterAndroidModule
+import com.m360.mobile.attachments.di.attachmentsCommonModule
 import com.m360.mobile.attempt.core.boundary.AttemptRepository
 import com.m360.mobile.attempt.core.entity.AttemptNextStep
 import com.m360.mobile.course.core.entity.CourseElement
-import com.m360.mobile.player.courseelements.core.interactor.GetCourseElementInteractor
-import com.m360.mobile.player.courseelements.core.interactor.GetSheetPdfInteractor
 import com.m360.mobile.player.courseelements.ui.CourseElementContract
-import com.m360.mobile.player.courseelements.ui.CourseElementErrorViewMapper
-import com.m360.mobile.player.courseelements.ui.attachment.AttachmentUiModelMapper
-import com.m360.mobile.player.courseelements.ui.attachment.image.AttachmentImageFactory
-import com.m360.mobile.player.courseelements.ui.media.presenter.MediaPresenter
-import com.m360.mobile.player.courseelements.ui.media.presenter.MediaUiModelMapper
-import com.m360.mobile.player.courseelements.ui.screencast.question.presenter.ScreencastQuestionPresenter
-import com.m360.mobile.player.courseelements.ui.screencast.question.presenter.ScreencastQuestionUiModelMapper
-import com.m360.mobile.player.courseelements.ui.sheet.presenter.SheetPresenter
-import com.m360.mobile.player.courseelements.ui.sheet.presenter.SheetUiModelMapper
-import com.m360.mobile.player.courseplayer.core.boundary.PlayerAnalytics
-import com.m360.mobile.player.courseplayer.core.interactor.helper.RandomErrorPicker
+import com.m360.mobile.player.navigation.CommonCourseElementNavigator
+import com.m360.mobile.richtext.di.richTextModule
+import com.m360.mobile.richtext.navigation.RichTextNavigator
+import com.m360.mobile.user.navigation.UserNavigation
+import com.m360.mobile.user.navigation.UserNavigator
 import com.m360.mobile.util.Id
 import com.m360.mobile.util.getOrThrow
 import com.m360.stub.ApiStandIn
@@ -51,48 +32,31 @@ import org.koin.core.module.dsl.factoryOf
 import org.koin.dsl.module
 import org.koin.mp.KoinPlatform.getKoin
 import org.robolectric.Shadows.shadowOf
-import java.lang.reflect.Proxy
 import kotlin.time.Duration
 
 /**
- * The course's modules (CourseTestApp, signed in as user-1) with the element parts of
- * playerCommonModule as it declares them; element screens open in [ElementHostActivity].
+ * The player's modules (PlayerTestApp) with the media viewers, rich text and attachments ones and
+ * the element viewer's navigator, as KoinInitializer joins them; element screens open in
+ * [ElementHostActivity] as the player hosts them.
  */
 class ElementsTestApp(val standIn: ApiStandIn) {
-    val course = CourseTestApp(standIn)
+    val course = PlayerTestApp(standIn).course
 
     init {
         loadMediaKoin(standIn)
         loadKoinModules(
             listOf(
-                configCommonModule(
-                    Factory<DebugConfigSource> { AndroidDebugConfigSource(get()) },
-                    Factory<RemoteConfigSource> { AndroidRemoteConfigSource(FirebaseRemoteConfig()) },
-                    Factory<HardcodedConfigSource> { AndroidHardcodedConfigSource(context = get()) },
-                    Factory<ConfigRepository> {
-                        MultiStrategyConfigRepository(remoteSource = get(), debugSource = get(), hardcodedSource = get()).also { it.registerConfigParameters() }
-                    },
-                ),
                 richTextModule(),
+                attachmentsCommonModule(),
+                attachmentsAndroidModule(),
+                activityStarterAndroidModule(),
                 module {
-                    factory<RichTextNavigator> { (activity: Activity) -> AndroidRichTextNavigator(activity) }
                     factoryOf(::MediaViewerLauncher)
+                    factory<RichTextNavigator> { (activity: Activity) -> AndroidRichTextNavigator(activity) }
                     factory<UserNavigator> { object : UserNavigator { override fun navigate(navigation: UserNavigation) = Unit } }
-                    factory { RandomErrorPicker(get()) }
-                    factoryOf(::GetCourseElementInteractor)
-                    factoryOf(::CourseElementErrorViewMapper)
-                    factory<PlayerAnalytics> {
-                        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PlayerAnalytics::class.java)) { _, _, _ -> Unit } as PlayerAnalytics
-                    }
-                    factory { GetSheetPdfInteractor(get()) }
-                    factoryOf(::AttachmentImageFactory)
-                    factoryOf(::AttachmentUiModelMapper)
-                    factoryOf(::SheetUiModelMapper)
-                    factoryOf(::SheetPresenter)
-                    factoryOf(::MediaUiModelMapper)
-                    factoryOf(::MediaPresenter)
-                    factoryOf(::ScreencastQuestionUiModelMapper)
-                    factoryOf(::ScreencastQuestionPresenter)
+                    factory<CommonCourseElementNavigator> { (activity: Activity) -> ContextCourseElementNavigator(activity) }
+                    // playerAndroidModule is to register it, now that every element's fragment is built.
+                    factoryOf(::CourseElementFragmentFactory)
                 },
             ),
         )
