@@ -8,6 +8,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import com.m360.android.login.waitFor
 import com.m360.android.login.waitForText
+import com.m360.android.player.courseplayer.ui.view.CoursePlayerActivity
 import com.m360.android.ui.course.view.CourseActivity
 import com.m360.mobile.attempt.core.entity.AttemptContext
 import com.m360.mobile.attempt.data.database.AttemptDao
@@ -66,7 +67,7 @@ class CourseActivityTest {
 
             val player = scenario.awaitPlayer()
             assertEquals("com.m360.android.player.courseplayer.ui.view.CoursePlayerActivity", player.component?.className)
-            assertEquals("attempt-1", player.getStringExtra("attempt_id"))
+            assertEquals("attempt-1", player.getParcelableExtra<CoursePlayerActivity.Params>(CoursePlayerActivity.KEY_PARAMS)!!.attemptId)
         }
     }
 
@@ -86,7 +87,7 @@ class CourseActivityTest {
     @Test
     fun `a path course starts at once and a free course of a path goes to its path`() {
         open(AttemptContext.Path("course-1".toId(), "session-1", null)).use { scenario ->
-            assertEquals(null, scenario.awaitPlayer().getStringExtra("attempt_id"))
+            assertEquals(null, scenario.awaitPlayer().getParcelableExtra<CoursePlayerActivity.Params>(CoursePlayerActivity.KEY_PARAMS)!!.attemptId)
         }
         open(AttemptContext.Free("course-2".toId())).use {
             assertEquals(PathNavigation.Path("path-1"), app.account.awaitNavigation())

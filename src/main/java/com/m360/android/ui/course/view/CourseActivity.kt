@@ -33,6 +33,7 @@ import com.m360.android.design.compose.M360TopBar
 import com.m360.android.design.compose.placeholder.ErrorPlaceholderView
 import com.m360.android.design.compose.placeholder.LoadingView
 import com.m360.android.design.compose.theme.M360Theme
+import com.m360.android.player.courseplayer.ui.view.CoursePlayerActivity
 import com.m360.android.player.courseplayer.ui.view.readAttemptContext
 import com.m360.android.player.courseplayer.ui.view.writeAttemptContext
 import com.m360.android.util.extra
@@ -132,16 +133,12 @@ class CourseActivity : AppCompatActivity() {
 
     /** Opens the player on the attempt to resume, or on a new one. */
     private fun startCourse(model: CourseUiModel.Content) {
-        val intent = Intent().setClassName(this, PLAYER)
-            .putExtra(EXTRA_ATTEMPT_ID, model.attemptId?.raw)
-            .putExtra(KEY_PARAMS, Params(model.attemptContext))
-        startActivityForResult(intent, START_PLAYER_REQUEST)
+        val params = CoursePlayerActivity.Params(model.attemptId?.raw, model.attemptContext, null, false, null, null)
+        startActivityForResult(CoursePlayerActivity.newIntent(this, params), START_PLAYER_REQUEST)
     }
 
     companion object {
         private const val KEY_PARAMS = "key_params"
-        private const val EXTRA_ATTEMPT_ID = "attempt_id"
-        private const val PLAYER = "com.m360.android.player.courseplayer.ui.view.CoursePlayerActivity"
         private const val START_PLAYER_REQUEST = 7827
 
         fun createIntent(context: Context, params: Params): Intent =

@@ -236,7 +236,7 @@ internal class CoursePlayerActivity :
         // step.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             binding.viewPager.children.forEach {
-                it.isDefaultFocusHighlightEnabled = false
+                it.defaultFocusHighlightEnabled = false
             }
         }
     }

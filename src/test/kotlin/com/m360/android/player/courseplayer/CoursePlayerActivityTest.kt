@@ -1,0 +1,160 @@
+package com.m360.android.player.courseplayer
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.fragment.app.DialogFragment
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
+import com.m360.android.login.waitFor
+import com.m360.android.player.courseelements.ElementsTestApp
+import com.m360.android.login.waitForText
+import com.m360.android.player.R
+import com.m360.android.player.courseplayer.ui.view.CoursePlayerActivity
+import com.m360.android.ui.course.view.CourseActivity
+import com.m360.mobile.attempt.core.entity.AttemptContext
+import com.m360.mobile.util.toId
+import com.m360.stub.ApiStandIn
+import com.m360.stub.string
+import com.m360.test.KoinRule
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** The player opened from the course screen on course-4, two sheets long, with the element screens' modules. */
+@RunWith(RobolectricTestRunner::class)
+class CoursePlayerActivityTest {
+    private val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(KoinRule()).around(compose)
+
+    private val standIn = ApiStandIn()
+
+    @After
+    fun closeStandIn() = standIn.close()
+
+    private val app by lazy { ElementsTestApp(standIn) }
+
+    /** Starts course-4 on the course screen and opens the player it asks for. */
+    private fun openPlayer(): ActivityScenario<CoursePlayerActivity> {
+        val sheet = standIn.record("sheets", "sheet-1")!!
+        standIn.data.getValue("sheets") += JsonObject(sheet + ("id" to JsonPrimitive("sheet-2")) + ("title" to JsonPrimitive("Gear")))
+        val course = standIn.record("courses", "course-1")!!
+        val elements = listOf("sheet-1" to "Welcome", "sheet-2" to "Gear").map { (id, name) ->
+            buildJsonObject { put("_id", id); put("collection", "sheets"); put("name", name) }
+        }
+        standIn.data.getValue("courses") += JsonObject(course + ("id" to JsonPrimitive("course-4")) + ("elements" to JsonArray(elements)))
+        app
+        var intent: Intent? = null
+        ActivityScenario.launch<CourseActivity>(CourseActivity.createIntent(app.course.account.context, CourseActivity.Params(AttemptContext.Free("course-4".toId())))).use { course ->
+            compose.waitForText("Start")
+            compose.onNodeWithText("Start").performScrollTo().performClick()
+            compose.waitFor {
+                course.onActivity { intent = shadowOf(it).peekNextStartedActivityForResult()?.intent }
+                intent != null
+            }
+        }
+        return ActivityScenario.launchActivityForResult<CoursePlayerActivity>(intent!!).also { this.player = it }
+    }
+
+    private fun ActivityScenario<CoursePlayerActivity>.click(id: Int) = onActivity { it.findViewById<View>(id)!!.performClick() }
+
+    /** The shown text view with [text], on the screen or in its dialog. */
+    private fun CoursePlayerActivity.findText(text: String): View? =
+        (listOf(window.decorView) + supportFragmentManager.fragments.filterIsInstance<DialogFragment>().mapNotNull { it.dialog?.window?.decorView })
+            .firstNotNullOfOrNull { it.findText(text) }
+
+    private fun View.findText(text: String): View? = when {
+        this is TextView && isShown && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findText(text) }
+        else -> null
+    }
+
+    private fun ActivityScenario<CoursePlayerActivity>.waitForView(text: String) = await {
+        var found = false
+        onActivity { found = it.findText(text) != null }
+        found
+    }
+
+    /** The texts the pages' Compose views show, read from their semantics. */
+    private fun View.composeTexts(): List<String> = when (this) {
+        is ViewRootForTest -> semanticsOwner.unmergedRootSemanticsNode.texts()
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).composeTexts() }
+        else -> emptyList()
+    }
+
+    private fun SemanticsNode.texts(): List<String> =
+        config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } + children.flatMap { it.texts() }
+
+    private var player: ActivityScenario<CoursePlayerActivity>? = null
+
+    /** The player's own views aren't Compose: waits on the looper alone. */
+    private fun await(condition: () -> Boolean) = compose.waitUntil(5_000) {
+        ShadowLooper.idleMainLooper()
+        condition()
+    }
+
+    private fun waitForPage(text: String) = await {
+        var texts = emptyList<String>()
+        player!!.onActivity { texts = it.window.decorView.composeTexts() }
+        text in texts
+    }
+
+    private fun attempt() = standIn.data.getValue("attempts").last()
+
+    @Test
+    fun `a course plays page by page, next and previous, to its end page, which closes the attempt`() {
+        openPlayer().use { player ->
+            waitForPage("Welcome")
+            player.click(R.id.nextButton)
+            await { attempt().string("lastPlayedElementId") == "sheet-2" }
+            waitForPage("Gear")
+            assertEquals("50", attempt()["progress"].toString())
+            player.click(R.id.previousButton)
+            player.click(R.id.nextButton)
+            player.click(R.id.nextButton)
+            await { attempt().string("result") == "SUCCESS" }
+            player.waitForView("Well done, you finished the course!")
+            player.click(R.id.courseEndNextStep)
+            await { var finishing = false; player.onActivity { finishing = it.isFinishing }; finishing }
+            assertEquals(Activity.RESULT_OK, player.result.resultCode)
+            assertEquals(true, player.result.resultData.getBooleanExtra(CoursePlayerActivity.EXTRA_CLEAR_STACK, false))
+        }
+    }
+
+    @Test
+    fun `the summary lists the course's steps and opens the one picked`() {
+        openPlayer().use { player ->
+            waitForPage("Welcome")
+            player.click(R.id.nextButton)
+            await { attempt().string("lastPlayedElementId") == "sheet-2" }
+            player.click(R.id.summaryView)
+            player.waitForView("✓ Welcome")
+            player.waitForView("End of the course")
+            val requests = standIn.requests.size
+            player.onActivity { it.findText("✓ Welcome")!!.performClick() }
+            await { standIn.requests.drop(requests).any { it.path == "/attempts/${attempt().string("id")}/heartbeats" } }
+            player.onActivity { assertEquals(0, it.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager)!!.currentItem) }
+        }
+    }
+}
