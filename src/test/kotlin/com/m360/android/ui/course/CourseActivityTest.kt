@@ -96,10 +96,10 @@ class CourseActivityTest {
 
     @Test
     fun `a course that can't be loaded shows the network error, and retry loads it`() {
-        open(AttemptContext.Free("course-3".toId())).use {
+        open(AttemptContext.Free("course-9".toId())).use {
             compose.waitForText("The course could not be loaded. Check your connection and try again.")
             val course = standIn.record("courses", "course-2")!!
-            standIn.data.getValue("courses") += JsonObject(course - "path" + ("id" to JsonPrimitive("course-3")))
+            standIn.data.getValue("courses") += JsonObject(course - "path" + ("id" to JsonPrimitive("course-9")))
             compose.onNodeWithText("Retry").performClick()
             compose.waitForText("Start")
         }
