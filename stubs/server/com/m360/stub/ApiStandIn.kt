@@ -66,6 +66,7 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         pathRoutes()
         profileRoutes()
         catalogRoutes()
+        dashboardRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()

@@ -21,28 +21,28 @@ data class EndDate(
                 // Branches are checked top to bottom, so each open-ended range only catches spans
                 // below the previous bound. Order matters: 30 days must come before 7 days.
                 span in 30.days..Duration.INFINITE -> EndDate(
-                    message = Strings["ending_in_x_months", span.inWholeDays.toInt() / 30],
+                    message = Strings.format("ending_in_x_months", span.inWholeDays.toInt() / 30),
                     urgency = Urgency.Low
                 )
 
                 span in 7.days..Duration.INFINITE -> EndDate(
-                    message = Strings["ending_in_x_weeks", span.inWholeDays.toInt() / 7],
+                    message = Strings.format("ending_in_x_weeks", span.inWholeDays.toInt() / 7),
                     urgency = Urgency.Medium
                 )
 
                 span in 1.days..Duration.INFINITE -> EndDate(
-                    message = Strings["ending_in_x_days", span.inWholeDays.toInt()],
+                    message = Strings.format("ending_in_x_days", span.inWholeDays.toInt()),
                     urgency = Urgency.High
                 )
 
                 span in 1.hours..Duration.INFINITE -> EndDate(
-                    message = Strings["ending_in_x_hours", span.inWholeHours.toInt()],
+                    message = Strings.format("ending_in_x_hours", span.inWholeHours.toInt()),
                     urgency = Urgency.High
                 )
 
                 // Zero counts as not yet ended, so a span of 0 to 59 seconds shows 0 minutes.
                 span in 0.minutes..Duration.INFINITE -> EndDate(
-                    message = Strings["ending_in_x_minutes", span.inWholeMinutes.toInt()],
+                    message = Strings.format("ending_in_x_minutes", span.inWholeMinutes.toInt()),
                     urgency = Urgency.High
                 )
 

@@ -26,7 +26,7 @@ data class LearnersToRevive(
 
         private fun buildStartLearnersToRevive(learnersToStart: List<Id<User>>, learnersCount: Int) = LearnersToRevive(
             userIds = learnersToStart,
-            highlight = Strings["x_learners", learnersToStart.size],
+            highlight = Strings.format("x_learners", learnersToStart.size),
             message = Strings["have_not_started_this_session"],
             percentage = (learnersCount - learnersToStart.size).toFloat() / learnersCount.toFloat(),
             canSendReminder = true
@@ -34,7 +34,7 @@ data class LearnersToRevive(
 
         private fun buildFinishUsersToRevive(learnersToFinish: List<Id<User>>, learnersCount: Int) = LearnersToRevive(
             userIds = learnersToFinish,
-            highlight = Strings["x_learners", learnersToFinish.size],
+            highlight = Strings.format("x_learners", learnersToFinish.size),
             message = Strings["have_not_finished_this_session"],
             percentage = (learnersCount - learnersToFinish.size).toFloat() / learnersCount.toFloat(),
             canSendReminder = true

@@ -9,7 +9,7 @@ object ComposableSingletons {
      * Holds one fixed instance of the session content lambda, so recomposition reuses the same
      * object instead of allocating a new one.
      */
-    object SessionViewKt {
+    object SessionViewSourceKt {
         // Sample session content used to render SessionView
         @Suppress("UNCHECKED_CAST")
         internal val `lambda-1`: @Composable (() -> Unit) = composableLambdaInstance(2099415041, false, @Composable {
@@ -18,11 +18,11 @@ object ComposableSingletons {
             SessionView(
                 endDate = buildAnnotatedString { append("Ending in 2 months") },
                 title = "Session to learn everything",
-                learnersToRevive = buildAnnotatedString { append("15 learners to revive") },
-                progression = 0.42f,
-                isActive = true,
-                onBodyClicked = {},
-                onHomeworkClicked = {},
+                learnersToReviveMessage = buildAnnotatedString { append("15 learners to revive") },
+                learnersToRevivePercentage = 0.42f,
+                isSendReminderEnabled = true,
+                onSeeMore = {},
+                onSendReminder = {},
             )
         }) as @Composable (() -> Unit)
     }

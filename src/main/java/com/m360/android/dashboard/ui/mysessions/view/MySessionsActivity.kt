@@ -23,8 +23,20 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
-
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.collectAsState
+import androidx.fragment.app.FragmentActivity
 import com.m360.android.dashboard.R
+import com.m360.android.dashboard.navigation.ActivitySendReminderNavigator
+import com.m360.android.dashboard.ui.session.view.SessionStatsActivity
+import com.m360.android.util.presenterInViewModel
+import com.m360.mobile.dashboard.navigation.SendReminderNavigation
+import com.m360.mobile.dashboard.ui.mysessions.presenter.MySessionsPresenter
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.parameter.parametersOf
 import com.m360.android.dashboard.ui.toAnnotatedString
 import com.m360.android.design.compose.M360TopBar
 import com.m360.android.design.compose.placeholder.ErrorPlaceholderView
@@ -203,5 +215,36 @@ private fun MySessionsPreview() {
             onRestart = {},
             modifier = Modifier.fillMaxSize()
         )
+    }
+}
+
+class MySessionsActivity : FragmentActivity() {
+    companion object {
+        fun createIntent(context: Context) = Intent(context, MySessionsActivity::class.java)
+    }
+
+    private val sendReminderNavigator by lazy { ActivitySendReminderNavigator(supportFragmentManager) }
+
+    private val presenter by presenterInViewModel<MySessionsPresenter>(
+        createPresenter = { getKoinScope().get { parametersOf(it) } },
+        startPresenter = { start() },
+    )
+
+    @OptIn(ExperimentalMaterialApi::class)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            M360Theme {
+                MySessionsView(
+                    state = presenter.uiModel.collectAsState(),
+                    onBack = { finish() },
+                    onRefresh = { presenter.onRefresh() },
+                    onRestart = { presenter.start() },
+                    onSeeMore = { startActivity(SessionStatsActivity.createIntent(this, it.id.raw)) },
+                    onSendReminder = { sendReminderNavigator.navigate(SendReminderNavigation(it.id.raw, it.learnersToRevive.userIds.map { id -> id.raw })) },
+                    modifier = Modifier.fillMaxSize(),
+                )
+            }
+        }
     }
 }

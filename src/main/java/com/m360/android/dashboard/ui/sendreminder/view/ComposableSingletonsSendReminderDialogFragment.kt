@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import com.m360.android.dashboard.R
 
 @Suppress(names = ["ktlint:standard:backing-property-naming", "ktlint:standard:property-naming", "UNCHECKED_CAST"])
-object `ComposableSingletons$SendReminderDialogFragmentKt` {
+object `ComposableSingletons$SendReminderDialogFragmentSourceKt` {
   internal val `lambda-1`: Function2<Composer, Int, Unit> =
       composableLambdaInstance(750_827_112, false, @Composable {
     val contentDescription = stringResource(R.string.close)

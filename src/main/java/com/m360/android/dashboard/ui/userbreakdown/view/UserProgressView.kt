@@ -24,7 +24,9 @@ import androidx.compose.ui.unit.dp
 import com.m360.android.dashboard.R
 import com.m360.android.design.compose.theme.M360Theme
 import com.m360.android.user.ui.image.UserPortraitView
+import com.m360.mobile.media.core.entity.MediaContent
 import com.m360.mobile.user.ui.image.UserPortrait
+import com.m360.mobile.util.Id
 
 @Composable
 internal fun UserProgressView(
@@ -126,7 +128,7 @@ private fun SelectForSendReminderIcon(
 private fun UserProgressPreview() {
     M360Theme {
         UserProgressView(
-            userPortrait = ResourceMediaContent(com.m360.android.user.R.drawable.stub),
+            userPortrait = UserPortrait(MediaContent(Id<Any>("user1"), null, null)),
             name = "User",
             progressPercent = 80,
             scorePercent = 60,

@@ -8,7 +8,7 @@ import com.m360.mobile.util.Id
 // Sample user progress row with fixed demo data and a no-op click handler.
 internal val userProgressViewSample: @Composable () -> Unit =
     {
-        val portrait = UserPortrait(MediaContent(Id("user1"), null, null))
+        val portrait = UserPortrait(MediaContent(Id<Any>("user1"), null, null))
         UserProgressView(
             portrait,
             "Alex Martin",
