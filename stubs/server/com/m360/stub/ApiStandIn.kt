@@ -67,6 +67,7 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         pathRoutes()
         profileRoutes()
         catalogRoutes()
+        dashboardRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()
