@@ -1,6 +1,6 @@
 package com.m360.android.mytrainings.ui
 
-import androidx.activity.compose.LocalActivity
+import androidx.compose.ui.platform.LocalContext as LocalActivity
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -64,12 +64,12 @@ public fun MyWorkScreen(
         // to the summary presenter. The badge callback passes straight through to the view.
         MyWorkView(
             uiModel = uiModel,
-            onItemClick = presenter::onTrainingSelected,
-            onSectionSeeAll = presenter::onSeeAll,
-            onPullToRefresh = presenter::onRefresh,
-            onEmptyActionClick = presenter::onEmptyActionSelected,
+            onTraining = presenter::onTrainingSelected,
+            onSeeAll = presenter::onSeeAll,
+            onRefresh = presenter::onRefresh,
+            onEmptyAction = presenter::onEmptyActionSelected,
             dashboardUiModel = dashboardUiModel,
-            onOpenTeamDashboard = dashboardPresenter::onDashboard,
+            onDashboard = dashboardPresenter::onDashboard,
             onRetryDashboard = dashboardPresenter::onRetry,
             onRefreshDashboard = dashboardPresenter::onRefresh,
             onBadgeCountUpdate = onBadgeCountUpdate,

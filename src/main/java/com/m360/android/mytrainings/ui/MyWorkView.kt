@@ -179,7 +179,7 @@ private fun MyWorkSections(
             key = TrainingSectionUiModel::id,
         ) { section ->
             MyWorkSection(
-                uiModel = section,
+                model = section,
                 onTraining = onTraining,
                 onSeeAll = { onSeeAll(section.id) },
             )

@@ -54,9 +54,9 @@ internal class DashboardSummaryPresenter(
                 DashboardSummaryUiModel.Error(
                     errorUiModelMapper.mapError(response.error)
                         .copy(
-                            imageRes = Drawables.getRes("ic_exclamation"),
-                            primaryButtonTitle = Strings.get("retry"),
-                            primaryButtonAction = { onRetry() }
+                            image = Drawables.getRes("ic_exclamation"),
+                            actionLabel = Strings.get("retry"),
+                            onActionClicked = { onRetry() }
                         )
                 )
             }
