@@ -11,6 +11,8 @@ import kotlinx.serialization.json.put
 
 internal fun ApiStandIn.homeRoutes() {
     // WorkspaceApi.getWorkspaceStarted: [{_id, collection}]
+    challengeRoutes()
+
     get("/workspace/started") { Reply(200, record("workspaces", userId!!)?.get("started") ?: JsonArray(emptyList())) }
 
     // WorkspaceApi.getWorkspaceAssigned: the assigned paths' ids.
@@ -28,4 +30,12 @@ internal fun ApiStandIn.homeRoutes() {
 
     // PlatformApi.getPlatformNotifs
     get("/platform/notifs") { Reply(200, record("users", userId!!)?.get("notifs") ?: JsonObject(emptyMap())) }
+}
+
+internal fun ApiStandIn.challengeRoutes() {
+    // ChallengeApi.getChallenges: the "challenges" records, of one group when "groupId" is given.
+    get("/challenges") {
+        val challenges = data["challenges"].orEmpty().filter { query["groupId"] == null || it.string("groupId") == query["groupId"] }
+        Reply(200, JsonArray(challenges.map { JsonObject(it - "id" - "groupId" + ("_id" to it.getValue("id"))) }))
+    }
 }

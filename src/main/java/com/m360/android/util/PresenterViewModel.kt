@@ -412,6 +412,7 @@ class PresenterViewModel<Presenter>(
     startPresenter: Presenter.(SavedStateHandle) -> Unit,
     savedStateHandle: SavedStateHandle,
 ) : ViewModel() {
+    val state: SavedStateHandle = savedStateHandle
 
     val presenter: Presenter by lazy {
         createPresenter(viewModelScope).also { it.startPresenter(savedStateHandle) }

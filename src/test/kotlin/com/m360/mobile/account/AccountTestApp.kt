@@ -44,8 +44,8 @@ import com.m360.mobile.account.di.accountCommonModule
 import com.m360.mobile.acceptedDomainsQualifier
 import com.m360.mobile.deeplink.DeepLinkRouteProviderRegistry
 import com.m360.mobile.design.di.designCommonModule
-import com.m360.mobile.home.navigation.HomeNavigation
 import com.m360.mobile.home.navigation.HomeNavigator
+import com.m360.android.ui.home.navigation.ActivityHomeNavigator
 import com.m360.mobile.landing.navigation.LandingNavigator
 import com.m360.mobile.landingCommonModule
 import com.m360.mobile.login.core.interactor.LogoutInteractor
@@ -135,13 +135,7 @@ class AccountTestApp(apiUrl: String) {
                             }
                         }
                     }
-                    factory<HomeNavigator> {
-                        object : HomeNavigator {
-                            override fun navigate(navigation: HomeNavigation) {
-                                navigations += navigation
-                            }
-                        }
-                    }
+                    factory<HomeNavigator> { (activity: Activity) -> ActivityHomeNavigator(activity) }
                     // As KoinInitializer builds it; the login screens open, later features' navigators record.
                     factory<DeeplinkNavigator> { (activity: AppCompatActivity) ->
                         DeeplinkNavigator(

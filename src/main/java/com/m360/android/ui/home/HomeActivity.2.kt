@@ -72,7 +72,7 @@ internal fun HomeScreen(
     uiModel: State<HomeUiModel>,
     actions: HomeActions,
     onBadgeUpdate: (HomeUiModel.Tab.Id, Int) -> Unit,
-    achievementsUiModel: State<AchievementsUpdateUiModel>,
+    achievementsUiModel: State<AchievementsUpdateUiModel?>,
 ) {
     val coroutineScope = rememberCoroutineScope()
     val isGroupModalDisplayed = remember { mutableStateOf(false) }
@@ -163,7 +163,7 @@ internal fun HomeTopBar(
                     // With no group, a placeholder image keeps the row the same size.
                     HomeGroupImage(
                         image = group?.logo,
-                        isPlaceHolder = group == null,
+                        main = group == null,
                         modifier = Modifier.size(32.dp),
                     )
                     Text(
@@ -197,7 +197,7 @@ internal fun HomeTopBar(
 private fun UserImage(portrait: UserPortrait, badge: String?, onUserImageTap: () -> Unit) {
     Box(Modifier.accessibilityId("Profile")) {
         UserPortraitView(
-            portrait = portrait,
+            image = portrait,
             contentDescription = stringResource(R.string.menu_profile),
             modifier = Modifier
                 .padding(start = 32.dp, end = 12.dp)
@@ -344,13 +344,13 @@ internal fun Content(
     // screen fills the whole area.
     when (content) {
         HomeUiModel.Content.Loading -> {
-            LoadingView(boxScope.align(Alignment.Center))
+            LoadingView(with(boxScope) { Modifier.align(Alignment.Center) })
         }
         is HomeUiModel.Content.Error -> {
             ErrorPlaceholderView(
                 content.error,
                 onRetry = onRetry,
-                modifier = boxScope.align(Alignment.Center),
+                modifier = with(boxScope) { Modifier.align(Alignment.Center) },
             )
         }
         HomeUiModel.Content.MyWork -> {
@@ -417,7 +417,7 @@ internal fun Content(
 
 @Composable
 fun AchievementsView(
-    uiModel: State<AchievementsUpdateUiModel>,
+    uiModel: State<AchievementsUpdateUiModel?>,
     modifier: Modifier = Modifier,
 ) {
     // The view is created once. update runs on first composition and again when uiModel.value

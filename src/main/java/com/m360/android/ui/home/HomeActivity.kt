@@ -54,11 +54,11 @@ class HomeActivity :
     )
     private val actions by lazy {
         HomeActions(
-            presenter::onTodoItemClick,
-            presenter::onRecommendationClick,
+            presenter::onGroupSearchChange,
+            presenter::onHomeSelected,
             presenter::onGroupSelected,
-            presenter::onAchievementsButtonClick,
-            presenter::onAchievementsDismissButtonClick,
+            presenter::onOpenGroupMenu,
+            presenter::onCloseGroupMenu,
             ::onUserImageSelected,
             presenter::onTabSelected,
             presenter::retry
@@ -112,7 +112,7 @@ class HomeActivity :
             HomeScreen(
                 uiModel,
                 actions,
-                remember(presenter) { presenter::onCreateHandler },
+                remember(presenter) { presenter::onBadgeUpdate },
                 achievementsUpdatePresenter.uiModel.collectAsState(null)
             )
         }

@@ -23,7 +23,8 @@ import androidx.test.core.app.ActivityScenario
 import com.m360.android.login.core.model.PasswordCheckerImpl
 import com.m360.android.ui.landing.view.LandingActivity
 import com.m360.mobile.account.AccountTestApp
-import com.m360.mobile.home.navigation.HomeNavigation
+import com.m360.android.ui.home.HomeActivity
+import com.m360.mobile.home.ui.HomeUiModel
 import com.m360.mobile.login.core.helper.PasswordChecker
 import com.m360.mobile.login.di.loginCommonModule
 import com.m360.mobile.login.navigation.LoginNavigation
@@ -75,6 +76,14 @@ class LandingActivityTest {
         return checkNotNull(started)
     }
 
+    /** Home opened by its navigator, on a new task, on [tab], with the [unsupportedUrl] passed on. */
+    private fun assertHome(tab: HomeUiModel.Tab.Id = HomeUiModel.Tab.Id.MyWork, unsupportedUrl: String? = null) = awaitStarted().let {
+        assertEquals(HomeActivity::class.java.name, it.component?.className)
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, it.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        assertEquals(tab, it.getSerializableExtra("tabId"))
+        assertEquals(unsupportedUrl, it.getStringExtra("unsupportedUrl"))
+    }
+
     @Test
     fun `without a stored session landing opens login`() {
         app
@@ -88,14 +97,14 @@ class LandingActivityTest {
         app.storeSession()
         launch()
 
-        assertEquals(HomeNavigation(clearBackStack = true), awaitNavigation())
+        assertHome()
     }
 
     @Test
     fun `a link opens its route, or login first without a session`() {
         app.storeSession()
         launch("https://app.example.com/home/discover?companyId=company-1")
-        assertEquals(HomeNavigation(tab = HomeTab.Discover, clearBackStack = true), awaitNavigation())
+        assertHome(HomeUiModel.Tab.Id.Discover)
         assertEquals(1, standIn.requests.count { it.path == "/me" })
 
         app.authenticationDao.clear()
@@ -112,7 +121,7 @@ class LandingActivityTest {
         app.storeSession()
         launch("https://elsewhere.example.org/home")
 
-        assertEquals(HomeNavigation(clearBackStack = true, unsupportedUrl = "https://elsewhere.example.org/home"), awaitNavigation())
+        assertHome(unsupportedUrl = "https://elsewhere.example.org/home")
     }
 
     @Test
@@ -126,7 +135,7 @@ class LandingActivityTest {
         app.settings.write(SettingsUrlConfigProvider.BASE_URL_KEY, standIn.url)
         compose.onNodeWithText("Retry").performClick()
 
-        assertEquals(HomeNavigation(clearBackStack = true), awaitNavigation())
+        assertHome()
     }
 
     @Test
@@ -146,7 +155,7 @@ class LandingActivityTest {
         }
         val link = "https://app.example.com/auth/magic-link?token=magic-1"
         launch(link)
-        assertEquals(HomeNavigation(clearBackStack = true), awaitNavigation())
+        assertHome()
         assertNotNull(app.authenticationDao.get())
 
         app.navigations.clear()

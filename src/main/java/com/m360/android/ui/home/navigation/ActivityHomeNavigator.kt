@@ -18,7 +18,7 @@ internal class ActivityHomeNavigator(private val activity: Activity) : HomeNavig
             context = activity,
             tabId = navigation.tab.toId(),
             groupId = navigation.groupId,
-            clearBackStack = navigation.clearBackStack,
+            clearTask = navigation.clearBackStack,
             unsupportedUrl = navigation.unsupportedUrl,
         )
         activity.startActivity(intent)

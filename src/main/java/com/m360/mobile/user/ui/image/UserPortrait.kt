@@ -10,6 +10,7 @@ import com.m360.android.media.ui.image.loadMediaContent
 import com.m360.mobile.media.core.entity.MediaContent
 import com.m360.mobile.media.ui.MediaContentImage
 import com.m360.mobile.user.R
+import com.m360.mobile.util.Id
 import com.m360.mobile.util.ui.Image
 
 /**
@@ -27,5 +28,10 @@ data class UserPortrait(override val mediaContent: MediaContent) : MediaContentI
             fallback(R.drawable.ic_user)
             error(R.drawable.ic_user)
         }
+    }
+
+    companion object {
+        /** A portrait with nothing to load: the user icon. */
+        val DefaultPortrait = UserPortrait(MediaContent(Id<Any>(""), null, null))
     }
 }

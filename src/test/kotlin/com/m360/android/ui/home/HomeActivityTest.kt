@@ -1,0 +1,118 @@
+package com.m360.android.ui.home
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import com.m360.android.achievements.ui.list.mapper.AchievementsUiModelMapperImpl
+import com.m360.android.achievements.ui.summary.mapper.AchievementsSummaryUiModelMapperImpl
+import com.m360.android.achievements.ui.update.popup.AchievementsPopupUiModelMapperImpl
+import com.m360.android.achievements.ui.update.toast.AchievementsToastUiModelMapperImpl
+import com.m360.android.login.waitForText
+import com.m360.android.mytrainings.MyWorkTestApp
+import com.m360.mobile.achievements.di.achievementsCommonModule
+import com.m360.mobile.achievements.ui.list.mapper.AchievementsUiModelMapper
+import com.m360.mobile.achievements.ui.summary.mapper.AchievementsSummaryUiModelMapper
+import com.m360.mobile.achievements.ui.update.popup.AchievementsPopupUiModelMapper
+import com.m360.mobile.achievements.ui.update.toast.AchievementsToastUiModelMapper
+import com.m360.mobile.catalog.di.catalogCommonModule
+import com.m360.mobile.challenge.di.challengeCommonModule
+import com.m360.mobile.challenge.navigation.ChallengeNavigation
+import com.m360.mobile.config.core.ConfigParameter
+import com.m360.mobile.config.core.ConfigRepository
+import com.m360.mobile.group.di.groupCommonModule
+import com.m360.mobile.group.navigation.GroupNavigator
+import com.m360.mobile.home.di.homeCommonModule
+import com.m360.mobile.home.navigation.HomeNavigation
+import com.m360.mobile.home.navigation.HomeNavigator
+import com.m360.mobile.inbox.di.inboxCommonModule
+import com.m360.mobile.platform.di.platformCommonModule
+import com.m360.mobile.util.di.Factory
+import com.m360.mobile.util.navigation.HomeTab
+import com.m360.mobile.validations.core.interactor.GetUserNotificationsInteractor
+import com.m360.stub.ApiStandIn
+import com.m360.test.KoinRule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.core.parameter.parametersOf
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class HomeActivityTest {
+    private val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(KoinRule()).around(compose)
+
+    private val standIn = ApiStandIn()
+
+    @After
+    fun closeStandIn() = standIn.close()
+
+    /** Home's modules as KoinInitializer joins them, on My Work's (signed in as user-1); config at its defaults. */
+    private val app by lazy {
+        MyWorkTestApp(standIn).also {
+            loadKoinModules(
+                listOf(
+                    homeCommonModule(),
+                    inboxCommonModule(),
+                    challengeCommonModule(),
+                    catalogCommonModule(),
+                    platformCommonModule(),
+                    groupCommonModule(Factory<GroupNavigator> { error("no group navigation here") }),
+                    achievementsCommonModule(
+                        Factory<AchievementsUiModelMapper> { AchievementsUiModelMapperImpl(get()) },
+                        Factory<AchievementsSummaryUiModelMapper> { AchievementsSummaryUiModelMapperImpl(get()) },
+                        Factory<AchievementsPopupUiModelMapper> { AchievementsPopupUiModelMapperImpl(get()) },
+                        Factory<AchievementsToastUiModelMapper> { AchievementsToastUiModelMapperImpl(get()) },
+                    ),
+                    module {
+                        factory<ConfigRepository> { object : ConfigRepository { override fun <T> getConfigValue(parameter: ConfigParameter<T>) = parameter.default } }
+                        // As validationsCommonModule declares it.
+                        factory { GetUserNotificationsInteractor(get(), get()) }
+                    },
+                ),
+            )
+        }
+    }
+
+    /** Opens home as a link to its inbox does, through HomeNavigator. */
+    private fun open(tab: HomeTab): ActivityScenario<HomeActivity> {
+        app
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).get()
+        GlobalContext.get().get<HomeNavigator> { parametersOf(activity) }.navigate(HomeNavigation(tab))
+        return ActivityScenario.launch(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun `home shows its tabs, and switching group or tab changes what they show`() {
+        open(HomeTab.Inbox).use {
+            compose.waitForText("3 messages")
+            compose.onNodeWithText("2 unread").assertExists()
+            listOf("MyWork", "Feed", "Challenge", "Inbox", "profileBadge_2").forEach { compose.onNodeWithTag(it).assertExists() }
+
+            compose.onNodeWithContentDescription("Groups").performClick()
+            compose.onNodeWithText("Safety team").performClick()
+            compose.waitForText("2 messages")
+            compose.onNodeWithText("1 unread").assertExists()
+
+            compose.onNodeWithTag("Challenge").performClick()
+            compose.waitForText("Safety basics duel")
+            compose.onNodeWithText("Elsewhere duel").assertDoesNotExist()
+            compose.onNodeWithText("Safety basics duel").performClick()
+            assertEquals(ChallengeNavigation("challenge-1"), app.account.awaitNavigation())
+        }
+    }
+}
