@@ -45,6 +45,15 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.core.parameter.parametersOf
 import org.koin.dsl.module
+import org.koin.core.module.dsl.factoryOf
+import org.koin.core.qualifier.named
+import java.lang.reflect.Proxy
+import com.m360.mobile.managerdashboard.core.boundary.ManagerDashboardRepository
+import com.m360.mobile.managerdashboard.core.interactor.DashboardEnabledHelper
+import com.m360.mobile.managerdashboard.core.interactor.GetDashboardSummaryInteractor
+import com.m360.mobile.managerdashboard.ui.summary.DashboardSummaryPresenter
+import com.m360.android.mytrainings.ui.detail.MyWorkDetailActivity
+import androidx.compose.ui.test.onAllNodesWithText
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -82,6 +91,17 @@ class HomeActivityTest {
                         factory<ConfigRepository> { object : ConfigRepository { override fun <T> getConfigValue(parameter: ConfigParameter<T>) = parameter.default } }
                         // As validationsCommonModule declares it.
                         factory { GetUserNotificationsInteractor(get(), get()) }
+                        // My Work's dashboard entry as managerDashboardCommonModule scopes it; the dashboard's repository comes with its feature.
+                        scope(named("filtersScope")) {
+                            factoryOf(::GetDashboardSummaryInteractor)
+                            factoryOf(::DashboardEnabledHelper)
+                            factoryOf(::DashboardSummaryPresenter)
+                            scoped {
+                                Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ManagerDashboardRepository::class.java)) { _, method, _ ->
+                                    if (method.name == "getHasDashboard") false else Unit
+                                } as ManagerDashboardRepository
+                            }
+                        }
                     },
                 ),
             )
@@ -113,6 +133,18 @@ class HomeActivityTest {
             compose.onNodeWithText("Elsewhere duel").assertDoesNotExist()
             compose.onNodeWithText("Safety basics duel").performClick()
             assertEquals(ChallengeNavigation("challenge-1"), app.account.awaitNavigation())
+        }
+    }
+
+    @Test
+    fun `My Work shows the assigned and started sections, and see all opens a section`() {
+        open(HomeTab.MyWork).use { screen ->
+            compose.waitForText("Started")
+            compose.onNodeWithText("Assigned").assertExists()
+            compose.onAllNodesWithText("See all")[0].performClick()
+            compose.waitForIdle()
+            screen.onActivity { assertEquals(MyWorkDetailActivity::class.java.name, shadowOf(it).nextStartedActivity.component?.className) }
+            assertEquals(true, standIn.requests.any { it.path == "/workspace/assigned" })
         }
     }
 }
