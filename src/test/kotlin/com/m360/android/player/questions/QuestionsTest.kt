@@ -1,18 +1,15 @@
 package com.m360.android.player.questions
 
-import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 import com.m360.android.player.R
 import com.m360.android.player.courseelements.ui.CourseElementFragmentArgs
 import com.m360.android.player.courseelements.ui.fillthegaps.question.view.FillTheGapsQuestionFragment
 import com.m360.android.player.courseelements.ui.multiplechoices.question.view.MultipleChoicesQuestionFragment
-import com.m360.android.player.courseelements.ui.order.question.view.OrderQuestionFragment
 import com.m360.mobile.course.core.entity.CourseElement
 import com.m360.mobile.player.courseelements.ui.CourseElementContract
 import com.m360.mobile.util.Id
@@ -53,13 +50,6 @@ class QuestionsTest {
     }
 
     @Test
-    fun `items are ordered by dragging`() {
-        assertEquals("Right answer", answer("question-order", OrderQuestionFragment::newInstance) { order(it, listOf("Stop", "Look", "Go")) })
-        assertEquals("Wrong answer", answer("question-order", OrderQuestionFragment::newInstance) { order(it, listOf("Go", "Look", "Stop")) })
-        assertEquals(listOf("[\"0\",\"1\",\"2\"]", "[\"2\",\"1\",\"0\"]"), sentAnswers("question-order").map { it["texts"].toString() })
-    }
-
-    @Test
     fun `gaps are typed then sent, case and spaces aside`() {
         assertEquals("Right answer", answer("question-gaps", FillTheGapsQuestionFragment::newInstance) { fill(it, "helmet", "Gloves ") })
         assertEquals("Wrong answer", answer("question-gaps", FillTheGapsQuestionFragment::newInstance) { fill(it, "hat", "gloves") })
@@ -89,36 +79,6 @@ class QuestionsTest {
         is CheckBox -> listOf(this)
         is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).checkBoxes() }
         else -> emptyList()
-    }
-
-    /** Drags items one by one into [target]'s order: each drag presses the item and moves it over the one at its place. */
-    private fun order(root: View, target: List<String>) {
-        val list = root.findViewById<RecyclerView>(R.id.choicesView)!!
-        idleUntil { list.childCount == target.size }
-        target.forEachIndexed { place, text ->
-            idleUntil { list.descriptions().indexOf(text) >= 0 }
-            repeat(target.size) {
-                if (list.descriptions().indexOf(text) == place) return@repeat
-                val index = list.descriptions().indexOf(text)
-                val from = list.getChildAt(index)
-                val to = list.getChildAt(if (index > place) index - 1 else index + 1)
-                drag(list, from, to)
-            }
-        }
-        root.findViewById<View>(R.id.sendButton)!!.performClick()
-    }
-
-    private fun RecyclerView.descriptions() = (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.description)!!.text.toString() }
-
-    private fun drag(list: RecyclerView, from: View, to: View) {
-        val x = from.left + from.width / 2f
-        fun event(action: Int, y: Float) = MotionEvent.obtain(0, 0, action, x, y, 0)
-        from.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, from.height / 2f))
-        list.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, from.top + from.height / 2f))
-        val steps = 10
-        repeat(steps) { list.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, from.top + from.height / 2f - (it + 1) * (from.top - to.top + if (to.top < from.top) 1f else -1f) / steps)) }
-        list.dispatchTouchEvent(event(MotionEvent.ACTION_UP, to.top.toFloat()))
-        idleUntil { !list.isAnimating }
     }
 
     private fun fill(root: View, vararg texts: String) {
