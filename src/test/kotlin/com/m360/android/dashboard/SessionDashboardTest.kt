@@ -95,7 +95,7 @@ class SessionDashboardTest {
         ActivityScenario.launch<UserBreakdownActivity>(UserBreakdownActivity.createIntent(app.context, "coached-1")).use {
             waitForText("Kim Park")
             compose.onAllNodesWithContentDescription("Select to send a reminder").onFirst().performClick()
-            compose.onNodeWithText("1 user selected").assertExists()
+            waitForText("1 user selected")
             compose.onNodeWithText("Send reminder").performClick()
             compose.waitUntil(10_000) { compose.onAllNodesWithText("Send reminder").fetchSemanticsNodes().size == 2 }
             compose.onAllNodesWithText("Send reminder").onLast().performClick()
