@@ -33,7 +33,7 @@ class ActivityCourseNavigator(
         val attemptContext = AttemptContext.Free(navigation.courseId.toId())
         val parentIntent = HomeActivity.createIntent(
             context,
-            navigation.fromTab?.let(ActivityHomeNavigator::toId),
+            navigation.fromTab?.let { with(ActivityHomeNavigator) { it.toId() } },
             navigation.groupId
         )
         context.startActivity(makeIntent(attemptContext), parentIntent)
