@@ -87,9 +87,10 @@ class SearchTest {
             compose.onNodeWithText("Filters").performClick()
             compose.waitForText("Activities")
             compose.onNode(hasText("Paths") and hasClickAction()).performClick()
+            val before = standIn.requests.size
             compose.onNodeWithText("Apply").performScrollTo().performClick()
             compose.waitFor { compose.onAllNodesWithText("Courses").fetchSemanticsNodes().isEmpty() }
-            assertEquals("/search/paths", lastSearch().path)
+            compose.waitFor { standIn.requests.drop(before).any { it.path == "/search/paths" && it.method == "POST" } }
 
             compose.onNode(hasSetTextAction()).performTextInput("welding")
             compose.onNode(hasSetTextAction()).performImeAction()

@@ -62,8 +62,14 @@ class SheetAndMediaTest {
             scenario.clickView(R.id.cardView)
             assertEquals("com.m360.android.media.ui.viewer.pdf.PdfViewerActivity", scenario.startedActivity())
 
-            compose.onNodeWithText("Share as PDF").performScrollTo().performClick()
-            assertEquals("share pdf=true Welcome.pdf", scenario.awaitCall("share"))
+            // The PDF downloads in the background: a share before it's there is refused, so tap again.
+            var shared: String? = null
+            compose.waitFor {
+                compose.onNodeWithText("Share as PDF").performScrollTo().performClick()
+                scenario.onActivity { activity -> shared = activity.calls.firstOrNull { it.startsWith("share") } }
+                shared != null
+            }
+            assertEquals("share pdf=true Welcome.pdf", shared)
             assertTrue(standIn.requests.any { it.path == "/sheets/sheet-1/pdf" })
             compose.onNodeWithText("Next").performScrollTo().performClick()
             scenario.awaitCall("next sheet-1")

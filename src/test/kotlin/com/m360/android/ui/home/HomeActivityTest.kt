@@ -3,6 +3,7 @@ package com.m360.android.ui.home
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -11,6 +12,7 @@ import com.m360.android.achievements.ui.list.mapper.AchievementsUiModelMapperImp
 import com.m360.android.achievements.ui.summary.mapper.AchievementsSummaryUiModelMapperImpl
 import com.m360.android.achievements.ui.update.popup.AchievementsPopupUiModelMapperImpl
 import com.m360.android.achievements.ui.update.toast.AchievementsToastUiModelMapperImpl
+import com.m360.android.login.waitFor
 import com.m360.android.login.waitForText
 import com.m360.android.mytrainings.MyWorkTestApp
 import com.m360.mobile.achievements.di.achievementsCommonModule
@@ -121,7 +123,7 @@ class HomeActivityTest {
         open(HomeTab.Inbox).use {
             compose.waitForText("3 messages")
             compose.onNodeWithText("2 unread").assertExists()
-            listOf("MyWork", "Feed", "Challenge", "Inbox", "profileBadge_2").forEach { compose.onNodeWithTag(it).assertExists() }
+            listOf("MyWork", "Feed", "Challenge", "Inbox", "profileBadge_2").forEach { tag -> compose.waitFor { compose.onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty() } }
 
             compose.onNodeWithContentDescription("Groups").performClick()
             compose.onNodeWithText("Safety team").performClick()
