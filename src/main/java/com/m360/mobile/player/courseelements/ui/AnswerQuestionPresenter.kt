@@ -65,7 +65,7 @@ abstract class AnswerQuestionPresenter<T>(
         }
     }
 
-    protected abstract fun mapContent(response: GetCourseElementInteractor.Response.Success): T
+    protected abstract suspend fun mapContent(response: GetCourseElementInteractor.Response.Success): T
 
     protected abstract fun mapError(placeholder: ErrorUiModel): T
 

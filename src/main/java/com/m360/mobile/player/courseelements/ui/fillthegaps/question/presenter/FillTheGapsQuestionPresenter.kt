@@ -24,7 +24,7 @@ class FillTheGapsQuestionPresenter(
     analytics: PlayerAnalytics,
 ) : AnswerQuestionPresenter<FillTheGapsQuestionUiModel>(uiScope, getCourseElement, errorMapper, sendAnswer, analytics, FillTheGapsQuestionUiModel.Loading) {
 
-    override fun mapContent(response: GetCourseElementInteractor.Response.Success) = uiModelMapper.map(
+    override suspend fun mapContent(response: GetCourseElementInteractor.Response.Success) = uiModelMapper.map(
         response.courseElement as CourseElement.Question.FillTheGaps,
         response.userAnswer?.content as? Answer.Content.FillTheGaps,
         response.canEditAnswer,

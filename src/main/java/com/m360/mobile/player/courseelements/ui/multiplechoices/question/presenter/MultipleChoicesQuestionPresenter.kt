@@ -25,7 +25,7 @@ class MultipleChoicesQuestionPresenter(
 ) : AnswerQuestionPresenter<MultipleChoicesQuestionUiModel>(
     uiScope, getCourseElement, errorMapper, sendAnswer, analytics, MultipleChoicesQuestionUiModel.Loading,
 ) {
-    override fun mapContent(response: GetCourseElementInteractor.Response.Success) = uiModelMapper.map(
+    override suspend fun mapContent(response: GetCourseElementInteractor.Response.Success) = uiModelMapper.map(
         response.courseElement as CourseElement.Question.MultipleChoices,
         response.userAnswer?.content as? Answer.Content.MultipleChoices,
         response.canEditAnswer,

@@ -20,7 +20,7 @@ class OrderQuestionPresenter internal constructor(
     analytics: PlayerAnalytics,
 ) : AnswerQuestionPresenter<OrderQuestionUiModel>(uiScope, getCourseElement, errorMapper, sendAnswer, analytics, OrderQuestionUiModel.Loading) {
 
-    override fun mapContent(response: GetCourseElementInteractor.Response.Success) =
+    override suspend fun mapContent(response: GetCourseElementInteractor.Response.Success) =
         uiModelMapper.map(response.courseElement as CourseElement.Question.Order, response.canEditAnswer)
 
     override fun mapError(placeholder: ErrorUiModel) = OrderQuestionUiModel.Error(placeholder)
