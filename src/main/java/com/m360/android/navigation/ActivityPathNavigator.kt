@@ -58,7 +58,7 @@ class ActivityPathNavigator(
     private fun navigateToPath(navigation: PathNavigation.Path) {
         val intent = HomeActivity.createIntent(
             context,
-            navigation.fromTab?.let(ActivityHomeNavigator::toId),
+            navigation.fromTab?.let { with(ActivityHomeNavigator) { it.toId() } },
             navigation.groupId
         )
         navigateToPathDescriptionActivity(navigation.pathId, intent)

@@ -5,6 +5,7 @@ import com.m360.mobile.deeplink.route.GroupRoute
 import com.m360.mobile.deeplink.route.ProfileRoute
 import com.m360.mobile.deeplink.route.HomeRoute
 import com.m360.mobile.deeplink.route.MagicLinkRoute
+import com.m360.mobile.deeplink.route.PathRoute
 import com.m360.mobile.deeplink.route.ResetPasswordRoute
 import com.m360.mobile.deeplink.route.SignUpRoute
 
@@ -16,4 +17,5 @@ fun DeepLinkRouteProviderRegistry.registerAll() {
     register(SignUpRoute.Provider)
     register(GroupRoute.Provider)
     register(ProfileRoute.Provider)
+    register(PathRoute.Provider)
 }

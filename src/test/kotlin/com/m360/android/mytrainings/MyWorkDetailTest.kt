@@ -15,7 +15,7 @@ import com.m360.android.mytrainings.navigation.ContextMyWorkNavigator
 import com.m360.mobile.course.navigation.CourseNavigation
 import com.m360.mobile.mytrainings.core.entity.MyWorkSectionId
 import com.m360.mobile.mytrainings.navigation.MyWorkNavigation
-import com.m360.mobile.path.navigation.PathNavigation
+import com.m360.android.path.ui.description.view.PathDescriptionActivity
 import com.m360.mobile.util.navigation.HomeTab
 import com.m360.stub.ApiStandIn
 import com.m360.test.KoinRule
@@ -57,7 +57,7 @@ class MyWorkDetailTest {
             compose.waitFor { screen.texts().containsAll(listOf("Onboarding", "Advanced safety")) }
             compose.onNodeWithText("The trainings assigned to you").assertExists()
             compose.clickCard(0)
-            assertEquals(PathNavigation.Path("path-1", HomeTab.MyWork), app.account.awaitNavigation())
+            assertEquals("path-1", app.account.awaitStarted(PathDescriptionActivity::class.java).getStringExtra("path_id"))
             assertEquals(1, standIn.requests.count { it.path == "/workspace/assigned" })
         }
     }

@@ -9,9 +9,10 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import com.m360.android.login.waitForText
 import com.m360.android.navigation.ContextExternalPluginNavigator
+import com.m360.android.ui.landing.view.LandingActivity
 import com.m360.android.path.ui.description.view.PathDescriptionActivity
 import com.m360.mobile.course.navigation.CourseNavigation
-import com.m360.mobile.path.navigation.PathNavigation
+import com.m360.android.path.ui.sessionselection.view.SessionSelectionActivity
 import com.m360.stub.ApiStandIn
 import com.m360.test.KoinRule
 import kotlinx.serialization.json.JsonObject
@@ -60,7 +61,7 @@ class PathDescriptionActivityTest {
             compose.waitForText("Before this path")
             compose.onNodeWithText("Onboarding").assertExists()
             compose.onNodeWithText("Choose a session").performClick()
-            assertEquals(PathNavigation.SessionSelection("path-2"), app.account.awaitNavigation())
+            assertEquals("path-2", app.account.awaitStarted(SessionSelectionActivity::class.java).getStringExtra("pathId"))
         }
     }
 
@@ -72,6 +73,14 @@ class PathDescriptionActivityTest {
             compose.onNodeWithText("Retry").performClick()
             compose.waitForText("Advanced safety")
         }
+    }
+
+    @Test
+    fun `a path link opens the path through landing`() {
+        app.account.storeSession()
+        ActivityScenario.launch<LandingActivity>(LandingActivity.newIntent(app.account.context, "https://app.example.com/paths/path-1")).use {
+            ActivityScenario.launch<PathDescriptionActivity>(app.account.awaitStarted(PathDescriptionActivity::class.java))
+        }.use { compose.waitForText("Workshop") }
     }
 
     @Test

@@ -10,7 +10,14 @@ import androidx.test.core.app.ActivityScenario
 import com.m360.android.login.waitFor
 import com.m360.android.login.waitForText
 import com.m360.android.path.ui.sessionselection.view.SessionSelectionActivity
+import com.m360.android.classroom.ui.slotselection.SlotSelectionActivity
+import com.m360.android.externalplugin.ui.ExternalPluginActivity
+import com.m360.android.path.ui.description.view.PathDescriptionActivity
 import com.m360.mobile.path.navigation.PathNavigation
+import com.m360.mobile.path.navigation.PathNavigator
+import org.junit.Assert.assertTrue
+import org.koin.core.parameter.parametersOf
+import org.koin.mp.KoinPlatform.getKoin
 import com.m360.stub.ApiStandIn
 import com.m360.stub.string
 import com.m360.test.KoinRule
@@ -46,7 +53,7 @@ class SessionSelectionActivityTest {
             compose.waitForText("May session")
             compose.onNodeWithText("1 seats left").assertExists()
             compose.onNodeWithText("Register").performClick()
-            assertEquals(PathNavigation.SlotSelection("path-2", "session-2"), app.account.awaitNavigation())
+            assertEquals("session-2", app.account.awaitStarted(SlotSelectionActivity::class.java).getStringExtra("pathSessionId"))
             assertEquals("session-2", standIn.data.getValue("pathTrackings").single { it.string("pathId") == "path-2" }.string("sessionId"))
         }
     }
@@ -57,16 +64,28 @@ class SessionSelectionActivityTest {
             compose.waitForText("Ask to join")
             compose.onNode(hasScrollAction()).performScrollToNode(hasText("Ask to join"))
             compose.onNodeWithText("Ask to join").performClick()
-            assertEquals(PathNavigation.BackToPath("path-2"), app.account.awaitNavigation())
+            assertEquals("path-2", app.account.awaitStarted(PathDescriptionActivity::class.java).getStringExtra("path_id"))
             compose.waitFor { standIn.data["enrollRequests"]?.singleOrNull()?.string("sessionId") == "session-3" }
         }
-        app.account.navigations.clear()
         standIn.data.getValue("groupFeatures")[0] = JsonObject(mapOf("id" to JsonPrimitive("group-1"), "paths_enrollmentPlugin" to JsonPrimitive(true)))
         open().use {
             compose.waitForText("Ask to join")
             compose.onNode(hasScrollAction()).performScrollToNode(hasText("Ask to join"))
             compose.onNodeWithText("Ask to join").performClick()
-                        assertEquals(PathNavigation.EnrollmentPlugin("path-2", "session-3"), app.account.awaitNavigation())
+            assertTrue(app.account.awaitStarted(ExternalPluginActivity::class.java).getStringExtra("pageUrl")!!.endsWith("enrollment?pathId=path-2&sessionId=session-3"))
+        }
+    }
+
+    @Test
+    fun `a path to replay offers the sessions open to register in its chooser, and one chosen enrols the learner`() {
+        ActivityScenario.launch<PathDescriptionActivity>(PathDescriptionActivity.createIntent(app.account.context, "path-2")).use { scenario ->
+            compose.waitForText("Before this path")
+            scenario.onActivity { getKoin().get<PathNavigator> { parametersOf(it) }.navigate(PathNavigation.SessionChooser("path-2")) }
+            compose.waitForText("May session")
+            compose.onNodeWithText("Ask to join").assertDoesNotExist()
+            compose.onNodeWithText("Register").performClick()
+            assertEquals("session-2", app.account.awaitStarted(SlotSelectionActivity::class.java).getStringExtra("pathSessionId"))
+            assertEquals("session-2", standIn.data.getValue("pathTrackings").single { it.string("pathId") == "path-2" }.string("sessionId"))
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import com.m360.android.classroom.ui.slotselection.SlotSelectionActivity
 import com.m360.android.login.waitForText
-import com.m360.mobile.path.navigation.PathNavigation
+import com.m360.android.path.ui.description.view.PathDescriptionActivity
 import com.m360.stub.ApiStandIn
 import com.m360.test.KoinRule
 import kotlinx.serialization.json.JsonArray
@@ -57,7 +57,7 @@ class SlotSelectionActivityTest {
             compose.waitForText("REGISTERED")
             assertEquals(listOf("user-1"), enrolled("slot-1"))
             compose.onNodeWithText("Done").performClick()
-            assertEquals(PathNavigation.BackToPath("path-1"), app.account.awaitNavigation())
+            assertEquals("path-1", app.account.awaitStarted(PathDescriptionActivity::class.java).getStringExtra("path_id"))
         }
     }
 

@@ -24,7 +24,7 @@ import com.m360.android.login.waitForText
 import com.m360.android.search.ui.detail.SearchDetailActivity
 import com.m360.android.search.ui.main.SearchActivity
 import com.m360.android.search.ui.main.view.SearchFragment
-import com.m360.mobile.path.navigation.PathNavigation
+import com.m360.android.path.ui.description.view.PathDescriptionActivity
 import com.m360.stub.ApiStandIn
 import com.m360.test.KoinRule
 import kotlinx.serialization.json.JsonArray
@@ -70,8 +70,7 @@ class SearchTest {
             compose.onNode(hasSetTextAction()).performTextInput("safety")
             compose.waitForText("Path")
             compose.onNodeWithText("Safety path").performClick()
-            compose.waitFor { app.navigations.isNotEmpty() }
-            assertEquals(PathNavigation.Path("path-1"), app.navigations.single())
+            assertEquals("path-1", app.course.account.awaitStarted(PathDescriptionActivity::class.java).getStringExtra("path_id"))
         }
     }
 

@@ -22,7 +22,8 @@ import com.m360.mobile.login.navigation.CreateAccountNavigator
 import com.m360.mobile.managerdashboard.navigation.ManagerDashboardNavigation
 import com.m360.mobile.managerdashboard.navigation.ManagerDashboardNavigator
 import com.m360.mobile.mygroups.navigation.MyGroupsNavigator
-import com.m360.mobile.path.navigation.PathNavigation
+import androidx.fragment.app.FragmentActivity
+import com.m360.android.navigation.ActivityPathNavigator
 import com.m360.mobile.path.navigation.PathNavigator
 import com.m360.mobile.profile.navigation.ProfileNavigator
 import org.koin.core.parameter.parametersOf
@@ -162,7 +163,7 @@ class AccountTestApp(apiUrl: String) {
                     factory<ForumNavigator> { (activity: Activity) -> ContextForumNavigator(activity) }
                     factory<GroupNavigator> { (activity: Activity) -> ContextGroupNavigator(activity) }
                     factory<MyGroupsNavigator> { (activity: Activity) -> ContextMyGroupsNavigator(activity) }
-                    factory<PathNavigator> { object : PathNavigator { override fun navigate(navigation: PathNavigation) { navigations += navigation } } }
+                    factory<PathNavigator> { (activity: FragmentActivity) -> ActivityPathNavigator(activity, get()) }
                     factory<ProfileNavigator> { (activity: Activity) -> ContextProfileNavigator(activity) }
                     factory<ManagerDashboardNavigator> {
                         object : ManagerDashboardNavigator { override fun navigate(navigation: ManagerDashboardNavigation) { navigations += navigation } }
@@ -183,6 +184,17 @@ class AccountTestApp(apiUrl: String) {
             Thread.sleep(10)
         }
         return navigations.single()
+    }
+
+    /** Runs the main looper until a navigator starts [screen]; gives its intent. */
+    fun awaitStarted(screen: Class<*>): Intent {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            generateSequence { shadowOf(context).nextStartedActivity }.firstOrNull { it.component?.className == screen.name }?.let { return it }
+            Thread.sleep(10)
+        }
+        error("${screen.name} not started")
     }
 
     /** Stores the seeded session of the stand-in's user-1. */

@@ -12,6 +12,7 @@ import com.m360.mobile.path.data.api.PathApi
 import com.m360.mobile.path.ui.PathToTrainingUiModelMapper
 import com.m360.mobile.path.ui.description.presenter.PathDescriptionPresenter
 import com.m360.mobile.path.ui.image.PathImageFactory
+import com.m360.mobile.path.ui.sessionchooser.PathSessionChooserPresenter
 import com.m360.mobile.path.ui.sessionselection.SessionSelectionPresenter
 import com.m360.mobile.path.ui.steps.PathStepsPresenter
 import com.m360.mobile.training.ui.mapper.DurationUiMapper
@@ -36,4 +37,5 @@ fun pathCommonModule(): Module = module {
     factoryOf(::GetSessionsInteractor)
     factoryOf(::SelfEnrollToPathInteractor)
     factory { (scope: CoroutineScope) -> SessionSelectionPresenter(scope, get(), get(), get(), get(), get()) }
+    factory { (scope: CoroutineScope) -> PathSessionChooserPresenter(scope, get(), get(), get(), get()) }
 }

@@ -12,7 +12,7 @@ import com.m360.android.player.courseplayer.ui.view.CoursePlayerActivity
 import com.m360.android.ui.course.view.CourseActivity
 import com.m360.mobile.attempt.core.entity.AttemptContext
 import com.m360.mobile.attempt.data.database.AttemptDao
-import com.m360.mobile.path.navigation.PathNavigation
+import com.m360.android.path.ui.description.view.PathDescriptionActivity
 import com.m360.mobile.util.getOrThrow
 import com.m360.mobile.util.toId
 import com.m360.stub.ApiStandIn
@@ -90,7 +90,7 @@ class CourseActivityTest {
             assertEquals(null, scenario.awaitPlayer().getParcelableExtra<CoursePlayerActivity.Params>(CoursePlayerActivity.KEY_PARAMS)!!.attemptId)
         }
         open(AttemptContext.Free("course-2".toId())).use {
-            assertEquals(PathNavigation.Path("path-1"), app.account.awaitNavigation())
+            assertEquals("path-1", app.account.awaitStarted(PathDescriptionActivity::class.java).getStringExtra("path_id"))
         }
     }
 

@@ -9,7 +9,6 @@ import com.m360.android.login.ui.changeforgottenpassword.ChangeForgottenPassword
 import com.m360.mobile.course.navigation.CourseNavigation
 import com.m360.mobile.deeplink.navigation.DeeplinkNavigator
 import com.m360.mobile.managerdashboard.navigation.ManagerDashboardNavigation
-import com.m360.mobile.path.navigation.PathNavigation
 import org.koin.core.parameter.parametersOf
 import org.koin.mp.KoinPlatform.getKoin
 import org.robolectric.Robolectric
@@ -191,7 +190,6 @@ class LandingActivityTest {
         val navigator = getKoin().get<DeeplinkNavigator> { parametersOf(activity) }
         val navigations = listOf(
             CourseNavigation.FreeCourse("course-1"),
-            PathNavigation.Path("path-1"),
             ManagerDashboardNavigation.Dashboard.Trainings,
         )
         navigations.forEach(navigator::navigate)
