@@ -1,6 +1,7 @@
 // Stands in for the backend's classroom routes (see ApiStandIn): the "classroomSlots" of each
 // classroom in a path session; a slot's status is the signed-in learner's ("enrolled": their ids,
-// up to "seats"); a learner holds one slot per classroom.
+// up to "seats"); a learner holds one slot per classroom. The "attendanceSheets" of a slot, each
+// with the secret code that checks a learner in.
 package com.m360.stub
 
 import com.m360.stub.ApiStandIn.Reply
@@ -33,7 +34,33 @@ internal fun ApiStandIn.classroomRoutes() {
         }
         Reply(200, JsonObject(emptyMap()))
     }
+
+    // ClassroomApi.getAttendanceSheet, getAttendanceSheets: a sheet with its slot, and whether the learner checked in.
+    get("/attendanceSheets/{id}") {
+        Reply(200, apiSheet(record("attendanceSheets", params.getValue("id")) ?: return@get Reply(404), userId))
+    }
+    get("/classroomSlots/{slotId}/attendanceSheets") {
+        Reply(200, JsonArray(data["attendanceSheets"].orEmpty().filter { it.string("slotId") == params["slotId"] }.map { apiSheet(it, userId) }))
+    }
+
+    // ClassroomApi.checkIn: only the sheet's secret code checks the learner in.
+    post("/attendanceSheets/{id}/checkIn") {
+        val sheets = data.getValue("attendanceSheets")
+        val index = sheets.indexOfFirst { it.string("id") == params["id"] }.takeIf { it >= 0 } ?: return@post Reply(404)
+        if (json.string("secretCode") != sheets[index].string("secretCode")) return@post Reply(400, buildJsonObject { put("error", "wrongSecretCode") })
+        sheets[index] = JsonObject(sheets[index] + ("checkedIn" to JsonArray(sheets[index].getValue("checkedIn").jsonArray + JsonPrimitive(userId!!))))
+        Reply(200, JsonObject(emptyMap()))
+    }
 }
+
+private fun ApiStandIn.apiSheet(sheet: JsonObject, userId: String?) = JsonObject(
+    mapOf(
+        "_id" to sheet.getValue("id"),
+        "name" to sheet.getValue("name"),
+        "slot" to record("classroomSlots", sheet.string("slotId")!!)!!.toApiSlot(userId),
+        "isCheckedIn" to JsonPrimitive(sheet.getValue("checkedIn").jsonArray.any { it.jsonPrimitive.content == userId }),
+    ),
+)
 
 private fun JsonObject.toApiSlot(userId: String?): JsonObject {
     val enrolled = getValue("enrolled").jsonArray.map { it.jsonPrimitive.content }

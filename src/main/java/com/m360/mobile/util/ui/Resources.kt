@@ -27,6 +27,8 @@ object Strings {
 
     fun format(id: String, vararg args: Any): String = context.getString(resId(id, "string"), *args)
 
+    fun getRes(id: String): Int = resId(id, "string")
+
     fun format(number: Int): String = NumberFormat.getInstance(context.resources.configuration.locales[0]).format(number)
 }
 

@@ -7,7 +7,9 @@ import com.m360.mobile.util.Success
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.plugins.ClientRequestException
+import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.get
+import io.ktor.client.request.setBody
 import io.ktor.client.request.post
 import com.m360.mobile.util.error.M360Error
 import kotlinx.serialization.Serializable
@@ -23,6 +25,9 @@ internal data class ApiClassroomSlot(
 )
 
 @Serializable
+internal data class ApiAttendanceSheet(val _id: String, val name: String, val slot: ApiClassroomSlot, val isCheckedIn: Boolean)
+
+@Serializable
 internal data class ApiBusinessError(val error: String)
 
 internal class ClassroomApi(private val client: HttpClient) {
@@ -30,9 +35,21 @@ internal class ClassroomApi(private val client: HttpClient) {
         call { client.get("pathSessions/$sessionId/classrooms/$classroomId/slots").body() }
 
     /** A refusal of the backend (a slot full meanwhile...) comes back as its business error. */
-    suspend fun selfEnroll(sessionId: String, classroomId: String, slotId: String): Either<Unit, Throwable> = call {
+    suspend fun selfEnroll(sessionId: String, classroomId: String, slotId: String): Either<Unit, Throwable> =
+        postOrRefuse("pathSessions/$sessionId/classrooms/$classroomId/slots/$slotId/enroll")
+
+    suspend fun getAttendanceSheet(attendanceSheetId: String): Either<ApiAttendanceSheet, Throwable> =
+        call { client.get("attendanceSheets/$attendanceSheetId").body() }
+
+    suspend fun getAttendanceSheets(classroomSlotId: String): Either<List<ApiAttendanceSheet>, Throwable> =
+        call { client.get("classroomSlots/$classroomSlotId/attendanceSheets").body() }
+
+    suspend fun checkIn(attendanceSheetId: String, secretCode: String): Either<Unit, Throwable> =
+        postOrRefuse("attendanceSheets/$attendanceSheetId/checkIn") { setBody(mapOf("secretCode" to secretCode)) }
+
+    private suspend fun postOrRefuse(url: String, block: HttpRequestBuilder.() -> Unit = {}): Either<Unit, Throwable> = call {
         try {
-            client.post("pathSessions/$sessionId/classrooms/$classroomId/slots/$slotId/enroll")
+            client.post(url, block)
         } catch (e: ClientRequestException) {
             throw M360Error.Business(e.response.body<ApiBusinessError>().error)
         }

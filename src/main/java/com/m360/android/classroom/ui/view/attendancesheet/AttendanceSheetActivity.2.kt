@@ -224,14 +224,8 @@ private fun AttendanceSheetCheckInPreview() {
                         state = AttendanceSheetUiModel.Content.State.ToCheckIn(
                             CheckInUiModel.Secret(
                                 slot = AttendanceSlotUiModel(
-                                    label = AttendanceSlotUiModel.Label("Lundi 5 février 2024 10:00 12:00"),
-                                    address = AttendanceSlotUiModel.Address(
-                                        street = "1 Example Street",
-                                        city = "Sample City",
-                                        complementary = "Sample Region",
-                                        country = "Canada"
-                                    ),
-                                    iconUrl = "https://files.example/icon.png"
+                                    id = "slot", title = "Workshop", date = "Lundi 5 février 2024 10:00 12:00",
+                                    location = "1 Example Street, Sample City, Canada", instructor = null, isHyperlink = false
                                 ), value = "", error = null
                             )
                         )
@@ -260,14 +254,8 @@ private fun AttendanceSheetNotificationsPreview() {
                     AttendanceSheetUiModel.Content(
                         state = AttendanceSheetUiModel.Content.State.Notification(
                             slot = AttendanceSlotUiModel(
-                                label = AttendanceSlotUiModel.Label("Lundi 5 février 2024 10:00 12:00"),
-                                address = AttendanceSlotUiModel.Address(
-                                    street = "1 Example Street",
-                                    city = "Sample City",
-                                    complementary = "Sample Region",
-                                    country = "Canada"
-                                ),
-                                iconUrl = "https://files.example/icon.png"
+                                id = "slot", title = "Workshop", date = "Lundi 5 février 2024 10:00 12:00",
+                                location = "1 Example Street, Sample City, Canada", instructor = null, isHyperlink = false
                             ),
                             icon = R.drawable.ui_ico_lightning_m,
                             title = R.string.attendance_sheet_notifications_attendance_success_title,

@@ -52,13 +52,13 @@ internal class AttendanceSheetActivity : FragmentActivity() {
         setContent {
             M360Theme {
                 AttendanceSheetView(
-                    uiModel = presenter.uiModel.collectAsState(),
-                    onClose = { finish() },
-                    onRefresh = { presenter.start(attendanceSheetId) },
+                    state = presenter.uiModel.collectAsState(),
+                    onBack = { finish() },
+                    onRestart = { presenter.start(attendanceSheetId) },
                     onSecretCodeUpdated = { presenter.onSecretCodeUpdated() },
                     onSecretCodeValidated = { code -> presenter.onSecretCodeValidated(code) },
                     modifier = Modifier.fillMaxSize(),
-                    navigator = locationNavigator::navigate,
+                    onLocation = locationNavigator::navigate,
                 )
             }
         }
