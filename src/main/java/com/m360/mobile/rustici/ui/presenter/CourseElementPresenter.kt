@@ -3,8 +3,8 @@ package com.m360.mobile.rustici.ui.presenter
 import com.m360.mobile.account.core.boundary.AccountRepository
 import com.m360.mobile.attempt.core.entity.Attempt
 import com.m360.mobile.rustici.core.entity.RusticiCourse
-import com.m360.mobile.rustici.data.OfflineRusticiRepository
-import com.m360.mobile.rustici.data.OnlineRusticiRepository
+import com.m360.mobile.rustici.core.interactor.GetLaunchLinkInteractor
+import com.m360.mobile.rustici.core.interactor.UploadProgressInteractor
 import com.m360.mobile.rustici.ui.model.RusticiCourseElementUiModel
 import com.m360.mobile.util.Id
 import com.m360.mobile.util.ui.Strings
@@ -13,11 +13,11 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
-/** Opens a Rustici course at its launch link, and keeps its progress played offline. */
+/** Opens a Rustici course at its launch link, and keeps and sends its progress played offline. */
 class CourseElementPresenter(
     scope: CoroutineScope,
-    private val onlineRusticiRepository: OnlineRusticiRepository,
-    private val offlineRusticiRepository: OfflineRusticiRepository,
+    private val getLaunchLinkInteractor: GetLaunchLinkInteractor,
+    private val uploadProgressInteractor: UploadProgressInteractor,
     private val accountRepository: AccountRepository,
 ) : CoroutineScope by scope {
     private lateinit var courseId: Id<RusticiCourse>
@@ -29,7 +29,7 @@ class CourseElementPresenter(
         this.courseId = courseId
         launch {
             _uiModel.emit(
-                onlineRusticiRepository.getCourseLaunchLink(attemptId.raw).fold(
+                getLaunchLinkInteractor.execute(attemptId, courseId).fold(
                     onFirst = { RusticiCourseElementUiModel.Content(it) },
                     onSecond = { RusticiCourseElementUiModel.Error(Strings.get("error_player_unknown")) },
                 ),
@@ -40,7 +40,7 @@ class CourseElementPresenter(
     fun update(configuration: String, runtimeXml: String) {
         launch {
             accountRepository.getAccountUser().onFirst { user ->
-                offlineRusticiRepository.saveCourseConfiguration(user.id, courseId, configuration, runtimeXml)
+                uploadProgressInteractor.execute(user.id, courseId, configuration, runtimeXml)
             }
         }
     }
