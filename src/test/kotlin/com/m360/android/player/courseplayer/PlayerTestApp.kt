@@ -27,25 +27,25 @@ import com.m360.mobile.player.di.playerCommonModule
 import com.m360.mobile.player.di.playerCoreAndroidModule
 import com.m360.mobile.player.navigation.CommonCourseElementNavigator
 import com.m360.mobile.player.navigation.CourseElementNavigation
-import com.m360.mobile.rustici.core.interactor.CourseContentDownloader
-import com.m360.mobile.rustici.core.interactor.CourseImportStatusChecker
-import com.m360.mobile.rustici.core.interactor.RusticiAttemptStarter
-import com.m360.mobile.rustici.core.interactor.RusticiCourseChecker
-import com.m360.mobile.rustici.data.OfflineRusticiRepository
-import com.m360.mobile.rustici.data.OnlineRusticiRepository
-import com.m360.mobile.rustici.data.api.RusticiApi
+import com.m360.android.rustici.data.AndroidFileUnzipper
+import com.m360.android.rustici.data.AndroidFileWriter
+import com.m360.android.rustici.data.AndroidRusticiFileDownloader
+import com.m360.mobile.media.data.AndroidFilePathProvider
+import com.m360.mobile.media.data.FilePathProvider
+import com.m360.mobile.rustici.data.FileUnzipper
+import com.m360.mobile.rustici.data.FileWriter
+import com.m360.mobile.rustici.data.RusticiFileDownloader
+import com.m360.mobile.rustici.di.rusticiCommonModule
 import com.m360.mobile.util.di.Factory
 import com.m360.stub.ApiStandIn
 import org.koin.core.context.loadKoinModules
-import org.koin.core.module.dsl.factoryOf
 import org.koin.dsl.module
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The course player's modules (playerCommonModule, playerCoreAndroidModule, playerAndroidModule)
- * on top of CourseTestApp, with the config and the achievements' updates, and the Rustici part of
- * rusticiCommonModule declared as it declares it. The element viewer's navigator and the offline
- * sync job come with their features: a no-op and a counter.
+ * on top of CourseTestApp, with the config, the achievements' updates and rusticiCommonModule.
+ * The element viewer's navigator and the offline sync job come with their features: a no-op and a counter.
  */
 class PlayerTestApp(val standIn: ApiStandIn) {
     val course = CourseTestApp(standIn)
@@ -72,14 +72,13 @@ class PlayerTestApp(val standIn: ApiStandIn) {
                 playerCommonModule(Factory<CommonCourseElementNavigator> { object : CommonCourseElementNavigator { override fun navigate(navigation: CourseElementNavigation) = Unit } }),
                 playerCoreAndroidModule(),
                 playerAndroidModule(),
+                rusticiCommonModule(
+                    Factory<RusticiFileDownloader> { AndroidRusticiFileDownloader(httpClient = get()) },
+                    Factory<FilePathProvider> { AndroidFilePathProvider(context = get()) },
+                    Factory<FileUnzipper> { AndroidFileUnzipper() },
+                    Factory<FileWriter> { AndroidFileWriter() },
+                ),
                 module {
-                    factoryOf(::CourseContentDownloader)
-                    factoryOf(::CourseImportStatusChecker)
-                    factoryOf(::RusticiAttemptStarter)
-                    factoryOf(::RusticiCourseChecker)
-                    factoryOf(::OfflineRusticiRepository)
-                    factoryOf(::OnlineRusticiRepository)
-                    factoryOf(::RusticiApi)
                     factory<SyncOfflineAttemptsJobServiceScheduler> { object : SyncOfflineAttemptsJobServiceScheduler { override fun schedule() { offlineSyncs.incrementAndGet() } } }
                 },
             ),

@@ -43,7 +43,7 @@ public class CourseElementFragment : Fragment(), KoinComponent {
 
     private val presenter: CourseElementPresenter by presenterInViewModel(
         { scope -> get { parametersOf(scope) } },
-        { start() },
+        { start(this) },
         { uiModel.collect(::setUiModel) },
         { },
     )
@@ -176,7 +176,7 @@ public class CourseElementFragment : Fragment(), KoinComponent {
         }
     }
 
-    private fun start() {
+    private fun start(presenter: CourseElementPresenter = this.presenter) {
         // Arguments are only filled by newInstance; a fragment built any other way throws here.
         val attemptId = arguments!!.getString(KEY_ATTEMPT_ID)!!.toId<Attempt>()
         val courseId = arguments!!.getString(KEY_COURSE_ID)!!.toId<RusticiCourse>()
