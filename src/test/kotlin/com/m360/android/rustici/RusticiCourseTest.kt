@@ -1,6 +1,7 @@
 package com.m360.android.rustici
 
 import android.app.AlertDialog
+import android.app.DownloadManager
 import android.content.Intent
 import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -105,12 +106,15 @@ class RusticiCourseTest {
     }
 
     @Test
-    fun `the course's launch link is loaded in the page, and its close moves on to the end`() {
+    fun `the course's launch link is loaded in the page, its files go to the downloads, and its close moves on to the end`() {
         openPlayer("Start").use { player ->
             val attemptId = standIn.data.getValue("attempts").last().let { it["id"].toString().trim('"') }
             await { player.loadedUrl() == "${standIn.url}/rustici/launch/reg-$attemptId" }
             assertTrue(standIn.requests.any { it.method == "POST" && it.path == "/rustici/attempts/$attemptId/registration" })
             val webView = player.webView()!!
+            shadowOf(webView).downloadListener.onDownloadStart("${standIn.url}/rustici/launch/certificate.pdf", "", "", "application/pdf", 10)
+            val downloads = shadowOf(webView.context.getSystemService(DownloadManager::class.java))
+            assertEquals("${standIn.url}/rustici/launch/certificate.pdf", shadowOf(downloads.getRequest(downloads.requestCount - 1L)).uri.toString())
             assertEquals(false, shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "${standIn.url}/rustici/launch/next"))
             assertEquals(true, shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "${standIn.url}/course/close"))
             await { player.page() == 1 }
