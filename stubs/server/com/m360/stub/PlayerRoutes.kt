@@ -1,9 +1,10 @@
 // Stands in for the backend's routes of the course player (see ApiStandIn): an attempt's progress,
-// its close (judged on the answers it holds), its next steps, and the heartbeats that count its
+// its close (judged on the answers it holds), its next steps (the path's next training), and the heartbeats that count its
 // time, check the course's time limits and tell an attempt played on another session.
 package com.m360.stub
 
 import com.m360.stub.ApiStandIn.Reply
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
@@ -50,10 +51,18 @@ internal fun ApiStandIn.playerRoutes() {
         Reply(200, buildJsonObject { put("isFinished", true); put("result", result); put("progress", 100) })
     }
 
-    // AttemptApi.getNextSteps: a free course has no next training.
+    // AttemptApi.getNextSteps: in a path's session, the path's courses then the path itself; a free course has none.
     get("/attempts/{id}/nextSteps") {
-        ownAttempt(params.getValue("id"), userId) ?: return@get Reply(404)
-        Reply(200, JsonObject(emptyMap()))
+        val attempt = ownAttempt(params.getValue("id"), userId) ?: return@get Reply(404)
+        val path = attempt["context"]?.jsonObject?.string("_id")?.let { record("pathSessions", it) }?.let { record("paths", it.string("pathId")!!) }
+            ?: return@get Reply(200, JsonObject(emptyMap()))
+        val courses = path.getValue("steps").jsonArray.map { it.jsonObject }.filter { it.string("type") == "Course" }.map { it.string("_id") to "course" }
+        Reply(200, buildJsonObject {
+            put("type", "trainingContent")
+            put("trainings", JsonArray((courses + (path.string("id") to "path")).map { (id, type) ->
+                buildJsonObject { put("_id", id); put("type", type); put("status", "available") }
+            }))
+        })
     }
 
     // HeartbeatApi.sendHeartbeat: the time since the session's last heartbeat (at most a minute) adds

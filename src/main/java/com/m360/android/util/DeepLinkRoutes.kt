@@ -1,6 +1,7 @@
 package com.m360.android.util
 
 import com.m360.mobile.deeplink.DeepLinkRouteProviderRegistry
+import com.m360.mobile.deeplink.route.CourseRoute
 import com.m360.mobile.deeplink.route.GroupRoute
 import com.m360.mobile.deeplink.route.ProfileRoute
 import com.m360.mobile.deeplink.route.HomeRoute
@@ -16,4 +17,5 @@ fun DeepLinkRouteProviderRegistry.registerAll() {
     register(SignUpRoute.Provider)
     register(GroupRoute.Provider)
     register(ProfileRoute.Provider)
+    register(CourseRoute.Provider)
 }

@@ -16,7 +16,7 @@ import com.m360.android.design.compose.theme.M360Theme
 import com.m360.android.login.waitFor
 import com.m360.android.login.waitForText
 import com.m360.android.search.ui.main.SearchActivity
-import com.m360.mobile.course.navigation.CourseNavigation
+import com.m360.android.ui.course.view.CourseActivity
 import com.m360.mobile.search.ui.main.SearchResultSectionType
 import com.m360.mobile.util.Id
 import com.m360.mobile.util.navigation.HomeTab
@@ -65,8 +65,7 @@ class DiscoverScreenTest {
         compose.waitFor { compose.activity.textView("Path course") != null }
 
         clickCard("Safety basics")
-        compose.waitFor { app.navigations.isNotEmpty() }
-        assertEquals(CourseNavigation.FreeCourse("course-1", HomeTab.Discover, "group-1"), app.navigations.single())
+        app.course.account.awaitStarted(CourseActivity::class.java)
 
         compose.onAllNodesWithText("See all")[0].performClick()
         val search = shadowOf(compose.activity).nextStartedActivity

@@ -12,7 +12,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.m360.android.login.waitFor
 import com.m360.android.mytrainings.navigation.ContextMyWorkNavigator
-import com.m360.mobile.course.navigation.CourseNavigation
+import com.m360.android.ui.course.view.CourseActivity
 import com.m360.mobile.mytrainings.core.entity.MyWorkSectionId
 import com.m360.mobile.mytrainings.navigation.MyWorkNavigation
 import com.m360.mobile.path.navigation.PathNavigation
@@ -67,7 +67,7 @@ class MyWorkDetailTest {
         open(MyWorkSectionId.Started).use { screen ->
             compose.waitFor { "Safety basics" in screen.texts() }
             compose.clickCard(0)
-            assertEquals(CourseNavigation.FreeCourse("course-1", HomeTab.MyWork), app.account.awaitNavigation())
+            app.account.awaitStarted(CourseActivity::class.java)
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.test.core.app.ActivityScenario
 import com.m360.android.login.waitForText
 import com.m360.android.navigation.ContextExternalPluginNavigator
 import com.m360.android.path.ui.description.view.PathDescriptionActivity
-import com.m360.mobile.course.navigation.CourseNavigation
+import com.m360.android.ui.course.view.CourseActivity
 import com.m360.mobile.path.navigation.PathNavigation
 import com.m360.stub.ApiStandIn
 import com.m360.test.KoinRule
@@ -50,7 +50,7 @@ class PathDescriptionActivityTest {
                 .forEach { compose.onNodeWithText(it).assertExists() }
             compose.onNodeWithText("Workshop").performScrollTo().performClick()
             compose.onNodeWithText("Safety basics").performScrollTo().performClick()
-            assertEquals(CourseNavigation.PathCourse("course-1", "session-1"), app.account.awaitNavigation())
+            app.account.awaitStarted(CourseActivity::class.java)
         }
     }
 

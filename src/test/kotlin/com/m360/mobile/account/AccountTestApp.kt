@@ -9,7 +9,7 @@ import com.m360.android.navigation.ContextGroupNavigator
 import com.m360.android.profile.ContextProfileNavigator
 import com.m360.mobile.challenge.navigation.ChallengeNavigation
 import com.m360.mobile.challenge.navigation.ChallengeNavigator
-import com.m360.mobile.course.navigation.CourseNavigation
+import com.m360.android.navigation.ActivityCourseNavigator
 import com.m360.mobile.course.navigation.CourseNavigator
 import com.m360.mobile.deeplink.navigation.DeeplinkNavigator
 import com.m360.mobile.deeplink.navigation.ExternalNavigation
@@ -157,7 +157,7 @@ class AccountTestApp(apiUrl: String) {
                     factory<ChangeForgottenPasswordNavigator> { (activity: Activity) -> ActivityChangeForgottenPasswordNavigator(activity) }
                     factory<CreateAccountNavigator> { (activity: Activity) -> ContextCreateAccountNavigator(activity) }
                     factory<ChallengeNavigator> { object : ChallengeNavigator { override fun navigate(navigation: ChallengeNavigation) { navigations += navigation } } }
-                    factory<CourseNavigator> { object : CourseNavigator { override fun navigate(navigation: CourseNavigation) { navigations += navigation } } }
+                    factory<CourseNavigator> { (activity: Activity) -> ActivityCourseNavigator(activity) }
                     factory<ExternalNavigator> { object : ExternalNavigator { override fun navigate(navigation: ExternalNavigation) { navigations += navigation } } }
                     factory<ForumNavigator> { (activity: Activity) -> ContextForumNavigator(activity) }
                     factory<GroupNavigator> { (activity: Activity) -> ContextGroupNavigator(activity) }
@@ -183,6 +183,17 @@ class AccountTestApp(apiUrl: String) {
             Thread.sleep(10)
         }
         return navigations.single()
+    }
+
+    /** Runs the main looper until an activity of [type] is started; gives its intent. */
+    fun awaitStarted(type: Class<out Activity>): Intent {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(context).nextStartedActivity?.takeIf { it.component?.className == type.name }?.let { return it }
+            Thread.sleep(10)
+        }
+        error("${type.simpleName} not started")
     }
 
     /** Stores the seeded session of the stand-in's user-1. */

@@ -1,7 +1,10 @@
 package com.m360.android.player.courseplayer
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
+import android.view.KeyEvent
+import android.widget.RatingBar
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -38,7 +41,9 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
+import com.m360.mobile.path.navigation.PathNavigation
 
 /** The player opened from the course screen on course-4, two sheets long, with the element screens' modules. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,10 +58,7 @@ class CoursePlayerActivityTest {
     @After
     fun closeStandIn() = standIn.close()
 
-    private val app by lazy { ElementsTestApp(standIn) }
-
-    /** Starts course-4 on the course screen and opens the player it asks for. */
-    private fun openPlayer(): ActivityScenario<CoursePlayerActivity> {
+    private val app by lazy {
         val sheet = standIn.record("sheets", "sheet-1")!!
         standIn.data.getValue("sheets") += JsonObject(sheet + ("id" to JsonPrimitive("sheet-2")) + ("title" to JsonPrimitive("Gear")))
         val course = standIn.record("courses", "course-1")!!
@@ -64,11 +66,18 @@ class CoursePlayerActivityTest {
             buildJsonObject { put("_id", id); put("collection", "sheets"); put("name", name) }
         }
         standIn.data.getValue("courses") += JsonObject(course + ("id" to JsonPrimitive("course-4")) + ("elements" to JsonArray(elements)))
-        app
+        ElementsTestApp(standIn)
+    }
+
+    /** Opens [context]'s course on the course screen (course-4, two sheets long, by default), then the player it asks for. */
+    private fun openPlayer(context: AttemptContext = AttemptContext.Free("course-4".toId())): ActivityScenario<CoursePlayerActivity> {
         var intent: Intent? = null
-        ActivityScenario.launch<CourseActivity>(CourseActivity.createIntent(app.course.account.context, CourseActivity.Params(AttemptContext.Free("course-4".toId())))).use { course ->
-            compose.waitForText("Start")
-            compose.onNodeWithText("Start").performScrollTo().performClick()
+        shadowOf(app.course.account.context).clearNextStartedActivities()
+        ActivityScenario.launch<CourseActivity>(CourseActivity.createIntent(app.course.account.context, CourseActivity.Params(context))).use { course ->
+            if (context is AttemptContext.Free) {
+                compose.waitForText("Start")
+                compose.onNodeWithText("Start").performScrollTo().performClick()
+            }
             compose.waitFor {
                 course.onActivity { intent = shadowOf(it).peekNextStartedActivityForResult()?.intent }
                 intent != null
@@ -139,6 +148,54 @@ class CoursePlayerActivityTest {
             await { var finishing = false; player.onActivity { finishing = it.isFinishing }; finishing }
             assertEquals(Activity.RESULT_OK, player.result.resultCode)
             assertEquals(true, player.result.resultData.getBooleanExtra(CoursePlayerActivity.EXTRA_CLEAR_STACK, false))
+        }
+    }
+
+    @Test
+    fun `the end page rates the app, shares the result, reviews the course and starts it again`() {
+        app.course.account.settings.run { write("debug_config_isRatingPromptEnabled", "true"); write("debug_config_ratingPromptTriggerCount", "1") }
+        openPlayer().use { player ->
+            waitForPage("Welcome")
+            player.click(R.id.nextButton)
+            waitForPage("Gear")
+            player.click(R.id.nextButton)
+            player.waitForView("Well done, you finished the course!")
+            val key = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)
+            player.onActivity { it.findViewById<RatingBar>(R.id.courseEndRating)!!.onKeyDown(key.keyCode, key) }
+            await { var shown = true; player.onActivity { shown = it.findViewById<View>(R.id.courseEndRating)!!.isShown }; !shown }
+            player.click(R.id.courseEndShare)
+            player.onActivity {
+                val share = shadowOf(it).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+                assertEquals("Well done, you finished the course!", share.getStringExtra(Intent.EXTRA_TEXT))
+            }
+            player.click(R.id.courseEndReview)
+            waitForPage("Welcome")
+            player.click(R.id.summaryView)
+            player.waitForView("✓ End of the course")
+            player.onActivity { it.findText("✓ End of the course")!!.performClick() }
+            player.waitForView("Start again")
+            player.click(R.id.courseEndRetry)
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            await { var finishing = false; player.onActivity { finishing = it.isFinishing }; finishing }
+            assertEquals(true, player.result.resultData.getBooleanExtra(CoursePlayerActivity.EXTRA_SHOULD_RETRY_COURSE, false))
+        }
+    }
+
+    @Test
+    fun `the next training of a path's course is the path's next course, after its last course the path`() {
+        openPlayer(AttemptContext.Path("course-2".toId(), "session-1", null)).use { player ->
+            player.waitForView("Next course")
+            shadowOf(app.course.account.context).clearNextStartedActivities()
+            player.click(R.id.courseEndNextStep)
+            val next = app.course.account.awaitStarted(CourseActivity::class.java)
+            assertEquals(AttemptContext.Path("course-1".toId(), "session-1", null), next.getParcelableExtra<CourseActivity.Params>("key_params")!!.attemptContext)
+        }
+        openPlayer(AttemptContext.Path("course-1".toId(), "session-1", null)).use { player ->
+            waitForPage("Welcome")
+            player.click(R.id.nextButton)
+            player.waitForView("Back to the path")
+            player.click(R.id.courseEndNextStep)
+            assertEquals(PathNavigation.Path("path-1"), app.course.account.awaitNavigation())
         }
     }
 

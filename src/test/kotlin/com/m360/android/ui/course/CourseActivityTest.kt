@@ -1,5 +1,6 @@
 package com.m360.android.ui.course
 
+import android.app.Activity
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -46,7 +47,7 @@ class CourseActivityTest {
 
     private val app by lazy { CourseTestApp(standIn) }
 
-    private fun open(context: AttemptContext): ActivityScenario<CourseActivity> = ActivityScenario.launch(CourseActivity.createIntent(app.account.context, CourseActivity.Params(context)))
+    private fun open(context: AttemptContext): ActivityScenario<CourseActivity> = ActivityScenario.launchActivityForResult(CourseActivity.createIntent(app.account.context, CourseActivity.Params(context)))
 
     private fun ActivityScenario<CourseActivity>.awaitPlayer(): Intent {
         var started: Intent? = null
@@ -68,6 +69,21 @@ class CourseActivityTest {
             val player = scenario.awaitPlayer()
             assertEquals("com.m360.android.player.courseplayer.ui.view.CoursePlayerActivity", player.component?.className)
             assertEquals("attempt-1", player.getParcelableExtra<CoursePlayerActivity.Params>(CoursePlayerActivity.KEY_PARAMS)!!.attemptId)
+        }
+    }
+
+    @Test
+    fun `the player's retry shows the course to start anew, its next training closes the course screen`() {
+        open(AttemptContext.Free("course-1".toId())).use { scenario ->
+            compose.waitForText("Resume")
+            compose.onNodeWithText("Resume").performScrollTo().performClick()
+            val player = scenario.awaitPlayer()
+            val retry = Intent().putExtra(CoursePlayerActivity.EXTRA_SHOULD_RETRY_COURSE, true)
+            scenario.onActivity { shadowOf(it).receiveResult(player, Activity.RESULT_OK, retry) }
+            compose.waitForText("Start")
+            val next = Intent().putExtra(CoursePlayerActivity.EXTRA_CLEAR_STACK, true)
+            scenario.onActivity { shadowOf(it).receiveResult(player, Activity.RESULT_OK, next) }
+            assertEquals(true, scenario.result.resultData.getBooleanExtra(CoursePlayerActivity.EXTRA_CLEAR_STACK, false))
         }
     }
 

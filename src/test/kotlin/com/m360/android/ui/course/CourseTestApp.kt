@@ -6,7 +6,7 @@ import com.m360.mobile.account.AccountTestApp
 import com.m360.mobile.analytics.core.boundary.AnalyticsManager
 import com.m360.mobile.attempt.di.attemptCommonModule
 import com.m360.mobile.course.di.courseCommonModule
-import com.m360.mobile.course.navigation.CourseNavigation
+import com.m360.android.navigation.ActivityCourseNavigator
 import com.m360.mobile.course.navigation.CourseNavigator
 import com.m360.mobile.database.di.databaseCommonModule
 import com.m360.mobile.media.data.AndroidFileDownloader
@@ -63,7 +63,7 @@ class CourseTestApp(val standIn: ApiStandIn) {
                 ),
                 userCommonModule(),
                 attemptCommonModule(),
-                courseCommonModule(Factory<CourseNavigator> { object : CourseNavigator { override fun navigate(navigation: CourseNavigation) { account.navigations += navigation } } }),
+                courseCommonModule(Factory<CourseNavigator> { (activity: android.app.Activity) -> ActivityCourseNavigator(activity) }),
                 courseFragmentModule(),
                 module {
                     factoryOf(::LoadCourseToPlayInteractor)

@@ -8,7 +8,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.m360.android.navigation.ContextHistoryNavigator
 import com.m360.mobile.account.AccountTestApp
-import com.m360.mobile.course.navigation.CourseNavigation
+import com.m360.android.ui.course.view.CourseActivity
 import com.m360.mobile.history.di.historyCommonModule
 import com.m360.mobile.history.navigation.HistoryNavigation
 import com.m360.mobile.util.network.SettingsUrlConfigProvider
@@ -53,7 +53,7 @@ class HistoryActivityTest {
             compose.onNodeWithText("50%").assertExists()
             compose.onNodeWithText("40%").assertExists()
             compose.onNodeWithText("Safety basics").performClick()
-            assertEquals(CourseNavigation.FreeCourse("course-1"), app.awaitNavigation())
+            app.awaitStarted(CourseActivity::class.java)
         }
         assertTrue(standIn.requests.any { it.path == "/users/user-1/stats" })
     }

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.test.onNodeWithTag
 import com.m360.android.login.ui.accountcreation.AccountCreationActivity
 import com.m360.android.login.ui.changeforgottenpassword.ChangeForgottenPasswordActivity
-import com.m360.mobile.course.navigation.CourseNavigation
+import com.m360.android.ui.course.view.CourseActivity
 import com.m360.mobile.deeplink.navigation.DeeplinkNavigator
 import com.m360.mobile.managerdashboard.navigation.ManagerDashboardNavigation
 import com.m360.mobile.path.navigation.PathNavigation
@@ -116,6 +116,16 @@ class LandingActivityTest {
     }
 
     @Test
+    fun `a course link opens the course screen on its course`() {
+        app.storeSession()
+        launch("https://app.example.com/course/play/course-1")
+
+        val started = awaitStarted()
+        assertEquals(CourseActivity::class.java.name, started.component?.className)
+        assertEquals("course-1", started.getParcelableExtra<CourseActivity.Params>("key_params")!!.attemptContext.courseId.raw)
+    }
+
+    @Test
     fun `a link of another host is passed on as unsupported`() {
         app.storeSession()
         launch("https://elsewhere.example.org/home")
@@ -190,7 +200,6 @@ class LandingActivityTest {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).get()
         val navigator = getKoin().get<DeeplinkNavigator> { parametersOf(activity) }
         val navigations = listOf(
-            CourseNavigation.FreeCourse("course-1"),
             PathNavigation.Path("path-1"),
             ManagerDashboardNavigation.Dashboard.Trainings,
         )

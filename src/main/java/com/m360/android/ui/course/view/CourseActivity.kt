@@ -137,6 +137,19 @@ class CourseActivity : AppCompatActivity() {
         startActivityForResult(CoursePlayerActivity.newIntent(this, params), START_PLAYER_REQUEST)
     }
 
+    /** The player's retry loads the course again for a new attempt; its next training closes this screen too. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != START_PLAYER_REQUEST || resultCode != RESULT_OK || data == null) return
+        if (data.getBooleanExtra(CoursePlayerActivity.EXTRA_SHOULD_RETRY_COURSE, false)) {
+            presenter.start(params.attemptContext, shouldRetry = true)
+        } else if (data.getBooleanExtra(CoursePlayerActivity.EXTRA_CLEAR_STACK, false)) {
+            setResult(RESULT_OK, data)
+            finish()
+        }
+    }
+
     companion object {
         private const val KEY_PARAMS = "key_params"
         private const val START_PLAYER_REQUEST = 7827
