@@ -4,6 +4,7 @@ import android.app.Activity
 import com.m360.android.player.courseplayer.ui.view.CoursePlayerActivity
 import com.m360.android.player.elementviewer.ui.view.ElementViewerActivity
 import com.m360.android.player.forumhighlights.navigation.ForumHighlightsNavigator
+import com.m360.android.util.extensions.getExtra
 import com.m360.mobile.attempt.core.entity.AttemptContext
 
 /**
@@ -12,7 +13,7 @@ import com.m360.mobile.attempt.core.entity.AttemptContext
  */
 val Activity.isOffline: Boolean
     get() = when (this) {
-        is CoursePlayerActivity -> intent.getExtra<CoursePlayerActivity.Params>("key_params").playOffline
+        is CoursePlayerActivity -> getExtra<CoursePlayerActivity.Params>("key_params").playOffline
         is ElementViewerActivity -> false
         else -> false
     }
@@ -23,8 +24,8 @@ val Activity.isOffline: Boolean
  */
 val Activity.courseId: String
     get() = when (this) {
-        is CoursePlayerActivity -> intent.getExtra<CoursePlayerActivity.Params>("key_params").attemptContext.courseId.raw
-        is ElementViewerActivity -> intent.getExtra<String>("courseId")
+        is CoursePlayerActivity -> getExtra<CoursePlayerActivity.Params>("key_params").attemptContext.courseId.raw
+        is ElementViewerActivity -> getExtra<String>("courseId")
         else -> ""
     }
 
@@ -32,7 +33,7 @@ val Activity.highlightsParams: ForumHighlightsNavigator.Params
     get() = when (this) {
         is CoursePlayerActivity -> {
             // Same "key_params" extra as courseId; a missing extra fails here too.
-            val params = intent.getExtra<CoursePlayerActivity.Params>("key_params")
+            val params = getExtra<CoursePlayerActivity.Params>("key_params")
             ForumHighlightsNavigator.Params(
                 params.attemptContext.courseId.raw,
                 // Only path attempts carry a path session
@@ -40,6 +41,6 @@ val Activity.highlightsParams: ForumHighlightsNavigator.Params
             )
         }
 
-        is ElementViewerActivity -> ForumHighlightsNavigator.Params(intent.getExtra<String>("courseId"), null)
+        is ElementViewerActivity -> ForumHighlightsNavigator.Params(getExtra<String>("courseId"), null)
         else -> ForumHighlightsNavigator.Params("", null)
     }

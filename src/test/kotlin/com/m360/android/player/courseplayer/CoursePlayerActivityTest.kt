@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -20,6 +21,7 @@ import androidx.test.core.app.ActivityScenario
 import com.m360.android.login.waitFor
 import com.m360.android.player.courseelements.ElementsTestApp
 import com.m360.android.login.waitForText
+import com.m360.android.forum.ui.forum.view.PlayerForumActivity
 import com.m360.android.player.R
 import com.m360.android.player.courseplayer.ui.view.CoursePlayerActivity
 import com.m360.android.ui.course.view.CourseActivity
@@ -105,15 +107,23 @@ class CoursePlayerActivityTest {
         found
     }
 
-    /** The texts the pages' Compose views show, read from their semantics. */
-    private fun View.composeTexts(): List<String> = when (this) {
-        is ViewRootForTest -> semanticsOwner.unmergedRootSemanticsNode.texts()
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).composeTexts() }
+    /** The pages' Compose nodes, read from their semantics. */
+    private fun View.composeNodes(): List<SemanticsNode> = when (this) {
+        is ViewRootForTest -> semanticsOwner.unmergedRootSemanticsNode.let { listOf(it) + it.descendants() }
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).composeNodes() }
         else -> emptyList()
     }
 
-    private fun SemanticsNode.texts(): List<String> =
-        config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } + children.flatMap { it.texts() }
+    private fun SemanticsNode.descendants(): List<SemanticsNode> = children.flatMap { listOf(it) + it.descendants() }
+
+    private fun SemanticsNode.texts() = config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text }
+
+    private fun View.composeTexts(): List<String> = composeNodes().flatMap { it.texts() }
+
+    /** Clicks the page's node that shows [text]. */
+    private fun clickPage(text: String) = player!!.onActivity { activity ->
+        activity.window.decorView.composeNodes().first { text in it.texts() }.config[SemanticsActions.OnClick].action!!()
+    }
 
     private var player: ActivityScenario<CoursePlayerActivity>? = null
 
@@ -200,6 +210,23 @@ class CoursePlayerActivityTest {
     }
 
     @Test
+    fun `a page shows its element's reactions and forum posts, a reaction is given, a post liked, the forum opened`() {
+        val post = standIn.data.getValue("forumPosts").first { it.string("id") == "65000002c1c1c1c1c1c1c1c1" }
+        val target = buildJsonObject { put("_id", "sheet-1"); put("collection", "sheets") }
+        standIn.data.getValue("forumPosts") += JsonObject(post + ("id" to JsonPrimitive("65000003d1d1d1d1d1d1d1d1")) + ("target" to target))
+        openPlayer().use { player ->
+            waitForPage("The safety part of this video is key.")
+            clickPage("Like 0")
+            waitForPage("Like 1")
+            assertEquals("user-1", standIn.data.getValue("reactions").single { it.string("targetId") == "sheet-1" }.string("userId"))
+            clickPage("♥ 0")
+            waitForPage("♥ 1")
+            clickPage("Open the forum")
+            player.onActivity { assertEquals(PlayerForumActivity::class.java.name, shadowOf(it).nextStartedActivity.component?.className) }
+        }
+    }
+
+    @Test
     fun `the summary lists the course's steps and opens the one picked`() {
         openPlayer().use { player ->
             waitForPage("Welcome")
@@ -211,7 +238,7 @@ class CoursePlayerActivityTest {
             val requests = standIn.requests.size
             player.onActivity { it.findText("✓ Welcome")!!.performClick() }
             await { standIn.requests.drop(requests).any { it.path == "/attempts/${attempt().string("id")}/heartbeats" } }
-            player.onActivity { assertEquals(0, it.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager)!!.currentItem) }
+            await { var page = -1; player.onActivity { page = it.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager)!!.currentItem }; page == 0 }
         }
     }
 }

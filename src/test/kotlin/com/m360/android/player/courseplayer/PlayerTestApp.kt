@@ -6,6 +6,10 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.m360.android.achievements.ui.update.popup.AchievementsPopupUiModelMapperImpl
 import com.m360.android.achievements.ui.update.toast.AchievementsToastUiModelMapperImpl
 import com.m360.android.player.di.playerAndroidModule
+import com.m360.android.util.ForumMediaThumbnailFactory
+import com.m360.mobile.forum.di.forumCommonModule
+import com.m360.mobile.forum.ui.forum.presenter.ForumUiModelMapper
+import com.m360.mobile.reactions.di.reactionsCommonModule
 import com.m360.android.ui.course.CourseTestApp
 import com.m360.android.util.config.AndroidDebugConfigSource
 import com.m360.android.util.config.AndroidHardcodedConfigSource
@@ -43,7 +47,7 @@ import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The course player's modules (playerCommonModule, playerCoreAndroidModule, playerAndroidModule)
- * on top of CourseTestApp, with the config and the achievements' updates, and the Rustici part of
+ * on top of CourseTestApp, with the config, the achievements' updates, reactions and the forum, and the Rustici part of
  * rusticiCommonModule declared as it declares it. The element viewer's navigator and the offline
  * sync job come with their features: a no-op and a counter.
  */
@@ -71,6 +75,8 @@ class PlayerTestApp(val standIn: ApiStandIn) {
                 ),
                 playerCommonModule(Factory<CommonCourseElementNavigator> { object : CommonCourseElementNavigator { override fun navigate(navigation: CourseElementNavigation) = Unit } }),
                 playerCoreAndroidModule(),
+                reactionsCommonModule(),
+                forumCommonModule(Factory<ForumUiModelMapper.MediaThumbnailFactory> { ForumMediaThumbnailFactory(get()) }),
                 playerAndroidModule(),
                 module {
                     factoryOf(::CourseContentDownloader)

@@ -13,6 +13,7 @@ import com.m360.android.player.courseelements.navigation.CourseElementNavigator
 import com.m360.android.player.courseelements.ui.CourseElementFragmentArgs
 import com.m360.android.player.courseelements.ui.ElementButton
 import com.m360.android.player.courseelements.ui.ElementColumn
+import com.m360.android.player.courseelements.ui.ElementSocial
 import com.m360.android.player.courseelements.ui.ElementError
 import com.m360.android.player.courseelements.ui.ElementLoading
 import com.m360.android.player.courseelements.ui.ElementTitle
@@ -48,6 +49,7 @@ class MediaFragment : Fragment() {
             is MediaUiModel.Content -> ElementColumn {
                 model.title?.let { ElementTitle(it) }
                 MediaPreviewComposeView(model.mediaPreview, onSelected = { presenter.onOpenMedia() }, onShared = { presenter.onShareMedia() })
+                ElementSocial(args)
                 if (args.mode != CourseElementContract.Mode.Viewer) {
                     ElementButton(stringResource(R.string.action_next)) { presenter.onNext() }
                 }

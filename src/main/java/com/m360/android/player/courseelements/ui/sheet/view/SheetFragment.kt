@@ -16,6 +16,7 @@ import com.m360.android.player.courseelements.ui.ElementButton
 import com.m360.android.player.courseelements.ui.ElementColumn
 import com.m360.android.player.courseelements.ui.ElementError
 import com.m360.android.player.courseelements.ui.ElementLoading
+import com.m360.android.player.courseelements.ui.ElementSocial
 import com.m360.android.player.courseelements.ui.ElementTitle
 import com.m360.android.player.courseelements.ui.composeView
 import com.m360.android.player.courseelements.ui.openMedia
@@ -53,6 +54,7 @@ class SheetFragment : Fragment() {
                 model.mediaPreview?.let { preview ->
                     MediaPreviewComposeView(preview, onSelected = { presenter.onOpenMedia() }, onShared = { presenter.onShareMedia() })
                 }
+                ElementSocial(args)
                 if (model.isSharePdfShown) {
                     ElementButton(stringResource(R.string.sheet_share_pdf), style = M360ButtonStyle.Secondary) { presenter.onSharePdf() }
                 }
