@@ -1,11 +1,15 @@
 package com.m360.android.player.courseplayer
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
+import android.view.KeyEvent
+import android.widget.RatingBar
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -17,6 +21,7 @@ import androidx.test.core.app.ActivityScenario
 import com.m360.android.login.waitFor
 import com.m360.android.player.courseelements.ElementsTestApp
 import com.m360.android.login.waitForText
+import com.m360.android.forum.ui.forum.view.PlayerForumActivity
 import com.m360.android.player.R
 import com.m360.android.player.courseplayer.ui.view.CoursePlayerActivity
 import com.m360.android.ui.course.view.CourseActivity
@@ -38,7 +43,9 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
+import com.m360.mobile.path.navigation.PathNavigation
 
 /** The player opened from the course screen on course-4, two sheets long, with the element screens' modules. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,10 +60,7 @@ class CoursePlayerActivityTest {
     @After
     fun closeStandIn() = standIn.close()
 
-    private val app by lazy { ElementsTestApp(standIn) }
-
-    /** Starts course-4 on the course screen and opens the player it asks for. */
-    private fun openPlayer(): ActivityScenario<CoursePlayerActivity> {
+    private val app by lazy {
         val sheet = standIn.record("sheets", "sheet-1")!!
         standIn.data.getValue("sheets") += JsonObject(sheet + ("id" to JsonPrimitive("sheet-2")) + ("title" to JsonPrimitive("Gear")))
         val course = standIn.record("courses", "course-1")!!
@@ -64,11 +68,18 @@ class CoursePlayerActivityTest {
             buildJsonObject { put("_id", id); put("collection", "sheets"); put("name", name) }
         }
         standIn.data.getValue("courses") += JsonObject(course + ("id" to JsonPrimitive("course-4")) + ("elements" to JsonArray(elements)))
-        app
+        ElementsTestApp(standIn)
+    }
+
+    /** Opens [context]'s course on the course screen (course-4, two sheets long, by default), then the player it asks for. */
+    private fun openPlayer(context: AttemptContext = AttemptContext.Free("course-4".toId())): ActivityScenario<CoursePlayerActivity> {
         var intent: Intent? = null
-        ActivityScenario.launch<CourseActivity>(CourseActivity.createIntent(app.course.account.context, CourseActivity.Params(AttemptContext.Free("course-4".toId())))).use { course ->
-            compose.waitForText("Start")
-            compose.onNodeWithText("Start").performScrollTo().performClick()
+        shadowOf(app.course.account.context).clearNextStartedActivities()
+        ActivityScenario.launch<CourseActivity>(CourseActivity.createIntent(app.course.account.context, CourseActivity.Params(context))).use { course ->
+            if (context is AttemptContext.Free) {
+                compose.waitForText("Start")
+                compose.onNodeWithText("Start").performScrollTo().performClick()
+            }
             compose.waitFor {
                 course.onActivity { intent = shadowOf(it).peekNextStartedActivityForResult()?.intent }
                 intent != null
@@ -96,15 +107,23 @@ class CoursePlayerActivityTest {
         found
     }
 
-    /** The texts the pages' Compose views show, read from their semantics. */
-    private fun View.composeTexts(): List<String> = when (this) {
-        is ViewRootForTest -> semanticsOwner.unmergedRootSemanticsNode.texts()
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).composeTexts() }
+    /** The pages' Compose nodes, read from their semantics. */
+    private fun View.composeNodes(): List<SemanticsNode> = when (this) {
+        is ViewRootForTest -> semanticsOwner.unmergedRootSemanticsNode.let { listOf(it) + it.descendants() }
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).composeNodes() }
         else -> emptyList()
     }
 
-    private fun SemanticsNode.texts(): List<String> =
-        config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } + children.flatMap { it.texts() }
+    private fun SemanticsNode.descendants(): List<SemanticsNode> = children.flatMap { listOf(it) + it.descendants() }
+
+    private fun SemanticsNode.texts() = config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text }
+
+    private fun View.composeTexts(): List<String> = composeNodes().flatMap { it.texts() }
+
+    /** Clicks the page's node that shows [text]. */
+    private fun clickPage(text: String) = player!!.onActivity { activity ->
+        activity.window.decorView.composeNodes().first { text in it.texts() }.config[SemanticsActions.OnClick].action!!()
+    }
 
     private var player: ActivityScenario<CoursePlayerActivity>? = null
 
@@ -143,6 +162,71 @@ class CoursePlayerActivityTest {
     }
 
     @Test
+    fun `the end page rates the app, shares the result, reviews the course and starts it again`() {
+        app.course.account.settings.run { write("debug_config_isRatingPromptEnabled", "true"); write("debug_config_ratingPromptTriggerCount", "1") }
+        openPlayer().use { player ->
+            waitForPage("Welcome")
+            player.click(R.id.nextButton)
+            waitForPage("Gear")
+            player.click(R.id.nextButton)
+            player.waitForView("Well done, you finished the course!")
+            val key = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)
+            player.onActivity { it.findViewById<RatingBar>(R.id.courseEndRating)!!.onKeyDown(key.keyCode, key) }
+            await { var shown = true; player.onActivity { shown = it.findViewById<View>(R.id.courseEndRating)!!.isShown }; !shown }
+            player.click(R.id.courseEndShare)
+            player.onActivity {
+                val share = shadowOf(it).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+                assertEquals("Well done, you finished the course!", share.getStringExtra(Intent.EXTRA_TEXT))
+            }
+            player.click(R.id.courseEndReview)
+            waitForPage("Welcome")
+            player.click(R.id.summaryView)
+            player.waitForView("✓ End of the course")
+            player.onActivity { it.findText("✓ End of the course")!!.performClick() }
+            player.waitForView("Start again")
+            player.click(R.id.courseEndRetry)
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            await { var finishing = false; player.onActivity { finishing = it.isFinishing }; finishing }
+            assertEquals(true, player.result.resultData.getBooleanExtra(CoursePlayerActivity.EXTRA_SHOULD_RETRY_COURSE, false))
+        }
+    }
+
+    @Test
+    fun `the next training of a path's course is the path's next course, after its last course the path`() {
+        openPlayer(AttemptContext.Path("course-2".toId(), "session-1", null)).use { player ->
+            player.waitForView("Next course")
+            shadowOf(app.course.account.context).clearNextStartedActivities()
+            player.click(R.id.courseEndNextStep)
+            val next = app.course.account.awaitStarted(CourseActivity::class.java)
+            assertEquals(AttemptContext.Path("course-1".toId(), "session-1", null), next.getParcelableExtra<CourseActivity.Params>("key_params")!!.attemptContext)
+        }
+        openPlayer(AttemptContext.Path("course-1".toId(), "session-1", null)).use { player ->
+            waitForPage("Welcome")
+            player.click(R.id.nextButton)
+            player.waitForView("Back to the path")
+            player.click(R.id.courseEndNextStep)
+            assertEquals(PathNavigation.Path("path-1"), app.course.account.awaitNavigation())
+        }
+    }
+
+    @Test
+    fun `a page shows its element's reactions and forum posts, a reaction is given, a post liked, the forum opened`() {
+        val post = standIn.data.getValue("forumPosts").first { it.string("id") == "65000002c1c1c1c1c1c1c1c1" }
+        val target = buildJsonObject { put("_id", "sheet-1"); put("collection", "sheets") }
+        standIn.data.getValue("forumPosts") += JsonObject(post + ("id" to JsonPrimitive("65000003d1d1d1d1d1d1d1d1")) + ("target" to target))
+        openPlayer().use { player ->
+            waitForPage("The safety part of this video is key.")
+            clickPage("Like 0")
+            waitForPage("Like 1")
+            assertEquals("user-1", standIn.data.getValue("reactions").single { it.string("targetId") == "sheet-1" }.string("userId"))
+            clickPage("♥ 0")
+            waitForPage("♥ 1")
+            clickPage("Open the forum")
+            player.onActivity { assertEquals(PlayerForumActivity::class.java.name, shadowOf(it).nextStartedActivity.component?.className) }
+        }
+    }
+
+    @Test
     fun `the summary lists the course's steps and opens the one picked`() {
         openPlayer().use { player ->
             waitForPage("Welcome")
@@ -154,7 +238,7 @@ class CoursePlayerActivityTest {
             val requests = standIn.requests.size
             player.onActivity { it.findText("✓ Welcome")!!.performClick() }
             await { standIn.requests.drop(requests).any { it.path == "/attempts/${attempt().string("id")}/heartbeats" } }
-            player.onActivity { assertEquals(0, it.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager)!!.currentItem) }
+            await { var page = -1; player.onActivity { page = it.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager)!!.currentItem }; page == 0 }
         }
     }
 }
