@@ -195,12 +195,6 @@ class AccountTestApp(apiUrl: String) {
             Thread.sleep(10)
         }
         error("${screen.name} not started")
-    /** Runs the main looper until an activity of [type] is started; gives its intent. */
-    fun awaitStarted(type: Class<out Activity>): Intent {
-            shadowOf(context).nextStartedActivity?.takeIf { it.component?.className == type.name }?.let { return it }
-            Thread.sleep(10)
-        }
-        error("${type.simpleName} not started")
     }
 
     /** Stores the seeded session of the stand-in's user-1. */

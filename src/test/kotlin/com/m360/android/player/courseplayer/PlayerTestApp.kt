@@ -48,11 +48,8 @@ import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The course player's modules (playerCommonModule, playerCoreAndroidModule, playerAndroidModule)
- * on top of CourseTestApp, with the config, the achievements' updates and rusticiCommonModule.
+ * on top of CourseTestApp, with the config, the achievements' updates, reactions, the forum and rusticiCommonModule.
  * The element viewer's navigator and the offline sync job come with their features: a no-op and a counter.
- * on top of CourseTestApp, with the config, the achievements' updates, reactions and the forum, and the Rustici part of
- * rusticiCommonModule declared as it declares it. The element viewer's navigator and the offline
- * sync job come with their features: a no-op and a counter.
  */
 class PlayerTestApp(val standIn: ApiStandIn) {
     val course = CourseTestApp(standIn)

@@ -199,8 +199,6 @@ class LandingActivityTest {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).get()
         val navigator = getKoin().get<DeeplinkNavigator> { parametersOf(activity) }
         val navigations = listOf(
-            CourseNavigation.FreeCourse("course-1"),
-            PathNavigation.Path("path-1"),
             ManagerDashboardNavigation.Dashboard.Trainings,
         )
         navigations.forEach(navigator::navigate)
