@@ -14,6 +14,12 @@ object Batch {
         }
     }
 
+    object Profile {
+        fun identify(customUserId: String?) {
+            calls += "Profile.identify"
+        }
+    }
+
     object User {
         /** Null: the stand-in never registers an installation. */
         fun getInstallationID(): String? {

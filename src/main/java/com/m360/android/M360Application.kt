@@ -107,8 +107,8 @@ class M360Application : MultiDexApplication(), SingletonImageLoader.Factory, Koi
         androidContext(this@M360Application)
         initAndroidModules()
         initCommonModules(
-            context = this@M360Application,
-            remoteConfig = Firebase.remoteConfig,
+            application = this@M360Application,
+            firebaseRemoteConfig = Firebase.remoteConfig,
         )
     }
 

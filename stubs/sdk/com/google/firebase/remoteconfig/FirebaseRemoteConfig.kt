@@ -10,6 +10,9 @@ class FirebaseRemoteConfig {
         this.defaults += defaults.mapValues { (_, value) -> value.toString() }
     }
 
+    /** No server to fetch from: the values stay the defaults. */
+    fun fetchAndActivate() = Unit
+
     fun getValue(key: String): FirebaseRemoteConfigValue {
         val value = defaults[key]
         return object : FirebaseRemoteConfigValue {

@@ -353,8 +353,7 @@ private fun achievementsModule(): Module {
 }
 
 private fun analyticsModule(): Module {
-        // Bound under the AMPLITUDE_MANAGER qualifier, so unqualified lookups of AnalyticsManager
-        // do not reach it.
+        // Bound under the AMPLITUDE_MANAGER qualifier; the unqualified AnalyticsManager forwards to it.
         return analyticsCommonModule(
             Factory<AnalyticsManager>(qualifier = AMPLITUDE_MANAGER) { AmplitudeManager(get()) }
         )
@@ -742,7 +741,7 @@ private fun navigationAndroidModule(): Module {
             }
             factory<ForumNavigator> { (activity: Activity) ->
                 ContextForumNavigator(
-                    activity = activity
+                    context = activity
                 )
             }
             factory { (activity: Activity) ->
@@ -784,8 +783,8 @@ private fun navigationAndroidModule(): Module {
             factory<FeedFlowController> { (delegate: FeedFlowControllerDelegate) ->
                 FeedFlowControllerImpl(
                     delegate = delegate,
-                    starter = get(),
-                    navigator = get<CourseNavigator> { parametersOf(delegate.requireContext()) }
+                    mediaPreviewerStarter = get(),
+                    courseNavigator = get<CourseNavigator> { parametersOf(delegate.requireContext()) }
                 )
             }
 
@@ -851,7 +850,7 @@ private fun navigationAndroidModule(): Module {
             // These intents are built from the application Context. Starting them from a
             // non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
             factory(qualifier = homeIntentQualifier) { (tab: HomeTab) ->
-                HomeActivity.createIntent(context = get(), tab = ActivityHomeNavigator.toId(tab))
+                HomeActivity.createIntent(context = get(), tabId = with(ActivityHomeNavigator) { tab.toId() })
             }
             // The parameter is the wrong attempt id passed to the correction detail screen.
             factory(qualifier = correctionIntentQualifier) { (id: String) ->

@@ -1,10 +1,12 @@
 package com.m360.mobile.monitoring
 
+import org.koin.mp.KoinPlatformTools
 import kotlin.time.measureTimedValue
 
-/** Where timed runs are reported, when the platform sets a delegate. */
+/** Where timed runs are reported, when the platform binds a delegate in Koin. */
 object Monitor {
-    var delegate: Delegate? = null
+    val delegate: Delegate?
+        get() = KoinPlatformTools.defaultContext().getOrNull()?.getOrNull()
 
     interface Delegate {
         fun save(monitoring: Monitoring)
