@@ -37,7 +37,11 @@ internal class ApiManagerDashboardRepository(
      * Holds the active enrollment filters in memory only; it is not persisted, so it returns to
      * the default on each new repository instance.
      */
-    override var filters: EnrollmentFilters = EnrollmentFilters.default()
+    private var filters: EnrollmentFilters = EnrollmentFilters.default()
+
+    override fun setFilters(filters: EnrollmentFilters) { this.filters = filters }
+
+    override fun getFilters() = filters
 
     override suspend fun getSubordinates(userId: Id<User>): Either<List<Subordinates>, Throwable> =
         api.subordinates(userId.raw).map { it.map(ApiSubordinates::toModel) }
@@ -45,7 +49,7 @@ internal class ApiManagerDashboardRepository(
     override suspend fun getTrainingStats(
         startDate: Instant,
         endDate: Instant,
-        enrollmentType: EnrollmentType,
+        enrollmentType: EnrollmentType?,
         managerId: Id<User>
     ): Either<TrainingStats, Throwable> {
         // Both instants are sent as their ISO-8601 strings from kotlinx.datetime, so the API
@@ -61,13 +65,13 @@ internal class ApiManagerDashboardRepository(
     override suspend fun getPathTrainingStats(
         pathId: String,
         managerId: Id<User>,
-        subordinateIds: List<Id<User>>,
+        subordinateIds: List<Id<User>>?,
         enrollmentFilters: EnrollmentFilters,
     ): Either<List<PathTrainingStats>, Throwable> {
         val query =
             ApiPathTrainingStatsQuery(
                 managerId = managerId.raw,
-                subordinateIds = subordinateIds.map { it.raw },
+                subordinateIds = subordinateIds?.map { it.raw },
                 enrollmentFilters = enrollmentFilters.toApi(),
             )
         // An empty subordinate list is passed through unchanged; the repository adds no filtering

@@ -13,4 +13,7 @@ sealed class ManagerDashboardNavigation : Navigation() {
 
     /** The dashboard of the managed user [id] named [name]. */
     data class ManageeDashboard(val id: String, val name: String) : ManagerDashboardNavigation()
+
+    /** The managed user [userId] on the path [pathId]. */
+    data class ManageePathDashboard(val userId: String, val pathId: String) : ManagerDashboardNavigation()
 }

@@ -26,6 +26,7 @@ data class TrainingStats(
 
     data class UserStats(
         val id: String,
+        val name: String,
         val trainings: List<UserTraining>,
     ) {
         data class UserTraining(

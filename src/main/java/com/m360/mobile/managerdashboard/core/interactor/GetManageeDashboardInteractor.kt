@@ -5,6 +5,8 @@ import com.m360.mobile.managerdashboard.core.boundary.ManagerDashboardRepository
 import com.m360.mobile.managerdashboard.core.entity.Managee
 import com.m360.mobile.managerdashboard.core.entity.Training
 import com.m360.mobile.path.core.boundary.PathRepository
+import com.m360.mobile.path.core.entity.Path
+import com.m360.mobile.user.core.entity.User
 import com.m360.mobile.user.core.boundary.UserRepository
 import com.m360.mobile.util.Id
 import com.m360.mobile.util.error.M360Error
@@ -42,7 +44,7 @@ class GetManageeDashboardInteractor(
         }
 
         val managerId = accountRepository.getAccountUser().getOrThrow().id
-        val id = Id(userId)
+        val id = Id<User>(userId)
         val filters = dashboardRepository.getFilters()
         val startDate = filters.startDate
         val endDate = filters.endDate
@@ -70,7 +72,7 @@ class GetManageeDashboardInteractor(
                 Response.Failure(M360Error.Business(USER_NOT_FOUND))
             }
         } else {
-            val pathIds = stat.trainings.map { Id((it.id)) }
+            val pathIds = stat.trainings.map { Id<Path>((it.id)) }
             // If fetching full paths fails, optimistic paths are used so training images can still
             // be resolved instead of failing the whole dashboard.
             val paths = pathRepository.getPaths(pathIds, Duration.INFINITE).getOrNull()

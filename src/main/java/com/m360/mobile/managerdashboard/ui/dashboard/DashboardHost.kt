@@ -7,6 +7,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import com.m360.android.util.presenterInViewModel
+import com.m360.mobile.managerdashboard.navigation.ManagerDashboardNavigation
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 
@@ -47,12 +48,12 @@ fun DashboardHost(
     // Tab taps only tell the presenter. The shown selection changes once uiModel emits.
     DashboardScreen(
         uiModel = uiModel,
-        navigateBack = onBack,
+        onBack = onBack,
         onRetry = presenter::onRetry,
         onItem = presenter::onItem,
-        showFilters = presenter::onFilters,
-        showTrainings = { presenter.onSelectionChange(DashboardUiModel.Selection.Trainings) },
-        showTeam = { presenter.onSelectionChange(DashboardUiModel.Selection.Team) },
-        clearFilters = presenter::onClearFilters,
+        onFilters = presenter::onFilters,
+        onTrainings = { presenter.onSelectionChange(DashboardUiModel.Selection.Trainings) },
+        onTeam = { presenter.onSelectionChange(DashboardUiModel.Selection.Team) },
+        onClearFilters = presenter::onClearFilters,
     )
 }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-class DashboardPresenter(
+internal class DashboardPresenter(
     uiScope: CoroutineScope,
     private val getDashboardInteractor: GetDashboardInteractor,
     private val errorUiModelMapper: ErrorUiModelMapper,

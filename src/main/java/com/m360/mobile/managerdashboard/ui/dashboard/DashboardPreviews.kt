@@ -17,14 +17,14 @@ import com.m360.mobile.managerdashboard.ui.item.default
  * enough to overflow the screen and show scrolling.
  */
 internal fun default() = DashboardUiModel(
-    highlights = listOf(
+    stats = listOf(
         "64%" to "completion",
         "88%" to "average score",
         "23" to "managees",
     ),
     selection = DashboardUiModel.Selection.Trainings,
     filters = DashboardUiModel.Filters.default,
-    module = DashboardUiModel.Items(List(10 + 1) { default }),
+    content = DashboardUiModel.Items(List(10 + 1) { default }),
 )
 
 /**
@@ -32,14 +32,14 @@ internal fun default() = DashboardUiModel(
  * error with the team selection.
  */
 internal fun error() = DashboardUiModel(
-    highlights = listOf(
+    stats = listOf(
         "-%" to "completion",
         "-%" to "average score",
         "-" to "managees",
     ),
     selection = DashboardUiModel.Selection.Team,
     filters = DashboardUiModel.Filters.default,
-    module = DashboardUiModel.Error(ErrorUiModel.generic),
+    content = DashboardUiModel.Error(ErrorUiModel.generic),
 )
 
 /**
@@ -47,28 +47,28 @@ internal fun error() = DashboardUiModel(
  * landscape preview.
  */
 internal fun loading() = DashboardUiModel(
-    highlights = listOf(
+    stats = listOf(
         "-%" to "completion",
         "-%" to "average score",
         "-" to "managees",
     ),
     selection = DashboardUiModel.Selection.Trainings,
     filters = DashboardUiModel.Filters.default,
-    module = DashboardUiModel.Items(List(39 + 1) { DashboardListItemUiModel.Loading() }),
+    content = DashboardUiModel.Items(List(39 + 1) { DashboardListItemUiModel.Loading() }),
 )
 
 /**
  * Nothing to show: placeholder highlights with the empty module state.
  */
 internal fun empty() = DashboardUiModel(
-    highlights = listOf(
+    stats = listOf(
         "-%" to "completion",
         "-%" to "average score",
         "-" to "managees",
     ),
     selection = DashboardUiModel.Selection.Trainings,
     filters = DashboardUiModel.Filters.default,
-    module = DashboardUiModel.Empty(),
+    content = DashboardUiModel.Empty(),
 )
 
 /**
@@ -85,15 +85,15 @@ internal fun DashboardScreenPreview(
         Surface(modifier = Modifier.fillMaxSize()) {
             // Callbacks are no-ops; the preview only renders state.
             DashboardScreen(
-                data = value.first,
-                onTrainingClick = {},
-                onManageesClick = {},
-                onSearch = {},
-                onQueryChange = {},
-                onFiltersClick = {},
-                onTryAgain = {},
-                onLoadMore = {},
-                isTablet = value.second,
+                uiModel = value.first,
+                onBack = {},
+                onRetry = {},
+                onItem = {},
+                onFilters = {},
+                onTrainings = {},
+                onTeam = {},
+                onClearFilters = {},
+                showFilters = value.second,
             )
         }
     }

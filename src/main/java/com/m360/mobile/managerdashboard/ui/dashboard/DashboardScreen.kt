@@ -161,7 +161,7 @@ private fun DashboardContent(
 
         ListLayout(
             model = model,
-            onRetry = onRetry,
+            onRefresh = onRetry,
         ) { listModel ->
             when (val content = listModel.content) {
                 is DashboardUiModel.Items -> {

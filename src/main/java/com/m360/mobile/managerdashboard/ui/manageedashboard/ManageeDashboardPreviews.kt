@@ -31,7 +31,7 @@ fun ManageeDashboardScreenPreview(
         Surface(modifier = Modifier.fillMaxSize()) {
             ManageeDashboardScreen(
                 model = data.value(),
-                onN = remember { {} },
+                onBack = remember { {} },
                 onRefresh = remember { {} },
                 onItemSelected = remember { {} }
             )
@@ -46,7 +46,7 @@ fun ManageeDashboardScreenPreview(
 private val image = object : MediaContentImage {
     override fun showInto(imageView: ImageView, listener: Image.Listener?) = Unit
     override val mediaContent: MediaContent
-        get() = MediaContent("".toId(), null, null)
+        get() = MediaContent("".toId<Any>(), null, null)
 }
 
 private val managee = ManageeDashboardUiModel.Managee(

@@ -50,12 +50,12 @@ internal class DashboardImageMapper(
             // id carried by the image itself.
             TrainingImage.Path -> {
                 Content.Image.Illustration(
-                    mediaContent = pathImageFactory.getImage(Id(id)).mediaContent,
+                    mediaContent = pathImageFactory.getImage(Id(id), Id("")).mediaContent,
                 )
             }
             TrainingImage.Course -> {
                 Content.Image.Illustration(
-                    mediaContent = courseImageFactory.getImage(Id(id)).mediaContent,
+                    mediaContent = courseImageFactory.getImage(Id(id), Id("")).mediaContent,
                 )
             }
             TrainingImage.Assessment -> {

@@ -9,7 +9,7 @@ import com.m360.mobile.managerdashboard.ui.pathdashboard.view.defaultUsers
  */
 internal class PathDashboardModelProvider : PreviewParams<Pair<PathDashboardUiModel, Boolean>>(
     { default to false },
-    { default.copy(users = defaultUsers.value()) to true },
+    { default.copy(reminders = defaultUsers.value()) to true },
     { loading to false },
     { error() to false },
 )

@@ -17,7 +17,7 @@ import com.m360.mobile.util.toId
 
 private val training = PathDashboardUiModel.Training(
     "Training that rocks",
-    PathImage(MediaContent("".toId(), null, null)) as MediaContentImage
+    PathImage(MediaContent("".toId<Any>(), null, null)) as MediaContentImage
 )
 
 private val defaultContent = PathDashboardUiModel.Content(
@@ -68,7 +68,7 @@ fun PathDashboardScreenPreview(
             {},
             {},
             {},
-            isRefreshing = value.second
+            showReminders = value.second
         )
     }
 }

@@ -168,8 +168,8 @@ private fun PathDashboardContent(
         val gridCanScroll by rememberGridCanScroll(lastItemIndex, gridState)
         val accessibilityId = "pathDashboardScreen"
         ListLayout(
-            onRetry = onRetry,
-            uiModel = uiModel,
+            onRefresh = onRetry,
+            model = uiModel,
         ) { model ->
             CollapsingHeaderLayout(
                 gridState = gridState,
@@ -206,12 +206,12 @@ private fun PathDashboardContent(
                         is PathDashboardUiModel.Content -> {
                             // The same grid state drives the collapsing header and the list, so
                             // both react to one scroll position.
-                            ContentList(model.items, onItem, contentPadding = topPadding, gridState = gridState)
+                            ContentList(model.items, onItem, additionalTopPadding = topPadding, state = gridState)
                         }
 
                         is PathDashboardUiModel.Error -> {
                             ContentError(
-                                model = model.error,
+                                error = model.error,
                                 onRetry = onRetry,
                                 modifier = Modifier
                                     .padding(top = topPadding)

@@ -26,7 +26,7 @@ sealed class DashboardSummaryUiModel {
 internal fun mapEmpty() = DashboardSummaryUiModel.Summary(Strings["dashboard_summary_title"], Strings["dashboard_summary_empty"])
 
 internal fun mapSome(completion: Float) =
-    DashboardSummaryUiModel.Summary(Strings["dashboard_summary_title"], Strings.format("dashboard_summary_completion", (completion * 100).roundToInt()))
+    DashboardSummaryUiModel.Summary(Strings["dashboard_summary_title"], Strings.format("dashboard_summary_completion", completion.roundToInt()))
 
 @Composable
 fun DashboardSummarySection(uiModel: DashboardSummaryUiModel, onDashboard: () -> Unit, onRetryDashboard: () -> Unit, modifier: Modifier = Modifier) {

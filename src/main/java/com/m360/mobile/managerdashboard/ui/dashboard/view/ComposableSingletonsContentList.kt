@@ -17,8 +17,8 @@ internal val lambda1: @Composable () -> Unit = {
       val content = this[index] as DashboardListItemUiModel.Content
       // Concatenating the content with itself doubles it, so these rows render longer than their
       // neighbours.
-      val modifiedContent = content.content.let { it + it }
-      this[index] = content.copy(content = modifiedContent)
+      val modifiedContent = content.title.let { it + it }
+      this[index] = content.copy(title = modifiedContent)
     }
   }
   Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
