@@ -19,7 +19,7 @@ import com.m360.mobile.forum.navigation.ForumNavigator
 import com.m360.mobile.group.navigation.GroupNavigator
 import com.m360.mobile.login.navigation.ChangeForgottenPasswordNavigator
 import com.m360.mobile.login.navigation.CreateAccountNavigator
-import com.m360.mobile.managerdashboard.navigation.ManagerDashboardNavigation
+import com.m360.mobile.managerdashboard.navigation.ContextManagerDashboardNavigator
 import com.m360.mobile.managerdashboard.navigation.ManagerDashboardNavigator
 import com.m360.mobile.mygroups.navigation.MyGroupsNavigator
 import com.m360.mobile.path.navigation.PathNavigation
@@ -164,9 +164,7 @@ class AccountTestApp(apiUrl: String) {
                     factory<MyGroupsNavigator> { (activity: Activity) -> ContextMyGroupsNavigator(activity) }
                     factory<PathNavigator> { object : PathNavigator { override fun navigate(navigation: PathNavigation) { navigations += navigation } } }
                     factory<ProfileNavigator> { (activity: Activity) -> ContextProfileNavigator(activity) }
-                    factory<ManagerDashboardNavigator> {
-                        object : ManagerDashboardNavigator { override fun navigate(navigation: ManagerDashboardNavigation) { navigations += navigation } }
-                    }
+                    factory<ManagerDashboardNavigator> { (activity: Activity) -> ContextManagerDashboardNavigator(activity) }
                 },
             ),
         )

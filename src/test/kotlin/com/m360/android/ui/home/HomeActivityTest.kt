@@ -47,13 +47,6 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.core.parameter.parametersOf
 import org.koin.dsl.module
-import org.koin.core.module.dsl.factoryOf
-import org.koin.core.qualifier.named
-import java.lang.reflect.Proxy
-import com.m360.mobile.managerdashboard.core.boundary.ManagerDashboardRepository
-import com.m360.mobile.managerdashboard.core.interactor.DashboardEnabledHelper
-import com.m360.mobile.managerdashboard.core.interactor.GetDashboardSummaryInteractor
-import com.m360.mobile.managerdashboard.ui.summary.DashboardSummaryPresenter
 import com.m360.android.mytrainings.ui.detail.MyWorkDetailActivity
 import androidx.compose.ui.test.onAllNodesWithText
 import org.robolectric.Robolectric
@@ -93,17 +86,6 @@ class HomeActivityTest {
                         factory<ConfigRepository> { object : ConfigRepository { override fun <T> getConfigValue(parameter: ConfigParameter<T>) = parameter.default } }
                         // As validationsCommonModule declares it.
                         factory { GetUserNotificationsInteractor(get(), get()) }
-                        // My Work's dashboard entry as managerDashboardCommonModule scopes it; the dashboard's repository comes with its feature.
-                        scope(named("filtersScope")) {
-                            factoryOf(::GetDashboardSummaryInteractor)
-                            factoryOf(::DashboardEnabledHelper)
-                            factoryOf(::DashboardSummaryPresenter)
-                            scoped {
-                                Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ManagerDashboardRepository::class.java)) { _, method, _ ->
-                                    if (method.name == "getHasDashboard") false else Unit
-                                } as ManagerDashboardRepository
-                            }
-                        }
                     },
                 ),
             )

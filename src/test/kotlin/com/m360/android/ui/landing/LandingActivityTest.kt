@@ -9,6 +9,7 @@ import com.m360.android.login.ui.changeforgottenpassword.ChangeForgottenPassword
 import com.m360.mobile.course.navigation.CourseNavigation
 import com.m360.mobile.deeplink.navigation.DeeplinkNavigator
 import com.m360.mobile.managerdashboard.navigation.ManagerDashboardNavigation
+import com.m360.mobile.managerdashboard.ui.ManagerDashboardActivity
 import com.m360.mobile.path.navigation.PathNavigation
 import org.koin.core.parameter.parametersOf
 import org.koin.mp.KoinPlatform.getKoin
@@ -192,10 +193,11 @@ class LandingActivityTest {
         val navigations = listOf(
             CourseNavigation.FreeCourse("course-1"),
             PathNavigation.Path("path-1"),
-            ManagerDashboardNavigation.Dashboard.Trainings,
         )
         navigations.forEach(navigator::navigate)
 
         assertEquals(navigations, app.navigations)
+        navigator.navigate(ManagerDashboardNavigation.Dashboard.Trainings)
+        assertEquals(ManagerDashboardActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 }
