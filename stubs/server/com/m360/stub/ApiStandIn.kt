@@ -69,6 +69,7 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         catalogRoutes()
         dashboardRoutes()
         rusticiRoutes()
+        statsRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()

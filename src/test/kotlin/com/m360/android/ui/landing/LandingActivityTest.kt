@@ -9,6 +9,8 @@ import com.m360.android.login.ui.changeforgottenpassword.ChangeForgottenPassword
 import com.m360.android.ui.course.view.CourseActivity
 import com.m360.mobile.deeplink.navigation.DeeplinkNavigator
 import com.m360.mobile.managerdashboard.navigation.ManagerDashboardNavigation
+import com.m360.mobile.managerdashboard.ui.ManagerDashboardActivity
+import com.m360.mobile.path.navigation.PathNavigation
 import org.koin.core.parameter.parametersOf
 import org.koin.mp.KoinPlatform.getKoin
 import org.robolectric.Robolectric
@@ -200,9 +202,13 @@ class LandingActivityTest {
         val navigator = getKoin().get<DeeplinkNavigator> { parametersOf(activity) }
         val navigations = listOf(
             ManagerDashboardNavigation.Dashboard.Trainings,
+            CourseNavigation.FreeCourse("course-1"),
+            PathNavigation.Path("path-1"),
         )
         navigations.forEach(navigator::navigate)
 
         assertEquals(navigations, app.navigations)
+        navigator.navigate(ManagerDashboardNavigation.Dashboard.Trainings)
+        assertEquals(ManagerDashboardActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 }
