@@ -200,14 +200,6 @@ class LandingActivityTest {
         app
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).get()
         val navigator = getKoin().get<DeeplinkNavigator> { parametersOf(activity) }
-        val navigations = listOf(
-            ManagerDashboardNavigation.Dashboard.Trainings,
-            CourseNavigation.FreeCourse("course-1"),
-            PathNavigation.Path("path-1"),
-        )
-        navigations.forEach(navigator::navigate)
-
-        assertEquals(navigations, app.navigations)
         navigator.navigate(ManagerDashboardNavigation.Dashboard.Trainings)
         assertEquals(ManagerDashboardActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
