@@ -1,6 +1,7 @@
 package com.m360.mobile.util.error
 
 import com.m360.mobile.util.log.Logger
+import io.ktor.client.plugins.ResponseException
 import java.io.IOException
 
 /**
@@ -8,6 +9,9 @@ import java.io.IOException
  * a request that could not reach it; [Technical] anything else.
  */
 sealed class M360Error(message: String?, cause: Throwable?) : Exception(message, cause) {
+    /** The HTTP status of the API's refusal, when the API answered. */
+    val statusCode: Int? get() = (cause as? ResponseException)?.response?.status?.value
+
     class Business(val id: String) : M360Error(id, null)
 
     class Network(cause: Throwable) : M360Error(cause.message, cause)

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Base for downloaders: free disk space checks, per-key locks and media byte accounting for the
  * notification.
  */
-internal abstract class Downloader(
+abstract class Downloader(
     protected val urlConfigProvider: UrlConfigProvider,
     protected val downloadManager: DownloadManager,
     protected val notificationHandler: GlobalDownloadNotificationHandler,

@@ -221,7 +221,7 @@ private fun ApiAttempt.toModel() = Attempt(
     nextUploadDate = null,
 )
 
-private fun Answer.toApi(): ApiAnswer {
+internal fun Answer.toApi(): ApiAnswer {
     val answer = ApiAnswer(courseElementId.raw, content::class.simpleName!!, isSent = isSent, isCorrect = isCorrect, isManuallyCorrected = isManuallyCorrected)
     return when (val content = content) {
         is Answer.Content.TrueFalse -> answer.copy(isTrue = content.answer)

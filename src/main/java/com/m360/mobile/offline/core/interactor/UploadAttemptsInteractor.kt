@@ -56,15 +56,15 @@ class UploadAttemptsInteractor(
                             .filter { attempt -> attempt.result != null }
                 }
                 .fold(
-                        success = { it },
-                        failure = { return Pair(emptyList(), emptyList()) },
+                        onFirst = { it },
+                        onSecond = { return Pair(emptyList(), emptyList()) },
                 )
 
         // SCORM attempts are looked up by the ids of the attempts already filtered for upload. A
         // failure here drops the whole batch for this run, not only the SCORM part.
         val scormAttempts = cachedScormAttemptRepository.getScormAttempts(attempts.map { it.id.raw.toId() }).fold(
-                success = { it },
-                failure = { return Pair(emptyList(), emptyList()) },
+                onFirst = { it },
+                onSecond = { return Pair(emptyList(), emptyList()) },
         )
 
         return Pair(attempts, scormAttempts)
@@ -99,8 +99,8 @@ class UploadAttemptsInteractor(
                 else -> Failure(NoSuchElementException())
             }
             val pathInfo = contextResult.fold(
-                    success = { it },
-                    failure = { Pair(null, false) },
+                    onFirst = { it },
+                    onSecond = { Pair(null, false) },
             )
 
             analytics.logEvent(
@@ -121,8 +121,8 @@ class UploadAttemptsInteractor(
         val userId = accountRepository
                 .getAccountUser(Duration.INFINITE)
                 .fold(
-                        success = { it.id },
-                        failure = { error -> return Failure(error) },
+                        onFirst = { it.id },
+                        onSecond = { error -> return Failure(error) },
                 )
         return pathDao.getPath(
                 pathSessionId = pathSessionId,

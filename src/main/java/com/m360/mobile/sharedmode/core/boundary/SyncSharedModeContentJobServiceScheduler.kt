@@ -1,7 +1,8 @@
 package com.m360.mobile.sharedmode.core.boundary
 
 /**
- * Schedules the background job that syncs shared mode content; its members come with the shared
- * mode feature.
+ * Schedules the background job that syncs shared mode content.
  */
-interface SyncSharedModeContentJobServiceScheduler
+interface SyncSharedModeContentJobServiceScheduler {
+    fun schedule()
+}

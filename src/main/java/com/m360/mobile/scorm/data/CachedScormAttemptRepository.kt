@@ -1,0 +1,11 @@
+package com.m360.mobile.scorm.data
+
+import com.m360.mobile.attempt.core.entity.Attempt
+import com.m360.mobile.scorm.core.entity.ScormAttempt
+import com.m360.mobile.util.Either
+import com.m360.mobile.util.Id
+
+/** The SCORM runtime data of attempts played offline, as stored on the device. */
+class CachedScormAttemptRepository(private val dao: ScormAttemptDao) {
+    fun getScormAttempts(attemptIds: List<Id<Attempt>>): Either<List<ScormAttempt>, Throwable> = dao.getScormAttempts(attemptIds)
+}
