@@ -24,8 +24,15 @@ import com.m360.mobile.externallink.di.externalLinkCommonModule
 import com.m360.mobile.externallink.navigation.ExternalLinkNavigator
 import com.m360.mobile.login.core.helper.PasswordChecker
 import com.m360.mobile.profile.di.profileCommonModule
-import com.m360.mobile.sharedmode.core.boundary.SharedModeRepository
-import com.m360.mobile.sharedmode.core.interactor.GetSharedModeStatusInteractor
+import com.m360.android.offline.download.AndroidDownloadCenter
+import com.m360.android.sharedmode.service.CleanStorageJobService
+import com.m360.android.sharedmode.service.SyncSharedModeContentJobService
+import com.m360.mobile.sharedmode.core.boundary.CleanStorageJobServiceScheduler
+import com.m360.mobile.sharedmode.core.boundary.SyncSharedModeContentJobServiceScheduler
+import com.m360.mobile.sharedmode.di.sharedModeCommonModule
+import com.m360.mobile.database.di.databaseCommonModule
+import com.m360.mobile.sharedmode.util.DownloadCenter
+import com.m360.mobile.util.di.Single
 import com.m360.mobile.usersettings.di.userSettingsCommonModule
 import com.m360.mobile.usersettings.navigation.UserSettingsNavigator
 import com.m360.stub.ApiStandIn
@@ -33,7 +40,6 @@ import org.junit.Assert.assertTrue
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.Shadows.shadowOf
-import java.lang.reflect.Proxy
 
 /**
  * The profile's modules as KoinInitializer joins them, on the forum's (ForumTestApp), signed in as
@@ -50,6 +56,12 @@ class ProfileTestApp(val standIn: ApiStandIn) {
                 historyCommonModule(),
                 userSettingsCommonModule(),
                 externalLinkCommonModule(),
+                databaseCommonModule(),
+                sharedModeCommonModule(
+                    Single<DownloadCenter> { AndroidDownloadCenter(get(), get(), get(), get(), get()) },
+                    Single<SyncSharedModeContentJobServiceScheduler> { SyncSharedModeContentJobService.Scheduler(get()) },
+                    Single<CleanStorageJobServiceScheduler> { CleanStorageJobService.Scheduler(get()) },
+                ),
                 module {
                     factory<PasswordChecker> { PasswordCheckerImpl() }
                     factory { LoginActivityDebugDelegate(get(), "release") }
@@ -60,11 +72,6 @@ class ProfileTestApp(val standIn: ApiStandIn) {
                     factory<CertificateNavigator> { (activity: Activity) -> ContextCertificateNavigator(activity) }
                     // The screens of features still to come record what reaches them.
                     factory<UserFeedNavigator> { object : UserFeedNavigator { override fun navigate(navigation: UserFeedNavigation) { navigations += navigation } } }
-                    // Shared mode waits for the offline feature (sharedModeCommonModule): off here.
-                    factory { GetSharedModeStatusInteractor(get(), get()) }
-                    factory<SharedModeRepository> {
-                        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SharedModeRepository::class.java)) { _, _, _ -> false } as SharedModeRepository
-                    }
                 },
             ),
         )

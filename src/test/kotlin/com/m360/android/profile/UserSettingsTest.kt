@@ -11,9 +11,12 @@ import com.m360.android.ui.settings.UserSettingsActivity
 import com.m360.mobile.deeplink.core.interactor.ExternalNavigationConfirmationStatusInteractor
 import com.m360.mobile.login.navigation.LoginNavigation
 import com.m360.mobile.usersettings.navigation.UserSettingsNavigation
+import com.m360.mobile.sharedmode.core.boundary.SharedModeRepository
 import com.m360.stub.ApiStandIn
 import com.m360.test.KoinRule
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,8 +43,10 @@ class UserSettingsTest {
     fun closeStandIn() = standIn.close()
 
     @Test
-    fun `settings show the company's legal links, remember auto-opened links and log out`() {
+    fun `settings show the company's legal links, remember auto-opened links and shared mode, and log out`() {
         app.account.storeSession()
+        val features = standIn.data.getValue("platformFeatures")
+        features[0] = JsonObject(features[0] + ("fieldTraining" to JsonPrimitive(true)))
         val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         ContextUserSettingsNavigator(caller).navigate(UserSettingsNavigation)
         val started = shadowOf(caller).nextStartedActivity
@@ -58,6 +63,9 @@ class UserSettingsTest {
                 val status = runBlocking { getKoin().get<ExternalNavigationConfirmationStatusInteractor>().status() }
                 (status as ExternalNavigationConfirmationStatusInteractor.Response.Success).automaticallyOpenExternalLink
             }
+
+            compose.onNodeWithText("Shared mode").performClick()
+            app.idleUntil { getKoin().get<SharedModeRepository>().isSharedModeActivated() }
 
             compose.onNodeWithText("Log out").performClick()
             assertEquals(LoginNavigation.Login(openDrawer = true, next = null), app.account.awaitNavigation())

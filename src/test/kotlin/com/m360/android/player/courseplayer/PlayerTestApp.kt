@@ -22,7 +22,6 @@ import com.m360.mobile.config.data.HardcodedConfigSource
 import com.m360.mobile.config.data.MultiStrategyConfigRepository
 import com.m360.mobile.config.data.RemoteConfigSource
 import com.m360.mobile.config.di.configCommonModule
-import com.m360.mobile.offline.sync.service.SyncOfflineAttemptsJobServiceScheduler
 import com.m360.mobile.player.di.playerCommonModule
 import com.m360.mobile.player.di.playerCoreAndroidModule
 import com.m360.mobile.player.navigation.CommonCourseElementNavigator
@@ -39,17 +38,15 @@ import com.m360.stub.ApiStandIn
 import org.koin.core.context.loadKoinModules
 import org.koin.core.module.dsl.factoryOf
 import org.koin.dsl.module
-import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The course player's modules (playerCommonModule, playerCoreAndroidModule, playerAndroidModule)
  * on top of CourseTestApp, with the config and the achievements' updates, and the Rustici part of
- * rusticiCommonModule declared as it declares it. The element viewer's navigator and the offline
- * sync job come with their features: a no-op and a counter.
+ * rusticiCommonModule declared as it declares it. The element viewer's navigator comes with its
+ * feature: a no-op.
  */
 class PlayerTestApp(val standIn: ApiStandIn) {
     val course = CourseTestApp(standIn)
-    val offlineSyncs = AtomicInteger()
 
     init {
         loadKoinModules(
@@ -80,7 +77,6 @@ class PlayerTestApp(val standIn: ApiStandIn) {
                     factoryOf(::OfflineRusticiRepository)
                     factoryOf(::OnlineRusticiRepository)
                     factoryOf(::RusticiApi)
-                    factory<SyncOfflineAttemptsJobServiceScheduler> { object : SyncOfflineAttemptsJobServiceScheduler { override fun schedule() { offlineSyncs.incrementAndGet() } } }
                 },
             ),
         )

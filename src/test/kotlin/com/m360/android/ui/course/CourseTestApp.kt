@@ -17,7 +17,20 @@ import com.m360.mobile.media.data.FilePathProvider
 import com.m360.mobile.media.data.LocalMediaContentSource
 import com.m360.mobile.media.di.mediaCommonModule
 import com.m360.mobile.media.ui.image.MediaThumbnailFactory
-import com.m360.mobile.offline.core.boundary.OfflineContentRepository
+import com.m360.android.offline.di.offlineAndroidModule
+import com.m360.android.offline.download.AndroidDownloadCenter
+import com.m360.android.offline.download.notification.NotificationCenter
+import com.m360.android.offline.sync.service.SyncOfflineAttemptsJobService
+import com.m360.android.sharedmode.service.CleanStorageJobService
+import com.m360.android.sharedmode.service.SyncSharedModeContentJobService
+import com.m360.android.util.NotificationCenterImpl
+import com.m360.mobile.offline.di.offlineCommonModule
+import com.m360.mobile.offline.sync.service.SyncOfflineAttemptsJobServiceScheduler
+import com.m360.mobile.sharedmode.core.boundary.CleanStorageJobServiceScheduler
+import com.m360.mobile.sharedmode.core.boundary.SyncSharedModeContentJobServiceScheduler
+import com.m360.mobile.sharedmode.di.sharedModeCommonModule
+import com.m360.mobile.sharedmode.util.DownloadCenter
+import com.m360.mobile.util.di.Single
 import com.m360.mobile.path.core.boundary.PathRepository
 import com.m360.mobile.path.core.entity.Path
 import com.m360.mobile.player.analytics.PlayerAnalytics
@@ -25,8 +38,6 @@ import com.m360.mobile.player.course.core.interactor.LoadCourseToPlayInteractor
 import com.m360.mobile.player.course.core.interactor.UpdateLanguageInteractor
 import com.m360.mobile.player.course.ui.CoursePresenter
 import com.m360.mobile.player.course.ui.CourseUiModelMapper
-import com.m360.mobile.sharedmode.core.boundary.SharedModeRepository
-import com.m360.mobile.sharedmode.core.interactor.GetIsCourseDownloadedHelper
 import com.m360.mobile.user.di.userCommonModule
 import com.m360.mobile.util.Failure
 import com.m360.mobile.util.Id
@@ -44,8 +55,8 @@ import kotlin.time.Duration
 
 /**
  * The course screen's modules on top of AccountTestApp (signed in as user-1), as KoinInitializer
- * joins them, with the course part of playerCommonModule declared as it declares it. Offline
- * content, shared mode and paths come with later features: none downloaded, path-1 only.
+ * joins them, with the course part of playerCommonModule declared as it declares it, and the
+ * offline and shared-mode modules. Paths come with their feature: path-1 only.
  */
 class CourseTestApp(val standIn: ApiStandIn) {
     val account = AccountTestApp(standIn.url).apply { storeSession() }
@@ -65,20 +76,20 @@ class CourseTestApp(val standIn: ApiStandIn) {
                 attemptCommonModule(),
                 courseCommonModule(Factory<CourseNavigator> { object : CourseNavigator { override fun navigate(navigation: CourseNavigation) { account.navigations += navigation } } }),
                 courseFragmentModule(),
+                offlineCommonModule(Single<SyncOfflineAttemptsJobServiceScheduler> { SyncOfflineAttemptsJobService.Scheduler(get()) }),
+                offlineAndroidModule(Factory<NotificationCenter> { NotificationCenterImpl(get()) }),
+                sharedModeCommonModule(
+                    Single<DownloadCenter> { AndroidDownloadCenter(get(), get(), get(), get(), get()) },
+                    Single<SyncSharedModeContentJobServiceScheduler> { SyncSharedModeContentJobService.Scheduler(get()) },
+                    Single<CleanStorageJobServiceScheduler> { CleanStorageJobService.Scheduler(get()) },
+                ),
                 module {
                     factoryOf(::LoadCourseToPlayInteractor)
                     factory { UpdateLanguageInteractor(get()) }
                     factory { PlayerAnalytics(get()) }
                     factoryOf(::CourseUiModelMapper)
                     factory { (scope: CoroutineScope) -> CoursePresenter(scope, get(), get(), get(), get(), get(), get()) }
-                    factoryOf(::GetIsCourseDownloadedHelper)
                     factory<AnalyticsManager> { object : AnalyticsManager { override fun logEvent(eventName: String, properties: Map<String, Any?>) = Unit } }
-                    factory<OfflineContentRepository> {
-                        object : OfflineContentRepository by unused() {
-                            override suspend fun get(courseId: String) = Failure(NoSuchElementException(courseId))
-                        }
-                    }
-                    factory { unused<SharedModeRepository>() }
                     factory<PathRepository> {
                         object : PathRepository by unused() {
                             override suspend fun getPath(pathId: Id<Path>, freshness: Duration) =
