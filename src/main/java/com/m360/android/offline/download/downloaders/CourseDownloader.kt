@@ -14,7 +14,7 @@ import com.m360.mobile.util.LocaleRepository
 import com.m360.mobile.util.network.UrlConfigProvider
 import kotlin.time.Duration
 
-/** Stores a course, its elements (or its Rustici package) and its image on the device. */
+/** Stores a course and its elements (or its Rustici package) on the device. */
 @Suppress("UNUSED_PARAMETER")
 class CourseDownloader(
     urlConfigProvider: UrlConfigProvider,
@@ -22,7 +22,7 @@ class CourseDownloader(
     private val elementDownloader: ElementDownloader,
     rusticiPlayerDownloader: RusticiPlayerDownloader,
     private val rusticiCourseContentDownloader: RusticiCourseContentDownloader,
-    private val mediaContentRepository: MediaContentRepository,
+    mediaContentRepository: MediaContentRepository,
     private val getIsCourseDownloadedHelper: GetIsCourseDownloadedHelper,
     downloadManager: DownloadManager,
     globalDownloadNotificationHandler: GlobalDownloadNotificationHandler,
@@ -42,8 +42,6 @@ class CourseDownloader(
         } else {
             course.elements.forEach { elementDownloader.download(it) }
         }
-        // A course may have no image of its own.
-        mediaContentRepository.downloadMediaContent(mediaContentRepository.getCourseImage(course.id, course.companyId), mediaDownloadCallback)
         val userId = if (forSharedMode) null else accountRepository.getAccountUser().orThrow().id
         offlineContentRepository.add(course.id.raw, userId).orThrow()
     }

@@ -37,7 +37,7 @@ class PathDownloader(
     private val loadDetailedPath: LoadDetailedPathInteractor,
     private val offlineContentRepository: OfflineContentRepository,
     sharedModeRepository: SharedModeRepository,
-    private val mediaContentRepository: MediaContentRepository,
+    mediaContentRepository: MediaContentRepository,
     private val accountRepository: AccountRepository,
     private val attemptRepository: AttemptRepository,
     configRepository: ConfigRepository,
@@ -79,7 +79,6 @@ class PathDownloader(
             courseContextRepository.getCourseContext(context, Duration.ZERO)
             courseDownloader.download(context)
         }
-        mediaContentRepository.downloadMediaContent(mediaContentRepository.getPathImage(pathId.toId<Any>(), path.detailedPath.companyId), mediaDownloadCallback)
         if (downloadManager.isCancelled(pathId)) return
         offlineContentRepository.add(pathId, accountRepository.getAccountUser().orThrow().id).orThrow()
         downloadManager.finish(pathId)
