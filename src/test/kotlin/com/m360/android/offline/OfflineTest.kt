@@ -4,6 +4,7 @@ import android.app.job.JobInfo
 import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import android.app.job.JobService
+import android.content.ContextWrapper
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ActivityScenario
 import com.m360.android.offline.download.notification.DownloadManager
+import com.m360.android.offline.download.utils.DiskSpaceWatcher
 import com.m360.android.offline.sync.service.SyncOfflineAttemptsJobService
 import com.m360.android.offline.ui.path.PathDownloadPresenter
 import com.m360.android.player.R
@@ -27,12 +29,14 @@ import com.m360.mobile.attempt.core.entity.AttemptContext
 import com.m360.mobile.classroom.di.classroomCommonModule
 import com.m360.mobile.offline.core.boundary.OfflineContentRepository
 import com.m360.mobile.offline.core.entity.DownloadState
+import com.m360.mobile.offline.di.offlineCommonModule
 import com.m360.mobile.offline.sync.service.SyncOfflineAttemptsJobServiceScheduler
 import com.m360.mobile.path.di.pathCommonModule
 import com.m360.mobile.sharedmode.core.interactor.GetIsCourseDownloadedHelper
 import com.m360.mobile.sharedmode.core.interactor.SetSharedModeEnabledInteractor
 import com.m360.mobile.util.Id
 import com.m360.mobile.util.Timestamp
+import com.m360.mobile.util.di.Single
 import com.m360.mobile.util.getOrThrow
 import com.m360.stub.ApiStandIn
 import com.m360.stub.string
@@ -52,11 +56,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
 import org.koin.mp.KoinPlatform.getKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowStatFs
+import java.io.File
 import kotlin.time.Duration.Companion.days
 
 /**
@@ -75,32 +80,43 @@ class OfflineTest {
     fun closeStandIn() = standIn.close()
 
     private val app by lazy {
-        ElementsTestApp(standIn).also { loadKoinModules(listOf(pathCommonModule(), classroomCommonModule())) }
+        ElementsTestApp(standIn).also {
+            loadKoinModules(
+                listOf(
+                    pathCommonModule(),
+                    classroomCommonModule(),
+                    offlineCommonModule(Single<SyncOfflineAttemptsJobServiceScheduler> { SyncOfflineAttemptsJobService.Scheduler(get()) }),
+                ),
+            )
+        }
     }
     private val context get() = app.course.account.context
-    private val presenter by lazy { getKoin().get<PathDownloadPresenter>() }
 
-    private fun freeSpace(megabytes: Int) = ShadowStatFs.registerStats(context.filesDir, megabytes * 256, megabytes * 256, megabytes * 256)
+    /** The path's download button, as its screen opens it on [pathId]. */
+    private fun openPath(pathId: String = "off-path-1") = app.run { getKoin().get<PathDownloadPresenter>() }.also { runBlocking { it.start(Id(pathId)) } }
+
+    /** The device's files folder has only [megabytes] free. */
+    private fun freeSpace(megabytes: Long) {
+        val device = object : ContextWrapper(context) {
+            override fun getFilesDir() = object : File(context.filesDir.path) { override fun getUsableSpace() = megabytes shl 20 }
+        }
+        loadKoinModules(module { factory { DiskSpaceWatcher(device) } })
+    }
 
     private fun isDownloaded(courseId: String) = runBlocking { getKoin().get<GetIsCourseDownloadedHelper>().isDownloaded(courseId) }
 
-    private fun downloadPath(pathId: String = "off-path-1") = runBlocking {
-        presenter.start(Id(pathId))
-        presenter.onDownload()
-    }
+    private fun downloadPath(pathId: String = "off-path-1") = openPath(pathId).also { runBlocking { it.onDownload() } }
 
     @Test
     fun `a path downloads for offline use and is deleted`() {
-        freeSpace(1024)
-        runBlocking { presenter.start(Id("off-path-1")) }
+        val presenter = openPath()
         assertEquals(DownloadState.DOWNLOADABLE, presenter.uiModel.value)
-        downloadPath()
+        runBlocking { presenter.onDownload() }
         assertEquals(DownloadState.DOWNLOADED, presenter.uiModel.value)
         assertTrue(isDownloaded("off-course-1") && isDownloaded("off-course-2"))
         assertTrue(standIn.requests.any { it.path == "/questions/question-mc/correction" })
         // The screen opened again reads what is stored.
-        val reopened = getKoin().get<PathDownloadPresenter>()
-        runBlocking { reopened.start(Id("off-path-1")) }
+        val reopened = openPath()
         assertEquals(DownloadState.DOWNLOADED, reopened.uiModel.value)
 
         runBlocking { reopened.onDeleteDownload() }
@@ -111,20 +127,18 @@ class OfflineTest {
     @Test
     fun `a download needs room and a session, and a cancelled one leaves nothing`() {
         freeSpace(100)
-        downloadPath()
-        assertEquals(DownloadState.DOWNLOADABLE, presenter.uiModel.value)
+        assertEquals(DownloadState.DOWNLOADABLE, downloadPath().uiModel.value)
         assertFalse(isDownloaded("off-course-1") || standIn.requests.any { it.path == "/questions/question-mc" })
 
         freeSpace(1024)
-        downloadPath("path-2")
-        assertEquals(DownloadState.ERROR_PATH_REGISTRATION_REQUIRED, presenter.uiModel.value)
+        assertEquals(DownloadState.ERROR_PATH_REGISTRATION_REQUIRED, downloadPath("path-2").uiModel.value)
 
-        runBlocking { presenter.start(Id("off-path-1")) }
+        val presenter = openPath()
         val manager = getKoin().get<DownloadManager>()
         // The stand-in answers nothing until the download is under way and cancelled.
         val jobs = synchronized(standIn) {
             val download = GlobalScope.launch(Dispatchers.IO) { presenter.onDownload() }
-            idleUntil { manager.isRunning("off-path-1") }
+            idleUntil { manager.isDownloading("off-path-1") }
             assertEquals(DownloadState.DOWNLOADING, presenter.uiModel.value)
             val cancel = GlobalScope.launch(Dispatchers.IO) { presenter.onCancelDownload() }
             idleUntil { manager.isCancelled("off-path-1") }
@@ -162,7 +176,6 @@ class OfflineTest {
 
     /** Downloads off-path-1, then plays its first course offline: answers its question rightly and ends it. */
     private fun playDownloadedCourse() {
-        freeSpace(1024)
         downloadPath()
         val online = standIn.requests.size
         playOffline("off-course-1").use { player ->
@@ -227,7 +240,6 @@ class OfflineTest {
 
     @Test
     fun `shared mode downloads the courses it offers at start, and cleans them once off`() {
-        freeSpace(1024)
         app
         val sessionListener = OfflineServiceManager(getKoin().get(), getKoin().get(), getKoin().get(), getKoin().get())
         getKoin().get<SetSharedModeEnabledInteractor>().setEnabled(SetSharedModeEnabledInteractor.Request(true))

@@ -22,6 +22,7 @@ import com.m360.mobile.config.data.HardcodedConfigSource
 import com.m360.mobile.config.data.MultiStrategyConfigRepository
 import com.m360.mobile.config.data.RemoteConfigSource
 import com.m360.mobile.config.di.configCommonModule
+import com.m360.mobile.offline.sync.service.SyncOfflineAttemptsJobServiceScheduler
 import com.m360.mobile.player.di.playerCommonModule
 import com.m360.mobile.player.di.playerCoreAndroidModule
 import com.m360.mobile.player.navigation.CommonCourseElementNavigator
@@ -38,15 +39,17 @@ import com.m360.stub.ApiStandIn
 import org.koin.core.context.loadKoinModules
 import org.koin.core.module.dsl.factoryOf
 import org.koin.dsl.module
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The course player's modules (playerCommonModule, playerCoreAndroidModule, playerAndroidModule)
  * on top of CourseTestApp, with the config and the achievements' updates, and the Rustici part of
- * rusticiCommonModule declared as it declares it. The element viewer's navigator comes with its
- * feature: a no-op.
+ * rusticiCommonModule declared as it declares it. The element viewer's navigator and the offline
+ * sync job come with their features: a no-op and a counter.
  */
 class PlayerTestApp(val standIn: ApiStandIn) {
     val course = CourseTestApp(standIn)
+    val offlineSyncs = AtomicInteger()
 
     init {
         loadKoinModules(
@@ -77,6 +80,7 @@ class PlayerTestApp(val standIn: ApiStandIn) {
                     factoryOf(::OfflineRusticiRepository)
                     factoryOf(::OnlineRusticiRepository)
                     factoryOf(::RusticiApi)
+                    factory<SyncOfflineAttemptsJobServiceScheduler> { object : SyncOfflineAttemptsJobServiceScheduler { override fun schedule() { offlineSyncs.incrementAndGet() } } }
                 },
             ),
         )

@@ -53,7 +53,7 @@ class PathDownloader(
     class RegistrationRequiredException : Exception("The learner is in no session of the path")
 
     suspend fun getDownloadState(pathId: String): DownloadState = when {
-        downloadManager.isRunning(pathId) -> DownloadState.DOWNLOADING
+        downloadManager.isDownloading(pathId) -> DownloadState.DOWNLOADING
         isDownloadedByUser(pathId) -> DownloadState.DOWNLOADED
         else -> DownloadState.DOWNLOADABLE
     }
@@ -81,7 +81,7 @@ class PathDownloader(
         }
         if (downloadManager.isCancelled(pathId)) return
         offlineContentRepository.add(pathId, accountRepository.getAccountUser().orThrow().id).orThrow()
-        downloadManager.finish(pathId)
+        downloadManager.end(pathId)
     }
 
     /** Stops a running download and deletes the path's courses from the device. */

@@ -4,11 +4,8 @@ import com.m360.android.offline.download.notification.DownloadManager
 import com.m360.android.offline.download.notification.GlobalDownloadNotificationHandler
 import com.m360.android.offline.download.utils.DiskSpaceWatcher
 import com.m360.mobile.attempt.core.entity.AttemptContext
-import com.m360.mobile.media.core.boundary.MediaContentRepository
 import com.m360.mobile.offline.core.boundary.OfflineContentRepository
 import com.m360.mobile.rustici.core.interactor.CourseContentDownloader
-import com.m360.mobile.rustici.data.OfflineRusticiRepository
-import com.m360.mobile.rustici.data.OnlineRusticiRepository
 import com.m360.mobile.util.network.UrlConfigProvider
 
 /** Downloads a Rustici course's package and registers the learner's copy, unless an up-to-date one is there. */
@@ -30,20 +27,5 @@ class RusticiCourseContentDownloader(
         }
     }
 
-    override fun cancel(id: String) = downloadManager.cancel(id)
-}
-
-/** The Rustici player's downloader, as CourseDownloader takes it; its download comes with the Rustici player. */
-@Suppress("UNUSED_PARAMETER")
-class RusticiPlayerDownloader(
-    urlConfigProvider: UrlConfigProvider,
-    downloadManager: DownloadManager,
-    globalDownloadNotificationHandler: GlobalDownloadNotificationHandler,
-    diskSpaceWatcher: DiskSpaceWatcher,
-    onlineRusticiRepository: OnlineRusticiRepository,
-    offlineRusticiRepository: OfflineRusticiRepository,
-    mediaContentRepository: MediaContentRepository,
-    offlineContentRepository: OfflineContentRepository,
-) : Downloader(urlConfigProvider, downloadManager, globalDownloadNotificationHandler, diskSpaceWatcher) {
     override fun cancel(id: String) = downloadManager.cancel(id)
 }

@@ -1,0 +1,3 @@
+package com.m360.android.offline.download.utils
+
+class NotEnoughSpaceException(message: String) : Exception(message)
