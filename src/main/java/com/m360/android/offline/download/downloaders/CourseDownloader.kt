@@ -23,13 +23,13 @@ class CourseDownloader(
     rusticiPlayerDownloader: RusticiPlayerDownloader,
     private val rusticiCourseContentDownloader: RusticiCourseContentDownloader,
     mediaContentRepository: MediaContentRepository,
-    private val getIsCourseDownloadedHelper: GetIsCourseDownloadedHelper,
+    getIsCourseDownloadedHelper: GetIsCourseDownloadedHelper,
     downloadManager: DownloadManager,
     globalDownloadNotificationHandler: GlobalDownloadNotificationHandler,
     private val accountRepository: AccountRepository,
     localeRepository: LocaleRepository,
     private val offlineContentRepository: OfflineContentRepository,
-    private val deleteOfflineCourse: DeleteOfflineCourseInteractor,
+    deleteOfflineCourse: DeleteOfflineCourseInteractor,
     diskSpaceWatcher: DiskSpaceWatcher,
 ) : Downloader(urlConfigProvider, downloadManager, globalDownloadNotificationHandler, diskSpaceWatcher) {
 
@@ -45,10 +45,6 @@ class CourseDownloader(
         val userId = if (forSharedMode) null else accountRepository.getAccountUser().orThrow().id
         offlineContentRepository.add(course.id.raw, userId).orThrow()
     }
-
-    suspend fun isDownloaded(courseId: String) = getIsCourseDownloadedHelper.isDownloaded(courseId)
-
-    suspend fun delete(courseId: String): Boolean = deleteOfflineCourse(courseId)
 
     override fun cancel(id: String) = downloadManager.cancel(id)
 }
