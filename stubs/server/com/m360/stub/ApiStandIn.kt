@@ -70,6 +70,7 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         dashboardRoutes()
         rusticiRoutes()
         statsRoutes()
+        offlineRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()
