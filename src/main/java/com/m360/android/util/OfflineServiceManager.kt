@@ -2,16 +2,6 @@ package com.m360.android.util
 
 import com.m360.mobile.account.core.boundary.SessionListener
 import com.m360.mobile.offline.sync.service.SyncOfflineAttemptsJobServiceScheduler
-
-/** Schedules the upload of attempts played offline at each app start and login. */
-class OfflineServiceManager(private val scheduler: SyncOfflineAttemptsJobServiceScheduler) : SessionListener {
-    override suspend fun onAppCreated() = Unit
-
-    override suspend fun onAppStarted() = scheduler.schedule()
-
-    override suspend fun onLogin() = scheduler.schedule()
-
-    override suspend fun onLogout() = Unit
 import com.m360.mobile.sharedmode.core.boundary.CleanStorageJobServiceScheduler
 import com.m360.mobile.sharedmode.core.boundary.SharedModeRepository
 import com.m360.mobile.sharedmode.core.boundary.SyncSharedModeContentJobServiceScheduler
@@ -26,11 +16,13 @@ class OfflineServiceManager(
     private val cleanStorageScheduler: CleanStorageJobServiceScheduler,
     private val sharedModeRepository: SharedModeRepository,
 ) : SessionListener {
+    override suspend fun onAppCreated() = Unit
 
     override suspend fun onAppStarted() = schedule()
 
     override suspend fun onLogin() = schedule()
 
+    override suspend fun onLogout() = Unit
 
     private fun schedule() {
         syncOfflineAttemptsScheduler.schedule()

@@ -1,33 +1,25 @@
 package com.m360.android.offline.download.notification
 
+import com.m360.android.offline.download.utils.DownloadCallback
 import java.util.concurrent.ConcurrentHashMap
 
-/** The downloads running, by id. */
+/** The downloads running, by id, told to [callback] as they start, end, fail or are cancelled. */
 class DownloadManager {
+    var callback: DownloadCallback? = null
     private val running = ConcurrentHashMap.newKeySet<String>()
+    private val cancelled = ConcurrentHashMap.newKeySet<String>()
 
     fun isDownloading(id: String): Boolean = id in running
 
-    fun start(id: String) {
-        running += id
-    }
-
-    fun end(id: String) {
-        running -= id
-import com.m360.android.offline.download.utils.DownloadCallback
-
-/** The downloads running, by id, told to [callback] as they start, end, fail or are cancelled. */
-    var callback: DownloadCallback? = null
-    private val cancelled = ConcurrentHashMap.newKeySet<String>()
-
-
     fun isCancelled(id: String): Boolean = id in cancelled
 
+    fun start(id: String) {
         cancelled -= id
         running += id
         callback?.started(id)
     }
 
+    fun end(id: String) {
         if (running.remove(id)) callback?.finished(id)
     }
 
