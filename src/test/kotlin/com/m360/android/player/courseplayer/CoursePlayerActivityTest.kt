@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
-import com.m360.mobile.path.navigation.PathNavigation
+import com.m360.android.path.ui.description.view.PathDescriptionActivity
 
 /** The player opened from the course screen on course-4, two sheets long, with the element screens' modules. */
 @RunWith(RobolectricTestRunner::class)
@@ -205,7 +205,7 @@ class CoursePlayerActivityTest {
             player.click(R.id.nextButton)
             player.waitForView("Back to the path")
             player.click(R.id.courseEndNextStep)
-            assertEquals(PathNavigation.Path("path-1"), app.course.account.awaitNavigation())
+            assertEquals("path-1", app.course.account.awaitStarted(PathDescriptionActivity::class.java).getStringExtra("path_id"))
         }
     }
 
