@@ -7,7 +7,7 @@ import com.m360.android.login.navigation.ContextCreateAccountNavigator
 import com.m360.android.mygroups.navigation.ContextMyGroupsNavigator
 import com.m360.android.navigation.ContextGroupNavigator
 import com.m360.android.profile.ContextProfileNavigator
-import com.m360.mobile.challenge.navigation.ChallengeNavigation
+import com.m360.android.navigation.ContextChallengeNavigator
 import com.m360.mobile.challenge.navigation.ChallengeNavigator
 import com.m360.mobile.course.navigation.CourseNavigation
 import com.m360.mobile.course.navigation.CourseNavigator
@@ -157,7 +157,7 @@ class AccountTestApp(apiUrl: String) {
                     }
                     factory<ChangeForgottenPasswordNavigator> { (activity: Activity) -> ActivityChangeForgottenPasswordNavigator(activity) }
                     factory<CreateAccountNavigator> { (activity: Activity) -> ContextCreateAccountNavigator(activity) }
-                    factory<ChallengeNavigator> { object : ChallengeNavigator { override fun navigate(navigation: ChallengeNavigation) { navigations += navigation } } }
+                    factory<ChallengeNavigator> { (activity: Activity) -> ContextChallengeNavigator(activity) }
                     factory<CourseNavigator> { object : CourseNavigator { override fun navigate(navigation: CourseNavigation) { navigations += navigation } } }
                     factory<ExternalNavigator> { object : ExternalNavigator { override fun navigate(navigation: ExternalNavigation) { navigations += navigation } } }
                     factory<ForumNavigator> { (activity: Activity) -> ContextForumNavigator(activity) }

@@ -3,7 +3,7 @@ package com.m360.mobile.challenge.navigation
 import com.m360.mobile.util.navigation.Navigation
 import com.m360.mobile.util.navigation.Navigator
 
-/** The challenge of id [challengeId]. */
-data class ChallengeNavigation(val challengeId: String) : Navigation()
+/** The creation of a challenge, in the group [groupId] when one is given. */
+data class ChallengeNavigation(val groupId: String?) : Navigation()
 
 interface ChallengeNavigator : Navigator<ChallengeNavigation>

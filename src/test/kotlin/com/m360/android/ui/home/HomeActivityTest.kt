@@ -22,7 +22,7 @@ import com.m360.mobile.achievements.ui.update.popup.AchievementsPopupUiModelMapp
 import com.m360.mobile.achievements.ui.update.toast.AchievementsToastUiModelMapper
 import com.m360.mobile.catalog.di.catalogCommonModule
 import com.m360.mobile.challenge.di.challengeCommonModule
-import com.m360.mobile.challenge.navigation.ChallengeNavigation
+import com.m360.android.challenge.ui.creation.ChallengeCreationActivity
 import com.m360.mobile.config.core.ConfigParameter
 import com.m360.mobile.config.core.ConfigRepository
 import com.m360.mobile.group.di.groupCommonModule
@@ -133,8 +133,8 @@ class HomeActivityTest {
             compose.onNodeWithTag("Challenge").performClick()
             compose.waitForText("Safety basics duel")
             compose.onNodeWithText("Elsewhere duel").assertDoesNotExist()
-            compose.onNodeWithText("Safety basics duel").performClick()
-            assertEquals(ChallengeNavigation("challenge-1"), app.account.awaitNavigation())
+            compose.onNodeWithText("New challenge").performClick()
+            assertEquals("group-1", app.account.awaitStarted(ChallengeCreationActivity::class.java).getStringExtra("groupId"))
         }
     }
 

@@ -37,7 +37,7 @@ internal class GroupAdapter(
         holder.itemView.isSelected = group.isSelected
         // Setting the overlay on every bind matters because recycled holders would otherwise keep
         // the previous group's state.
-        holder.itemView.findViewById<View>(R.id.disabledOverlay).isVisible = !group.isSelectable
+        holder.itemView.findViewById<View>(R.id.disabledOverlay)!!.isVisible = !group.isSelectable
         // With a null onGroupClick the listener still exists but does nothing, so rows look
         // clickable either way.
         holder.itemView.setOnClickListener {

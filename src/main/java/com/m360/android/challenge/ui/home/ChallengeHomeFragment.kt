@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -21,6 +21,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
 import com.m360.android.R
+import com.m360.android.design.compose.M360Button
+import com.m360.android.design.compose.M360ButtonStyle
 import com.m360.android.design.compose.placeholder.ErrorPlaceholderView
 import com.m360.android.design.compose.placeholder.LoadingView
 import com.m360.android.design.compose.placeholder.PlaceholderView
@@ -58,16 +60,15 @@ class ChallengeHomeFragment : Fragment(), WithGroup {
                             ChallengeHomeUiModel.Loading -> LoadingView(Modifier.align(Alignment.Center))
                             ChallengeHomeUiModel.Disabled -> Unit
                             is ChallengeHomeUiModel.Error -> ErrorPlaceholderView(model.error, onRetry = presenter::load, modifier = Modifier.align(Alignment.Center))
-                            is ChallengeHomeUiModel.Content -> if (model.challenges.isEmpty()) {
-                                PlaceholderView(stringResource(R.string.challenge_home_empty), null, R.drawable.ic_placeholder_no_content)
-                            } else {
-                                LazyColumn {
-                                    items(model.challenges, key = { it.id }) {
-                                        Text(
-                                            it.name,
-                                            Modifier.fillMaxWidth().clickable { presenter.onChallengeClick(it.id) }.padding(16.dp),
-                                            style = M360Theme.typography.bodyRegular,
-                                        )
+                            is ChallengeHomeUiModel.Content -> Column {
+                                M360Button(presenter::onCreateChallenge, stringResource(R.string.challenge_create), M360ButtonStyle.Primary, Modifier.padding(16.dp))
+                                if (model.challenges.isEmpty()) {
+                                    PlaceholderView(stringResource(R.string.challenge_home_empty), null, R.drawable.ic_placeholder_no_content)
+                                } else {
+                                    LazyColumn {
+                                        items(model.challenges, key = { it.id }) {
+                                            Text(it.name, Modifier.fillMaxWidth().padding(16.dp), style = M360Theme.typography.bodyRegular)
+                                        }
                                     }
                                 }
                             }

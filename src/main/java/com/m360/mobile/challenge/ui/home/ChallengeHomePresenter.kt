@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
-/** The group's challenges, when challenges are enabled. */
+/** The group's challenges, when challenges are enabled; a new one is created in the group. */
 class ChallengeHomePresenter(
     scope: CoroutineScope,
     private val configRepository: ConfigRepository,
@@ -51,8 +51,8 @@ class ChallengeHomePresenter(
         }
     }
 
-    fun onChallengeClick(challengeId: String) {
-        launch { _navigation.emit(ChallengeNavigation(challengeId)) }
+    fun onCreateChallenge() {
+        launch { _navigation.emit(ChallengeNavigation(groupId?.raw)) }
     }
 }
 

@@ -1,0 +1,136 @@
+package com.m360.android.challenge
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.test.core.app.ActivityScenario
+import com.m360.android.R
+import com.m360.android.challenge.ui.creation.ChallengeCreationActivity
+import com.m360.android.mygroups.navigation.ContextMyGroupsNavigator
+import com.m360.android.navigation.ContextGroupNavigator
+import com.m360.android.ui.course.CourseTestApp
+import com.m360.mobile.challenge.di.challengeCommonModule
+import com.m360.mobile.challenge.navigation.ChallengeNavigation
+import com.m360.mobile.challenge.navigation.ChallengeNavigator
+import com.m360.mobile.group.di.groupCommonModule
+import com.m360.mobile.group.navigation.GroupNavigator
+import com.m360.mobile.mygroups.di.myGroupsCommonModule
+import com.m360.mobile.mygroups.navigation.MyGroupsNavigator
+import com.m360.mobile.util.di.Factory
+import com.m360.stub.ApiStandIn
+import com.m360.stub.string
+import com.m360.test.KoinRule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.core.parameter.parametersOf
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ChallengeCreationTest {
+    @get:Rule
+    val koin = KoinRule()
+
+    private val standIn = ApiStandIn()
+
+    @After
+    fun closeStandIn() = standIn.close()
+
+    /** The challenge's modules as KoinInitializer joins them, on the course and group ones (signed in as user-1). */
+    private fun open(groupId: String?): ActivityScenario<ChallengeCreationActivity> {
+        CourseTestApp(standIn)
+        loadKoinModules(
+            listOf(
+                groupCommonModule(Factory<GroupNavigator> { (activity: Activity) -> ContextGroupNavigator(activity) }),
+                myGroupsCommonModule(Factory<MyGroupsNavigator> { (activity: Activity) -> ContextMyGroupsNavigator(activity) }),
+                challengeCommonModule(),
+            ),
+        )
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).get()
+        GlobalContext.get().get<ChallengeNavigator> { parametersOf(activity) }.navigate(ChallengeNavigation(groupId))
+        return ActivityScenario.launch(shadowOf(activity).nextStartedActivity)
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue(System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun ActivityScenario<ChallengeCreationActivity>.waitFor(condition: (ChallengeCreationActivity) -> Boolean) {
+        var met = false
+        idleUntil { onActivity { met = condition(it) }.let { met } }
+    }
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text && isShown -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
+    /** Clicks the shown view (or the list row) holding [text], once it shows. */
+    private fun ActivityScenario<ChallengeCreationActivity>.click(text: String) {
+        waitFor { it.window.decorView.withText(text)?.isEnabled == true }
+        onActivity { activity ->
+            var view = activity.window.decorView.withText(text)!!
+            while (!view.hasOnClickListeners()) view = view.parent as View
+            view.performClick()
+        }
+    }
+
+    private fun ActivityScenario<ChallengeCreationActivity>.shows(text: String) = waitFor { it.window.decorView.withText(text) != null }
+
+    @Test
+    fun `the group's challenge is created on the chosen course once the three steps are done`() {
+        open("group-1").use { screen ->
+            screen.shows("1/3")
+            screen.shows("Safety team")
+            screen.click("Next")
+            screen.shows("2/3")
+            screen.shows("Safety basics")
+            screen.onActivity { assertFalse(it.findViewById<View>(R.id.nextButton)!!.isEnabled) }
+            screen.click("Safety basics")
+            screen.click("Next")
+            screen.shows("3/3")
+            screen.click("Create the challenge")
+            var finished = false
+            idleUntil { runCatching { screen.onActivity { finished = it.isFinishing } }.isFailure || finished }
+        }
+        val body = standIn.requests.single { it.method == "POST" && it.path == "/challenges" }.body
+        assertTrue(body, body.contains("\"groupIds\":[\"group-1\"]") && body.contains("\"courseId\":\"course-1\""))
+        val created = standIn.data.getValue("challenges").last()
+        assertEquals(listOf("Safety basics", "group-1"), listOf(created.string("name"), created.string("groupId")))
+    }
+
+    @Test
+    fun `a refused creation stays on the last step with its error, and back returns to the course`() {
+        open(null).use { screen ->
+            screen.click("Safety team")
+            screen.click("Next")
+            screen.click("Safety basics")
+            screen.click("Next")
+            screen.shows("3/3")
+            standIn.data.getValue("courses").removeAll { it.string("id") == "course-1" }
+            screen.click("Create the challenge")
+            screen.waitFor { it.findViewById<TextView>(R.id.errorView)?.text?.isNotEmpty() == true }
+            screen.onActivity { assertFalse(it.isFinishing) }
+            assertEquals(2, standIn.data.getValue("challenges").size)
+            screen.onActivity { it.findViewById<View>(R.id.backButton)!!.performClick() }
+            screen.shows("2/3")
+        }
+    }
+}
