@@ -71,6 +71,7 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         rusticiRoutes()
         statsRoutes()
         offlineRoutes()
+        challengeCreationRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()
