@@ -157,10 +157,8 @@ class AccountTestApp(apiUrl: String) {
                     }
                     factory<ChangeForgottenPasswordNavigator> { (activity: Activity) -> ActivityChangeForgottenPasswordNavigator(activity) }
                     factory<CreateAccountNavigator> { (activity: Activity) -> ContextCreateAccountNavigator(activity) }
-                    factory<ChallengeNavigator> { object : ChallengeNavigator { override fun navigate(navigation: ChallengeNavigation) { navigations += navigation } } }
                     factory<CourseNavigator> { (activity: Activity) -> ActivityCourseNavigator(activity) }
                     factory<ChallengeNavigator> { (activity: Activity) -> ContextChallengeNavigator(activity) }
-                    factory<CourseNavigator> { object : CourseNavigator { override fun navigate(navigation: CourseNavigation) { navigations += navigation } } }
                     factory<ExternalNavigator> { object : ExternalNavigator { override fun navigate(navigation: ExternalNavigation) { navigations += navigation } } }
                     factory<ForumNavigator> { (activity: Activity) -> ContextForumNavigator(activity) }
                     factory<GroupNavigator> { (activity: Activity) -> ContextGroupNavigator(activity) }
