@@ -9,13 +9,15 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
 internal fun ApiStandIn.feedRoutes() {
-    // FeedApi.getFeed: the posts of the body's "group", or of all the user's groups, newest first;
-    // a group the user is not in is refused.
+    // FeedApi.getFeed: the posts of the body's "group", or of all the user's groups, newest first,
+    // only those of the body's "profile" when given; a group the user is not in is refused.
     post("/feed") {
         val userGroups = record("users", userId!!)?.get("groupIds")?.jsonArray.orEmpty().map { it.jsonPrimitive.content }
         val groups = json.string("group")?.let(::listOf) ?: userGroups
         if (!userGroups.containsAll(groups)) return@post Reply(403)
-        val posts = data["forumPosts"].orEmpty().filter { it["group"]?.jsonObject?.string("_id") in groups }
+        val profile = json.string("profile")
+        val posts = data["forumPosts"].orEmpty()
+            .filter { it["group"]?.jsonObject?.string("_id") in groups && (profile == null || it.string("author") == profile) }
         Reply(200, JsonArray(posts.reversed().map { api(it, userId) }))
     }
 }

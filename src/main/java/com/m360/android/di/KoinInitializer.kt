@@ -784,8 +784,8 @@ private fun navigationAndroidModule(): Module {
             factory<FeedFlowController> { (delegate: FeedFlowControllerDelegate) ->
                 FeedFlowControllerImpl(
                     delegate = delegate,
-                    starter = get(),
-                    navigator = get<CourseNavigator> { parametersOf(delegate.requireContext()) }
+                    mediaPreviewerStarter = get(),
+                    courseNavigator = get<CourseNavigator> { parametersOf(delegate.requireContext()) }
                 )
             }
 

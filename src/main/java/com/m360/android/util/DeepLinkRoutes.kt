@@ -1,6 +1,7 @@
 package com.m360.android.util
 
 import com.m360.mobile.deeplink.DeepLinkRouteProviderRegistry
+import com.m360.mobile.deeplink.route.ForumRoute
 import com.m360.mobile.deeplink.route.GroupRoute
 import com.m360.mobile.deeplink.route.ProfileRoute
 import com.m360.mobile.deeplink.route.HomeRoute
@@ -15,5 +16,6 @@ fun DeepLinkRouteProviderRegistry.registerAll() {
     register(ResetPasswordRoute.Provider)
     register(SignUpRoute.Provider)
     register(GroupRoute.Provider)
+    register(ForumRoute.Provider)
     register(ProfileRoute.Provider)
 }

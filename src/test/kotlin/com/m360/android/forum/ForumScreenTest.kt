@@ -24,8 +24,7 @@ import com.m360.mobile.course.core.entity.CourseElement
 import com.m360.mobile.player.forumhighlights.navigation.ForumHighlightsNavigation
 import com.m360.mobile.util.Id
 import com.m360.android.design.list.PlaceholderView
-import com.m360.mobile.deeplink.navigation.DeeplinkNavigator
-import com.m360.mobile.forum.navigation.ForumNavigation
+import com.m360.android.ui.landing.view.LandingActivity
 import com.m360.stub.ApiStandIn
 import com.m360.stub.string
 import com.m360.test.KoinRule
@@ -39,9 +38,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.koin.core.parameter.parametersOf
 import org.koin.mp.KoinPlatform.getKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayInputStream
@@ -208,14 +205,15 @@ class ForumScreenTest {
     }
 
     @Test
-    fun `a forum navigation through the deep-link navigator opens the forum screen`() {
-        app
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        getKoin().get<DeeplinkNavigator> { parametersOf(activity) }.navigate(ForumNavigation.Post(groupPost))
-
-        val started = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
-        assertEquals(listOf(AppCompatActivity::class.java.name, NewsFeedForumActivity::class.java.name), started.mapNotNull { it.component?.className }.sorted())
-        val forum: Intent = started.first { intent -> intent.component?.className == NewsFeedForumActivity::class.java.name }
-        ActivityScenario.launch<NewsFeedForumActivity>(forum).use { screen -> screen.awaitText("Thanks, glad to be here.") }
+    fun `a post's link opens its forum through landing`() {
+        ActivityScenario.launch<LandingActivity>(LandingActivity.newIntent(app.account.context, "https://app.example.com/posts/$groupPost"))
+        var forum: Intent? = null
+        val deadline = System.currentTimeMillis() + 10_000
+        while (forum == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            forum = shadowOf(app.account.context).nextStartedActivity?.takeIf { it.component?.className == NewsFeedForumActivity::class.java.name }
+            Thread.sleep(10)
+        }
+        ActivityScenario.launch<NewsFeedForumActivity>(forum!!).use { screen -> screen.awaitText("Thanks, glad to be here.") }
     }
 }

@@ -11,7 +11,6 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import com.m360.android.feed.ui.FeedFlowController
 import com.m360.android.media.loadMediaKoin
 import com.m360.android.mygroups.navigation.ContextMyGroupsNavigator
 import com.m360.android.mygroups.ui.group.GroupActivity
@@ -21,7 +20,9 @@ import com.m360.android.navigation.ContextGroupNavigator
 import com.m360.android.richtext.MediaViewerLauncher
 import com.m360.android.richtext.navigation.AndroidRichTextNavigator
 import com.m360.android.ui.landing.view.LandingActivity
+import com.m360.android.ui.userprofile.view.UserProfileActivity
 import com.m360.mobile.account.AccountTestApp
+import com.m360.mobile.feed.di.feedCommonModule
 import com.m360.mobile.group.di.groupCommonModule
 import com.m360.mobile.group.navigation.GroupNavigator
 import com.m360.mobile.mygroups.di.myGroupsCommonModule
@@ -30,8 +31,6 @@ import com.m360.mobile.mygroups.navigation.MyGroupsNavigator
 import com.m360.mobile.richtext.di.richTextModule
 import com.m360.mobile.richtext.navigation.RichTextNavigator
 import com.m360.mobile.user.di.userCommonModule
-import com.m360.mobile.user.navigation.UserNavigation
-import com.m360.mobile.user.navigation.UserNavigator
 import com.m360.mobile.util.di.Factory
 import com.m360.mobile.util.network.SettingsUrlConfigProvider
 import com.m360.stub.ApiStandIn
@@ -50,7 +49,7 @@ import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.lang.reflect.Proxy
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class GroupsTest {
@@ -68,17 +67,13 @@ class GroupsTest {
             loadKoinModules(
                 listOf(
                     userCommonModule(),
+                    feedCommonModule(),
                     groupCommonModule(Factory<GroupNavigator> { (activity: Activity) -> ContextGroupNavigator(activity) }),
                     myGroupsCommonModule(Factory<MyGroupsNavigator> { (activity: Activity) -> ContextMyGroupsNavigator(activity) }),
                     richTextModule(),
                     module {
                         factoryOf(::MediaViewerLauncher)
                         factory<RichTextNavigator> { (activity: Activity) -> AndroidRichTextNavigator(activity) }
-                        factory<UserNavigator> { object : UserNavigator { override fun navigate(navigation: UserNavigation) = Unit } }
-                        // The group's feed list leads to other features.
-                        factory<FeedFlowController> {
-                            Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FeedFlowController::class.java)) { _, _, _ -> null } as FeedFlowController
-                        }
                     },
                 ),
             )
@@ -92,7 +87,7 @@ class GroupsTest {
         val deadline = System.currentTimeMillis() + 10_000
         while (!condition()) {
             assertTrue(System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
     }
@@ -107,19 +102,30 @@ class GroupsTest {
         ActivityScenario.launch<GroupActivity>(GroupActivity.createIntent(app.context, "group-1")).use { scenario ->
             scenario.onActivity { activity ->
                 idleUntil { activity.findViewById<View>(R.id.groupHeader)!!.visibility == View.VISIBLE }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the list's next layout
                 block(activity)
             }
         }
 
+    private fun Activity.withText(text: String) =
+        arrayListOf<View>().also { window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+            .firstOrNull { (it as? TextView)?.text.toString() == text }
+
     private fun Activity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
 
     @Test
-    fun `a group shows its header and welcome message, its members open`() {
+    fun `a group shows its header, welcome message and posts, its members open`() {
         app.storeSession()
         openGroup { activity ->
             assertEquals("Safety team", activity.text(R.id.groupName))
             assertEquals("2 members", activity.text(R.id.usersCount))
-            compose.onNodeWithText("safety", substring = true).assertExists()
+            // The welcome message (Compose) and the posts share the list, which lays them out when both came.
+            idleUntil {
+                activity.withText("The safety part of this video is key.") != null &&
+                    runCatching { compose.onAllNodes(hasText("safety", substring = true)).fetchSemanticsNodes().size == 1 }.getOrDefault(false)
+            }
+            activity.withText("Sam Lee")!!.performClick()
+            assertEquals(UserProfileActivity::class.java.name, nextStarted().component?.className)
 
             activity.findViewById<View>(R.id.membersContainer)!!.performClick()
             val started = nextStarted()

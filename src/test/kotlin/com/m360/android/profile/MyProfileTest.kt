@@ -18,7 +18,7 @@ import com.m360.android.profile.myprofile.MyProfileActivity
 import com.m360.android.ui.history.HistoryActivity
 import com.m360.android.ui.landing.view.LandingActivity
 import com.m360.android.ui.settings.UserSettingsActivity
-import com.m360.mobile.feed.navigation.UserFeedNavigation
+import com.m360.android.ui.feed.main.view.UserFeedActivity
 import com.m360.mobile.profile.navigation.MyProfileNavigation
 import com.m360.mobile.profile.navigation.ProfileNavigator
 import com.m360.stub.ApiStandIn
@@ -79,8 +79,7 @@ class MyProfileTest {
                 activity.clickMenu("My certificates")
                 assertEquals(UserCertificatesActivity::class.java.name, app.nextStarted(compose).component?.className)
                 activity.clickMenu("My posts")
-                app.idleUntil(compose) { app.navigations.isNotEmpty() }
-                assertEquals(listOf(UserFeedNavigation("user-1")), app.navigations)
+                assertEquals(UserFeedActivity::class.java.name, app.nextStarted(compose).component?.className)
 
                 activity.findViewById<View>(R.id.linkedIn)!!.performClick()
                 compose.waitUntil(10_000) { compose.onAllNodes(hasText("Open in browser")).fetchSemanticsNodes().isNotEmpty() }

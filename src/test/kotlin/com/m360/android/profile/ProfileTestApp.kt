@@ -15,11 +15,10 @@ import com.m360.android.certificate.navigation.ContextCertificateNavigator
 import com.m360.android.navigation.ContextHistoryNavigator
 import com.m360.mobile.certificate.navigation.CertificateNavigator
 import com.m360.mobile.deeplink.navigation.ExternalNavigator
-import com.m360.mobile.feed.navigation.UserFeedNavigation
 import com.m360.mobile.feed.navigation.UserFeedNavigator
+import com.m360.android.navigation.ContextUserFeedNavigator
 import com.m360.mobile.history.di.historyCommonModule
 import com.m360.mobile.history.navigation.HistoryNavigator
-import com.m360.mobile.util.navigation.Navigation
 import com.m360.mobile.externallink.di.externalLinkCommonModule
 import com.m360.mobile.externallink.navigation.ExternalLinkNavigator
 import com.m360.mobile.login.core.helper.PasswordChecker
@@ -41,7 +40,6 @@ import java.lang.reflect.Proxy
  */
 class ProfileTestApp(val standIn: ApiStandIn) {
     val account = ForumTestApp(standIn).account
-    val navigations = mutableListOf<Navigation>()
 
     init {
         loadKoinModules(
@@ -58,8 +56,7 @@ class ProfileTestApp(val standIn: ApiStandIn) {
                     factory<ExternalNavigator> { (activity: FragmentActivity) -> AndroidExternalNavigator(activity, get(), get()) }
                     factory<HistoryNavigator> { (activity: Activity) -> ContextHistoryNavigator(activity) }
                     factory<CertificateNavigator> { (activity: Activity) -> ContextCertificateNavigator(activity) }
-                    // The screens of features still to come record what reaches them.
-                    factory<UserFeedNavigator> { object : UserFeedNavigator { override fun navigate(navigation: UserFeedNavigation) { navigations += navigation } } }
+                    factory<UserFeedNavigator> { (activity: Activity) -> ContextUserFeedNavigator(activity) }
                     // Shared mode waits for the offline feature (sharedModeCommonModule): off here.
                     factory { GetSharedModeStatusInteractor(get(), get()) }
                     factory<SharedModeRepository> {

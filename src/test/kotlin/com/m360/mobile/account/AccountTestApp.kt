@@ -6,6 +6,11 @@ import com.m360.android.login.navigation.ActivityChangeForgottenPasswordNavigato
 import com.m360.android.login.navigation.ContextCreateAccountNavigator
 import com.m360.android.mygroups.navigation.ContextMyGroupsNavigator
 import com.m360.android.navigation.ContextGroupNavigator
+import com.m360.android.navigation.FeedFlowControllerImpl
+import com.m360.android.feed.ui.FeedFlowController
+import com.m360.android.feed.ui.navigation.FeedFlowControllerDelegate
+import com.m360.android.ui.userprofile.view.ActivityUserNavigator
+import com.m360.mobile.user.navigation.UserNavigator
 import com.m360.android.profile.ContextProfileNavigator
 import com.m360.mobile.challenge.navigation.ChallengeNavigation
 import com.m360.mobile.challenge.navigation.ChallengeNavigator
@@ -164,6 +169,10 @@ class AccountTestApp(apiUrl: String) {
                     factory<MyGroupsNavigator> { (activity: Activity) -> ContextMyGroupsNavigator(activity) }
                     factory<PathNavigator> { object : PathNavigator { override fun navigate(navigation: PathNavigation) { navigations += navigation } } }
                     factory<ProfileNavigator> { (activity: Activity) -> ContextProfileNavigator(activity) }
+                    factory<UserNavigator> { (activity: Activity) -> ActivityUserNavigator(activity) }
+                    factory<FeedFlowController> { (delegate: FeedFlowControllerDelegate) ->
+                        FeedFlowControllerImpl(delegate, get(), get { parametersOf(delegate.requireContext()) })
+                    }
                     factory<ManagerDashboardNavigator> {
                         object : ManagerDashboardNavigator { override fun navigate(navigation: ManagerDashboardNavigation) { navigations += navigation } }
                     }

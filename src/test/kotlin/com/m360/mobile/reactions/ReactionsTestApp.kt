@@ -15,8 +15,6 @@ import com.m360.mobile.player.reactions.bar.ui.presenter.PlayerReactionUiModelMa
 import com.m360.mobile.player.reactions.bar.ui.presenter.ReactionsBarPresenter
 import com.m360.mobile.reactions.di.reactionsCommonModule
 import com.m360.mobile.user.di.userCommonModule
-import com.m360.mobile.user.navigation.UserNavigation
-import com.m360.mobile.user.navigation.UserNavigator
 import com.m360.mobile.util.Success
 import com.m360.mobile.util.di.Factory
 import com.m360.stub.ApiStandIn
@@ -30,11 +28,10 @@ import java.lang.reflect.Proxy
 /**
  * The account, media, user, reactions and forum modules on the stand-in, signed in as user-1, with
  * the reactions and forum highlights parts of playerCommonModule as it declares them; the course repository (course player's
- * part) answers courses whose social actions are [socialEnabled]. User navigations are recorded.
+ * part) answers courses whose social actions are [socialEnabled].
  */
 class ReactionsTestApp(standIn: ApiStandIn, socialEnabled: Boolean = true) {
     val account = AccountTestApp(standIn.url).apply { storeSession() }
-    val userNavigations = mutableListOf<UserNavigation>()
 
     init {
         loadMediaKoin(standIn)
@@ -59,7 +56,6 @@ class ReactionsTestApp(standIn: ApiStandIn, socialEnabled: Boolean = true) {
                         ForumHighlightsPresenter(scope, get(parameters = { parametersOf(isOffline) }), get(), get(), get())
                     }
                     factory { (isOffline: Boolean) -> GetForumHighlightsInteractor(get(), get(), get(), get(), isOffline) }
-                    factory<UserNavigator> { object : UserNavigator { override fun navigate(navigation: UserNavigation) { userNavigations += navigation } } }
                 },
             ),
         )

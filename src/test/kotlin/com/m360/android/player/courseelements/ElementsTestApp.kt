@@ -21,8 +21,6 @@ import com.m360.mobile.player.courseelements.ui.CourseElementContract
 import com.m360.mobile.player.navigation.CommonCourseElementNavigator
 import com.m360.mobile.richtext.di.richTextModule
 import com.m360.mobile.richtext.navigation.RichTextNavigator
-import com.m360.mobile.user.navigation.UserNavigation
-import com.m360.mobile.user.navigation.UserNavigator
 import com.m360.mobile.util.Id
 import com.m360.mobile.util.getOrThrow
 import com.m360.stub.ApiStandIn
@@ -53,7 +51,6 @@ class ElementsTestApp(val standIn: ApiStandIn) {
                 module {
                     factoryOf(::MediaViewerLauncher)
                     factory<RichTextNavigator> { (activity: Activity) -> AndroidRichTextNavigator(activity) }
-                    factory<UserNavigator> { object : UserNavigator { override fun navigate(navigation: UserNavigation) = Unit } }
                     factory<CommonCourseElementNavigator> { (activity: Activity) -> ContextCourseElementNavigator(activity) }
                     // playerAndroidModule is to register it, now that every element's fragment is built.
                     factoryOf(::CourseElementFragmentFactory)

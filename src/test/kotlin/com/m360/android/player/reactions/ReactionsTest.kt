@@ -14,7 +14,7 @@ import com.m360.mobile.design.reactions.PlayerReactionsUiModel.ReactionViewType
 import com.m360.mobile.player.reactions.bar.ui.ReactionsBarUiModel
 import com.m360.mobile.player.reactions.bar.ui.presenter.ReactionsBarPresenter
 import com.m360.mobile.reactions.ReactionsTestApp
-import com.m360.mobile.user.navigation.UserNavigation
+import com.m360.android.ui.userprofile.view.UserProfileActivity
 import com.m360.mobile.util.Id
 import com.m360.stub.ApiStandIn
 import com.m360.test.KoinRule
@@ -91,7 +91,7 @@ class ReactionsTest {
 
     @Test
     fun `the summary lists who reacted, by reaction, and a user opens their profile`() {
-        val app = ReactionsTestApp(standIn)
+        ReactionsTestApp(standIn)
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, AppCompatActivity::class.java))
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -104,8 +104,8 @@ class ReactionsTest {
         assertEquals(1, tabs.tabCount)
         val user = await { dialog.findViewWithText("Sam Lee") }
         (user.parent.parent as View).performClick()
-        await { app.userNavigations.firstOrNull() }
-        assertEquals(listOf(UserNavigation.Profile("user-2")), app.userNavigations)
+        val profile = await { shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className == UserProfileActivity::class.java.name } }
+        assertEquals("user-2", profile.getStringExtra("userId"))
     }
 
     private fun View.findViewWithText(text: String): View? =

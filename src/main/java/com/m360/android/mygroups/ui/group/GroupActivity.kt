@@ -12,6 +12,8 @@ import com.m360.android.design.list.PlaceholderView
 import com.m360.android.feed.ui.FeedFlowController
 import com.m360.android.feed.ui.navigation.FeedFlowControllerDelegate
 import com.m360.android.feed.ui.view.adapter.FeedRecyclerAdapter
+import com.m360.mobile.feed.ui.presenter.FeedPresenter
+import com.m360.mobile.util.toId
 import com.m360.android.mygroups.R
 import com.m360.android.util.extra
 import com.m360.android.util.presenterInViewModel
@@ -33,6 +35,12 @@ class GroupActivity : AppCompatActivity(), FeedFlowControllerDelegate, GroupHead
         startPresenter = { start(groupId) },
         bind = { uiModel.collect(::bind) },
         bindNavigation = { navigation.collect { groupNavigator.navigate(it as GroupNavigation) } },
+    )
+
+    private val feedPresenter: FeedPresenter by presenterInViewModel(
+        createPresenter = { scope -> get<FeedPresenter> { parametersOf(scope) } },
+        startPresenter = { start(groupId.toId()) },
+        bind = { uiModel.collect { adapter.feedAdapter.submitList(it.items) } },
     )
 
     private lateinit var adapter: GroupFeedAdapter
@@ -74,7 +82,8 @@ class GroupActivity : AppCompatActivity(), FeedFlowControllerDelegate, GroupHead
 
     override fun showDialogFragment(dialog: DialogFragment) = dialog.show(supportFragmentManager, null)
 
-    override fun onFeedItemCommentCountUpdate(feedItemId: String, commentCount: Int) = Unit
+    override fun onFeedItemCommentCountUpdate(feedItemId: String, commentCount: Int) =
+        feedPresenter.onCommentCountUpdate(feedItemId, commentCount)
 
     companion object {
         private const val EXTRA_GROUP_ID = "groupId"

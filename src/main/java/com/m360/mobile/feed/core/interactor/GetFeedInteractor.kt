@@ -18,8 +18,8 @@ class GetFeedInteractor(
 ) {
     data class Response(val posts: List<Post>, val users: Map<Id<User>, User>, val groups: Map<Id<Group>, Group>)
 
-    suspend fun execute(groupId: Id<Group>?): Either<Response, Throwable> {
-        val posts = feedRepository.getFeed(groupId).getOrElse { return Either.second(it) }
+    suspend fun execute(groupId: Id<Group>?, userId: Id<User>? = null): Either<Response, Throwable> {
+        val posts = feedRepository.getFeed(groupId, userId).getOrElse { return Either.second(it) }
         val userIds = posts.flatMapTo(mutableSetOf()) { listOf(it.authorId) + it.likingUserIds.take(2) }
         val users = userRepository.getUsers(userIds).mapNotNull { it.value.firstOrNull }
         val groups = groupRepository.getGroups(posts.mapNotNull { it.groupId }.distinct()).firstOrNull

@@ -1,6 +1,5 @@
 package com.m360.android.ui.feed.main
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,21 +10,25 @@ import androidx.test.espresso.action.ViewActions.swipeDown
 import androidx.test.espresso.matcher.ViewMatchers.withId
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.m360.android.R
-import com.m360.android.feed.ui.FeedFlowController
 import com.m360.android.ui.feed.main.di.mainFeedAndroidModule
+import androidx.fragment.app.FragmentManager
+import com.m360.android.forum.ui.forum.view.NewsFeedForumActivity
+import com.m360.android.media.loadMediaKoin
+import com.m360.android.mygroups.ui.group.GroupActivity
+import com.m360.android.navigation.ContextUserFeedNavigator
+import com.m360.android.player.elementviewer.ui.view.ElementViewerActivity
+import com.m360.android.player.reactions.summary.ui.view.ReactionSummaryDialogFragment
 import com.m360.android.ui.feed.main.view.MainFeedFragment
+import com.m360.android.ui.feed.main.view.UserFeedActivity
+import com.m360.android.ui.user.list.view.UserListActivity
+import com.m360.android.ui.userprofile.view.UserProfileActivity
+import com.m360.mobile.feed.navigation.UserFeedNavigation
+import com.m360.mobile.reactions.di.reactionsCommonModule
 import com.m360.mobile.account.AccountTestApp
-import com.m360.mobile.course.core.entity.Course
-import com.m360.mobile.course.core.entity.CourseElement
-import com.m360.mobile.database.di.databaseCommonModule
 import com.m360.mobile.feed.di.feedCommonModule
-import com.m360.mobile.forum.core.entity.PostCollectionType
 import com.m360.mobile.group.di.groupCommonModule
 import com.m360.mobile.group.navigation.GroupNavigator
 import com.m360.mobile.group.ui.WithGroup
-import com.m360.mobile.media.core.entity.Media
-import com.m360.mobile.path.core.entity.Path
-import com.m360.mobile.user.core.entity.User
 import com.m360.mobile.user.di.userCommonModule
 import com.m360.mobile.util.Id
 import com.m360.mobile.util.di.Factory
@@ -42,31 +45,29 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
-import java.util.concurrent.CopyOnWriteArrayList
 
-/** The home's feed on the stand-in's forum posts; clicks reach a recording [FeedFlowController]. */
+/** The home's feed on the stand-in's forum posts; clicks open their screens through FeedFlowControllerImpl. */
 @RunWith(AndroidJUnit4::class)
 class MainFeedFragmentTest {
     @get:Rule
     val koin = KoinRule()
     private val standIn = ApiStandIn()
-    private val routes = CopyOnWriteArrayList<String>()
+    private val context by lazy { AccountTestApp(standIn.url).apply { storeSession() }.context }
 
     @Before
     fun setUp() {
-        AccountTestApp(standIn.url).storeSession()
+        context
+        loadMediaKoin(standIn)
         loadKoinModules(
             listOf(
-                databaseCommonModule(),
                 userCommonModule(),
+                reactionsCommonModule(),
                 groupCommonModule(Factory<GroupNavigator> { error("no group navigation here") }),
                 feedCommonModule(),
                 mainFeedAndroidModule(),
-                module { factory<FeedFlowController> { RecordingFlowController(routes) } },
             ),
         )
     }
@@ -75,27 +76,37 @@ class MainFeedFragmentTest {
     fun tearDown() = standIn.close()
 
     @Test
-    fun listsThePostsAndTheirClicksReachTheFlowController() {
+    fun listsThePostsWhoseClicksOpenTheirScreens() {
         val view = open()
         awaitText(view, "The safety part of this video is key.")
         val author = standIn.record("users", "user-2")!!.let { "${it.string("firstName")} ${it.string("lastName")}" }
         val texts = view.texts()
         assertTrue(texts.toString(), texts.containsAll(listOf(author, "Bienvenue dans le groupe !", "Welcome video", "Safety team")))
 
-        listOf(author, "Safety team", "Welcome video", "The safety part of this video is key.", "Comments (0)", "Reactions", "$author like this")
-            .forEach { view.click(it) }
+        val opened = listOf(author, "Safety team", "Welcome video", "The safety part of this video is key.", "Comments (0)", "$author like this").map {
+            view.click(it)
+            shadowOf(context).nextStartedActivity
+        }
         assertEquals(
             listOf(
-                "user user-2",
-                "group group-1",
-                "element media-1 MEDIA course-1",
-                "forum media-1 Medias 65000002c1c1c1c1c1c1c1c1 false",
-                "forum media-1 Medias 65000002c1c1c1c1c1c1c1c1 true",
-                "reactions media-1 MEDIA",
-                "users Likes 1 people [user-2]",
+                UserProfileActivity::class.java.simpleName, GroupActivity::class.java.simpleName, ElementViewerActivity::class.java.simpleName,
+                NewsFeedForumActivity::class.java.simpleName, NewsFeedForumActivity::class.java.simpleName, UserListActivity::class.java.simpleName,
             ),
-            routes,
+            opened.map { it.component!!.className.substringAfterLast('.') },
         )
+        assertEquals("user-2", opened[0].getStringExtra("userId"))
+        view.click("Reactions")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(FragmentManager.findFragment<MainFeedFragment>(view).childFragmentManager.fragments.single() is ReactionSummaryDialogFragment)
+    }
+
+    @Test
+    fun aUserFeedOpenedByItsNavigatorShowsOnlyTheirPosts() {
+        val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ContextUserFeedNavigator(caller).navigate(UserFeedNavigation("user-1"))
+        val screen = Robolectric.buildActivity(UserFeedActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        awaitText(screen.window.decorView, "No posts yet")
+        assertTrue(standIn.requests.last { it.path == "/feed" }.body.contains("\"profile\":\"user-1\""))
     }
 
     @Test
@@ -153,24 +164,4 @@ class MainFeedFragmentTest {
     private fun View.click(text: String) {
         shown().filterIsInstance<TextView>().first { it.text.toString() == text }.performClick()
     }
-}
-
-private class RecordingFlowController(val routes: MutableList<String>) : FeedFlowController {
-    override fun routeToCourse(courseId: Id<Course>) { routes += "course $courseId" }
-    override fun routeToPath(pathId: Id<Path>) { routes += "path $pathId" }
-    override fun routeToUser(userId: Id<User>) { routes += "user $userId" }
-    override fun routeToGroup(groupId: String) { routes += "group $groupId" }
-    override fun routeToMedia(media: Media) { routes += "media ${media.id}" }
-    override fun routeToCourseElement(elementId: Id<CourseElement>, courseElementType: CourseElement.Type, courseId: Id<Course>) {
-        routes += "element $elementId $courseElementType $courseId"
-    }
-    override fun routeToForum(elementId: String, type: PostCollectionType, highlightedPostId: String, isReplyMode: Boolean) {
-        routes += "forum $elementId $type $highlightedPostId $isReplyMode"
-    }
-    override fun routeToReactionsList(elementId: Id<CourseElement>, courseElementType: CourseElement.Type) {
-        routes += "reactions $elementId $courseElementType"
-    }
-    override fun routeToUserList(title: String, subtitle: String, userIds: List<Id<User>>) { routes += "users $title $subtitle $userIds" }
-    override fun routeToExternalWebsite(url: String) { routes += "web $url" }
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) = Unit
 }

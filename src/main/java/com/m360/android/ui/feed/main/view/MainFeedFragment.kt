@@ -27,12 +27,12 @@ import org.koin.android.ext.android.get
 import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.parametersOf
 
-/** The home's feed, of the group in its arguments ([WithGroup.arguments]) or of all groups. */
+/** The home's feed, of the group in its arguments ([WithGroup.arguments]) or of all groups; a user's posts with [ARG_USER_ID]. */
 class MainFeedFragment : Fragment(), WithGroup, FeedFlowControllerDelegate {
     private val flowController: FeedFlowController by lazy { get { parametersOf(this) } }
     private val presenter: FeedPresenter by presenterInViewModel(
         createPresenter = { scope -> getKoin().get { parametersOf(scope) } },
-        startPresenter = { start(getGroupId()) },
+        startPresenter = { start(getGroupId(), arguments?.getString(ARG_USER_ID)?.toId()) },
     )
 
     override fun getGroupId(): Id<Group>? = arguments?.getString(WithGroup.ARG_GROUP_ID)?.toId()
@@ -71,5 +71,9 @@ class MainFeedFragment : Fragment(), WithGroup, FeedFlowControllerDelegate {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         flowController.onActivityResult(requestCode, resultCode, data)
+    }
+
+    companion object {
+        const val ARG_USER_ID = "argUserId"
     }
 }
