@@ -22,6 +22,7 @@ import com.m360.android.ui.feed.main.view.MainFeedFragment
 import com.m360.android.ui.feed.main.view.UserFeedActivity
 import com.m360.android.ui.user.list.view.UserListActivity
 import com.m360.android.ui.userprofile.view.UserProfileActivity
+import com.m360.mobile.course.navigation.CourseNavigation
 import com.m360.mobile.feed.navigation.UserFeedNavigation
 import com.m360.mobile.reactions.di.reactionsCommonModule
 import com.m360.mobile.account.AccountTestApp
@@ -55,11 +56,11 @@ class MainFeedFragmentTest {
     @get:Rule
     val koin = KoinRule()
     private val standIn = ApiStandIn()
-    private val context by lazy { AccountTestApp(standIn.url).apply { storeSession() }.context }
+    private val app by lazy { AccountTestApp(standIn.url).apply { storeSession() } }
 
     @Before
     fun setUp() {
-        context
+        app
         loadMediaKoin(standIn)
         loadKoinModules(
             listOf(
@@ -85,7 +86,7 @@ class MainFeedFragmentTest {
 
         val opened = listOf(author, "Safety team", "Welcome video", "The safety part of this video is key.", "Comments (0)", "$author like this").map {
             view.click(it)
-            shadowOf(context).nextStartedActivity
+            shadowOf(app.context).nextStartedActivity
         }
         assertEquals(
             listOf(
@@ -98,6 +99,13 @@ class MainFeedFragmentTest {
         view.click("Reactions")
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(FragmentManager.findFragment<MainFeedFragment>(view).childFragmentManager.fragments.single() is ReactionSummaryDialogFragment)
+
+        standIn.data.getValue("forumPosts") += Json.parseToJsonElement(
+            """{"id": "65000004d1d1d1d1d1d1d1d1", "author": "user-1", "self": "New course", "group": {"_id": "group-1"},
+                "target": {"_id": "course-1", "collection": "courses", "name": "Safety course"}}""",
+        ).jsonObject
+        open().apply { awaitText(this, "Safety course") }.click("Safety course")
+        assertEquals(listOf(CourseNavigation.FreeCourse("course-1")), app.navigations)
     }
 
     @Test
