@@ -10,7 +10,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.hasClickAction
+import androidx.test.core.app.ActivityScenario
 import com.m360.android.catalog.ui.discover.DiscoverScreen
+import com.m360.android.catalog.ui.section.DiscoverSectionActivity
+import com.m360.mobile.catalog.ui.model.DiscoverSectionId
 import com.m360.android.design.compose.componentActivityComposeRule
 import com.m360.android.design.compose.theme.M360Theme
 import com.m360.android.login.waitFor
@@ -91,5 +95,17 @@ class DiscoverScreenTest {
         standIn.data.getValue("catalogLayouts").addAll(layouts)
         compose.onNodeWithText("Retry").performClick()
         compose.waitForText("Courses")
+    }
+
+    @Test
+    fun `a section in full lists its trainings, which open`() {
+        app
+        ActivityScenario.launch<DiscoverSectionActivity>(
+            DiscoverSectionActivity.createIntent(compose.activity, DiscoverSectionId.Courses, "Courses", "group-1"),
+        ).onActivity { section ->
+            compose.waitFor { section.textView("Safety basics") != null }
+            compose.onAllNodes(hasClickAction())[0].performClick()
+            assertEquals(CourseNavigation.FreeCourse("course-1", HomeTab.Discover, "group-1"), app.navigations.single())
+        }
     }
 }
