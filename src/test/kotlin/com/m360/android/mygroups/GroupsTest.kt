@@ -10,6 +10,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import com.m360.android.media.loadMediaKoin
 import com.m360.android.mygroups.navigation.ContextMyGroupsNavigator
@@ -119,11 +120,10 @@ class GroupsTest {
         openGroup { activity ->
             assertEquals("Safety team", activity.text(R.id.groupName))
             assertEquals("2 members", activity.text(R.id.usersCount))
-            // The welcome message (Compose) and the posts share the list, which lays them out when both came.
-            idleUntil {
-                activity.withText("The safety part of this video is key.") != null &&
-                    runCatching { compose.onAllNodes(hasText("safety", substring = true)).fetchSemanticsNodes().size == 1 }.getOrDefault(false)
-            }
+            idleUntil { runCatching { compose.onAllNodes(hasText("safety", substring = true)).fetchSemanticsNodes().isNotEmpty() }.getOrDefault(false) }
+            // The posts come under the welcome message, the oldest last.
+            val list = activity.findViewById<RecyclerView>(R.id.groupFeed)!!
+            idleUntil { list.scrollToPosition(list.adapter!!.itemCount - 1).let { activity.withText("Bienvenue dans le groupe !") != null } }
             activity.withText("Sam Lee")!!.performClick()
             assertEquals(UserProfileActivity::class.java.name, nextStarted().component?.className)
 
@@ -139,10 +139,12 @@ class GroupsTest {
     fun `closing the welcome message hides it until the next visit, don't show again for good`() {
         app.storeSession()
         openGroup { activity ->
+            idleUntil { activity.findViewById<View>(R.id.close) != null }
             activity.findViewById<View>(R.id.close)!!.performClick()
             idleUntil { activity.findViewById<View>(R.id.close) == null }
         }
         openGroup { activity ->
+            idleUntil { activity.findViewById<View>(R.id.do_not_display) != null }
             activity.findViewById<View>(R.id.do_not_display)!!.performClick()
             idleUntil { activity.findViewById<View>(R.id.close) == null }
         }

@@ -66,7 +66,10 @@ class GroupActivity : AppCompatActivity(), FeedFlowControllerDelegate, GroupHead
             isVisible = uiModel.error != null
             uiModel.error?.let(::bind)
         }
+        val welcomeCame = adapter.welcomeMessage == null && uiModel.welcomeMessage != null
         adapter.welcomeMessage = uiModel.welcomeMessage
+        // Posts shown first keep their place: the message comes in above them, so the list goes up to it.
+        if (welcomeCame) findViewById<RecyclerView>(R.id.groupFeed)!!.scrollToPosition(0)
     }
 
     override fun onGroupMembersClicked() {
