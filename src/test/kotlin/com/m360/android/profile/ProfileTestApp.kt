@@ -68,14 +68,7 @@ class ProfileTestApp(val standIn: ApiStandIn) {
                     factory<ExternalNavigator> { (activity: FragmentActivity) -> AndroidExternalNavigator(activity, get(), get()) }
                     factory<HistoryNavigator> { (activity: Activity) -> ContextHistoryNavigator(activity) }
                     factory<CertificateNavigator> { (activity: Activity) -> ContextCertificateNavigator(activity) }
-                    // The screens of features still to come record what reaches them.
-                    factory<UserFeedNavigator> { object : UserFeedNavigator { override fun navigate(navigation: UserFeedNavigation) { navigations += navigation } } }
                     factory<UserFeedNavigator> { (activity: Activity) -> ContextUserFeedNavigator(activity) }
-                    // Shared mode waits for the offline feature (sharedModeCommonModule): off here.
-                    factory { GetSharedModeStatusInteractor(get(), get()) }
-                    factory<SharedModeRepository> {
-                        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SharedModeRepository::class.java)) { _, _, _ -> false } as SharedModeRepository
-                    }
                 },
             ),
         )

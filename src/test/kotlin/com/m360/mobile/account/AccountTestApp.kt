@@ -175,9 +175,6 @@ class AccountTestApp(apiUrl: String) {
                     factory<FeedFlowController> { (delegate: FeedFlowControllerDelegate) ->
                         FeedFlowControllerImpl(delegate, get(), get { parametersOf(delegate.requireContext()) })
                     }
-                    factory<ManagerDashboardNavigator> {
-                        object : ManagerDashboardNavigator { override fun navigate(navigation: ManagerDashboardNavigation) { navigations += navigation } }
-                    }
                 },
             ),
         )

@@ -22,7 +22,7 @@ import com.m360.android.ui.feed.main.view.MainFeedFragment
 import com.m360.android.ui.feed.main.view.UserFeedActivity
 import com.m360.android.ui.user.list.view.UserListActivity
 import com.m360.android.ui.userprofile.view.UserProfileActivity
-import com.m360.mobile.course.navigation.CourseNavigation
+import com.m360.android.ui.course.view.CourseActivity
 import com.m360.mobile.feed.navigation.UserFeedNavigation
 import com.m360.mobile.reactions.di.reactionsCommonModule
 import com.m360.mobile.account.AccountTestApp
@@ -105,7 +105,7 @@ class MainFeedFragmentTest {
                 "target": {"_id": "course-1", "collection": "courses", "name": "Safety course"}}""",
         ).jsonObject
         open().apply { awaitText(this, "Safety course") }.click("Safety course")
-        assertEquals(listOf(CourseNavigation.FreeCourse("course-1")), app.navigations)
+        assertEquals("course-1", app.awaitStarted(CourseActivity::class.java).getParcelableExtra<CourseActivity.Params>("key_params")!!.attemptContext.courseId.raw)
     }
 
     @Test
