@@ -104,7 +104,7 @@ class DiscoverScreenTest {
         ).onActivity { section ->
             compose.waitFor { section.textView("Safety basics") != null }
             compose.onAllNodes(hasClickAction())[0].performClick()
-            assertEquals(CourseNavigation.FreeCourse("course-1", HomeTab.Discover, "group-1"), app.navigations.single())
+            assertEquals("course-1", app.course.account.awaitStarted(CourseActivity::class.java).getParcelableExtra<CourseActivity.Params>("key_params")!!.attemptContext.courseId.raw)
         }
     }
 }
