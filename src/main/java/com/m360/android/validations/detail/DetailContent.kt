@@ -61,7 +61,7 @@ fun DetailContent(
     onRatingChanged : (positionCriteria: Int, criterionUiModel: StarRatingUiModel.CriterionUiModel) -> Unit = { _, _ -> },
     onCommentChanged : (comment: String, criterionUiModel: StarRatingUiModel.CriterionUiModel) -> Unit = { _, _ -> },
     onAction: (actionTitle: String) -> Unit = {},
-    onDismiss: () -> Unit = {},
+    onGeneralFeedbackChange: (String) -> Unit = {},
     onPageChange : (Int) -> Unit = {}
 ) {
     // The pager opens on the last submission. With 3 submissions it starts on index 2. With an
@@ -94,7 +94,7 @@ fun DetailContent(
                 onStatusSelected = onStatusSelected,
                 onRatingChanged = onRatingChanged,
                 onCommentChanged = onCommentChanged,
-                onDismiss = onDismiss
+                onGeneralFeedbackChange = onGeneralFeedbackChange
             )
         }
         // The bottom bar is shown only when it has something to hold: a retry button, a page

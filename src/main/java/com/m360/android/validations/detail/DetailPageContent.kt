@@ -33,13 +33,13 @@ internal class DetailPageContent(
     private val onRatingChange: (Int, StarRatingUiModel.CriterionUiModel) -> Unit,
     private val onFeedbackChange: (String, StarRatingUiModel.CriterionUiModel) -> Unit,
     private val onForumClick: () -> Unit,
-) : @Composable PagerScope.(page: Int) -> Unit {
+) {
     /**
-     * The class itself is a composable pager page function, so one instance serves every page,
-     * each index drawing its own submission.
+     * Called as a composable pager page function, so one instance serves every page, each index
+     * drawing its own submission.
      */
     @Composable
-    override fun invoke(scope: PagerScope, index: Int) {
+    operator fun invoke(scope: PagerScope, index: Int) {
         // The pager index picks the submission, so the pager must have exactly as many pages as
         // model.submissions; any other index throws.
         val submission = model.submissions[index]
@@ -51,8 +51,8 @@ internal class DetailPageContent(
             horizontalAlignment = Alignment.Start,
         ) {
             Question(
-                title = model.questionTitle,
-                description = model.questionDescription,
+                questionTitle = model.questionTitle,
+                richText = model.questionDescription,
                 modifier = Modifier
                     .padding(top = 16.dp, bottom = 16.dp)
                     .fillMaxWidth(),
@@ -69,7 +69,7 @@ internal class DetailPageContent(
             )
 
             RichTextView(
-                html = submission.answerText,
+                richText = submission.answerText,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(bottom = 8.dp),
@@ -95,7 +95,7 @@ internal class DetailPageContent(
             // The result block is drawn only for submissions that already have a result.
             submission.result?.let {
                 Result(
-                    correctionResult = it,
+                    result = it,
                 )
             }
 
@@ -147,12 +147,12 @@ internal class DetailPageContent(
                 ForumButton(onForumClick, it, Modifier.align(Alignment.CenterHorizontally).accessibilityId("forumButton"))
             }
             Spacer(modifier = Modifier.height(32.dp))
-            // With no star rating, submission stays enabled by default; retry follows only the
-            // submission's own isEditable flag.
+            // With no star rating, submission stays enabled by default; the buttons show only
+            // while the submission is editable.
             ButtonsContainer(
-                submissionEnabled = submission.starRating?.submissionEnabled ?: true,
-                retryEnabled = submission.isEditable,
-                onResultClick = onResultClick,
+                enabled = submission.starRating?.submissionEnabled ?: true,
+                visible = submission.isEditable,
+                onStatusSelected = onResultClick,
             )
             Spacer(modifier = Modifier.height(54.dp))
             // Several submissions get 54 + 68 = 122dp of bottom space, while a single submission

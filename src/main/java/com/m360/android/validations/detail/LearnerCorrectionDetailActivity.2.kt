@@ -58,17 +58,17 @@ internal fun LearnerCorrectionDetailPage(
                     // Content wires onRetryClicked, while Error uses onRetry: the two retry
                     // callbacks are distinct and must not be swapped.
                     DetailContent(
-                        state = correctionState,
+                        model = correctionState,
                         modifier = Modifier.padding(paddingValues),
                         onRetry = onRetryClicked,
-                        onForum = onForumClick,
+                        onAction = { onForumClick() },
                         onPageChange = onPageChange,
                     )
                 }
 
                 is CorrectionDetailUiModel.Error -> {
                     DetailError(
-                        state = correctionState,
+                        uiModel = correctionState,
                         onRetry = onRetry,
                         modifier = Modifier.padding(paddingValues),
                     )

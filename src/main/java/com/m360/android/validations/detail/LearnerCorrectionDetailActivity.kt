@@ -47,7 +47,7 @@ class LearnerCorrectionDetailActivity : AppCompatActivity() {
         setContent {
             M360Theme {
                 val state = presenter.uiModel.collectAsState()
-                LearnerCorrectionDetailPage(state, { presenter.start(correctionId, true) }, ::finish, { presenter.retry(correctionId) }, presenter::onForumClick, presenter::onRetryClick)
+                LearnerCorrectionDetailPage(state, { presenter.start(correctionId, true) }, ::finish, { presenter.retry(correctionId) }, presenter::onForumClick, presenter::onPageChange)
             }
         }
     }

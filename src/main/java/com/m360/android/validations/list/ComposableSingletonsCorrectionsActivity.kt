@@ -8,7 +8,7 @@ import com.m360.android.validations.R
 import com.m360.android.validations.common.TopBarTitle
 
 // Shared composable lambdas of the corrections screen.
-object `ComposableSingletons$CorrectionsActivityKt` {
+object `ComposableSingletons$CorrectionsActivitySourceKt` {
     /**
      * Top bar title content for the corrections screen; the second argument is passed to
      * TopBarTitle alongside the localized title.

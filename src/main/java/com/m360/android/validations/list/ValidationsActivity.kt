@@ -1,5 +1,19 @@
 package com.m360.android.validations.list
 
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import com.m360.android.util.presenterInViewModel
+import com.m360.mobile.validations.navigation.ValidationsNavigator
+import com.m360.mobile.validations.ui.list.ValidationsPresenter
+import org.koin.android.ext.android.get
+import org.koin.android.ext.android.inject
+import org.koin.core.parameter.parametersOf
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -180,7 +194,7 @@ private fun Tabs(content: ValidationsUiModel.Content, onTabSelected: (Tab) -> Un
         selectRight = { onTabSelected(Tab.DONE) },
         leftText = stringResource(Tab.PENDING.toTabTitle()),
         rightText = stringResource(Tab.DONE.toTabTitle()),
-        isLeftSelected = activeTab == Tab.DONE,
+        isLeftSelected = activeTab == Tab.PENDING,
     )
 }
 
@@ -259,5 +273,30 @@ private fun ValidationsPagePreview() {
             onRetry = {},
             onFilterClicked = {}
         )
+    }
+}
+
+/** The validation queue, opened by AndroidValidationsNavigator; an answer opens its correction. */
+class ValidationsActivity : AppCompatActivity() {
+    private val validationsNavigator: ValidationsNavigator by inject { parametersOf(this) }
+
+    private val presenter by presenterInViewModel<ValidationsPresenter>(
+        { scope -> get { parametersOf(scope) } },
+        { start() },
+        { navigation.collect(validationsNavigator::navigate) },
+    )
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            M360Theme {
+                val uiModel by presenter.uiModel.collectAsState()
+                ValidationsPage(uiModel, presenter::refresh, presenter::retry, presenter::onQuestionSelected, presenter::selectTab, ::finish, {})
+            }
+        }
+    }
+
+    companion object {
+        fun createIntent(context: Context) = Intent(context, ValidationsActivity::class.java)
     }
 }

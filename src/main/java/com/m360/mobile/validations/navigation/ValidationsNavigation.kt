@@ -6,6 +6,9 @@ import com.m360.mobile.util.navigation.Navigator
 sealed class ValidationsNavigation : Navigation() {
     /** The validations the user is to give. */
     data object List : ValidationsNavigation()
+
+    /** A learner's answer to correct. */
+    data class Correction(val id: String) : ValidationsNavigation()
 }
 
 interface ValidationsNavigator : Navigator<ValidationsNavigation>

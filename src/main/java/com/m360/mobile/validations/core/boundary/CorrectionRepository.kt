@@ -1,6 +1,26 @@
 package com.m360.mobile.validations.core.boundary
 
-/**
- * Its members come with the validations feature.
- */
-interface CorrectionRepository
+import com.m360.mobile.util.Either
+import com.m360.mobile.validations.core.entity.Appreciation
+import com.m360.mobile.validations.core.entity.Correction
+import com.m360.mobile.validations.core.entity.Submission
+
+interface CorrectionRepository {
+    /** The answers the user is to correct, or has corrected when [archived]. */
+    suspend fun getCorrections(archived: Boolean): Either<List<Correction>, Throwable>
+
+    /** The corrections of the user's own answers. */
+    suspend fun getMyCorrections(): Either<List<Correction>, Throwable>
+
+    suspend fun getCorrection(id: String): Either<Correction, Throwable>
+
+    suspend fun markCorrectionSeen(id: String): Either<Unit, Throwable>
+
+    /** Judges a submission, with the ratings of the criteria, their comments and a general feedback. */
+    suspend fun sendResult(
+        correctionId: String,
+        submissionId: String,
+        status: Submission.Status,
+        appreciation: Appreciation,
+    ): Either<Unit, Throwable>
+}

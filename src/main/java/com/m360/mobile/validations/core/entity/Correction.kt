@@ -1,6 +1,25 @@
 package com.m360.mobile.validations.core.entity
 
+import com.m360.mobile.user.core.entity.User
+import com.m360.mobile.util.Id
+import com.m360.mobile.util.Timestamp
+
 /**
- * An open answer to correct.
+ * A learner's open answer to correct: the question of a course element, the learner's submissions
+ * (oldest first), when it was sent, whether it is judged (archived) and whether the learner saw it.
  */
-data class Correction(val id: String)
+data class Correction(
+    val id: String,
+    val learnerId: Id<User>,
+    val correctorId: Id<User>?,
+    val courseId: String,
+    val elementId: String,
+    val questionTitle: String,
+    val questionDescription: String,
+    val instructions: String,
+    val criteria: List<String>,
+    val submissionIds: List<String>,
+    val createdAt: Timestamp,
+    val isArchived: Boolean,
+    val isSeen: Boolean,
+)

@@ -5,6 +5,6 @@ package com.m360.mobile.validations.core.entity
  */
 data class DetailedSubmission(
     val submission: Submission,
-    val appreciation: String?,
+    val appreciation: Appreciation?,
     val rejectedSubmissionDetail: String?,
 )

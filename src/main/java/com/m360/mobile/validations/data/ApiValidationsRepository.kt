@@ -1,0 +1,63 @@
+package com.m360.mobile.validations.data
+
+import com.m360.mobile.util.Either
+import com.m360.mobile.util.Id
+import com.m360.mobile.util.Timestamp
+import com.m360.mobile.util.fromIso8601String
+import com.m360.mobile.validations.core.boundary.CorrectionRepository
+import com.m360.mobile.validations.core.boundary.ValidationsRepository
+import com.m360.mobile.validations.core.entity.Appreciation
+import com.m360.mobile.validations.core.entity.Correction
+import com.m360.mobile.validations.core.entity.Submission
+import com.m360.mobile.validations.data.api.validations.ApiCorrection
+import com.m360.mobile.validations.data.api.validations.ApiResult
+import com.m360.mobile.validations.data.api.validations.ApiSubmissionStatus
+import com.m360.mobile.validations.data.api.validations.ValidationsApi
+
+class ApiValidationsRepository(private val validationsApi: ValidationsApi) : ValidationsRepository, CorrectionRepository {
+
+    override suspend fun getSubmission(id: String): Either<Submission, Throwable> = validationsApi.getSubmission(id).map {
+        Submission(it._id, it.text, it.medias.map(::Id), Id(it.company), it.status?.let { status -> Submission.Status.valueOf(status.name) })
+    }
+
+    override suspend fun getAppreciation(id: String): Either<Appreciation?, Throwable> = validationsApi.getAppreciation(id).map {
+        it.feedback?.let { feedback -> Appreciation(feedback, it.ratings, it.comments) }
+    }
+
+    override suspend fun getRejectedSubmissionDetail(id: String): Either<String?, Throwable> = validationsApi.getRejection(id).map { it.detail }
+
+    override suspend fun getCorrections(archived: Boolean): Either<List<Correction>, Throwable> =
+        validationsApi.getCorrections(archived).map { it.map(ApiCorrection::toEntity) }
+
+    override suspend fun getMyCorrections(): Either<List<Correction>, Throwable> = validationsApi.getMyCorrections().map { it.map(ApiCorrection::toEntity) }
+
+    override suspend fun getCorrection(id: String): Either<Correction, Throwable> = validationsApi.getCorrection(id).map(ApiCorrection::toEntity)
+
+    override suspend fun markCorrectionSeen(id: String): Either<Unit, Throwable> = validationsApi.markCorrectionSeen(id)
+
+    override suspend fun sendResult(
+        correctionId: String,
+        submissionId: String,
+        status: Submission.Status,
+        appreciation: Appreciation,
+    ): Either<Unit, Throwable> = validationsApi.sendResult(
+        correctionId,
+        ApiResult(submissionId, ApiSubmissionStatus.valueOf(status.name), appreciation.ratings, appreciation.comments, appreciation.feedback),
+    )
+}
+
+private fun ApiCorrection.toEntity() = Correction(
+    id = _id,
+    learnerId = Id(learner),
+    correctorId = corrector?.let(::Id),
+    courseId = course,
+    elementId = element,
+    questionTitle = title,
+    questionDescription = description,
+    instructions = instructions,
+    criteria = criteria,
+    submissionIds = submissions,
+    createdAt = Timestamp.fromIso8601String(createdAt),
+    isArchived = archived,
+    isSeen = seen,
+)

@@ -1,0 +1,91 @@
+package com.m360.mobile.validations.data.api.validations
+
+import com.m360.mobile.util.Either
+import com.m360.mobile.util.Failure
+import com.m360.mobile.util.Success
+import io.ktor.client.HttpClient
+import io.ktor.client.call.body
+import io.ktor.client.request.get
+import io.ktor.client.request.parameter
+import io.ktor.client.request.post
+import io.ktor.client.request.setBody
+import io.ktor.http.ContentType
+import io.ktor.http.contentType
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+internal enum class ApiSubmissionStatus {
+    @SerialName("success") Success,
+    @SerialName("failure") Failure,
+    @SerialName("toRetry") ToRetry,
+}
+
+@Serializable
+internal data class ApiCorrection(
+    val _id: String,
+    val learner: String,
+    val corrector: String? = null,
+    val course: String,
+    val element: String,
+    val title: String,
+    val description: String = "",
+    val instructions: String = "",
+    val criteria: List<String> = emptyList(),
+    val submissions: List<String> = emptyList(),
+    val createdAt: String,
+    val archived: Boolean = false,
+    val seen: Boolean = false,
+)
+
+@Serializable
+internal data class ApiAppreciation(
+    val feedback: String? = null,
+    val ratings: Map<String, Int> = emptyMap(),
+    val comments: Map<String, String> = emptyMap(),
+)
+
+@Serializable
+internal data class ApiRejection(val detail: String? = null)
+
+@Serializable
+internal data class ApiResult(
+    val submission: String,
+    val status: ApiSubmissionStatus,
+    val ratings: Map<String, Int>,
+    val comments: Map<String, String>,
+    val feedback: String,
+)
+
+/** The validation routes of the API; every error comes back as Failure. */
+class ValidationsApi(private val httpClient: HttpClient) {
+    internal suspend fun getCorrections(archived: Boolean): Either<List<ApiCorrection>, Throwable> =
+        call { httpClient.get("corrections") { parameter("archived", archived) }.body() }
+
+    internal suspend fun getMyCorrections(): Either<List<ApiCorrection>, Throwable> = call { httpClient.get("corrections/mine").body() }
+
+    internal suspend fun getCorrection(id: String): Either<ApiCorrection, Throwable> = call { httpClient.get("corrections/$id").body() }
+
+    internal suspend fun markCorrectionSeen(id: String): Either<Unit, Throwable> = call { httpClient.post("corrections/$id/seen"); Unit }
+
+    internal suspend fun sendResult(correctionId: String, result: ApiResult): Either<Unit, Throwable> = call {
+        httpClient.post("corrections/$correctionId/result") {
+            contentType(ContentType.Application.Json)
+            setBody(result)
+        }
+        Unit
+    }
+
+    internal suspend fun getSubmission(id: String): Either<ApiSubmission, Throwable> = call { httpClient.get("submissions/$id").body() }
+
+    internal suspend fun getAppreciation(id: String): Either<ApiAppreciation, Throwable> =
+        call { httpClient.get("submissions/$id/appreciation").body() }
+
+    internal suspend fun getRejection(id: String): Either<ApiRejection, Throwable> = call { httpClient.get("submissions/$id/rejection").body() }
+
+    private inline fun <T> call(request: () -> T): Either<T, Throwable> = try {
+        Success(request())
+    } catch (e: Throwable) {
+        Failure(e)
+    }
+}
