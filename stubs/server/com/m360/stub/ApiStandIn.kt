@@ -68,6 +68,7 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         profileRoutes()
         catalogRoutes()
         dashboardRoutes()
+        validationRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()

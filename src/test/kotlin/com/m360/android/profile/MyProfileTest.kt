@@ -18,6 +18,8 @@ import com.m360.android.profile.myprofile.MyProfileActivity
 import com.m360.android.ui.history.HistoryActivity
 import com.m360.android.ui.landing.view.LandingActivity
 import com.m360.android.ui.settings.UserSettingsActivity
+import com.m360.android.validations.list.CorrectionsActivity
+import com.m360.android.validations.list.ValidationsActivity
 import com.m360.mobile.feed.navigation.UserFeedNavigation
 import com.m360.mobile.profile.navigation.MyProfileNavigation
 import com.m360.mobile.profile.navigation.ProfileNavigator
@@ -78,6 +80,10 @@ class MyProfileTest {
                 assertEquals(HistoryActivity::class.java.name, app.nextStarted(compose).component?.className)
                 activity.clickMenu("My certificates")
                 assertEquals(UserCertificatesActivity::class.java.name, app.nextStarted(compose).component?.className)
+                activity.clickMenu("Validations")
+                assertEquals(ValidationsActivity::class.java.name, app.nextStarted(compose).component?.className)
+                activity.clickMenu("Corrections")
+                assertEquals(CorrectionsActivity::class.java.name, app.nextStarted(compose).component?.className)
                 activity.clickMenu("My posts")
                 app.idleUntil(compose) { app.navigations.isNotEmpty() }
                 assertEquals(listOf(UserFeedNavigation("user-1")), app.navigations)

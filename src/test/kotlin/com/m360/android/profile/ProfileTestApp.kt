@@ -13,6 +13,11 @@ import com.m360.android.login.ui.login.LoginActivityDebugDelegate
 import com.m360.android.navigation.ContextUserSettingsNavigator
 import com.m360.android.certificate.navigation.ContextCertificateNavigator
 import com.m360.android.navigation.ContextHistoryNavigator
+import com.m360.android.validations.AndroidValidationsNavigator
+import com.m360.android.validations.navigation.ContextCorrectionsNavigator
+import com.m360.mobile.validations.navigation.ValidationsNavigator
+import com.m360.mobile.validations.ui.CorrectionsNavigator
+import androidx.appcompat.app.AppCompatActivity
 import com.m360.mobile.certificate.navigation.CertificateNavigator
 import com.m360.mobile.deeplink.navigation.ExternalNavigator
 import com.m360.mobile.feed.navigation.UserFeedNavigation
@@ -58,6 +63,8 @@ class ProfileTestApp(val standIn: ApiStandIn) {
                     factory<ExternalNavigator> { (activity: FragmentActivity) -> AndroidExternalNavigator(activity, get(), get()) }
                     factory<HistoryNavigator> { (activity: Activity) -> ContextHistoryNavigator(activity) }
                     factory<CertificateNavigator> { (activity: Activity) -> ContextCertificateNavigator(activity) }
+                    factory<ValidationsNavigator> { (activity: AppCompatActivity) -> AndroidValidationsNavigator(activity) }
+                    factory<CorrectionsNavigator> { (activity: Activity) -> ContextCorrectionsNavigator(activity) }
                     // The screens of features still to come record what reaches them.
                     factory<UserFeedNavigator> { object : UserFeedNavigator { override fun navigate(navigation: UserFeedNavigation) { navigations += navigation } } }
                     // Shared mode waits for the offline feature (sharedModeCommonModule): off here.

@@ -8,7 +8,6 @@ import androidx.compose.material.OutlinedTextField
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Paint
 import androidx.compose.ui.res.stringResource
@@ -51,7 +50,7 @@ internal fun RatingElement(
     val caption = Paint().apply { color = M360Theme.colors.foregroundNeutralRegular }
     StarRatingBlock(
         title = criterion.title,
-        data = StarRatingData(criterion.rating.toFloat(), emptyList(), star, caption),
+        data = StarRatingData(criterion.rating.toFloat(), List(6) { if (it == 0) "" else "$it / 5" }, star, caption),
         editable = criterion.isEditable,
         modifier = Modifier.padding(bottom = 24.dp).accessibilityId("criterion_${criterion.title}"),
         explanation = stringResource(R.string.correction_comment),

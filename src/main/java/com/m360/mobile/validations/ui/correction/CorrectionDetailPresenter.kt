@@ -5,7 +5,6 @@ import com.m360.mobile.forum.navigation.ForumNavigation
 import com.m360.mobile.util.coroutines.KmpFlow
 import com.m360.mobile.util.coroutines.KmpStateFlow
 import com.m360.mobile.util.error.toM360Error
-import com.m360.mobile.util.ui.Strings
 import com.m360.mobile.validations.core.entity.Appreciation
 import com.m360.mobile.validations.core.entity.Submission
 import com.m360.mobile.validations.core.interactor.GetSubmissionDetailInteractor
@@ -52,9 +51,9 @@ class CorrectionDetailPresenter(
         val response = response ?: return
         val submission = response.submissions.lastOrNull()?.submission ?: return
         launch {
-            sendValidationResultInteractor.execute(response.correction.id, submission.id, status, response.correction.criteria, draft).fold(
+            sendValidationResultInteractor.execute(response.correction.id, submission.id, status, draft).fold(
                 { start(response.correction.id) },
-                { showError(if (it is IllegalArgumentException) Strings["correction_rate_every_criterion"] else errorUiModelMapper.mapError(it.toM360Error()).message) },
+                { showError(errorUiModelMapper.mapError(it.toM360Error()).message) },
             )
         }
     }

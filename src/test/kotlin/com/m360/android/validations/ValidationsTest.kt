@@ -1,0 +1,234 @@
+package com.m360.android.validations
+
+import android.app.Activity
+import android.content.Intent
+import com.m360.android.ui.userprofile.view.ActivityUserNavigator
+import com.m360.mobile.user.navigation.UserNavigator
+import com.m360.android.richtext.MediaViewerLauncher
+import com.m360.android.richtext.navigation.AndroidRichTextNavigator
+import com.m360.mobile.richtext.di.richTextModule
+import com.m360.mobile.richtext.navigation.RichTextNavigator
+import org.koin.core.module.dsl.factoryOf
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import androidx.compose.ui.test.click
+import androidx.compose.ui.geometry.Offset
+import androidx.test.core.app.ActivityScenario
+import com.m360.android.forum.ui.forum.view.NewsFeedForumActivity
+import com.m360.android.login.waitFor
+import com.m360.android.login.waitForText
+import com.m360.android.profile.ProfileTestApp
+import com.m360.android.profile.myprofile.MyProfileActivity
+import com.m360.android.validations.detail.CorrectionDetailActivity
+import com.m360.android.validations.detail.LearnerCorrectionDetailActivity
+import com.m360.android.validations.list.CorrectionsActivity
+import com.m360.mobile.design.ErrorUiModelMapper
+import com.m360.mobile.player.navigation.PlayerRetryNavigation
+import com.m360.mobile.player.navigation.PlayerRetryNavigator
+import com.m360.mobile.profile.navigation.myProfileIntentQualifier
+import com.m360.mobile.util.navigation.Navigation
+import com.m360.mobile.util.network.NetworkChecker
+import com.m360.mobile.validations.core.boundary.CorrectionRepository
+import com.m360.mobile.validations.core.boundary.ValidationsRepository
+import com.m360.mobile.validations.core.interactor.GetCorrectionsInteractor
+import com.m360.mobile.validations.core.interactor.GetSubmissionDetailInteractor
+import com.m360.mobile.validations.core.interactor.GetValidationsInteractor
+import com.m360.mobile.validations.core.interactor.SendValidationResultInteractor
+import com.m360.mobile.validations.core.interactor.helper.GetSubmissionDetailsHelper
+import com.m360.mobile.validations.data.ApiValidationsRepository
+import com.m360.mobile.validations.data.api.validations.ValidationsApi
+import com.m360.mobile.validations.navigation.ValidationsNavigation
+import com.m360.mobile.validations.navigation.ValidationsNavigator
+import com.m360.mobile.validations.navigation.correctionIntentQualifier
+import com.m360.mobile.validations.navigation.correctionsIntentQualifier
+import com.m360.mobile.validations.ui.CorrectionsNavigation
+import com.m360.mobile.validations.ui.CorrectionsNavigator
+import com.m360.mobile.validations.ui.correction.CorrectionDetailPresenter
+import com.m360.mobile.validations.ui.correction.CorrectionDetailUiModelMapper
+import com.m360.mobile.validations.ui.correction.LearnerCorrectionDetailPresenter
+import com.m360.mobile.validations.ui.list.CorrectionsPresenter
+import com.m360.mobile.validations.ui.list.ValidationsPresenter
+import com.m360.mobile.validations.ui.list.ValidationsUiModelMapper
+import com.m360.stub.ApiStandIn
+import com.m360.test.KoinRule
+import kotlinx.coroutines.CoroutineScope
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.core.parameter.parametersOf
+import org.koin.dsl.module
+import org.koin.mp.KoinPlatform.getKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ValidationsTest {
+    private val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(KoinRule()).around(compose)
+
+    private val standIn = ApiStandIn()
+    private val retries = mutableListOf<Navigation>()
+    private var online = true
+
+    // The parts validationsCommonModule declares (it waits for the filters, the assessments and the retry).
+    private val app by lazy {
+        ProfileTestApp(standIn).also {
+            it.account.storeSession()
+            loadKoinModules(richTextModule())
+            loadKoinModules(module {
+                factoryOf(::MediaViewerLauncher)
+                factory<RichTextNavigator> { (activity: Activity) -> AndroidRichTextNavigator(activity) }
+                factory<UserNavigator> { (activity: Activity) -> ActivityUserNavigator(activity) }
+                single { ValidationsApi(get()) }
+                single { ApiValidationsRepository(get()) }
+                single<ValidationsRepository> { get<ApiValidationsRepository>() }
+                single<CorrectionRepository> { get<ApiValidationsRepository>() }
+                factory { GetSubmissionDetailsHelper(get()) }
+                factory { GetValidationsInteractor(get(), get(), get()) }
+                factory { GetCorrectionsInteractor(get(), get()) }
+                factory { GetSubmissionDetailInteractor(get(), get()) }
+                factory { SendValidationResultInteractor(get()) }
+                factory { ValidationsUiModelMapper() }
+                factory { CorrectionDetailUiModelMapper() }
+                factory { ErrorUiModelMapper() }
+                factory { (scope: CoroutineScope) -> ValidationsPresenter(scope, get(), get(), get()) }
+                factory { (scope: CoroutineScope) -> CorrectionDetailPresenter(scope, get(), get(), get(), get()) }
+                factory { (scope: CoroutineScope) -> LearnerCorrectionDetailPresenter(scope, get(), get()) }
+                factory { (scope: CoroutineScope) -> CorrectionsPresenter(scope, get(), get()) }
+                factory<NetworkChecker> { object : NetworkChecker { override fun isNetworkAvailable() = online } }
+                factory<PlayerRetryNavigator> { object : PlayerRetryNavigator { override fun navigate(navigation: PlayerRetryNavigation) { retries += navigation } } }
+                // As KoinInitializer binds them: the forum of a correction opens over its back stack.
+                factory(correctionIntentQualifier) { (id: String) -> LearnerCorrectionDetailActivity.createIntent(get(), id) }
+                factory(correctionsIntentQualifier) { CorrectionsActivity.createIntent(get()) }
+                factory(myProfileIntentQualifier) { MyProfileActivity.newIntent(get()) }
+            })
+        }
+    }
+
+    @After
+    fun closeStandIn() = standIn.close()
+
+    private fun caller() = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+    private fun openValidations(navigation: ValidationsNavigation): Intent {
+        val caller = caller()
+        getKoin().get<ValidationsNavigator> { parametersOf(caller) }.navigate(navigation)
+        return shadowOf(caller).nextStartedActivity
+    }
+
+    private fun requests(path: String, method: String = "POST") = standIn.requests.filter { it.path == path && it.method == method }
+
+    @Test
+    fun `the validation queue shows the answers to correct and corrected, refreshes, and opens one`() {
+        app
+        ActivityScenario.launch<AppCompatActivity>(openValidations(ValidationsNavigation.List)).use {
+            compose.waitForText("Describe the checks before climbing")
+            compose.onNodeWithText("Sam Lee").assertIsDisplayed()
+            assertTrue(compose.onAllNodes(hasText("Explain the fire drill")).fetchSemanticsNodes().isEmpty())
+
+            compose.onNodeWithText("Corrected").performClick()
+            compose.onNodeWithText("Explain the fire drill").assertIsDisplayed()
+
+            val loads = requests("/corrections", "GET").size
+            compose.onNodeWithTag("validationsList").performTouchInput { swipeDown() }
+            compose.waitFor { requests("/corrections", "GET").size >= loads + 2 }
+
+            compose.onNodeWithText("Explain the fire drill").performClick()
+            assertEquals(CorrectionDetailActivity::class.java.name, app.nextStarted(compose).component?.className)
+        }
+    }
+
+    @Test
+    fun `a corrector rates every criterion, gives a feedback and validates the answer`() {
+        app
+        ActivityScenario.launch<AppCompatActivity>(openValidations(ValidationsNavigation.Correction("val-cor-1"))).use {
+            compose.waitForText("I check the straps and the buckle.")
+            compose.onNodeWithText("Expect the strap, buckle and rope checks.").assertExists()
+
+            // A criterion left unrated: the result buttons do nothing.
+            compose.onNodeWithTag("validateButton").performScrollTo().performClick()
+            compose.waitForIdle()
+            assertTrue(requests("/corrections/val-cor-1/result").isEmpty())
+
+            // Four stars to the first criterion, five to the second.
+            compose.onAllNodesWithTag("starRatingBar")[0].performScrollTo().performTouchInput { click(Offset(180f, centerY)) }
+            compose.onAllNodesWithTag("starRatingBar")[1].performScrollTo().performTouchInput { click(Offset(230f, centerY)) }
+            compose.onNodeWithTag("generalFeedback").performScrollTo().performTextInput("Well explained")
+            compose.onNodeWithTag("validateButton").performScrollTo().performClick()
+            compose.waitForText("VALIDATED")
+
+            val body = requests("/corrections/val-cor-1/result").single().body
+            listOf("\"status\":\"success\"", "\"Clarity\":4", "\"Accuracy\":5", "Well explained").forEach { assertTrue(body, it in body) }
+            assertTrue(compose.onAllNodesWithTag("validateButton").fetchSemanticsNodes().isEmpty())
+        }
+    }
+
+    @Test
+    fun `my corrections open the correction of an answer, which goes to its retry and its forum`() {
+        app
+        val caller = caller()
+        getKoin().get<CorrectionsNavigator> { parametersOf(caller) }.navigate(CorrectionsNavigation.Corrections)
+        ActivityScenario.launch<CorrectionsActivity>(shadowOf(caller).nextStartedActivity).use {
+            compose.waitForText("Present the first aid kit")
+            compose.onNodeWithText("New · To try again").assertIsDisplayed()
+            compose.waitFor { requests("/corrections/val-cor-3/seen").isNotEmpty() }
+
+            compose.onNodeWithText("Present the first aid kit").performClick()
+            val detail = app.nextStarted(compose)
+            assertEquals(LearnerCorrectionDetailActivity::class.java.name, detail.component?.className)
+            ActivityScenario.launch<LearnerCorrectionDetailActivity>(detail).use { scenario ->
+                compose.waitForText("Almost there, name the disinfectant.")
+                compose.onAllNodesWithText("Answer 2 of 2").onFirst().assertIsDisplayed()
+                compose.onNodeWithText("TO TRY AGAIN").assertIsDisplayed()
+
+                compose.onNodeWithText("Retry").performClick()
+                compose.waitFor { retries.isNotEmpty() }
+                assertEquals(listOf(PlayerRetryNavigation.ResponseRetry("val-cor-3", "course-1", "val-question-3")), retries)
+
+                compose.onNodeWithTag("forumButton").performScrollTo().performClick()
+                scenario.onActivity { activity ->
+                    app.idleUntil(compose) {
+                        shadowOf(activity).nextStartedActivity?.component?.className == NewsFeedForumActivity::class.java.name
+                    }
+                }
+            }
+        }
+    }
+
+    @Test
+    fun `offline the queue shows the network error and loads once retried online, an unknown correction shows its error`() {
+        app
+        online = false
+        ActivityScenario.launch<AppCompatActivity>(openValidations(ValidationsNavigation.List)).use {
+            compose.waitForText("Retry")
+            assertTrue(requests("/corrections", "GET").isEmpty())
+            online = true
+            compose.onNodeWithText("Retry").performClick()
+            compose.waitForText("Describe the checks before climbing")
+        }
+        ActivityScenario.launch<AppCompatActivity>(openValidations(ValidationsNavigation.Correction("val-cor-9"))).use {
+            compose.waitForText("Retry")
+            assertEquals(1, standIn.requests.count { it.path == "/corrections/val-cor-9" })
+        }
+    }
+}

@@ -1,0 +1,86 @@
+// Stands in for the backend's validation routes (see ApiStandIn): the "valCorrections" records (a
+// learner's open answer, its corrector, criteria and submissions, oldest first; judged once its last
+// submission has a status), the "valSubmissions" records (text, status, the corrector's ratings,
+// comments, feedback and rejection detail), and the platform roles ("platformRoles", by user id).
+package com.m360.stub
+
+import com.m360.stub.ApiStandIn.Reply
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+
+internal fun ApiStandIn.validationRoutes() {
+    // PlatformApi.getPlatform: the user's roles, the root group their first one.
+    get("/platform") {
+        val roles = record("platformRoles", userId!!) ?: JsonObject(emptyMap())
+        val rootGroup = record("users", userId)?.get("groupIds")?.jsonArray?.firstOrNull() ?: JsonPrimitive("")
+        Reply(200, JsonObject(roles - "id" + ("rootGroupId" to rootGroup)))
+    }
+
+    // ValidationsApi.getMyCorrections: the corrections of the user's answers.
+    get("/corrections/mine") { Reply(200, JsonArray(corrections().filter { it.string("learner") == userId }.map(::apiCorrection))) }
+
+    // ValidationsApi.getCorrections: the answers the user corrects, judged or not as "archived" says.
+    get("/corrections") {
+        val archived = query["archived"] == "true"
+        Reply(200, JsonArray(corrections().filter { it.string("corrector") == userId && isJudged(it) == archived }.map(::apiCorrection)))
+    }
+
+    get("/corrections/{id}") {
+        val correction = record("valCorrections", params.getValue("id")) ?: return@get Reply(404)
+        if (userId != correction.string("learner") && userId != correction.string("corrector")) return@get Reply(403)
+        Reply(200, apiCorrection(correction))
+    }
+
+    // ValidationsApi.markCorrectionSeen: the learner saw its result.
+    post("/corrections/{id}/seen") {
+        val correction = record("valCorrections", params.getValue("id"))?.takeIf { it.string("learner") == userId } ?: return@post Reply(404)
+        replace("valCorrections", correction, "seen" to JsonPrimitive(true))
+        Reply(204)
+    }
+
+    // ValidationsApi.sendResult: the corrector judges the last submission, once.
+    post("/corrections/{id}/result") {
+        val correction = record("valCorrections", params.getValue("id"))?.takeIf { it.string("corrector") == userId } ?: return@post Reply(404)
+        val submission = record("valSubmissions", json.string("submission")!!)
+        if (submission == null || submission.string("id") != lastSubmissionId(correction) || submission["status"] != null) return@post Reply(409)
+        replace("valSubmissions", submission, *listOf("status", "ratings", "comments", "feedback").map { it to json.getValue(it) }.toTypedArray())
+        replace("valCorrections", correction, "seen" to JsonPrimitive(false))
+        Reply(204)
+    }
+
+    get("/submissions/{id}") {
+        val submission = record("valSubmissions", params.getValue("id")) ?: return@get Reply(404)
+        Reply(200, JsonObject(submission.filterKeys { it in setOf("text", "medias", "company", "status") } + ("_id" to submission.getValue("id"))))
+    }
+
+    get("/submissions/{id}/appreciation") {
+        val submission = record("valSubmissions", params.getValue("id")) ?: return@get Reply(404)
+        Reply(200, JsonObject(submission.filterKeys { it in setOf("feedback", "ratings", "comments") }))
+    }
+
+    get("/submissions/{id}/rejection") {
+        val submission = record("valSubmissions", params.getValue("id")) ?: return@get Reply(404)
+        Reply(200, buildJsonObject { put("detail", submission.string("rejection")) })
+    }
+}
+
+private fun ApiStandIn.corrections() = data["valCorrections"].orEmpty()
+
+private fun lastSubmissionId(correction: JsonObject) = correction["submissions"]?.jsonArray?.lastOrNull()?.jsonPrimitive?.content
+
+private fun ApiStandIn.isJudged(correction: JsonObject) =
+    lastSubmissionId(correction)?.let { record("valSubmissions", it) }?.get("status") != null
+
+private fun ApiStandIn.apiCorrection(correction: JsonObject) =
+    JsonObject(correction - "id" + ("_id" to correction.getValue("id")) + ("archived" to JsonPrimitive(isJudged(correction))))
+
+private fun ApiStandIn.replace(collection: String, record: JsonObject, vararg changes: Pair<String, JsonElement>) {
+    val records = data.getValue(collection)
+    records[records.indexOf(record)] = JsonObject(record + changes)
+}
