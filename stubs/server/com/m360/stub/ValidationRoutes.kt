@@ -54,6 +54,18 @@ internal fun ApiStandIn.validationRoutes() {
         Reply(204)
     }
 
+    // AttemptApi.retryAnswer: the learner answers again a correction to retry, a new submission.
+    post("/corrections/{id}/retry") {
+        val correction = record("valCorrections", params.getValue("id"))?.takeIf { it.string("learner") == userId } ?: return@post Reply(404)
+        val last = lastSubmissionId(correction)?.let { record("valSubmissions", it) }
+        if (last?.string("status") != "toRetry") return@post Reply(409)
+        val id = "val-sub-${data.getValue("valSubmissions").size + 1}"
+        val text = json["texts"]?.jsonArray?.joinToString("") { it.jsonPrimitive.content }
+        data.getValue("valSubmissions") += buildJsonObject { put("id", id); put("text", text); put("company", last.getValue("company")) }
+        replace("valCorrections", correction, "submissions" to JsonArray(correction.getValue("submissions").jsonArray + JsonPrimitive(id)))
+        Reply(204)
+    }
+
     get("/submissions/{id}") {
         val submission = record("valSubmissions", params.getValue("id")) ?: return@get Reply(404)
         Reply(200, JsonObject(submission.filterKeys { it in setOf("text", "medias", "company", "status") } + ("_id" to submission.getValue("id"))))

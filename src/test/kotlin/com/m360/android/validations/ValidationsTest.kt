@@ -2,6 +2,19 @@ package com.m360.android.validations
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.m360.android.navigation.ContextPlayerRetryNavigator
+import com.m360.android.player.R
+import com.m360.android.player.courseelements.ElementsTestApp
+import com.m360.android.validations.responseretry.ResponseRetryActivity
+import com.m360.mobile.validations.core.boundary.QuestionRepository
+import com.m360.mobile.validations.data.ApiQuestionRepository
+import com.m360.mobile.validations.data.api.courses.QuestionApi
+import com.m360.mobile.validations.ui.responseretry.ResponseRetryPresenter
+import kotlinx.serialization.json.jsonArray
 import com.m360.android.ui.userprofile.view.ActivityUserNavigator
 import com.m360.mobile.user.navigation.UserNavigator
 import com.m360.android.richtext.MediaViewerLauncher
@@ -136,6 +149,16 @@ class ValidationsTest {
         return shadowOf(caller).nextStartedActivity
     }
 
+    /** Runs the main looper until [condition] holds: the retry screen is made of views. */
+    private fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue(System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
     private fun requests(path: String, method: String = "POST") = standIn.requests.filter { it.path == path && it.method == method }
 
     @Test
@@ -203,7 +226,7 @@ class ValidationsTest {
 
                 compose.onNodeWithText("Retry").performClick()
                 compose.waitFor { retries.isNotEmpty() }
-                assertEquals(listOf(PlayerRetryNavigation.ResponseRetry("val-cor-3", "course-1", "val-question-3")), retries)
+                assertEquals(listOf(PlayerRetryNavigation.ResponseRetry("val-cor-3", "course-1", "question-open")), retries)
 
                 compose.onNodeWithTag("forumButton").performScrollTo().performClick()
                 scenario.onActivity { activity ->
@@ -229,6 +252,30 @@ class ValidationsTest {
         ActivityScenario.launch<AppCompatActivity>(openValidations(ValidationsNavigation.Correction("val-cor-9"))).use {
             compose.waitForText("Retry")
             assertEquals(1, standIn.requests.count { it.path == "/corrections/val-cor-9" })
+        }
+    }
+
+    @Test
+    fun `a rejected answer is answered again in its question, a new submission of its correction`() {
+        val elements = ElementsTestApp(standIn)
+        elements.course.account.storeSession()
+        loadKoinModules(module {
+            single { QuestionApi(get()) }
+            single<QuestionRepository> { ApiQuestionRepository(get()) }
+            factory { (scope: CoroutineScope) -> ResponseRetryPresenter(scope, get()) }
+        })
+        val caller = caller()
+        ContextPlayerRetryNavigator(caller).navigate(PlayerRetryNavigation.ResponseRetry("val-cor-3", "course-1", "question-open"))
+        ActivityScenario.launch<ResponseRetryActivity>(shadowOf(caller).nextStartedActivity).use { scenario ->
+            var activity: ResponseRetryActivity? = null
+            scenario.onActivity { activity = it }
+            idleUntil { activity!!.findViewById<TextView>(R.id.questionView)?.text == "Describe your last safety check." }
+            scenario.onActivity { it.findViewById<EditText>(R.id.messageView)!!.setText("A kit with bandages, gloves and disinfectant.") }
+            idleUntil { activity!!.findViewById<View>(R.id.sendButton)!!.isShown }
+            scenario.onActivity { it.findViewById<View>(R.id.sendButton)!!.performClick() }
+            idleUntil { requests("/corrections/val-cor-3/retry").isNotEmpty() && activity!!.isFinishing }
+            assertTrue(requests("/corrections/val-cor-3/retry").single().body.contains("disinfectant"))
+            assertEquals(3, standIn.record("valCorrections", "val-cor-3")!!.getValue("submissions").jsonArray.size)
         }
     }
 }

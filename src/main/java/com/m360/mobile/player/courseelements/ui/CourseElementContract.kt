@@ -32,6 +32,9 @@ object CourseElementContract {
             override val isActive = true
         }
 
-        data class Retry(val correctionId: String) : Mode()
+        /** Answers again the question of a correction to retry. */
+        data class Retry(val correctionId: String) : Mode() {
+            override val isActive = true
+        }
     }
 }

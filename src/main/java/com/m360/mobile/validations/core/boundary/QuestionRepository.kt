@@ -1,6 +1,9 @@
 package com.m360.mobile.validations.core.boundary
 
-/**
- * Its members come with the validations feature.
- */
-interface QuestionRepository
+import com.m360.mobile.course.core.entity.CourseElement
+import com.m360.mobile.util.Either
+import com.m360.mobile.util.Id
+
+interface QuestionRepository {
+    suspend fun getQuestion(id: Id<CourseElement>): Either<CourseElement, Throwable>
+}
