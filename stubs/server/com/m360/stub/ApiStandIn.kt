@@ -72,6 +72,7 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         statsRoutes()
         offlineRoutes()
         challengeCreationRoutes()
+        validationRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()

@@ -19,6 +19,9 @@ import com.m360.android.ui.history.HistoryActivity
 import com.m360.android.ui.landing.view.LandingActivity
 import com.m360.android.ui.settings.UserSettingsActivity
 import com.m360.android.ui.feed.main.view.UserFeedActivity
+import com.m360.android.validations.list.CorrectionsActivity
+import com.m360.android.validations.list.ValidationsActivity
+import com.m360.mobile.feed.navigation.UserFeedNavigation
 import com.m360.mobile.profile.navigation.MyProfileNavigation
 import com.m360.mobile.profile.navigation.ProfileNavigator
 import com.m360.stub.ApiStandIn
@@ -78,6 +81,10 @@ class MyProfileTest {
                 assertEquals(HistoryActivity::class.java.name, app.nextStarted(compose).component?.className)
                 activity.clickMenu("My certificates")
                 assertEquals(UserCertificatesActivity::class.java.name, app.nextStarted(compose).component?.className)
+                activity.clickMenu("Validations")
+                assertEquals(ValidationsActivity::class.java.name, app.nextStarted(compose).component?.className)
+                activity.clickMenu("Corrections")
+                assertEquals(CorrectionsActivity::class.java.name, app.nextStarted(compose).component?.className)
                 activity.clickMenu("My posts")
                 assertEquals(UserFeedActivity::class.java.name, app.nextStarted(compose).component?.className)
 

@@ -13,6 +13,11 @@ import com.m360.android.login.ui.login.LoginActivityDebugDelegate
 import com.m360.android.navigation.ContextUserSettingsNavigator
 import com.m360.android.certificate.navigation.ContextCertificateNavigator
 import com.m360.android.navigation.ContextHistoryNavigator
+import com.m360.android.validations.AndroidValidationsNavigator
+import com.m360.android.validations.navigation.ContextCorrectionsNavigator
+import com.m360.mobile.validations.navigation.ValidationsNavigator
+import com.m360.mobile.validations.ui.CorrectionsNavigator
+import androidx.appcompat.app.AppCompatActivity
 import com.m360.mobile.certificate.navigation.CertificateNavigator
 import com.m360.mobile.deeplink.navigation.ExternalNavigator
 import com.m360.mobile.feed.navigation.UserFeedNavigator
@@ -69,6 +74,15 @@ class ProfileTestApp(val standIn: ApiStandIn) {
                     factory<HistoryNavigator> { (activity: Activity) -> ContextHistoryNavigator(activity) }
                     factory<CertificateNavigator> { (activity: Activity) -> ContextCertificateNavigator(activity) }
                     factory<UserFeedNavigator> { (activity: Activity) -> ContextUserFeedNavigator(activity) }
+                    factory<ValidationsNavigator> { (activity: AppCompatActivity) -> AndroidValidationsNavigator(activity) }
+                    factory<CorrectionsNavigator> { (activity: Activity) -> ContextCorrectionsNavigator(activity) }
+                    // The screens of features still to come record what reaches them.
+                    factory<UserFeedNavigator> { object : UserFeedNavigator { override fun navigate(navigation: UserFeedNavigation) { navigations += navigation } } }
+                    // Shared mode waits for the offline feature (sharedModeCommonModule): off here.
+                    factory { GetSharedModeStatusInteractor(get(), get()) }
+                    factory<SharedModeRepository> {
+                        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SharedModeRepository::class.java)) { _, _, _ -> false } as SharedModeRepository
+                    }
                 },
             ),
         )
