@@ -76,13 +76,6 @@ class ProfileTestApp(val standIn: ApiStandIn) {
                     factory<UserFeedNavigator> { (activity: Activity) -> ContextUserFeedNavigator(activity) }
                     factory<ValidationsNavigator> { (activity: AppCompatActivity) -> AndroidValidationsNavigator(activity) }
                     factory<CorrectionsNavigator> { (activity: Activity) -> ContextCorrectionsNavigator(activity) }
-                    // The screens of features still to come record what reaches them.
-                    factory<UserFeedNavigator> { object : UserFeedNavigator { override fun navigate(navigation: UserFeedNavigation) { navigations += navigation } } }
-                    // Shared mode waits for the offline feature (sharedModeCommonModule): off here.
-                    factory { GetSharedModeStatusInteractor(get(), get()) }
-                    factory<SharedModeRepository> {
-                        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SharedModeRepository::class.java)) { _, _, _ -> false } as SharedModeRepository
-                    }
                 },
             ),
         )
