@@ -1,6 +1,6 @@
 // Stands in for the backend's question routes (see ApiStandIn): the "questions" records, each
 // holding its "correction" (the shape of CorrectionApi's ApiCorrection), served without it; the
-// answers sent to an attempt, judged against that correction and recorded in the attempt.
+// answers sent to an attempt, judged against that correction (open-ended ones aren't) and recorded in the attempt.
 package com.m360.stub
 
 import com.m360.stub.ApiStandIn.Reply
@@ -28,23 +28,29 @@ internal fun ApiStandIn.questionRoutes() {
         correction(params.getValue("id"))?.let { Reply(200, it) } ?: Reply(404)
     }
 
-    // AttemptApi.sendAnswer: a closed question's answer of the user's own attempt, judged and recorded.
+    // AttemptApi.sendAnswer: an answer of the user's own attempt, recorded; a closed question's is
+    // judged, an open-ended one's (no correction held) waits for a person.
     post("/attempts/{id}/answers") {
         val attempts = data.getValue("attempts")
         val attempt = record("attempts", params.getValue("id"))?.takeIf { it.string("author") == userId } ?: return@post Reply(404)
         val answer = json
-        val correction = correction(answer.string("courseElementId")!!) ?: return@post Reply(400)
-        if (correction.string("type") != answer.string("type")) return@post Reply(400)
-        val isCorrect = isCorrect(answer, correction)
-        val answers = attempt["answers"]?.jsonArray.orEmpty().filter { it.jsonObject.string("courseElementId") != answer.string("courseElementId") }
+        val questionId = answer.string("courseElementId")!!
+        val openType = OPEN_ENDED[record("questions", questionId)?.string("type")]
+        if (openType != null && openType != answer.string("type")) return@post Reply(400)
+        val correction = if (openType != null) null else correction(questionId)?.takeIf { it.string("type") == answer.string("type") } ?: return@post Reply(400)
+        val isCorrect = correction?.let { isCorrect(answer, it) }
+        val answers = attempt["answers"]?.jsonArray.orEmpty().filter { it.jsonObject.string("courseElementId") != questionId }
         val recorded = JsonObject(answer + ("isCorrect" to JsonPrimitive(isCorrect)) + ("isSent" to JsonPrimitive(true)))
         attempts[attempts.indexOf(attempt)] = JsonObject(attempt + ("answers" to JsonArray(answers + recorded)))
         Reply(200, buildJsonObject {
-            put("isCorrect", isCorrect)
-            put("correction", correction)
+            isCorrect?.let { put("isCorrect", it) }
+            put("correction", correction ?: buildJsonObject { put("type", "OpenEnded"); put("courseElementId", questionId) })
         })
     }
 }
+
+/** The open-ended question types with the type of their answers. */
+private val OPEN_ENDED = mapOf("questionOpen" to "Open", "questionVideoPitch" to "VideoPitch", "questionScreencastDemo" to "Screencast")
 
 private fun ApiStandIn.correction(questionId: String): JsonObject? = record("questions", questionId)?.get("correction")
     ?.let { JsonObject(it.jsonObject + ("courseElementId" to JsonPrimitive(questionId))) }

@@ -58,6 +58,7 @@ internal class SqlDelightCorrectionDao(
                 is Correction.MultipleChoices -> corrections.insert(row.copy(kind = MULTIPLE_CHOICES, areas = correction.correction.map(Int::toString)))
                 is Correction.Order -> corrections.insert(row.copy(kind = ORDER, areas = correction.correction.map(Int::toString)))
                 is Correction.Linker -> corrections.insert(row.copy(kind = LINKER, areas = correction.correction.map(Int::toString)))
+                is Correction.OpenEnded -> Unit
             }
         }
     }

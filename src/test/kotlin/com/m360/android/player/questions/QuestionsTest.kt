@@ -1,21 +1,32 @@
 package com.m360.android.player.questions
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.constraintlayout.motion.widget.MotionLayout
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.m360.android.player.R
 import com.m360.android.player.courseelements.ui.CourseElementFragmentArgs
 import com.m360.android.player.courseelements.ui.fillthegaps.question.view.FillTheGapsQuestionFragment
 import com.m360.android.player.courseelements.ui.multiplechoices.question.view.MultipleChoicesQuestionFragment
+import com.m360.android.player.courseelements.ui.order.question.view.OrderQuestionFragment
+import com.m360.android.player.courseelements.ui.truefalse.question.view.TrueFalseQuestionFragment
+import com.m360.mobile.course.core.boundary.CorrectionRepository
 import com.m360.mobile.course.core.entity.CourseElement
 import com.m360.mobile.player.courseelements.ui.CourseElementContract
 import com.m360.mobile.util.Id
 import com.m360.stub.ApiStandIn
 import com.m360.stub.string
 import com.m360.test.KoinRule
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -24,7 +35,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+import kotlin.time.Duration
 
 /**
  * Each question of course-3 answered right on one attempt and wrong on another, through the
@@ -55,9 +70,32 @@ class QuestionsTest {
         assertEquals("Wrong answer", answer("question-gaps", FillTheGapsQuestionFragment::newInstance) { fill(it, "hat", "gloves") })
     }
 
+    @Test
+    fun `offline, the answer is judged on the device by the stored correction and sent nowhere`() {
+        runBlocking { app.let { GlobalContext.get() }.get<CorrectionRepository>().getCorrection(Id("question-gaps"), false, Duration.ZERO) }
+        standIn.requests.clear()
+        assertEquals("Right answer", answer("question-gaps", FillTheGapsQuestionFragment::newInstance, isOffline = true) { fill(it, "helmet", "gloves") })
+        assertEquals("Wrong answer", answer("question-gaps", FillTheGapsQuestionFragment::newInstance, isOffline = true) { fill(it, "hat", "gloves") })
+        assertEquals(emptyList<String>(), standIn.requests.map { it.path }.filter { it.endsWith("/answers") || it.endsWith("/correction") })
+    }
+
+    @Test
+    fun `true or false is answered by the card swiped to its side`() {
+        assertEquals("Right answer", answer("question-tf", TrueFalseQuestionFragment::newInstance) { swipe(it, R.id.endTrue) })
+        assertEquals("Wrong answer", answer("question-tf", TrueFalseQuestionFragment::newInstance) { swipe(it, R.id.endFalse) })
+        assertEquals(listOf("true", "false"), sentAnswers("question-tf").map { it["isTrue"].toString() })
+    }
+
+    @Test
+    fun `items are ordered by dragging`() {
+        assertEquals("Right answer", answer("question-order", OrderQuestionFragment::newInstance) { order(it, listOf("Stop", "Look", "Go")) })
+        assertEquals("Wrong answer", answer("question-order", OrderQuestionFragment::newInstance) { order(it, listOf("Go", "Look", "Stop")) })
+        assertEquals(listOf("[\"0\",\"1\",\"2\"]", "[\"2\",\"1\",\"0\"]"), sentAnswers("question-order").map { it["texts"].toString() })
+    }
+
     /** Plays the question on a new attempt and gives the result its correction shows. */
-    private fun answer(questionId: String, newInstance: (CourseElementFragmentArgs) -> Fragment, act: (View) -> Unit): String {
-        val args = CourseElementFragmentArgs(Id(questionId), CourseElement.Type.QUESTION, Id("course-3"), app.startAttempt(), false)
+    private fun answer(questionId: String, newInstance: (CourseElementFragmentArgs) -> Fragment, isOffline: Boolean = false, act: (View) -> Unit): String {
+        val args = CourseElementFragmentArgs(Id(questionId), CourseElement.Type.QUESTION, Id("course-3"), app.startAttempt(), isOffline)
         val host = app.show(newInstance(args))
         act(host.findViewById(android.R.id.content)!!)
         idleUntil { host.findViewById<TextView>(R.id.resultView)?.text?.isNotEmpty() == true }
@@ -86,5 +124,44 @@ class QuestionsTest {
         val gaps = root.findViewById<LinearLayout>(R.id.gapsView)!!
         texts.forEachIndexed { index, text -> gaps.findViewWithTag<EditText>(index)!!.setText(text) }
         root.findViewById<View>(R.id.sendButton)!!.performClick()
+    }
+
+    /** Swipes the card to the [end] state of its motion scene; the motion layout animates as it is drawn. */
+    private fun swipe(root: View, end: Int) {
+        idleUntil { root.findViewById<TextView>(R.id.text)?.text?.isNotEmpty() == true }
+        val motion = root.findViewById<MotionLayout>(R.id.motionLayout)!!
+        val canvas = Canvas(Bitmap.createBitmap(motion.width, motion.height, Bitmap.Config.ARGB_8888))
+        motion.transitionToState(end)
+        idleUntil { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); motion.draw(canvas); motion.currentState == end }
+    }
+
+    /** Drags items down one place at a time, as a finger does, until they stand in [target]'s order (from the last place up). */
+    private fun order(root: View, target: List<String>) {
+        val list = root.findViewById<RecyclerView>(R.id.choicesView)!!
+        idleUntil { list.childCount == target.size }
+        target.withIndex().reversed().forEach { (place, text) ->
+            repeat(target.size) { if (list.texts().indexOf(text) < place) dragDown(list, list.texts().indexOf(text)) }
+        }
+        assertEquals(target, list.texts())
+        root.findViewById<View>(R.id.sendButton)!!.performClick()
+    }
+
+    private fun RecyclerView.shown() = children.sortedBy { it.top }.toList()
+
+    private fun RecyclerView.texts() = shown().map { it.findViewById<TextView>(R.id.description)!!.text.toString() }
+
+    /** Presses the item at [index], moves it just below the one after it and lets go. */
+    private fun dragDown(list: RecyclerView, index: Int) {
+        val (from, to) = list.shown().let { it[index] to it[index + 1] }
+        val (x, y, start) = Triple(from.left + from.width / 2f, from.top + from.height / 2f, SystemClock.uptimeMillis())
+        val distance = to.bottom - from.bottom + 2f
+        fun touch(action: Int, step: Int) {
+            list.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 16L, action, x, y + distance * step / 10, 0))
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+        }
+        touch(MotionEvent.ACTION_DOWN, 0)
+        (1..10).forEach { touch(MotionEvent.ACTION_MOVE, it) }
+        touch(MotionEvent.ACTION_UP, 10)
+        idleUntil { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); !list.isAnimating && !list.isLayoutRequested }
     }
 }

@@ -90,7 +90,7 @@ internal data class ApiAnswer(
 )
 
 @Serializable
-internal data class ApiAnswerResult(val isCorrect: Boolean, val correction: ApiCorrection)
+internal data class ApiAnswerResult(val isCorrect: Boolean = false, val correction: ApiCorrection)
 
 @Serializable
 internal data class ApiAttemptStart(val course: String, val context: ApiAttemptContext)

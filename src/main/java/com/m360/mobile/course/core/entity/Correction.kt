@@ -46,4 +46,7 @@ sealed class Correction {
         override val courseElementId: Id<CourseElement>,
         val correction: List<Int>,
     ) : Correction()
+
+    /** An open-ended question's, corrected later by a person: nothing to compare. */
+    data class OpenEnded(override val courseElementId: Id<CourseElement>) : Correction()
 }

@@ -28,6 +28,7 @@ internal data class ApiCorrection(
         "MultipleChoices" -> Correction.MultipleChoices(courseElementId.toId(), indices!!)
         "Order" -> Correction.Order(courseElementId.toId(), indices!!)
         "Linker" -> Correction.Linker(courseElementId.toId(), indices!!)
+        "OpenEnded" -> Correction.OpenEnded(courseElementId.toId())
         else -> Correction.Area(courseElementId.toId(), rects!!.map { Correction.Area.Rect(it[0], it[1], it[2], it[3]) })
     }
 }

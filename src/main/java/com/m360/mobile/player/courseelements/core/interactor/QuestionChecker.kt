@@ -14,6 +14,7 @@ class QuestionChecker {
         is Correction.MultipleChoices -> answer is Answer.Content.MultipleChoices && answer.answer.toSet() == correction.correction.toSet()
         is Correction.Order -> answer is Answer.Content.Order && answer.answer == correction.correction
         is Correction.Linker -> answer is Answer.Content.Linker && answer.answer == correction.correction
+        is Correction.OpenEnded -> false
     }
 
     fun checkTrueFalse(userAnswer: Answer.Content.TrueFalse, correction: Correction.TrueFalse): Boolean =

@@ -3,6 +3,7 @@ package com.m360.mobile.player.courseelements.core.interactor
 import com.m360.mobile.attempt.core.boundary.AttemptRepository
 import com.m360.mobile.attempt.core.entity.Answer
 import com.m360.mobile.course.core.boundary.CorrectionRepository
+import com.m360.mobile.course.core.entity.Correction
 import com.m360.mobile.course.core.entity.CourseElement
 import com.m360.mobile.player.courseelements.ui.CourseElementContract
 import com.m360.mobile.util.Either
@@ -39,7 +40,8 @@ class SendUserAnswerInteractor(
                 .fold({ questionChecker.check(request.answer, it) }, { null })
         } else {
             when (val sent = attemptRepository.sendAnswer(attemptId, answer)) {
-                is Either.First -> sent.value.first.also { correctionRepository.storeCorrection(sent.value.second) }
+                is Either.First -> sent.value.first.takeUnless { sent.value.second is Correction.OpenEnded }
+                    .also { correctionRepository.storeCorrection(sent.value.second) }
                 is Either.Second -> return sent
             }
         }
