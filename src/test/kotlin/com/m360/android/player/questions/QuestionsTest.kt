@@ -140,7 +140,7 @@ class QuestionsTest {
         val list = root.findViewById<RecyclerView>(R.id.choicesView)!!
         idleUntil { list.childCount == target.size }
         target.withIndex().reversed().forEach { (place, text) ->
-            repeat(target.size) { if (list.texts().indexOf(text) < place) dragDown(list, list.texts().indexOf(text)) }
+            repeat(2 * target.size) { if (list.texts().indexOf(text) < place) dragDown(list, list.texts().indexOf(text)) }
         }
         assertEquals(target, list.texts())
         root.findViewById<View>(R.id.sendButton)!!.performClick()
@@ -152,16 +152,16 @@ class QuestionsTest {
 
     /** Presses the item at [index], moves it just below the one after it and lets go. */
     private fun dragDown(list: RecyclerView, index: Int) {
+        idleUntil { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); !list.isAnimating && !list.isLayoutRequested }
         val (from, to) = list.shown().let { it[index] to it[index + 1] }
         val (x, y, start) = Triple(from.left + from.width / 2f, from.top + from.height / 2f, SystemClock.uptimeMillis())
         val distance = to.bottom - from.bottom + 2f
-        fun touch(action: Int, step: Int) {
-            list.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 16L, action, x, y + distance * step / 10, 0))
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
-        }
+        fun touch(action: Int, step: Int) = list.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 16L, action, x, y + distance * step / 10, 0))
+        // One gesture without frames in between: a frame would run the helper's edge scroll, which repeats until the finger lifts.
         touch(MotionEvent.ACTION_DOWN, 0)
         (1..10).forEach { touch(MotionEvent.ACTION_MOVE, it) }
         touch(MotionEvent.ACTION_UP, 10)
-        idleUntil { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); !list.isAnimating && !list.isLayoutRequested }
+        // The item settles back (the helper's own animation), then the list moves its items.
+        idleUntil { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); !list.isAnimating && !list.isLayoutRequested }
     }
 }
