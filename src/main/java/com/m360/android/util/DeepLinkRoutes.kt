@@ -7,6 +7,7 @@ import com.m360.mobile.deeplink.route.GroupRoute
 import com.m360.mobile.deeplink.route.ProfileRoute
 import com.m360.mobile.deeplink.route.HomeRoute
 import com.m360.mobile.deeplink.route.MagicLinkRoute
+import com.m360.mobile.deeplink.route.ManagerDashboardRoute
 import com.m360.mobile.deeplink.route.PathRoute
 import com.m360.mobile.deeplink.route.ResetPasswordRoute
 import com.m360.mobile.deeplink.route.SignUpRoute
@@ -22,4 +23,5 @@ fun DeepLinkRouteProviderRegistry.registerAll() {
     register(ProfileRoute.Provider)
     register(PathRoute.Provider)
     register(CourseRoute.Provider)
+    register(ManagerDashboardRoute.Provider)
 }

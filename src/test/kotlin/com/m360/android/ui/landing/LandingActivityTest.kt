@@ -2,18 +2,11 @@ package com.m360.android.ui.landing
 
 import android.content.Intent
 import android.os.Looper
-import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.test.onNodeWithTag
 import com.m360.android.login.ui.accountcreation.AccountCreationActivity
 import com.m360.android.login.ui.changeforgottenpassword.ChangeForgottenPasswordActivity
 import com.m360.android.ui.course.view.CourseActivity
-import com.m360.mobile.deeplink.navigation.DeeplinkNavigator
-import com.m360.mobile.managerdashboard.navigation.ManagerDashboardNavigation
 import com.m360.mobile.managerdashboard.ui.ManagerDashboardActivity
-import com.m360.mobile.path.navigation.PathNavigation
-import org.koin.core.parameter.parametersOf
-import org.koin.mp.KoinPlatform.getKoin
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -196,11 +189,10 @@ class LandingActivityTest {
     }
 
     @Test
-    fun `the navigations of other features reach their navigators`() {
-        app
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).get()
-        val navigator = getKoin().get<DeeplinkNavigator> { parametersOf(activity) }
-        navigator.navigate(ManagerDashboardNavigation.Dashboard.Trainings)
-        assertEquals(ManagerDashboardActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    fun `a dashboard link opens the manager dashboard`() {
+        app.storeSession()
+        launch("https://app.example.com/dashboard")
+
+        assertEquals(ManagerDashboardActivity::class.java.name, awaitStarted().component?.className)
     }
 }
