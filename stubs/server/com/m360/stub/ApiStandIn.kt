@@ -73,6 +73,7 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         offlineRoutes()
         challengeCreationRoutes()
         validationRoutes()
+        templateRoutes()
         server.createContext("/", ::handle)
         server.executor = executor
         server.start()

@@ -11,9 +11,13 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.core.view.isVisible
 import androidx.test.core.app.ActivityScenario
+import com.m360.android.forum.navigation.ContextForumNavigator
 import com.m360.android.forum.ui.createpost.view.CreatePostBar
 import com.m360.android.forum.ui.forum.view.NewsFeedForumActivity
 import com.m360.android.forum.ui.forum.view.PlayerForumActivity
@@ -21,6 +25,7 @@ import com.m360.android.player.forumhighlights.navigation.ForumHighlightsNavigat
 import com.m360.mobile.achievements.core.entity.Achievement
 import com.m360.mobile.achievements.core.interactor.helper.UpdateAchievementHelper
 import com.m360.mobile.course.core.entity.CourseElement
+import com.m360.mobile.forum.navigation.ForumNavigation
 import com.m360.mobile.player.forumhighlights.navigation.ForumHighlightsNavigation
 import com.m360.mobile.util.Id
 import com.m360.android.design.list.PlaceholderView
@@ -102,6 +107,25 @@ class ForumScreenTest {
     private fun <T : Activity> ActivityScenario<T>.type(message: String) = onActivity { bar().contentEditText.setText(message) }
 
     private fun <T : Activity> ActivityScenario<T>.publish() = onActivity { it.findViewById<View>(R.id.publish)!!.performClick() }
+
+    /** The forum of [questionId] opened by the forum's navigator, with its templates sheet open. */
+    private fun openTemplates(questionId: String): ActivityScenario<NewsFeedForumActivity> {
+        shadowOf(app.account.context.packageManager).addActivityIfNotPresent(ComponentName(app.account.context, AppCompatActivity::class.java))
+        var intent: Intent? = null
+        ActivityScenario.launch(AppCompatActivity::class.java).use { host ->
+            host.onActivity {
+                ContextForumNavigator(it).navigate(ForumNavigation.Collection("Questions", questionId, templatesQuestionId = questionId))
+                intent = shadowOf(it).nextStartedActivity
+            }
+        }
+        return ActivityScenario.launch<NewsFeedForumActivity>(intent).apply {
+            await { it.findViewById<View>(R.id.templates)!!.isShown }
+            click("Comment templates")
+        }
+    }
+
+    private fun awaitNode(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun post(id: String): JsonObject = standIn.data.getValue("forumPosts").single { it.string("id") == id }
 
@@ -215,5 +239,29 @@ class ForumScreenTest {
             Thread.sleep(10)
         }
         ActivityScenario.launch<NewsFeedForumActivity>(forum!!).use { screen -> screen.awaitText("Thanks, glad to be here.") }
+    }
+
+    @Test
+    fun `a question's forum offers its comment templates and the picked one is sent`() {
+        openTemplates("question-open").use { screen ->
+            awaitNode("Good start: add one example from your site.")
+            compose.onNodeWithText("Sam Lee").assertExists()
+            compose.onNodeWithText("Used 3 times").assertExists()
+            compose.onAllNodesWithText("Add")[1].performClick()
+            screen.await { it.findViewById<CreatePostBar>(R.id.createPostBar)!!.contentEditText.text.toString() == "Good start: add one example from your site." }
+
+            screen.publish()
+
+            screen.awaitText("Good start: add one example from your site.")
+            val published = standIn.data.getValue("forumPosts").last()
+            assertEquals("Good start: add one example from your site.", published.string("self"))
+            assertEquals("""{"_id":"question-open","collection":"questions"}""", published["target"].toString())
+        }
+    }
+
+    @Test
+    fun `the templates sheet says when a question has none, and shows an error when they fail to load`() {
+        openTemplates("question-tf").use { awaitNode("No templates") }
+        openTemplates("question-gone").use { awaitNode("Retry") }
     }
 }

@@ -33,6 +33,7 @@ import com.m360.mobile.forum.di.forumCommonModule
 import com.m360.mobile.forum.ui.forum.presenter.ForumUiModelMapper
 import com.m360.mobile.platform.di.platformCommonModule
 import com.m360.mobile.reactions.di.reactionsCommonModule
+import com.m360.mobile.templates.di.templatesCommonModule
 import com.m360.mobile.user.di.userCommonModule
 import com.m360.mobile.util.di.Factory
 import com.m360.mobile.util.navigation.homeIntentQualifier
@@ -67,6 +68,7 @@ class ForumTestApp(val standIn: ApiStandIn) {
                     },
                 ),
                 attachmentsCommonModule(),
+                templatesCommonModule(),
                 achievementsCommonModule(
                     Factory<AchievementsUiModelMapper> { AchievementsUiModelMapperImpl(get()) },
                     Factory<AchievementsSummaryUiModelMapper> { AchievementsSummaryUiModelMapperImpl(get()) },

@@ -9,7 +9,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
@@ -24,7 +27,10 @@ import com.m360.android.design.compose.theme.M360Theme
 import com.m360.android.design.list.PlaceholderView
 import com.m360.android.forum.R
 import com.m360.android.forum.ui.createpost.view.CreatePostBar
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.m360.android.forum.ui.templates.TemplatesScreen
 import com.m360.android.util.ActivityForResultStarter
+import com.m360.android.util.presenterInViewModel
 import com.m360.android.util.di.ActivityForResultContext
 import com.m360.android.util.repeatWhenStarted
 import com.m360.mobile.attachments.core.AttachmentPicker
@@ -35,6 +41,7 @@ import com.m360.mobile.forum.ui.forum.model.ForumUiModel
 import com.m360.mobile.forum.ui.forum.model.PostUiModel
 import com.m360.mobile.forum.ui.forum.model.ReplySentEvent
 import com.m360.mobile.forum.ui.forum.presenter.ForumPresenter
+import com.m360.mobile.templates.ui.TemplatesPresenter
 import com.m360.mobile.user.navigation.UserNavigation
 import com.m360.mobile.user.navigation.UserNavigator
 import com.m360.mobile.util.Id
@@ -55,11 +62,12 @@ class ForumFragment : Fragment(R.layout.fragment_forum) {
         private const val ARG_COURSE_ID = "courseId"
         private const val ARG_PATH_SESSION_ID = "pathSessionId"
         private const val ARG_REPLY_MODE = "replyMode"
+        private const val ARG_QUESTION_ID = "questionId"
 
         fun newInstancePlayerForum(courseElementId: String, forumType: PostCollectionType, courseId: String?, pathSessionId: String?) =
             newInstance(collectionType = forumType.name, collectionId = courseElementId, courseId = courseId, pathSessionId = pathSessionId)
 
-        /** A post's forum when [postId] is given, otherwise the forum of the collection. */
+        /** A post's forum when [postId] is given, otherwise the forum of the collection; [questionId]'s templates are offered. */
         fun newInstance(
             postId: String? = null,
             isReplyMode: Boolean = false,
@@ -67,6 +75,7 @@ class ForumFragment : Fragment(R.layout.fragment_forum) {
             collectionId: String? = null,
             courseId: String? = null,
             pathSessionId: String? = null,
+            questionId: String? = null,
         ) = ForumFragment().apply {
             arguments = bundleOf(
                 ARG_POST_ID to postId,
@@ -75,6 +84,7 @@ class ForumFragment : Fragment(R.layout.fragment_forum) {
                 ARG_COLLECTION_ID to collectionId,
                 ARG_COURSE_ID to courseId,
                 ARG_PATH_SESSION_ID to pathSessionId,
+                ARG_QUESTION_ID to questionId,
             )
         }
     }
@@ -86,6 +96,11 @@ class ForumFragment : Fragment(R.layout.fragment_forum) {
             { start(request(), requireArguments().getString(ARG_COURSE_ID)) },
         ).invoke().presenter
     }
+
+    private val templatesPresenter: TemplatesPresenter by presenterInViewModel(
+        { scope -> getKoin().get { parametersOf(scope) } },
+        { requireArguments().getString(ARG_QUESTION_ID)?.let(::start) },
+    )
 
     private val attachmentPicker: AttachmentPicker by lazy(LazyThreadSafetyMode.NONE) {
         val starter = getKoin().get<ActivityForResultStarter>(named(ActivityForResultContext.FragmentContext)) { parametersOf(this) }
@@ -124,6 +139,7 @@ class ForumFragment : Fragment(R.layout.fragment_forum) {
         createPostBar.setOnPublishClickListener { presenter.onPublish() }
         createPostBar.setOnTargetClickListener { presenter.onReplyTo(null) }
         createPostBar.setOnAddAttachmentClickListener { attachmentPicker.pickFile(::onAttachmentResult) }
+        createPostBar.setOnTemplatesClickListener(::showTemplates)
         if (savedInstanceState == null && requireArguments().getBoolean(ARG_REPLY_MODE)) focusReply()
 
         viewLifecycleOwner.repeatWhenStarted { presenter.uiModel.collect(::bind) }
@@ -173,6 +189,23 @@ class ForumFragment : Fragment(R.layout.fragment_forum) {
         )
     }
 
+    private fun showTemplates() {
+        val questionId = requireArguments().getString(ARG_QUESTION_ID) ?: return
+        val sheet = BottomSheetDialog(requireContext())
+        sheet.setContentView(ComposeView(requireContext()).apply {
+            setContent {
+                M360Theme {
+                    val uiModel by templatesPresenter.uiModel.collectAsState()
+                    TemplatesScreen(questionId, uiModel, sheet::dismiss, { templatesPresenter.start(it) }, {
+                        createPostBar.contentEditText.setText(it.template)
+                        sheet.dismiss()
+                    }, rememberLazyListState())
+                }
+            }
+        })
+        sheet.show()
+    }
+
     private fun focusReply() = createPostBar.contentEditText.post(FocusWithKeyboardRunnable(createPostBar.contentEditText))
 
     private fun bind(uiModel: ForumUiModel) {
@@ -190,7 +223,7 @@ class ForumFragment : Fragment(R.layout.fragment_forum) {
             createPostBar.isTargetVisible = bar.target != null
             createPostBar.isPublishEnabled = bar.isPublishEnabled
             createPostBar.isPublishing = bar.isPublishing
-            createPostBar.isTemplatesEnabled = false
+            createPostBar.isTemplatesEnabled = requireArguments().getString(ARG_QUESTION_ID) != null
             if (createPostBar.contentEditText.text.toString() != bar.message) createPostBar.contentEditText.setText(bar.message)
         }
         if (content?.posts != shownPosts || postsView.childCount == 0) {

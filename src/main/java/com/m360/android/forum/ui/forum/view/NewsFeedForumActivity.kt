@@ -16,6 +16,7 @@ class NewsFeedForumActivity : AppCompatActivity() {
         private const val EXTRA_REPLY_MODE = "EXTRA_REPLY_MODE"
         private const val EXTRA_COLLECTION_TYPE = "EXTRA_COLLECTION_TYPE"
         private const val EXTRA_COLLECTION_ID = "EXTRA_COLLECTION_ID"
+        private const val EXTRA_QUESTION_ID = "EXTRA_QUESTION_ID"
         internal const val EXTRA_REPLY_COUNT = "EXTRA_REPLY_COUNT"
 
         fun newIntent(context: Context, forumPostId: String, isReplyMode: Boolean = false): Intent =
@@ -23,12 +24,12 @@ class NewsFeedForumActivity : AppCompatActivity() {
                 .putExtra(EXTRA_POST_ID, forumPostId)
                 .putExtra(EXTRA_REPLY_MODE, isReplyMode)
 
-        /** The templates of [forumQuestionId] are not offered here. */
-        @Suppress("UNUSED_PARAMETER")
+        /** The comment templates of [forumQuestionId], when given, are offered in the reply bar. */
         fun newIntent(context: Context, forumCollectionType: String, forumCollectionId: String, forumQuestionId: String?): Intent =
             Intent(context, NewsFeedForumActivity::class.java)
                 .putExtra(EXTRA_COLLECTION_TYPE, forumCollectionType)
                 .putExtra(EXTRA_COLLECTION_ID, forumCollectionId)
+                .putExtra(EXTRA_QUESTION_ID, forumQuestionId)
 
         /** The post replied to and its new reply count, when a reply was sent. */
         fun getResult(data: Intent?): Result? = data?.getStringExtra(ReplySentEvent.EVENT_NAME)?.let {
@@ -48,6 +49,7 @@ class NewsFeedForumActivity : AppCompatActivity() {
                 isReplyMode = intent.getBooleanExtra(EXTRA_REPLY_MODE, false),
                 collectionType = intent.getStringExtra(EXTRA_COLLECTION_TYPE),
                 collectionId = intent.getStringExtra(EXTRA_COLLECTION_ID),
+                questionId = intent.getStringExtra(EXTRA_QUESTION_ID),
             )
             supportFragmentManager.beginTransaction().replace(R.id.forum_frame_layout, fragment).commit()
         }
