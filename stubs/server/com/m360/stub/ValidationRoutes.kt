@@ -25,10 +25,12 @@ internal fun ApiStandIn.validationRoutes() {
     // ValidationsApi.getMyCorrections: the corrections of the user's answers.
     get("/corrections/mine") { Reply(200, JsonArray(corrections().filter { it.string("learner") == userId }.map(::apiCorrection))) }
 
-    // ValidationsApi.getCorrections: the answers the user corrects, judged or not as "archived" says.
+    // ValidationsApi.getCorrections: the answers the user corrects, judged or not as "archived" says,
+    // with the answers no one corrects yet unless "mine" is asked.
     get("/corrections") {
         val archived = query["archived"] == "true"
-        Reply(200, JsonArray(corrections().filter { it.string("corrector") == userId && isJudged(it) == archived }.map(::apiCorrection)))
+        val corrector = { c: JsonObject -> c.string("corrector") == userId || query["mine"] != "true" && c.string("corrector") == null }
+        Reply(200, JsonArray(corrections().filter { corrector(it) && isJudged(it) == archived }.map(::apiCorrection)))
     }
 
     get("/corrections/{id}") {

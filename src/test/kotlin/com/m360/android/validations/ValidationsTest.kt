@@ -11,9 +11,6 @@ import com.m360.android.player.R
 import com.m360.android.player.courseelements.ElementsTestApp
 import com.m360.android.validations.responseretry.ResponseRetryActivity
 import com.m360.mobile.validations.core.boundary.QuestionRepository
-import com.m360.mobile.validations.data.ApiQuestionRepository
-import com.m360.mobile.validations.data.api.courses.QuestionApi
-import com.m360.mobile.validations.ui.responseretry.ResponseRetryPresenter
 import kotlinx.serialization.json.jsonArray
 import com.m360.android.ui.userprofile.view.ActivityUserNavigator
 import com.m360.mobile.user.navigation.UserNavigator
@@ -53,15 +50,7 @@ import com.m360.mobile.player.navigation.PlayerRetryNavigator
 import com.m360.mobile.profile.navigation.myProfileIntentQualifier
 import com.m360.mobile.util.navigation.Navigation
 import com.m360.mobile.util.network.NetworkChecker
-import com.m360.mobile.validations.core.boundary.CorrectionRepository
 import com.m360.mobile.validations.core.boundary.ValidationsRepository
-import com.m360.mobile.validations.core.interactor.GetCorrectionsInteractor
-import com.m360.mobile.validations.core.interactor.GetSubmissionDetailInteractor
-import com.m360.mobile.validations.core.interactor.GetValidationsInteractor
-import com.m360.mobile.validations.core.interactor.SendValidationResultInteractor
-import com.m360.mobile.validations.core.interactor.helper.GetSubmissionDetailsHelper
-import com.m360.mobile.validations.data.ApiValidationsRepository
-import com.m360.mobile.validations.data.api.validations.ValidationsApi
 import com.m360.mobile.validations.navigation.ValidationsNavigation
 import com.m360.mobile.validations.navigation.ValidationsNavigator
 import com.m360.mobile.validations.navigation.correctionIntentQualifier
@@ -69,14 +58,11 @@ import com.m360.mobile.validations.navigation.correctionsIntentQualifier
 import com.m360.mobile.validations.ui.CorrectionsNavigation
 import com.m360.mobile.validations.ui.CorrectionsNavigator
 import com.m360.mobile.validations.ui.correction.CorrectionDetailPresenter
-import com.m360.mobile.validations.ui.correction.CorrectionDetailUiModelMapper
-import com.m360.mobile.validations.ui.correction.LearnerCorrectionDetailPresenter
-import com.m360.mobile.validations.ui.list.CorrectionsPresenter
-import com.m360.mobile.validations.ui.list.ValidationsPresenter
-import com.m360.mobile.validations.ui.list.ValidationsUiModelMapper
 import com.m360.stub.ApiStandIn
+import com.m360.mobile.util.cache.CacheContainerRegistry
+import com.m360.mobile.util.di.Factory
+import com.m360.mobile.validations.di.validationsCommonModule
 import com.m360.test.KoinRule
-import kotlinx.coroutines.CoroutineScope
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -103,35 +89,21 @@ class ValidationsTest {
     private val retries = mutableListOf<Navigation>()
     private var online = true
 
-    // The parts validationsCommonModule declares (it waits for the filters, the assessments and the retry).
     private val app by lazy {
         ProfileTestApp(standIn).also {
             it.account.storeSession()
             loadKoinModules(richTextModule())
+            // As KoinInitializer calls it, the retry navigator a recorder.
+            loadKoinModules(validationsCommonModule(Factory<PlayerRetryNavigator> { object : PlayerRetryNavigator { override fun navigate(navigation: PlayerRetryNavigation) { retries += navigation } } }))
             loadKoinModules(module {
                 factoryOf(::MediaViewerLauncher)
                 factory<RichTextNavigator> { (activity: Activity) -> AndroidRichTextNavigator(activity) }
                 factory<UserNavigator> { (activity: Activity) -> ActivityUserNavigator(activity) }
-                single { ValidationsApi(get()) }
-                single { ApiValidationsRepository(get()) }
-                single<ValidationsRepository> { get<ApiValidationsRepository>() }
-                single<CorrectionRepository> { get<ApiValidationsRepository>() }
-                factory { GetSubmissionDetailsHelper(get()) }
-                factory { GetValidationsInteractor(get(), get(), get()) }
-                factory { GetCorrectionsInteractor(get(), get()) }
-                factory { GetSubmissionDetailInteractor(get(), get()) }
-                factory { SendValidationResultInteractor(get()) }
-                factory { ValidationsUiModelMapper() }
-                factory { CorrectionDetailUiModelMapper() }
+                single { CacheContainerRegistry() }
                 factory { ErrorUiModelMapper() }
-                factory { (scope: CoroutineScope) -> ValidationsPresenter(scope, get(), get(), get()) }
-                factory { (scope: CoroutineScope) -> CorrectionDetailPresenter(scope, get(), get(), get(), get()) }
-                factory { (scope: CoroutineScope) -> LearnerCorrectionDetailPresenter(scope, get(), get()) }
-                factory { (scope: CoroutineScope) -> CorrectionsPresenter(scope, get(), get()) }
                 factory<NetworkChecker> { object : NetworkChecker { override fun isNetworkAvailable() = online } }
-                factory<PlayerRetryNavigator> { object : PlayerRetryNavigator { override fun navigate(navigation: PlayerRetryNavigation) { retries += navigation } } }
                 // As KoinInitializer binds them: the forum of a correction opens over its back stack.
-                factory(correctionIntentQualifier) { (id: String) -> LearnerCorrectionDetailActivity.createIntent(get(), id) }
+                factory(correctionIntentQualifier) { (id: String) -> LearnerCorrectionDetailActivity.createIntent(context = get(), wrongAttemptId = id) }
                 factory(correctionsIntentQualifier) { CorrectionsActivity.createIntent(get()) }
                 factory(myProfileIntentQualifier) { MyProfileActivity.newIntent(get()) }
             })
@@ -166,7 +138,7 @@ class ValidationsTest {
         app
         ActivityScenario.launch<AppCompatActivity>(openValidations(ValidationsNavigation.List)).use {
             compose.waitForText("Describe the checks before climbing")
-            compose.onNodeWithText("Sam Lee").assertIsDisplayed()
+            compose.onAllNodesWithText("Sam Lee").onFirst().assertIsDisplayed()
             assertTrue(compose.onAllNodes(hasText("Explain the fire drill")).fetchSemanticsNodes().isEmpty())
 
             compose.onNodeWithText("Corrected").performClick()
@@ -178,6 +150,41 @@ class ValidationsTest {
 
             compose.onNodeWithText("Explain the fire drill").performClick()
             assertEquals(CorrectionDetailActivity::class.java.name, app.nextStarted(compose).component?.className)
+        }
+    }
+
+    private fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
+
+    /** Opens the filters from the queue, acts there, and brings their result back to the queue. */
+    private fun filter(queue: ActivityScenario<AppCompatActivity>, act: () -> Unit) {
+        compose.onNodeWithTag("filtersButton").performClick()
+        val intent = app.nextStarted(compose)
+        ActivityScenario.launchActivityForResult<AppCompatActivity>(intent).use {
+            compose.waitForText("Sort by")
+            act()
+            compose.onNodeWithTag("apply").performClick()
+            assertEquals(Activity.RESULT_OK, it.result.resultCode)
+        }
+        queue.onActivity { shadowOf(it).receiveResult(intent, Activity.RESULT_OK, null) }
+    }
+
+    @Test
+    fun `the queue shows only the user's answers once filtered, the oldest first once reset and sorted`() {
+        app
+        ActivityScenario.launch<AppCompatActivity>(openValidations(ValidationsNavigation.List)).use { queue ->
+            compose.waitForText("Name the climbing knots")
+            assertTrue(top("Describe the checks before climbing") < top("Name the climbing knots"))
+
+            filter(queue) { compose.onNodeWithTag("showMineSwitch").performClick() }
+            compose.waitFor { compose.onAllNodes(hasText("Name the climbing knots")).fetchSemanticsNodes().isEmpty() }
+            compose.waitForText("Describe the checks before climbing")
+
+            filter(queue) {
+                compose.onNodeWithTag("reset").performClick()
+                compose.onNodeWithTag("oldest").performClick()
+            }
+            compose.waitForText("Name the climbing knots")
+            assertTrue(top("Name the climbing knots") < top("Describe the checks before climbing"))
         }
     }
 
@@ -259,11 +266,7 @@ class ValidationsTest {
     fun `a rejected answer is answered again in its question, a new submission of its correction`() {
         val elements = ElementsTestApp(standIn)
         elements.course.account.storeSession()
-        loadKoinModules(module {
-            single { QuestionApi(get()) }
-            single<QuestionRepository> { ApiQuestionRepository(get()) }
-            factory { (scope: CoroutineScope) -> ResponseRetryPresenter(scope, get()) }
-        })
+        loadKoinModules(validationsCommonModule(Factory<PlayerRetryNavigator> { (activity: Activity) -> ContextPlayerRetryNavigator(activity) }))
         val caller = caller()
         ContextPlayerRetryNavigator(caller).navigate(PlayerRetryNavigation.ResponseRetry("val-cor-3", "course-1", "question-open"))
         ActivityScenario.launch<ResponseRetryActivity>(shadowOf(caller).nextStartedActivity).use { scenario ->

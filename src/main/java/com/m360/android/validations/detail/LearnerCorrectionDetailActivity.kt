@@ -72,8 +72,8 @@ class LearnerCorrectionDetailActivity : AppCompatActivity() {
     companion object {
         private const val ELEMENT_ID = "element_id"
 
-        fun createIntent(context: Context, elementId: String) =
+        fun createIntent(context: Context, wrongAttemptId: String) =
             Intent(context, LearnerCorrectionDetailActivity::class.java)
-                .putExtra(ELEMENT_ID, elementId)
+                .putExtra(ELEMENT_ID, wrongAttemptId)
     }
 }

@@ -1,5 +1,6 @@
 package com.m360.android.validations.list
 
+import com.m360.android.validations.filter.list.ValidationFilterListActivity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -286,12 +287,15 @@ class ValidationsActivity : AppCompatActivity() {
         { navigation.collect(validationsNavigator::navigate) },
     )
 
+    // Applied filters load the queue again.
+    private val filters = registerForActivityResult(ValidationFilterListActivity.ResultContract) { if (it) presenter.retry() }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
             M360Theme {
                 val uiModel by presenter.uiModel.collectAsState()
-                ValidationsPage(uiModel, presenter::refresh, presenter::retry, presenter::onQuestionSelected, presenter::selectTab, ::finish, {})
+                ValidationsPage(uiModel, presenter::refresh, presenter::retry, presenter::onQuestionSelected, presenter::selectTab, ::finish) { filters.launch(Unit) }
             }
         }
     }

@@ -26,8 +26,8 @@ class ApiValidationsRepository(private val validationsApi: ValidationsApi) : Val
 
     override suspend fun getRejectedSubmissionDetail(id: String): Either<String?, Throwable> = validationsApi.getRejection(id).map { it.detail }
 
-    override suspend fun getCorrections(archived: Boolean): Either<List<Correction>, Throwable> =
-        validationsApi.getCorrections(archived).map { it.map(ApiCorrection::toEntity) }
+    override suspend fun getCorrections(archived: Boolean, onlyMine: Boolean): Either<List<Correction>, Throwable> =
+        validationsApi.getCorrections(archived, onlyMine).map { it.map(ApiCorrection::toEntity) }
 
     override suspend fun getMyCorrections(): Either<List<Correction>, Throwable> = validationsApi.getMyCorrections().map { it.map(ApiCorrection::toEntity) }
 

@@ -103,20 +103,19 @@ fun validationsCommonModule(
     factoryOf(::GetCorrectionInteractor)
     factory { GetAssessmentInteractor(get(), get()) }
     factory { SendValidationResultInteractor(get()) }
-    factory { GetDetailedValidationFilterInteractor(get(), get(), get(), get()) }
+    factory { GetDetailedValidationFilterInteractor(get(), get()) }
     factory { GetAppliedValidationFilterInteractor(validationFilterRepository = get()) }
     factory { HasAccessToValidationsInteractor(get()) }
     factory { GetUserNotificationsInteractor(get(), get()) }
-    factory { GetAccessToValidationsHelper(get()) }
+    factory { GetAccessToValidationsHelper() }
     factory { SetAppliedValidationFilterInteractor(validationFilterRepository = get()) }
     factory {
         LoadValidationFilterInteractor(
             get(),
             get(),
-            get(),
         )
     }
-    factory { ValidationsUiModelMapper(get(), get()) }
+    factory { ValidationsUiModelMapper() }
     // Presenters take the CoroutineScope as a parameter, so callers must resolve them with
     // parametersOf(scope). Resolving without it fails because scope is the first constructor
     // argument and is not bound in the container.
@@ -144,7 +143,7 @@ fun validationsCommonModule(
             get(),
         )
     }
-    factory { MultipleSelectionFilterUiModelMapper(get(), get()) }
+    factory { MultipleSelectionFilterUiModelMapper() }
     factory {
         (scope: CoroutineScope) -> MultipleSelectionFilterPresenter(
             scope,
@@ -173,7 +172,6 @@ fun validationsCommonModule(
     factory {
         (scope: CoroutineScope) -> CorrectionsPresenter(
             scope,
-            get(),
             get(),
             get(),
         )

@@ -35,13 +35,13 @@ internal class ValidationFilterListActivity : AppCompatActivity() {
             M360Theme {
                 ValidationFilterScreen(
                     uiModel = uiModel.value,
-                    onClose = { finish(false) },
+                    onCancel = { finish(false) },
                     onRetry = presenter::retry,
                     onSortSelected = presenter::onSortSelected,
-                    onFilterSelected = presenter::onFilterSelected,
-                    onSearch = { presenter.onSearch(it) },
-                    onReset = presenter::onReset,
-                    onApply = { finish(true) },
+                    onFilterClicked = presenter::onFilterSelected,
+                    onMineToggled = presenter::onMineToggled,
+                    onResetClicked = presenter::onReset,
+                    onApplyClicked = { finish(true) },
                 )
             }
         }

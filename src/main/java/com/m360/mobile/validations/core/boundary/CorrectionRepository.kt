@@ -7,7 +7,7 @@ import com.m360.mobile.validations.core.entity.Submission
 
 interface CorrectionRepository {
     /** The answers the user is to correct, or has corrected when [archived]. */
-    suspend fun getCorrections(archived: Boolean): Either<List<Correction>, Throwable>
+    suspend fun getCorrections(archived: Boolean, onlyMine: Boolean): Either<List<Correction>, Throwable>
 
     /** The corrections of the user's own answers. */
     suspend fun getMyCorrections(): Either<List<Correction>, Throwable>

@@ -1,6 +1,8 @@
 package com.m360.mobile.validations.core.boundary
 
-/**
- * Its members come with the validations feature.
- */
-interface ValidationFilterRepository
+import com.m360.mobile.validations.core.entity.ValidationFilter
+
+/** The filter applied to the validation queue. */
+interface ValidationFilterRepository {
+    var appliedFilter: ValidationFilter
+}

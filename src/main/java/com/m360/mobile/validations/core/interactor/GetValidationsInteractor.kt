@@ -7,6 +7,8 @@ import com.m360.mobile.util.Success
 import com.m360.mobile.util.combine
 import com.m360.mobile.util.network.NetworkChecker
 import com.m360.mobile.validations.core.boundary.CorrectionRepository
+import com.m360.mobile.validations.core.entity.Correction
+import com.m360.mobile.validations.core.entity.ValidationSorting
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import java.io.IOException
@@ -16,20 +18,29 @@ class GetValidationsInteractor(
     private val correctionRepository: CorrectionRepository,
     private val userRepository: UserRepository,
     private val networkChecker: NetworkChecker,
+    private val getAppliedValidationFilterInteractor: GetAppliedValidationFilterInteractor,
 ) {
     internal suspend fun execute(): Either<ValidationsCorrectionsAndUsers, Throwable> = coroutineScope {
         if (!networkChecker.isNetworkAvailable()) return@coroutineScope Failure(IOException("No network"))
-        val corrections = async { correctionRepository.getCorrections(archived = false) }
-        val archivedCorrections = async { correctionRepository.getCorrections(archived = true) }
+        val filter = getAppliedValidationFilterInteractor.execute()
+        val corrections = async { correctionRepository.getCorrections(archived = false, filter.showOnlyMine) }
+        val archivedCorrections = async { correctionRepository.getCorrections(archived = true, filter.showOnlyMine) }
         val result = ValidationsCorrectionsAndUsers(
             // Assessments come with their detail screen (AssessmentDetailPresenter).
             assessments = emptyList(),
             archivedAssessments = emptyList(),
-            corrections = corrections.await().getOrReturn { return@coroutineScope Failure(it) },
-            archivedCorrections = archivedCorrections.await().getOrReturn { return@coroutineScope Failure(it) },
+            corrections = corrections.await().getOrReturn { return@coroutineScope Failure(it) }.sortedBy(filter.sorting),
+            archivedCorrections = archivedCorrections.await().getOrReturn { return@coroutineScope Failure(it) }.sortedBy(filter.sorting),
             users = emptyMap(),
         )
         val userIds = (result.corrections + result.archivedCorrections.orEmpty()).map { it.learnerId }
         userRepository.getUsers(userIds.toSet()).combine().map { result.copy(users = it) }
     }
+}
+
+/** Session keeps the answers of one course together. */
+private fun List<Correction>.sortedBy(sorting: ValidationSorting) = when (sorting) {
+    ValidationSorting.Newest -> sortedByDescending { it.createdAt.milliseconds }
+    ValidationSorting.Oldest -> sortedBy { it.createdAt.milliseconds }
+    ValidationSorting.Session -> sortedWith(compareBy<Correction> { it.courseId }.thenByDescending { it.createdAt.milliseconds })
 }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 class LearnerCorrectionDetailPresenter(
     private val scope: CoroutineScope,
     private val getSubmissionDetailInteractor: GetSubmissionDetailInteractor,
-    private val mapper: CorrectionDetailUiModelMapper,
+    private val mapper: LearnerCorrectionDetailUiModelMapper,
 ) : CoroutineScope by scope {
     private val _uiModel = MutableStateFlow<CorrectionDetailUiModel>(CorrectionDetailUiModel.Loading)
     val uiModel: KmpStateFlow<CorrectionDetailUiModel> = KmpStateFlow(_uiModel)
@@ -31,7 +31,7 @@ class LearnerCorrectionDetailPresenter(
     fun start(correctionId: String, showLoading: Boolean) = launch {
         if (showLoading || response == null) _uiModel.value = CorrectionDetailUiModel.Loading
         _uiModel.value = getSubmissionDetailInteractor.execute(correctionId).fold(
-            { response = it; mapper.map(it, draft = null) },
+            { response = it; mapper.map(it) },
             { CorrectionDetailUiModel.Error(ErrorUiModelMapper().mapError(it.toM360Error())) },
         )
     }

@@ -18,7 +18,7 @@ class ValidationsUiModelMapper {
         if (corrections.isEmpty()) {
             ValidationTabUiModel.Empty
         } else {
-            ValidationTabUiModel.Content(corrections.sortedByDescending { it.createdAt }.map { correction ->
+            ValidationTabUiModel.Content(corrections.map { correction ->
                 ValidationsUiModel.ValidationQuestion(
                     id = correction.id,
                     title = correction.questionTitle,

@@ -59,8 +59,8 @@ internal data class ApiResult(
 
 /** The validation routes of the API; every error comes back as Failure. */
 class ValidationsApi(private val httpClient: HttpClient) {
-    internal suspend fun getCorrections(archived: Boolean): Either<List<ApiCorrection>, Throwable> =
-        call { httpClient.get("corrections") { parameter("archived", archived) }.body() }
+    internal suspend fun getCorrections(archived: Boolean, onlyMine: Boolean): Either<List<ApiCorrection>, Throwable> =
+        call { httpClient.get("corrections") { parameter("archived", archived); parameter("mine", onlyMine) }.body() }
 
     internal suspend fun getMyCorrections(): Either<List<ApiCorrection>, Throwable> = call { httpClient.get("corrections/mine").body() }
 
