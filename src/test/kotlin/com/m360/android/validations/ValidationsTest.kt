@@ -169,7 +169,7 @@ class ValidationsTest {
     }
 
     @Test
-    fun `the queue shows only the user's answers once filtered, the oldest first once reset and sorted`() {
+    fun `the queue shows only the user's answers once filtered, the oldest first once reset and sorted, one course's once chosen`() {
         app
         ActivityScenario.launch<AppCompatActivity>(openValidations(ValidationsNavigation.List)).use { queue ->
             compose.waitForText("Name the climbing knots")
@@ -185,6 +185,17 @@ class ValidationsTest {
             }
             compose.waitForText("Name the climbing knots")
             assertTrue(top("Name the climbing knots") < top("Describe the checks before climbing"))
+
+            // The course filter: the courses of the answers by name, one ticked.
+            filter(queue) {
+                compose.onNodeWithTag("Courses").performClick()
+                ActivityScenario.launch<AppCompatActivity>(app.nextStarted(compose)).use {
+                    compose.waitForText("Safety quiz")
+                    compose.onNodeWithText("Safety basics").performClick()
+                }
+            }
+            compose.waitFor { compose.onAllNodes(hasText("Name the climbing knots")).fetchSemanticsNodes().isEmpty() }
+            compose.waitForText("Describe the checks before climbing")
         }
     }
 

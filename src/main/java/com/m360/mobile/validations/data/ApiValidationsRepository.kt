@@ -26,6 +26,8 @@ class ApiValidationsRepository(private val validationsApi: ValidationsApi) : Val
 
     override suspend fun getRejectedSubmissionDetail(id: String): Either<String?, Throwable> = validationsApi.getRejection(id).map { it.detail }
 
+    override suspend fun getCourseName(courseId: String) = validationsApi.getCourse(courseId).map { it.name }
+
     override suspend fun getCorrections(archived: Boolean, onlyMine: Boolean): Either<List<Correction>, Throwable> =
         validationsApi.getCorrections(archived, onlyMine).map { it.map(ApiCorrection::toEntity) }
 

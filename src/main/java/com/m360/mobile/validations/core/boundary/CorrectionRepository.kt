@@ -7,6 +7,8 @@ import com.m360.mobile.validations.core.entity.Submission
 
 interface CorrectionRepository {
     /** The answers the user is to correct, or has corrected when [archived]. */
+    suspend fun getCourseName(courseId: String): Either<String, Throwable>
+
     suspend fun getCorrections(archived: Boolean, onlyMine: Boolean): Either<List<Correction>, Throwable>
 
     /** The corrections of the user's own answers. */

@@ -4,4 +4,5 @@ package com.m360.mobile.validations.core.entity
 data class ValidationFilter(
     val sorting: ValidationSorting = ValidationSorting.Newest,
     val showOnlyMine: Boolean = false,
+    val selections: Map<MultipleSelectionFilter.Type, Set<String>> = emptyMap(),
 )

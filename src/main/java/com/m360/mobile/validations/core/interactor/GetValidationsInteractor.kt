@@ -9,6 +9,8 @@ import com.m360.mobile.util.network.NetworkChecker
 import com.m360.mobile.validations.core.boundary.CorrectionRepository
 import com.m360.mobile.validations.core.entity.Correction
 import com.m360.mobile.validations.core.entity.ValidationSorting
+import com.m360.mobile.validations.core.entity.MultipleSelectionFilter
+import com.m360.mobile.validations.core.entity.ValidationFilter
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import java.io.IOException
@@ -29,14 +31,17 @@ class GetValidationsInteractor(
             // Assessments come with their detail screen (AssessmentDetailPresenter).
             assessments = emptyList(),
             archivedAssessments = emptyList(),
-            corrections = corrections.await().getOrReturn { return@coroutineScope Failure(it) }.sortedBy(filter.sorting),
-            archivedCorrections = archivedCorrections.await().getOrReturn { return@coroutineScope Failure(it) }.sortedBy(filter.sorting),
+            corrections = corrections.await().getOrReturn { return@coroutineScope Failure(it) }.filteredBy(filter).sortedBy(filter.sorting),
+            archivedCorrections = archivedCorrections.await().getOrReturn { return@coroutineScope Failure(it) }.filteredBy(filter).sortedBy(filter.sorting),
             users = emptyMap(),
         )
         val userIds = (result.corrections + result.archivedCorrections.orEmpty()).map { it.learnerId }
         userRepository.getUsers(userIds.toSet()).combine().map { result.copy(users = it) }
     }
 }
+
+private fun List<Correction>.filteredBy(filter: ValidationFilter) =
+    filter.selections[MultipleSelectionFilter.Type.Courses]?.takeIf { it.isNotEmpty() }?.let { ids -> filter { it.courseId in ids } } ?: this
 
 /** Session keeps the answers of one course together. */
 private fun List<Correction>.sortedBy(sorting: ValidationSorting) = when (sorting) {

@@ -6,7 +6,9 @@ import com.m360.mobile.util.Success
 import com.m360.mobile.util.network.NetworkChecker
 import com.m360.mobile.validations.core.boundary.CorrectionRepository
 import com.m360.mobile.validations.core.boundary.ValidationFilterRepository
+import com.m360.mobile.validations.core.entity.MultipleSelectionFilter
 import com.m360.mobile.validations.core.entity.ValidationFilter
+import com.m360.mobile.util.combine
 import java.io.IOException
 
 class GetAppliedValidationFilterInteractor(private val validationFilterRepository: ValidationFilterRepository) {
@@ -28,7 +30,18 @@ class LoadValidationFilterInteractor(
         if (networkChecker.isNetworkAvailable()) Success(validationFilterRepository.appliedFilter) else Failure(IOException("No network"))
 }
 
+/** The choices of a filter with those selected: the courses of the user's answers to correct, by name. */
 class GetDetailedValidationFilterInteractor(
     private val validationFilterRepository: ValidationFilterRepository,
     private val correctionRepository: CorrectionRepository,
-)
+) {
+    data class Response(val choices: List<Pair<String, String>>, val selectedIds: Set<String>)
+
+    suspend fun execute(type: MultipleSelectionFilter.Type): Either<Response, Throwable> {
+        val selected = validationFilterRepository.appliedFilter.selections[type].orEmpty()
+        if (type != MultipleSelectionFilter.Type.Courses) return Success(Response(emptyList(), selected))
+        val courseIds = listOf(false, true).flatMap { correctionRepository.getCorrections(it, onlyMine = false).getOrReturn { e -> return Failure(e) } }
+            .map { it.courseId }.distinct()
+        return courseIds.map { id -> correctionRepository.getCourseName(id).map { id to it } }.combine().map { Response(it, selected) }
+    }
+}

@@ -46,6 +46,9 @@ internal data class ApiAppreciation(
 )
 
 @Serializable
+internal data class ApiCourseName(val name: String)
+
+@Serializable
 internal data class ApiRejection(val detail: String? = null)
 
 @Serializable
@@ -61,6 +64,8 @@ internal data class ApiResult(
 class ValidationsApi(private val httpClient: HttpClient) {
     internal suspend fun getCorrections(archived: Boolean, onlyMine: Boolean): Either<List<ApiCorrection>, Throwable> =
         call { httpClient.get("corrections") { parameter("archived", archived); parameter("mine", onlyMine) }.body() }
+
+    internal suspend fun getCourse(id: String): Either<ApiCourseName, Throwable> = call { httpClient.get("courses/$id").body() }
 
     internal suspend fun getMyCorrections(): Either<List<ApiCorrection>, Throwable> = call { httpClient.get("corrections/mine").body() }
 

@@ -1,21 +1,59 @@
 package com.m360.mobile.validations.ui.filter.detail
 
+import com.m360.mobile.util.coroutines.KmpStateFlow
+import com.m360.mobile.validations.core.entity.MultipleSelectionFilter
 import com.m360.mobile.validations.core.interactor.GetAppliedValidationFilterInteractor
 import com.m360.mobile.validations.core.interactor.GetDetailedValidationFilterInteractor
 import com.m360.mobile.validations.core.interactor.SetAppliedValidationFilterInteractor
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 
-// Registered by validationsCommonModule; the selection screens of the course, path and group filters wait.
+sealed class MultipleSelectionFilterUiModel {
+    data object Loading : MultipleSelectionFilterUiModel()
+    data object Error : MultipleSelectionFilterUiModel()
+    data class Content(val items: List<Item>) : MultipleSelectionFilterUiModel()
+
+    data class Item(val id: String, val title: String, val isSelected: Boolean)
+}
+
+/** The choices of one filter of the validation queue; each one ticked or unticked is applied at once. */
 class MultipleSelectionFilterPresenter(
     private val scope: CoroutineScope,
     private val getDetailedValidationFilterInteractor: GetDetailedValidationFilterInteractor,
     private val getAppliedValidationFilterInteractor: GetAppliedValidationFilterInteractor,
     private val setAppliedValidationFilterInteractor: SetAppliedValidationFilterInteractor,
     private val mapper: MultipleSelectionFilterUiModelMapper,
-) : CoroutineScope by scope
+) : CoroutineScope by scope {
+    private val _uiModel = MutableStateFlow<MultipleSelectionFilterUiModel>(MultipleSelectionFilterUiModel.Loading)
+    val uiModel: KmpStateFlow<MultipleSelectionFilterUiModel> = KmpStateFlow(_uiModel)
 
-class MultipleSelectionFilterUiModelMapper
+    private lateinit var type: MultipleSelectionFilter.Type
 
+    fun start(type: MultipleSelectionFilter.Type) = launch {
+        this@MultipleSelectionFilterPresenter.type = type
+        _uiModel.value = MultipleSelectionFilterUiModel.Loading
+        _uiModel.value = getDetailedValidationFilterInteractor.execute(type).fold(mapper::map) { MultipleSelectionFilterUiModel.Error }
+    }
+
+    fun onToggled(id: String) {
+        val content = _uiModel.value as? MultipleSelectionFilterUiModel.Content ?: return
+        val items = content.items.map { if (it.id == id) it.copy(isSelected = !it.isSelected) else it }
+        val filter = getAppliedValidationFilterInteractor.execute()
+        setAppliedValidationFilterInteractor.execute(
+            filter.copy(selections = filter.selections + (type to items.filter { it.isSelected }.map { it.id }.toSet())),
+        )
+        _uiModel.value = MultipleSelectionFilterUiModel.Content(items)
+    }
+}
+
+class MultipleSelectionFilterUiModelMapper {
+    fun map(response: GetDetailedValidationFilterInteractor.Response) = MultipleSelectionFilterUiModel.Content(
+        response.choices.map { (id, title) -> MultipleSelectionFilterUiModel.Item(id, title, id in response.selectedIds) },
+    )
+}
+
+// Registered by validationsCommonModule; the status filter has no screen yet.
 class SingleSelectionFilterPresenter(
     private val scope: CoroutineScope,
     private val getDetailedValidationFilterInteractor: GetDetailedValidationFilterInteractor,

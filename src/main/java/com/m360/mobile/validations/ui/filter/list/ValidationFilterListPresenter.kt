@@ -5,6 +5,7 @@ import com.m360.mobile.design.ErrorUiModelMapper
 import com.m360.mobile.util.coroutines.KmpFlow
 import com.m360.mobile.util.coroutines.KmpStateFlow
 import com.m360.mobile.util.error.toM360Error
+import com.m360.mobile.util.ui.Strings
 import com.m360.mobile.validations.core.entity.MultipleSelectionFilter
 import com.m360.mobile.validations.core.entity.ValidationFilter
 import com.m360.mobile.validations.core.entity.ValidationSorting
@@ -47,9 +48,11 @@ class ValidationFilterListPresenter(
     /** The filters load on each resume ([reloadFilters]). */
     fun start() = Unit
 
+    private var filter = ValidationFilter()
+
     fun reloadFilters() {
         _uiModel.value = loadValidationFilterInteractor.execute().fold(
-            ::map,
+            { filter = it; map(it) },
             { ValidationFilterListUiModel.Error(errorUiModelMapper.mapError(it.toM360Error())) },
         )
     }
@@ -70,13 +73,19 @@ class ValidationFilterListPresenter(
     }
 
     private fun update(change: (ValidationFilter) -> ValidationFilter) {
-        val content = _uiModel.value as? ValidationFilterListUiModel.Content ?: return
-        val filter = change(ValidationFilter(content.sorting, content.showOnlyMine))
+        if (_uiModel.value !is ValidationFilterListUiModel.Content) return
+        filter = change(filter)
         setAppliedValidationFilterInteractor.execute(filter)
         _uiModel.value = map(filter)
     }
 
-    // The course, path and group filters wait for their selection screens.
-    private fun map(filter: ValidationFilter) =
-        ValidationFilterListUiModel.Content(filter.sorting, filter.showOnlyMine, availableFilters = emptyList())
+    // Answers know their course, not their path or group: the course filter alone is offered.
+    private fun map(filter: ValidationFilter) = ValidationFilterListUiModel.Content(
+        filter.sorting,
+        filter.showOnlyMine,
+        listOf(MultipleSelectionFilter.Type.Courses).map { type ->
+            val count = filter.selections[type].orEmpty().size
+            ValidationFilterListUiModel.Content.MultipleSelection(type, Strings["filter_courses"], if (count > 0) Strings.format(count) else "")
+        },
+    )
 }
