@@ -46,6 +46,9 @@ internal data class ApiAppreciation(
 )
 
 @Serializable
+internal data class ApiCourseName(val name: String)
+
+@Serializable
 internal data class ApiRejection(val detail: String? = null)
 
 @Serializable
@@ -59,8 +62,10 @@ internal data class ApiResult(
 
 /** The validation routes of the API; every error comes back as Failure. */
 class ValidationsApi(private val httpClient: HttpClient) {
-    internal suspend fun getCorrections(archived: Boolean): Either<List<ApiCorrection>, Throwable> =
-        call { httpClient.get("corrections") { parameter("archived", archived) }.body() }
+    internal suspend fun getCorrections(archived: Boolean, onlyMine: Boolean): Either<List<ApiCorrection>, Throwable> =
+        call { httpClient.get("corrections") { parameter("archived", archived); parameter("mine", onlyMine) }.body() }
+
+    internal suspend fun getCourse(id: String): Either<ApiCourseName, Throwable> = call { httpClient.get("courses/$id").body() }
 
     internal suspend fun getMyCorrections(): Either<List<ApiCorrection>, Throwable> = call { httpClient.get("corrections/mine").body() }
 
