@@ -852,9 +852,9 @@ private fun navigationAndroidModule(): Module {
             factory(qualifier = homeIntentQualifier) { (tab: HomeTab) ->
                 HomeActivity.createIntent(context = get(), tabId = with(ActivityHomeNavigator) { tab.toId() })
             }
-            // The parameter is the element id passed to the correction detail screen.
+            // The parameter is the wrong attempt id passed to the correction detail screen.
             factory(qualifier = correctionIntentQualifier) { (id: String) ->
-                LearnerCorrectionDetailActivity.createIntent(context = get(), elementId = id)
+                LearnerCorrectionDetailActivity.createIntent(context = get(), wrongAttemptId = id)
             }
             factory(qualifier = correctionsIntentQualifier) {
                 CorrectionsActivity.createIntent(context = get())

@@ -59,7 +59,6 @@ import com.m360.mobile.validations.ui.CorrectionsNavigation
 import com.m360.mobile.validations.ui.CorrectionsNavigator
 import com.m360.mobile.validations.ui.correction.CorrectionDetailPresenter
 import com.m360.stub.ApiStandIn
-import com.m360.mobile.util.cache.CacheContainerRegistry
 import com.m360.mobile.util.di.Factory
 import com.m360.mobile.validations.di.validationsCommonModule
 import com.m360.test.KoinRule
@@ -99,7 +98,6 @@ class ValidationsTest {
                 factoryOf(::MediaViewerLauncher)
                 factory<RichTextNavigator> { (activity: Activity) -> AndroidRichTextNavigator(activity) }
                 factory<UserNavigator> { (activity: Activity) -> ActivityUserNavigator(activity) }
-                single { CacheContainerRegistry() }
                 factory { ErrorUiModelMapper() }
                 factory<NetworkChecker> { object : NetworkChecker { override fun isNetworkAvailable() = online } }
                 // As KoinInitializer binds them: the forum of a correction opens over its back stack.

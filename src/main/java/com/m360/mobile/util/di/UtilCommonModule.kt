@@ -1,5 +1,6 @@
 package com.m360.mobile.util.di
 
+import com.m360.mobile.util.cache.CacheContainerRegistry
 import com.m360.mobile.util.LocaleRepository
 import com.m360.mobile.util.log.Logger
 import com.m360.mobile.util.TimeToTextMapper
@@ -66,6 +67,7 @@ fun utilCommonModule(
     single { apiClient(get(), get(), logHttpCalls) { it.apiUrl } }
     single(MEDIA_API_CLIENT) { apiClient(get(), get(), logHttpCalls) { it.mediaApiUrl } }
     factory { TimeToTextMapper() }
+    single { CacheContainerRegistry() }
 }
 
 /** Paths are relative to [baseUrl], read at each request. */
