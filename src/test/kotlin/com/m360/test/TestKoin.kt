@@ -1,26 +1,19 @@
 package com.m360.test
 
 import com.m360.mobile.util.log.Logger
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.junit.rules.ExternalResource
 
-/**
- * Starts Koin for one test and stops it after; [Logger] resolves its printer once per JVM, so
- * every test registers the same [RecordingPrinter].
- */
+/** Stops the Koin that the app started for one test, so that the next test's app can start its own. */
 class KoinRule : ExternalResource() {
     override fun before() {
         RecordingPrinter.reports.clear()
-        startKoin { modules(module { factory<Logger.Printer> { RecordingPrinter } }) }
     }
 
     override fun after() {
         stopKoin()
     }
 }
-
 object RecordingPrinter : Logger.Printer {
     val reports = mutableListOf<Throwable>()
 

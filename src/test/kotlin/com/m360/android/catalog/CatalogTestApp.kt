@@ -28,7 +28,7 @@ import kotlin.time.Duration
  */
 class CatalogTestApp(standIn: ApiStandIn) {
     val course = CourseTestApp(standIn)
-    val navigations get() = course.account.navigations
+    val navigations = mutableListOf<com.m360.mobile.util.navigation.Navigation>()
 
     init {
         loadKoinModules(

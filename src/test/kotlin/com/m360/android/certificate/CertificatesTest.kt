@@ -24,7 +24,9 @@ import com.m360.mobile.certificate.di.certificateCommonModule
 import com.m360.mobile.certificate.navigation.CertificateNavigation
 import com.m360.mobile.certificate.navigation.CertificateNavigator
 import com.m360.mobile.certificate.navigation.LinkedInShareNavigator
-import com.m360.mobile.deeplink.navigation.ExternalNavigation
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.ktx.remoteConfig
+import com.m360.mobile.config.core.GeneralConfig
 import com.m360.mobile.util.di.Factory
 import com.m360.mobile.util.network.SettingsUrlConfigProvider
 import com.m360.stub.ApiStandIn
@@ -88,13 +90,14 @@ class CertificatesTest {
     @Test
     fun `my certificates list them, an internal one opens its detail, an external one downloads`() {
         app.storeSession()
+        Firebase.remoteConfig.setDefaultsAsync(mapOf(GeneralConfig.skipExternalLinkConfirmationView.key to true))
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).get()
         ContextCertificateNavigator(activity).navigate(CertificateNavigation.AllCertificationSummaries)
         ActivityScenario.launch<UserCertificatesActivity>(shadowOf(activity).nextStartedActivity).use {
             waitForText("Safety certificate")
             compose.onNodeWithText("Expired").assertExists()
             compose.onNodeWithContentDescription("Download the certificate").performClick()
-            assertEquals(ExternalNavigation.Url("https://files.example.com/cert-2.pdf"), app.awaitNavigation())
+            assertEquals("https://files.example.com/cert-2.pdf", nextStarted().dataString)
             compose.onNodeWithText("Safety certificate").performClick()
             val detail = nextStarted()
             assertEquals(CertificateDetailActivity::class.java.name, detail.component?.className)
@@ -106,11 +109,12 @@ class CertificatesTest {
     @Test
     fun `a certificate downloads, shares on LinkedIn, or offers the app when LinkedIn is missing`() {
         app.storeSession()
+        Firebase.remoteConfig.setDefaultsAsync(mapOf(GeneralConfig.skipExternalLinkConfirmationView.key to true))
         ActivityScenario.launch<CertificateDetailActivity>(CertificateDetailActivity.createIntent(app.context, 1, "user-1", "path-1")).use {
             waitForText("Awarded to Alex Martin for completing Safety path")
             compose.onNodeWithText("Safety Academy").assertExists()
             compose.onNodeWithTag("download").performClick()
-            assertEquals(ExternalNavigation.Url("https://files.example.com/cert-1.pdf"), app.awaitNavigation())
+            assertEquals("https://files.example.com/cert-1.pdf", nextStarted().dataString)
 
             compose.onNodeWithTag("share").performClick()
             shadowOf(Looper.getMainLooper()).idle()

@@ -9,7 +9,8 @@ import androidx.compose.ui.test.performScrollTo
 import com.m360.android.account.data.PrefsAuthenticationDao
 import com.m360.android.login.ui.accountcreation.AccountCreationActivity
 import com.m360.android.ui.landing.view.LandingActivity
-import com.m360.mobile.home.navigation.HomeNavigation
+import org.junit.Assert.assertNull
+import org.robolectric.Shadows.shadowOf
 import com.m360.mobile.login.navigation.CreateAccountNavigation
 import com.m360.mobile.login.navigation.CreateAccountNavigator
 import com.m360.stub.string
@@ -79,7 +80,7 @@ class AccountCreationActivityTest {
             compose.onNodeWithTag("consent").performScrollTo().performClick()
             compose.onNodeWithTag("createAccount").performScrollTo().performClick()
             compose.waitForText("This invitation can no longer create an account.")
-            assertEquals(emptyList<HomeNavigation>(), Recorder.navigations)
+            assertNull(shadowOf(app.app).nextStartedActivity)
         }
     }
 }

@@ -9,7 +9,10 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.m360.android.account.data.PrefsAuthenticationDao
 import com.m360.android.login.ui.login.LoginActivity
-import com.m360.mobile.home.navigation.HomeNavigation
+import android.content.Intent
+import com.m360.android.ui.home.HomeActivity
+import org.junit.Assert.assertNull
+import org.robolectric.Shadows.shadowOf
 import com.m360.mobile.login.navigation.LoginNavigation
 import com.m360.mobile.login.navigation.LoginNavigator
 import com.m360.test.KoinRule
@@ -63,8 +66,10 @@ class LoginActivityTest {
             compose.onNodeWithTag("passwordLoginPassword").performTextInput("learner-password")
             compose.onNodeWithTag("loginButton").performClick()
 
-            compose.waitFor { Recorder.navigations.isNotEmpty() }
-            assertEquals(listOf(HomeNavigation(clearBackStack = true)), Recorder.navigations)
+            var home: Intent? = null
+            compose.waitFor { home = shadowOf(app.app).nextStartedActivity; home != null }
+            assertEquals(HomeActivity::class.java.name, home!!.component!!.className)
+            assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, home!!.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
             val stored = PrefsAuthenticationDao(app.app).get()!!.apiTokens.accessToken
             assert(app.standIn.requests.any { it.header("authorization") == null && it.path == "/auth/sessions/mobile" })
             assert(stored.startsWith("access-"))
@@ -93,7 +98,7 @@ class LoginActivityTest {
 
             compose.waitForText("Wrong email or password.")
             assertEquals(null, PrefsAuthenticationDao(app.app).get())
-            assertEquals(emptyList<Any>(), Recorder.navigations)
+            assertNull(shadowOf(app.app).nextStartedActivity)
         }
     }
 }

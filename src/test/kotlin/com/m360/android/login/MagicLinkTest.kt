@@ -15,7 +15,6 @@ import com.m360.mobile.util.isFailure
 import com.m360.stub.string
 import com.m360.test.KoinRule
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test

@@ -9,7 +9,7 @@ import androidx.test.core.app.ActivityScenario
 import com.m360.android.navigation.ContextUserSettingsNavigator
 import com.m360.android.ui.settings.UserSettingsActivity
 import com.m360.mobile.deeplink.core.interactor.ExternalNavigationConfirmationStatusInteractor
-import com.m360.mobile.login.navigation.LoginNavigation
+import com.m360.android.login.ui.login.LoginActivity
 import com.m360.mobile.usersettings.navigation.UserSettingsNavigation
 import com.m360.mobile.sharedmode.core.boundary.SharedModeRepository
 import com.m360.stub.ApiStandIn
@@ -68,7 +68,7 @@ class UserSettingsTest {
             app.idleUntil { getKoin().get<SharedModeRepository>().isSharedModeActivated() }
 
             compose.onNodeWithText("Log out").performClick()
-            assertEquals(LoginNavigation.Login(openDrawer = true, next = null), app.account.awaitNavigation())
+            app.account.awaitStarted(LoginActivity::class.java)
             assertTrue(standIn.requests.any { it.path == "/auth/sessions/logout" })
         }
     }

@@ -1,5 +1,7 @@
 package com.m360.android.util
 
+import com.m360.test.KoinRule
+import org.junit.Rule
 import android.content.Intent
 import android.os.Looper
 import androidx.activity.ComponentActivity
@@ -20,6 +22,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PresenterViewModelTest {
+    @get:Rule
+    val koin = KoinRule()
+
 
     class CounterPresenter(val scope: CoroutineScope) {
         val count = MutableStateFlow(0)

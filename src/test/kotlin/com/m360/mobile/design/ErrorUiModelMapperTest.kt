@@ -1,5 +1,7 @@
 package com.m360.mobile.design
 
+import com.m360.test.KoinRule
+import org.junit.Rule
 import androidx.test.core.app.ApplicationProvider
 import com.m360.android.design.R
 import com.m360.mobile.util.error.M360Error
@@ -14,6 +16,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ErrorUiModelMapperTest {
+    @get:Rule
+    val koin = KoinRule()
+
     private val mapper = ErrorUiModelMapper()
 
     @Before

@@ -7,7 +7,7 @@ import com.m360.mobile.account.AccountTestApp
 import com.m360.mobile.account.core.boundary.SessionListener
 import com.m360.mobile.account.core.boundary.SessionService
 import com.m360.mobile.login.core.interactor.LogoutInteractor
-import com.m360.mobile.login.navigation.LoginNavigation
+import com.m360.android.login.ui.login.LoginActivity
 import com.m360.mobile.util.Success
 import com.m360.stub.ApiStandIn
 import com.m360.test.KoinRule
@@ -34,7 +34,7 @@ class LogoutTest {
     fun closeStandIn() = standIn.close()
 
     @Test
-    fun `log out tells the stand-in, forgets the tokens, tells the listeners, and landing then opens login`() = runBlocking {
+    fun `log out tells the stand-in, forgets the tokens, tells the listeners, and landing then opens login`() = runBlocking<Unit> {
         val app = AccountTestApp(standIn.url)
         app.storeSession()
         val events = mutableListOf<String>()
@@ -54,6 +54,6 @@ class LogoutTest {
         assertNull(app.authenticationDao.get())
         assertEquals(listOf("logout"), events)
         ActivityScenario.launch<LandingActivity>(LandingActivity.newIntent(app.context, null))
-        assertEquals(LoginNavigation.Login(isFirstLogin = true), app.awaitNavigation())
+        app.awaitStarted(LoginActivity::class.java)
     }
 }

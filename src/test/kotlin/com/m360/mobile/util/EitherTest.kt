@@ -1,7 +1,9 @@
 package com.m360.mobile.util
 
 import com.m360.test.KoinRule
-import com.m360.test.RecordingPrinter
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -9,6 +11,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 
+@RunWith(RobolectricTestRunner::class)
 class EitherTest {
     @get:Rule
     val koin = KoinRule()
@@ -27,7 +30,7 @@ class EitherTest {
 
         assertFalse(thirdStepRan)
         assertEquals(Either.second(error), result)
-        assertEquals(listOf<Throwable>(error), RecordingPrinter.reports)
+        assertEquals(listOf<Throwable>(error), ShadowLog.getLogs().filter { it.msg == "Reported" }.map { it.throwable })
         assertEquals(5, result.getOrDefault(5))
     }
 

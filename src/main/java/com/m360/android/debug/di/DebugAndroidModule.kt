@@ -3,6 +3,7 @@ package com.m360.android.debug.di
 import android.app.ActivityManager
 import android.content.Context
 import com.batch.android.Batch
+import com.m360.android.login.ui.login.LoginActivityDebugDelegate
 import com.m360.mobile.debug.core.DebugPlatform
 import com.m360.mobile.util.ui.setCurrentLocale
 import java.util.Locale
@@ -12,6 +13,7 @@ import org.koin.dsl.module
 /** The debug screen's platform side; [flavor] and [buildType] are shown in its build config. */
 fun debugAndroidModule(flavor: String, buildType: String): Module = module {
     factory<DebugPlatform> { AndroidDebugPlatform(get(), flavor, buildType) }
+    factory { LoginActivityDebugDelegate(get(), buildType) }
 }
 
 private class AndroidDebugPlatform(

@@ -13,6 +13,8 @@ import com.m360.mobile.config.core.GeneralConfig
 import com.m360.mobile.deeplink.navigation.ExternalNavigation
 import com.m360.mobile.deeplink.navigation.ExternalNavigator
 import com.m360.mobile.util.network.ApiTokens
+import com.m360.android.account.data.PrefsAuthenticationDao
+import com.m360.mobile.account.core.entity.Authentication
 import com.m360.test.KoinRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -54,7 +56,8 @@ class AndroidExternalNavigatorTest {
 
     @Test
     fun `a signed-in user's remembered choice opens pages at once, a cancelled sheet opens nothing`() {
-        app.session.apiTokens = ApiTokens("access-1", "refresh-1")
+        app.remoteConfig.setDefaultsAsync(mapOf(GeneralConfig.skipExternalLinkConfirmationView.key to false))
+        PrefsAuthenticationDao(app.app).save(Authentication(ApiTokens("access-1", "refresh-1")))
         openPage()
         compose.waitForText("Remember my choice")
         compose.onNode(isToggleable()).performClick()

@@ -1,5 +1,6 @@
 package com.m360.android.design.compose
 
+import com.m360.test.KoinRule
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onNodeWithTag
@@ -17,6 +18,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class M360ButtonTest {
+    @get:Rule
+    val koin = KoinRule()
+
     private val rules = componentActivityComposeRule()
     private val compose = rules.first
 

@@ -13,16 +13,11 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import com.m360.android.login.core.model.PasswordCheckerImpl
 import com.m360.android.ui.landing.view.LandingActivity
 import com.m360.mobile.account.AccountTestApp
 import com.m360.android.ui.home.HomeActivity
+import com.m360.android.login.ui.login.LoginActivity
 import com.m360.mobile.home.ui.HomeUiModel
-import com.m360.mobile.login.core.helper.PasswordChecker
-import com.m360.mobile.login.di.loginCommonModule
-import com.m360.mobile.login.navigation.LoginNavigation
-import com.m360.mobile.util.di.Factory
-import com.m360.mobile.util.navigation.HomeTab
 import com.m360.mobile.util.network.SettingsUrlConfigProvider
 import com.m360.stub.ApiStandIn
 import com.m360.test.KoinRule
@@ -36,7 +31,6 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -54,8 +48,6 @@ class LandingActivityTest {
 
     private fun launch(url: String? = null): ActivityScenario<LandingActivity> =
         ActivityScenario.launch(LandingActivity.newIntent(app.context, url))
-
-    private fun awaitNavigation() = app.awaitNavigation()
 
     /** The screen that landing started, once its navigator has. */
     private fun awaitStarted(): Intent {
@@ -77,12 +69,19 @@ class LandingActivityTest {
         assertEquals(unsupportedUrl, it.getStringExtra("unsupportedUrl"))
     }
 
+    /** Login opened by its navigator, with the [deepLink] to follow, or the expired link's error. */
+    private fun assertLogin(deepLink: String? = null, expiredMagicLink: Boolean = false) = awaitStarted().let {
+        assertEquals(LoginActivity::class.java.name, it.component?.className)
+        assertEquals(deepLink, it.getStringExtra("deeplink"))
+        assertEquals(expiredMagicLink, it.getBooleanExtra("show_magic_link_error", false))
+    }
+
     @Test
     fun `without a stored session landing opens login`() {
         app
         launch()
 
-        assertEquals(LoginNavigation.Login(isFirstLogin = true), awaitNavigation())
+        assertLogin()
     }
 
     @Test
@@ -101,12 +100,8 @@ class LandingActivityTest {
         assertEquals(1, standIn.requests.count { it.path == "/me" })
 
         app.authenticationDao.clear()
-        app.navigations.clear()
         launch("https://app.example.com/home")
-        assertEquals(
-            LoginNavigation.Login(isFirstLogin = false, deepLinkUrl = "https://app.example.com/home"),
-            awaitNavigation(),
-        )
+        assertLogin(deepLink = "https://app.example.com/home")
     }
 
     @Test
@@ -146,12 +141,12 @@ class LandingActivityTest {
         app.storeSession()
         launch("https://app.example.com/home?companyId=company-2")
 
-        assertEquals(LoginNavigation.Login(isFirstLogin = true), awaitNavigation())
+        assertLogin()
     }
 
     @Test
     fun `a magic link logs in and goes home, a used one opens login with the expired error`() {
-        loadKoinModules(app.run { loginCommonModule(Factory<PasswordChecker> { PasswordCheckerImpl() }) })
+        app
         standIn.data.getOrPut("magicLinks") { mutableListOf() } += buildJsonObject {
             put("id", JsonPrimitive("magic-1"))
             put("userId", JsonPrimitive("user-1"))
@@ -161,14 +156,13 @@ class LandingActivityTest {
         assertHome()
         assertNotNull(app.authenticationDao.get())
 
-        app.navigations.clear()
         launch(link)
-        assertEquals(LoginNavigation.Login(showExpiredMagicLinkError = true), awaitNavigation())
+        assertLogin(expiredMagicLink = true)
     }
 
     @Test
     fun `a reset password link opens the change of the forgotten password`() {
-        loadKoinModules(app.run { loginCommonModule(Factory<PasswordChecker> { PasswordCheckerImpl() }) })
+        app
         launch("https://app.example.com/auth/reset-password?token=reset-1")
 
         val started = awaitStarted()

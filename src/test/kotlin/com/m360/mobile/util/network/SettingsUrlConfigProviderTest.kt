@@ -1,5 +1,7 @@
 package com.m360.mobile.util.network
 
+import com.m360.test.KoinRule
+import org.junit.Rule
 import androidx.test.core.app.ApplicationProvider
 import com.m360.mobile.util.network.ApiEnvironment.Region
 import com.m360.mobile.util.network.SettingsUrlConfigProvider.Companion.BASE_URL_KEY
@@ -13,6 +15,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsUrlConfigProviderTest {
+    @get:Rule
+    val koin = KoinRule()
+
     private val settings = AndroidSettings(ApplicationProvider.getApplicationContext())
 
     @Test

@@ -1,5 +1,6 @@
 package com.m360.android.design.compose.placeholder
 
+import com.m360.test.KoinRule
 import androidx.compose.foundation.layout.height
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -19,6 +20,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ErrorPlaceholderViewTest {
+    @get:Rule
+    val koin = KoinRule()
+
     private val rules = componentActivityComposeRule()
     private val compose = rules.first
 
