@@ -1,7 +1,9 @@
 // Stands in for the backend's validation routes (see ApiStandIn): the "valCorrections" records (a
 // learner's open answer, its corrector, criteria and submissions, oldest first; judged once its last
 // submission has a status), the "valSubmissions" records (text, status, the corrector's ratings,
-// comments, feedback and rejection detail), and the platform roles ("platformRoles", by user id).
+// comments, feedback and rejection detail), the "valAssessments" records (a learner's practice, its
+// assessor, criteria, ratings, comments; done once its feedback is given), and the platform roles
+// ("platformRoles", by user id).
 package com.m360.stub
 
 import com.m360.stub.ApiStandIn.Reply
@@ -10,6 +12,8 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
@@ -68,6 +72,32 @@ internal fun ApiStandIn.validationRoutes() {
         Reply(204)
     }
 
+    // ValidationsApi.getAssessments: the practices the user assesses, done or not as "archived" says.
+    get("/assessments") {
+        val done = query["archived"] == "true"
+        Reply(200, JsonArray(data["valAssessments"].orEmpty().filter { it.string("assessor") == userId && ("feedback" in it) == done }.map(::apiRecord)))
+    }
+
+    get("/assessments/{id}") { Reply(200, apiRecord(assessment(this@validationRoutes) ?: return@get Reply(404))) }
+
+    // ValidationsApi.submitCriterion: one of the assessment's criteria rated 1 to 5, with its comment.
+    post("/assessments/{id}/criteria") {
+        val assessment = assessment(this@validationRoutes) ?: return@post Reply(404)
+        val criterion = json.string("criterion")
+        val rating = json["rating"]?.jsonPrimitive?.intOrNull
+        if (assessment.getValue("criteria").jsonArray.none { it.jsonPrimitive.content == criterion } || rating !in 1..5) return@post Reply(400)
+        val merge = { key: String, value: JsonElement -> key to JsonObject(assessment[key]?.jsonObject.orEmpty() + (criterion!! to value)) }
+        replace("valAssessments", assessment, merge("ratings", JsonPrimitive(rating)), merge("comments", json["comment"] ?: JsonPrimitive("")))
+        Reply(204)
+    }
+
+    // ValidationsApi.submitFeedback: the general feedback, which makes the assessment done.
+    post("/assessments/{id}/feedback") {
+        val assessment = assessment(this@validationRoutes) ?: return@post Reply(404)
+        replace("valAssessments", assessment, "feedback" to json.getValue("feedback"))
+        Reply(204)
+    }
+
     get("/submissions/{id}") {
         val submission = record("valSubmissions", params.getValue("id")) ?: return@get Reply(404)
         Reply(200, JsonObject(submission.filterKeys { it in setOf("text", "medias", "company", "status") } + ("_id" to submission.getValue("id"))))
@@ -85,6 +115,10 @@ internal fun ApiStandIn.validationRoutes() {
 }
 
 private fun ApiStandIn.corrections() = data["valCorrections"].orEmpty()
+
+private fun ApiStandIn.Call.assessment(standIn: ApiStandIn) = standIn.record("valAssessments", params.getValue("id"))?.takeIf { it.string("assessor") == userId }
+
+private fun apiRecord(record: JsonObject) = JsonObject(record - "id" + ("_id" to record.getValue("id")))
 
 private fun lastSubmissionId(correction: JsonObject) = correction["submissions"]?.jsonArray?.lastOrNull()?.jsonPrimitive?.content
 

@@ -1,6 +1,7 @@
 package com.m360.android.validations
 
 import androidx.appcompat.app.AppCompatActivity
+import com.m360.android.validations.detail.AssessmentDetailActivity
 import com.m360.android.validations.detail.CorrectionDetailActivity
 import com.m360.android.validations.list.ValidationsActivity
 import com.m360.mobile.validations.navigation.ValidationsNavigation
@@ -12,6 +13,7 @@ class AndroidValidationsNavigator(private val activity: AppCompatActivity) : Val
             when (navigation) {
                 ValidationsNavigation.List -> ValidationsActivity.createIntent(activity)
                 is ValidationsNavigation.Correction -> CorrectionDetailActivity.createIntent(activity, navigation.id)
+                is ValidationsNavigation.Assessment -> AssessmentDetailActivity.createIntent(activity, navigation.id)
             },
         )
     }

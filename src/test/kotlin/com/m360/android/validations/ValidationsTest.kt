@@ -41,6 +41,7 @@ import com.m360.android.login.waitFor
 import com.m360.android.login.waitForText
 import com.m360.android.profile.ProfileTestApp
 import com.m360.android.profile.myprofile.MyProfileActivity
+import com.m360.android.validations.detail.AssessmentDetailActivity
 import com.m360.android.validations.detail.CorrectionDetailActivity
 import com.m360.android.validations.detail.LearnerCorrectionDetailActivity
 import com.m360.android.validations.list.CorrectionsActivity
@@ -223,6 +224,29 @@ class ValidationsTest {
     }
 
     @Test
+    fun `an assessment of the queue is rated criterion by criterion, with comments and a feedback, in the correction's form`() {
+        app
+        ActivityScenario.launch<AppCompatActivity>(openValidations(ValidationsNavigation.List)).use {
+            compose.waitForText("Fit a harness on site")
+            compose.onNodeWithText("Fit a harness on site").performClick()
+            val intent = app.nextStarted(compose)
+            assertEquals(AssessmentDetailActivity::class.java.name, intent.component?.className)
+            ActivityScenario.launch<AssessmentDetailActivity>(intent).use {
+                compose.waitForText("Watch the learner fit and check a harness.")
+                // The comment of an unrated criterion waits for its rating.
+                compose.onAllNodesWithTag("feedbackEditText")[0].performScrollTo().performTextInput("Steady hands")
+                compose.onAllNodesWithTag("starRatingBar")[0].performScrollTo().performTouchInput { click(Offset(180f, centerY)) }
+                compose.onNodeWithTag("generalFeedback").performScrollTo().performTextInput("Safe work")
+                compose.waitForText("Average: 4.0 / 5")
+                compose.waitFor { standIn.record("valAssessments", "val-ass-1")!!["feedback"] != null }
+                val assessment = standIn.record("valAssessments", "val-ass-1")!!.toString()
+                listOf("\"Posture\":4", "\"Posture\":\"Steady hands\"", "\"feedback\":\"Safe work\"").forEach { assertTrue(assessment, it in assessment) }
+                assertEquals(1, requests("/assessments/val-ass-1/criteria").size)
+            }
+        }
+    }
+
+    @Test
     fun `my corrections open the correction of an answer, which goes to its retry and its forum`() {
         app
         val caller = caller()
@@ -255,7 +279,7 @@ class ValidationsTest {
     }
 
     @Test
-    fun `offline the queue shows the network error and loads once retried online, an unknown correction shows its error`() {
+    fun `offline the queue shows the network error and loads once retried online, an unknown correction or assessment shows its error`() {
         app
         online = false
         ActivityScenario.launch<AppCompatActivity>(openValidations(ValidationsNavigation.List)).use {
@@ -268,6 +292,9 @@ class ValidationsTest {
         ActivityScenario.launch<AppCompatActivity>(openValidations(ValidationsNavigation.Correction("val-cor-9"))).use {
             compose.waitForText("Retry")
             assertEquals(1, standIn.requests.count { it.path == "/corrections/val-cor-9" })
+        }
+        ActivityScenario.launch<AppCompatActivity>(openValidations(ValidationsNavigation.Assessment("val-ass-9"))).use {
+            compose.waitForText("Retry")
         }
     }
 

@@ -7,9 +7,13 @@ import com.m360.mobile.util.fromIso8601String
 import com.m360.mobile.validations.core.boundary.CorrectionRepository
 import com.m360.mobile.validations.core.boundary.ValidationsRepository
 import com.m360.mobile.validations.core.entity.Appreciation
+import com.m360.mobile.validations.core.entity.Assessment
 import com.m360.mobile.validations.core.entity.Correction
 import com.m360.mobile.validations.core.entity.Submission
+import com.m360.mobile.validations.data.api.validations.ApiAssessment
 import com.m360.mobile.validations.data.api.validations.ApiCorrection
+import com.m360.mobile.validations.data.api.validations.ApiCriterion
+import com.m360.mobile.validations.data.api.validations.ApiFeedback
 import com.m360.mobile.validations.data.api.validations.ApiResult
 import com.m360.mobile.validations.data.api.validations.ApiSubmissionStatus
 import com.m360.mobile.validations.data.api.validations.ValidationsApi
@@ -46,7 +50,28 @@ class ApiValidationsRepository(private val validationsApi: ValidationsApi) : Val
         correctionId,
         ApiResult(submissionId, ApiSubmissionStatus.valueOf(status.name), appreciation.ratings, appreciation.comments, appreciation.feedback),
     )
+
+    override suspend fun getAssessments(archived: Boolean) = validationsApi.getAssessments(archived).map { it.map(ApiAssessment::toEntity) }
+
+    override suspend fun getAssessment(id: String) = validationsApi.getAssessment(id).map(ApiAssessment::toEntity)
+
+    override suspend fun submitCriterion(assessmentId: String, criterion: String, rating: Int, comment: String?) =
+        validationsApi.submitCriterion(assessmentId, ApiCriterion(criterion, rating, comment))
+
+    override suspend fun submitGeneralFeedback(assessmentId: String, feedback: String) =
+        validationsApi.submitFeedback(assessmentId, ApiFeedback(feedback))
 }
+
+private fun ApiAssessment.toEntity() = Assessment(
+    id = _id,
+    learnerId = Id(learner),
+    title = title,
+    description = description,
+    criteria = criteria,
+    appreciation = Appreciation(feedback.orEmpty(), ratings, comments),
+    createdAt = Timestamp.fromIso8601String(createdAt),
+    isArchived = feedback != null,
+)
 
 private fun ApiCorrection.toEntity() = Correction(
     id = _id,

@@ -9,6 +9,9 @@ sealed class ValidationsNavigation : Navigation() {
 
     /** A learner's answer to correct. */
     data class Correction(val id: String) : ValidationsNavigation()
+
+    /** A learner's practice to assess. */
+    data class Assessment(val id: String) : ValidationsNavigation()
 }
 
 interface ValidationsNavigator : Navigator<ValidationsNavigation>

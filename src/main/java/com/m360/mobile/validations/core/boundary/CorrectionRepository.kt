@@ -2,6 +2,7 @@ package com.m360.mobile.validations.core.boundary
 
 import com.m360.mobile.util.Either
 import com.m360.mobile.validations.core.entity.Appreciation
+import com.m360.mobile.validations.core.entity.Assessment
 import com.m360.mobile.validations.core.entity.Correction
 import com.m360.mobile.validations.core.entity.Submission
 
@@ -25,4 +26,11 @@ interface CorrectionRepository {
         status: Submission.Status,
         appreciation: Appreciation,
     ): Either<Unit, Throwable>
+
+    /** The assessments the user is to make, or has made when [archived]. */
+    suspend fun getAssessments(archived: Boolean): Either<List<Assessment>, Throwable>
+
+    suspend fun submitCriterion(assessmentId: String, criterion: String, rating: Int, comment: String?): Either<Unit, Throwable>
+
+    suspend fun submitGeneralFeedback(assessmentId: String, feedback: String): Either<Unit, Throwable>
 }

@@ -1,6 +1,7 @@
 package com.m360.mobile.validations.core.boundary
 
 import com.m360.mobile.validations.core.entity.Appreciation
+import com.m360.mobile.validations.core.entity.Assessment
 import com.m360.mobile.validations.core.entity.Submission
 import com.m360.mobile.util.Either
 
@@ -10,4 +11,6 @@ interface ValidationsRepository {
     suspend fun getAppreciation(id: String): Either<Appreciation?, Throwable>
 
     suspend fun getRejectedSubmissionDetail(id: String): Either<String?, Throwable>
+
+    suspend fun getAssessment(id: String): Either<Assessment, Throwable>
 }

@@ -27,15 +27,17 @@ class GetValidationsInteractor(
         val filter = getAppliedValidationFilterInteractor.execute()
         val corrections = async { correctionRepository.getCorrections(archived = false, filter.showOnlyMine) }
         val archivedCorrections = async { correctionRepository.getCorrections(archived = true, filter.showOnlyMine) }
+        val assessments = async { correctionRepository.getAssessments(archived = false) }
+        val archivedAssessments = async { correctionRepository.getAssessments(archived = true) }
         val result = ValidationsCorrectionsAndUsers(
-            // Assessments come with their detail screen (AssessmentDetailPresenter).
-            assessments = emptyList(),
-            archivedAssessments = emptyList(),
+            assessments = assessments.await().getOrReturn { return@coroutineScope Failure(it) },
+            archivedAssessments = archivedAssessments.await().getOrReturn { return@coroutineScope Failure(it) },
             corrections = corrections.await().getOrReturn { return@coroutineScope Failure(it) }.filteredBy(filter).sortedBy(filter.sorting),
             archivedCorrections = archivedCorrections.await().getOrReturn { return@coroutineScope Failure(it) }.filteredBy(filter).sortedBy(filter.sorting),
             users = emptyMap(),
         )
-        val userIds = (result.corrections + result.archivedCorrections.orEmpty()).map { it.learnerId }
+        val userIds = (result.corrections + result.archivedCorrections.orEmpty()).map { it.learnerId } +
+            (result.assessments + result.archivedAssessments).map { it.learnerId }
         userRepository.getUsers(userIds.toSet()).combine().map { result.copy(users = it) }
     }
 }

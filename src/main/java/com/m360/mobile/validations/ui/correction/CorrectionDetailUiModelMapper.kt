@@ -12,7 +12,7 @@ import com.m360.mobile.validations.core.interactor.GetSubmissionDetailInteractor
  * Maps a correction for its corrector ([draft] holds what they are giving the last submission, which
  * they may judge while it has no result) or, without a draft, for its learner.
  */
-class CorrectionDetailUiModelMapper {
+class CorrectionDetailUiModelMapper(private val starRatingUiModelMapper: StarRatingUiModelMapper) {
     fun map(response: GetSubmissionDetailInteractor.Response, draft: Appreciation?): CorrectionDetailUiModel.Content {
         val parser = RichTextParser()
         val correction = response.correction
@@ -30,7 +30,7 @@ class CorrectionDetailUiModelMapper {
                     answerText = parser.parse(detailed.submission.text.orEmpty()),
                     submissionText = Strings.format("correction_submission_number", index + 1, response.submissions.size),
                     result = detailed.submission.status?.let { mapResult(it, detailed.rejectedSubmissionDetail) },
-                    starRating = appreciation?.let { mapRating(correction.criteria, it, editable) },
+                    starRating = appreciation?.let { starRatingUiModelMapper.map(correction.criteria, it, editable) },
                     forumButtonText = Strings["correction_forum"],
                     isEditable = editable,
                 )
@@ -44,15 +44,5 @@ class CorrectionDetailUiModelMapper {
         Submission.Status.Success -> CorrectionDetailUiModel.Content.Result(Drawables.getRes("ic_success"), Strings["validate_result"], Colors.success)
         Submission.Status.Failure -> CorrectionDetailUiModel.Content.Result(Drawables.getRes("ic_failure"), listOfNotNull(Strings["reject_result"], detail).joinToString(": "), Colors.error)
         Submission.Status.ToRetry -> CorrectionDetailUiModel.Content.Result(Drawables.getRes("ic_to_retry"), Strings["try_again_result"], Colors.waitingAnswer)
-    }
-
-    private fun mapRating(criteria: List<String>, appreciation: Appreciation, editable: Boolean): StarRatingUiModel {
-        val ratings = criteria.mapNotNull { appreciation.ratings[it]?.takeIf { rating -> rating > 0 } }
-        return StarRatingUiModel(
-            criteria = criteria.map { StarRatingUiModel.CriterionUiModel(it, appreciation.ratings[it] ?: 0, appreciation.comments[it], editable) },
-            average = ratings.takeIf { it.isNotEmpty() }?.let { Strings.format("correction_average", "%.1f".format(it.average())) },
-            generalFeedback = StarRatingUiModel.GeneralFeedbackUiModel(appreciation.feedback, editable),
-            submissionEnabled = ratings.size == criteria.size,
-        )
     }
 }

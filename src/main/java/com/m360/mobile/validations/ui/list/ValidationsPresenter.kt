@@ -25,6 +25,7 @@ class ValidationsPresenter(
     val navigation: KmpFlow<ValidationsNavigation> = KmpFlow(_navigation)
 
     private var activeTab = Tab.PENDING
+    private var assessmentIds = emptySet<String>()
 
     fun start() = load()
 
@@ -45,12 +46,12 @@ class ValidationsPresenter(
     }
 
     fun onQuestionSelected(id: String) {
-        launch { _navigation.emit(ValidationsNavigation.Correction(id)) }
+        launch { _navigation.emit(if (id in assessmentIds) ValidationsNavigation.Assessment(id) else ValidationsNavigation.Correction(id)) }
     }
 
     private fun load() = launch {
         _uiModel.value = getValidationsInteractor.execute().fold(
-            { mapper.map(it, activeTab) },
+            { assessmentIds = (it.assessments + it.archivedAssessments).map { a -> a.id }.toSet(); mapper.map(it, activeTab) },
             { ValidationsUiModel.Error(errorUiModelMapper.mapError(it.toM360Error())) },
         )
     }

@@ -46,6 +46,25 @@ internal data class ApiAppreciation(
 )
 
 @Serializable
+internal data class ApiAssessment(
+    val _id: String,
+    val learner: String,
+    val title: String,
+    val description: String = "",
+    val criteria: List<String> = emptyList(),
+    val feedback: String? = null,
+    val ratings: Map<String, Int> = emptyMap(),
+    val comments: Map<String, String> = emptyMap(),
+    val createdAt: String,
+)
+
+@Serializable
+internal data class ApiCriterion(val criterion: String, val rating: Int, val comment: String?)
+
+@Serializable
+internal data class ApiFeedback(val feedback: String)
+
+@Serializable
 internal data class ApiCourseName(val name: String)
 
 @Serializable
@@ -87,6 +106,23 @@ class ValidationsApi(private val httpClient: HttpClient) {
         call { httpClient.get("submissions/$id/appreciation").body() }
 
     internal suspend fun getRejection(id: String): Either<ApiRejection, Throwable> = call { httpClient.get("submissions/$id/rejection").body() }
+
+    internal suspend fun getAssessments(archived: Boolean): Either<List<ApiAssessment>, Throwable> =
+        call { httpClient.get("assessments") { parameter("archived", archived) }.body() }
+
+    internal suspend fun getAssessment(id: String): Either<ApiAssessment, Throwable> = call { httpClient.get("assessments/$id").body() }
+
+    internal suspend fun submitCriterion(id: String, criterion: ApiCriterion): Either<Unit, Throwable> = post("assessments/$id/criteria", criterion)
+
+    internal suspend fun submitFeedback(id: String, feedback: ApiFeedback): Either<Unit, Throwable> = post("assessments/$id/feedback", feedback)
+
+    private suspend inline fun <reified T> post(path: String, body: T): Either<Unit, Throwable> = call {
+        httpClient.post(path) {
+            contentType(ContentType.Application.Json)
+            setBody(body)
+        }
+        Unit
+    }
 
     private inline fun <T> call(request: () -> T): Either<T, Throwable> = try {
         Success(request())
