@@ -125,8 +125,16 @@ private fun lastSubmissionId(correction: JsonObject) = correction["submissions"]
 private fun ApiStandIn.isJudged(correction: JsonObject) =
     lastSubmissionId(correction)?.let { record("valSubmissions", it) }?.get("status") != null
 
-private fun ApiStandIn.apiCorrection(correction: JsonObject) =
-    JsonObject(correction - "id" + ("_id" to correction.getValue("id")) + ("archived" to JsonPrimitive(isJudged(correction))))
+// With the paths holding its course and its learner's groups, by id and name.
+private fun ApiStandIn.apiCorrection(correction: JsonObject): JsonObject {
+    val named = { it: JsonObject -> buildJsonObject { put("_id", it.getValue("id")); put("name", it.getValue("name")) } }
+    val paths = data["paths"].orEmpty().filter { path -> path["steps"]?.jsonArray.orEmpty().any { it.jsonObject.string("_id") == correction.string("course") } }
+    val groupIds = record("users", correction.string("learner")!!)?.get("groupIds")?.jsonArray.orEmpty().map { it.jsonPrimitive.content }
+    return JsonObject(
+        correction - "id" + ("_id" to correction.getValue("id")) + ("archived" to JsonPrimitive(isJudged(correction))) +
+            ("paths" to JsonArray(paths.map(named))) + ("groups" to JsonArray(groupIds.mapNotNull { record("groups", it) }.map(named))),
+    )
+}
 
 private fun ApiStandIn.replace(collection: String, record: JsonObject, vararg changes: Pair<String, JsonElement>) {
     val records = data.getValue(collection)

@@ -76,8 +76,11 @@ import org.koin.dsl.module
 import org.koin.mp.KoinPlatform.getKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
+// Tall enough for the filter sheet to show its buttons below its cells.
+@Config(qualifiers = "h800dp")
 @RunWith(RobolectricTestRunner::class)
 class ValidationsTest {
     private val compose = createEmptyComposeRule()
@@ -191,6 +194,24 @@ class ValidationsTest {
                 ActivityScenario.launch<AppCompatActivity>(app.nextStarted(compose)).use {
                     compose.waitForText("Safety quiz")
                     compose.onNodeWithText("Safety basics").performClick()
+                }
+            }
+            compose.waitFor { compose.onAllNodes(hasText("Name the climbing knots")).fetchSemanticsNodes().isEmpty() }
+            compose.waitForText("Describe the checks before climbing")
+        }
+    }
+
+    @Test
+    fun `the path filter, one path at most, keeps the answers of that path's courses`() {
+        app
+        ActivityScenario.launch<AppCompatActivity>(openValidations(ValidationsNavigation.List)).use { queue ->
+            compose.waitForText("Name the climbing knots")
+            filter(queue) {
+                compose.onNodeWithTag("Paths").performClick()
+                ActivityScenario.launch<AppCompatActivity>(app.nextStarted(compose)).use {
+                    compose.waitForText("Advanced safety")
+                    compose.onNodeWithText("Onboarding").performClick()
+                    compose.onNodeWithText("Advanced safety").performClick()
                 }
             }
             compose.waitFor { compose.onAllNodes(hasText("Name the climbing knots")).fetchSemanticsNodes().isEmpty() }

@@ -87,4 +87,6 @@ private fun ApiCorrection.toEntity() = Correction(
     createdAt = Timestamp.fromIso8601String(createdAt),
     isArchived = archived,
     isSeen = seen,
+    paths = paths.associate { it._id to it.name },
+    groups = groups.associate { it._id to it.name },
 )

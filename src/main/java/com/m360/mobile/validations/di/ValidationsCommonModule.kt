@@ -154,7 +154,7 @@ fun validationsCommonModule(
         )
     }
     factory { (scope: CoroutineScope) -> ResponseRetryPresenter(scope, get()) }
-    factory { (scope: CoroutineScope) -> SingleSelectionFilterPresenter(scope, get()) }
+    factory { (scope: CoroutineScope) -> SingleSelectionFilterPresenter(scope, get(), get(), get(), get()) }
     factory { GetCorrectionsInteractor(get(), get()) }
     factoryOf(::LearnerCorrectionDetailUiModelMapper)
     factoryOf(::StarRatingUiModelMapper)

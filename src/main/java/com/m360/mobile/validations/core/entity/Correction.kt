@@ -6,7 +6,8 @@ import com.m360.mobile.util.Timestamp
 
 /**
  * A learner's open answer to correct: the question of a course element, the learner's submissions
- * (oldest first), when it was sent, whether it is judged (archived) and whether the learner saw it.
+ * (oldest first), when it was sent, whether it is judged (archived) and whether the learner saw it;
+ * the paths holding its course and the learner's groups, by id with their names.
  */
 data class Correction(
     val id: String,
@@ -22,4 +23,6 @@ data class Correction(
     val createdAt: Timestamp,
     val isArchived: Boolean,
     val isSeen: Boolean,
+    val paths: Map<String, String> = emptyMap(),
+    val groups: Map<String, String> = emptyMap(),
 )

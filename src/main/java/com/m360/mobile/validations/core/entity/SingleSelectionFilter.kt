@@ -9,6 +9,10 @@ data class SingleSelectionFilter(
     val type: Type,
     val selectedId: String?,
 ) {
+    /** Its choice is kept in the applied filter's selections under [key], the type of its cell in the filter list. */
     @Serializable
-    enum class Type { Status }
+    enum class Type(val key: MultipleSelectionFilter.Type) {
+        Paths(MultipleSelectionFilter.Type.Paths),
+        Groups(MultipleSelectionFilter.Type.Groups),
+    }
 }

@@ -42,8 +42,15 @@ class GetValidationsInteractor(
     }
 }
 
-private fun List<Correction>.filteredBy(filter: ValidationFilter) =
-    filter.selections[MultipleSelectionFilter.Type.Courses]?.takeIf { it.isNotEmpty() }?.let { ids -> filter { it.courseId in ids } } ?: this
+private fun List<Correction>.filteredBy(filter: ValidationFilter) = filter { correction ->
+    filter.selections.filterValues { it.isNotEmpty() }.all { (type, ids) ->
+        when (type) {
+            MultipleSelectionFilter.Type.Courses -> correction.courseId in ids
+            MultipleSelectionFilter.Type.Paths -> correction.paths.keys.any { it in ids }
+            MultipleSelectionFilter.Type.Groups -> correction.groups.keys.any { it in ids }
+        }
+    }
+}
 
 /** Session keeps the answers of one course together. */
 private fun List<Correction>.sortedBy(sorting: ValidationSorting) = when (sorting) {

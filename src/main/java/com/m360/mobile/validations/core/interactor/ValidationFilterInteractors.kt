@@ -30,7 +30,7 @@ class LoadValidationFilterInteractor(
         if (networkChecker.isNetworkAvailable()) Success(validationFilterRepository.appliedFilter) else Failure(IOException("No network"))
 }
 
-/** The choices of a filter with those selected: the courses of the user's answers to correct, by name. */
+/** The choices of a filter with those selected: the courses, paths or learners' groups of the user's answers to correct, by name. */
 class GetDetailedValidationFilterInteractor(
     private val validationFilterRepository: ValidationFilterRepository,
     private val correctionRepository: CorrectionRepository,
@@ -39,9 +39,13 @@ class GetDetailedValidationFilterInteractor(
 
     suspend fun execute(type: MultipleSelectionFilter.Type): Either<Response, Throwable> {
         val selected = validationFilterRepository.appliedFilter.selections[type].orEmpty()
-        if (type != MultipleSelectionFilter.Type.Courses) return Success(Response(emptyList(), selected))
-        val courseIds = listOf(false, true).flatMap { correctionRepository.getCorrections(it, onlyMine = false).getOrReturn { e -> return Failure(e) } }
-            .map { it.courseId }.distinct()
-        return courseIds.map { id -> correctionRepository.getCourseName(id).map { id to it } }.combine().map { Response(it, selected) }
+        val corrections = listOf(false, true).flatMap { correctionRepository.getCorrections(it, onlyMine = false).getOrReturn { e -> return Failure(e) } }
+        val choices = when (type) {
+            MultipleSelectionFilter.Type.Courses ->
+                corrections.map { it.courseId }.distinct().map { id -> correctionRepository.getCourseName(id).map { id to it } }.combine()
+            MultipleSelectionFilter.Type.Paths -> Success(corrections.flatMap { it.paths.toList() }.distinct())
+            MultipleSelectionFilter.Type.Groups -> Success(corrections.flatMap { it.groups.toList() }.distinct())
+        }
+        return choices.map { Response(it, selected) }
     }
 }

@@ -36,7 +36,12 @@ internal data class ApiCorrection(
     val createdAt: String,
     val archived: Boolean = false,
     val seen: Boolean = false,
+    val paths: List<ApiNamed> = emptyList(),
+    val groups: List<ApiNamed> = emptyList(),
 )
+
+@Serializable
+internal data class ApiNamed(val _id: String, val name: String)
 
 @Serializable
 internal data class ApiAppreciation(

@@ -2,6 +2,7 @@ package com.m360.mobile.validations.ui.filter.detail
 
 import com.m360.mobile.util.coroutines.KmpStateFlow
 import com.m360.mobile.validations.core.entity.MultipleSelectionFilter
+import com.m360.mobile.validations.core.entity.SingleSelectionFilter
 import com.m360.mobile.validations.core.interactor.GetAppliedValidationFilterInteractor
 import com.m360.mobile.validations.core.interactor.GetDetailedValidationFilterInteractor
 import com.m360.mobile.validations.core.interactor.SetAppliedValidationFilterInteractor
@@ -53,8 +54,31 @@ class MultipleSelectionFilterUiModelMapper {
     )
 }
 
-// Registered by validationsCommonModule; the status filter has no screen yet.
+/** The choices of a filter that keeps one at most: picking one replaces the former, picking it again clears it; applied at once. */
 class SingleSelectionFilterPresenter(
     private val scope: CoroutineScope,
     private val getDetailedValidationFilterInteractor: GetDetailedValidationFilterInteractor,
-) : CoroutineScope by scope
+    private val getAppliedValidationFilterInteractor: GetAppliedValidationFilterInteractor,
+    private val setAppliedValidationFilterInteractor: SetAppliedValidationFilterInteractor,
+    private val mapper: MultipleSelectionFilterUiModelMapper,
+) : CoroutineScope by scope {
+    private val _uiModel = MutableStateFlow<MultipleSelectionFilterUiModel>(MultipleSelectionFilterUiModel.Loading)
+    val uiModel: KmpStateFlow<MultipleSelectionFilterUiModel> = KmpStateFlow(_uiModel)
+
+    private lateinit var type: SingleSelectionFilter.Type
+
+    fun start(type: SingleSelectionFilter.Type) = launch {
+        this@SingleSelectionFilterPresenter.type = type
+        _uiModel.value = getDetailedValidationFilterInteractor.execute(type.key).fold(mapper::map) { MultipleSelectionFilterUiModel.Error }
+    }
+
+    fun onSelected(id: String) {
+        val content = _uiModel.value as? MultipleSelectionFilterUiModel.Content ?: return
+        val items = content.items.map { it.copy(isSelected = it.id == id && !it.isSelected) }
+        val filter = getAppliedValidationFilterInteractor.execute()
+        setAppliedValidationFilterInteractor.execute(
+            filter.copy(selections = filter.selections + (type.key to items.filter { it.isSelected }.map { it.id }.toSet())),
+        )
+        _uiModel.value = MultipleSelectionFilterUiModel.Content(items)
+    }
+}

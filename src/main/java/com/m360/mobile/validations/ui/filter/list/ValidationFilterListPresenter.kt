@@ -7,6 +7,7 @@ import com.m360.mobile.util.coroutines.KmpStateFlow
 import com.m360.mobile.util.error.toM360Error
 import com.m360.mobile.util.ui.Strings
 import com.m360.mobile.validations.core.entity.MultipleSelectionFilter
+import com.m360.mobile.validations.core.entity.SingleSelectionFilter
 import com.m360.mobile.validations.core.entity.ValidationFilter
 import com.m360.mobile.validations.core.entity.ValidationSorting
 import com.m360.mobile.validations.core.interactor.LoadValidationFilterInteractor
@@ -30,6 +31,7 @@ sealed class ValidationFilterListUiModel {
 
 sealed class ValidationFilterNavigation {
     data class MultipleSelection(val type: MultipleSelectionFilter.Type) : ValidationFilterNavigation()
+    data class SingleSelection(val type: SingleSelectionFilter.Type) : ValidationFilterNavigation()
 }
 
 /** Sorting and filtering the validation queue: each change is applied at once, reset goes back to the default. */
@@ -69,7 +71,8 @@ class ValidationFilterListPresenter(
     fun onReset() = update { ValidationFilter() }
 
     fun onFilterSelected(type: MultipleSelectionFilter.Type) {
-        launch { _navigation.emit(ValidationFilterNavigation.MultipleSelection(type)) }
+        val single = SingleSelectionFilter.Type.entries.find { it.key == type }
+        launch { _navigation.emit(single?.let(ValidationFilterNavigation::SingleSelection) ?: ValidationFilterNavigation.MultipleSelection(type)) }
     }
 
     private fun update(change: (ValidationFilter) -> ValidationFilter) {
@@ -79,13 +82,12 @@ class ValidationFilterListPresenter(
         _uiModel.value = map(filter)
     }
 
-    // Answers know their course, not their path or group: the course filter alone is offered.
     private fun map(filter: ValidationFilter) = ValidationFilterListUiModel.Content(
         filter.sorting,
         filter.showOnlyMine,
-        listOf(MultipleSelectionFilter.Type.Courses).map { type ->
+        MultipleSelectionFilter.Type.entries.map { type ->
             val count = filter.selections[type].orEmpty().size
-            ValidationFilterListUiModel.Content.MultipleSelection(type, Strings["filter_courses"], if (count > 0) Strings.format(count) else "")
+            ValidationFilterListUiModel.Content.MultipleSelection(type, Strings["filter_${type.name.lowercase()}"], if (count > 0) Strings.format(count) else "")
         },
     )
 }
