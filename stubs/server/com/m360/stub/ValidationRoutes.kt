@@ -125,14 +125,15 @@ private fun lastSubmissionId(correction: JsonObject) = correction["submissions"]
 private fun ApiStandIn.isJudged(correction: JsonObject) =
     lastSubmissionId(correction)?.let { record("valSubmissions", it) }?.get("status") != null
 
-// With the paths holding its course and its learner's groups, by id and name.
+// With the paths holding its course and its learner's groups, by id and name, and its last submission's status.
 private fun ApiStandIn.apiCorrection(correction: JsonObject): JsonObject {
     val named = { it: JsonObject -> buildJsonObject { put("_id", it.getValue("id")); put("name", it.getValue("name")) } }
     val paths = data["paths"].orEmpty().filter { path -> path["steps"]?.jsonArray.orEmpty().any { it.jsonObject.string("_id") == correction.string("course") } }
     val groupIds = record("users", correction.string("learner")!!)?.get("groupIds")?.jsonArray.orEmpty().map { it.jsonPrimitive.content }
     return JsonObject(
         correction - "id" + ("_id" to correction.getValue("id")) + ("archived" to JsonPrimitive(isJudged(correction))) +
-            ("paths" to JsonArray(paths.map(named))) + ("groups" to JsonArray(groupIds.mapNotNull { record("groups", it) }.map(named))),
+            ("paths" to JsonArray(paths.map(named))) + ("groups" to JsonArray(groupIds.mapNotNull { record("groups", it) }.map(named))) +
+            listOfNotNull(lastSubmissionId(correction)?.let { record("valSubmissions", it) }?.get("status")?.let { "status" to it }),
     )
 }
 

@@ -202,7 +202,7 @@ class ValidationsTest {
     }
 
     @Test
-    fun `the path filter, one path at most, keeps the answers of that path's courses`() {
+    fun `the path and result filters, one choice each, keep the answers of that path's courses and of that result`() {
         app
         ActivityScenario.launch<AppCompatActivity>(openValidations(ValidationsNavigation.List)).use { queue ->
             compose.waitForText("Name the climbing knots")
@@ -216,6 +216,20 @@ class ValidationsTest {
             }
             compose.waitFor { compose.onAllNodes(hasText("Name the climbing knots")).fetchSemanticsNodes().isEmpty() }
             compose.waitForText("Describe the checks before climbing")
+
+            // The result filter keeps the judged answers of that result.
+            filter(queue) {
+                compose.onNodeWithTag("Status").performClick()
+                ActivityScenario.launch<AppCompatActivity>(app.nextStarted(compose)).use {
+                    compose.waitForText("Validated")
+                    compose.onNodeWithText("Validated").performClick()
+                }
+            }
+            compose.waitFor { compose.onAllNodes(hasText("Describe the checks before climbing")).fetchSemanticsNodes().isEmpty() }
+            compose.waitForText("Corrected")
+            assertTrue(compose.onAllNodes(hasText("Describe the checks before climbing")).fetchSemanticsNodes().isEmpty())
+            compose.onNodeWithText("Corrected").performClick()
+            compose.waitForText("Explain the fire drill")
         }
     }
 

@@ -89,4 +89,5 @@ private fun ApiCorrection.toEntity() = Correction(
     isSeen = seen,
     paths = paths.associate { it._id to it.name },
     groups = groups.associate { it._id to it.name },
+    status = status?.let { Submission.Status.valueOf(it.name) },
 )

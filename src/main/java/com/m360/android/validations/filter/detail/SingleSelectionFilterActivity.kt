@@ -39,7 +39,15 @@ class SingleSelectionFilterActivity : AppCompatActivity() {
             M360Theme {
                 val uiModel by presenter.uiModel.collectAsState()
                 Column(Modifier.padding(16.dp)) {
-                    Text(stringResource(if (type == SingleSelectionFilter.Type.Paths) R.string.filter_paths else R.string.filter_groups))
+                    Text(
+                        stringResource(
+                            when (type) {
+                                SingleSelectionFilter.Type.Paths -> R.string.filter_paths
+                                SingleSelectionFilter.Type.Groups -> R.string.filter_groups
+                                SingleSelectionFilter.Type.Status -> R.string.filter_status
+                            },
+                        ),
+                    )
                     when (val model = uiModel) {
                         is MultipleSelectionFilterUiModel.Content -> model.items.forEach { item ->
                             Row(

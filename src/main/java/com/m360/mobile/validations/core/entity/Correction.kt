@@ -7,7 +7,7 @@ import com.m360.mobile.util.Timestamp
 /**
  * A learner's open answer to correct: the question of a course element, the learner's submissions
  * (oldest first), when it was sent, whether it is judged (archived) and whether the learner saw it;
- * the paths holding its course and the learner's groups, by id with their names.
+ * the paths holding its course and the learner's groups, by id with their names; its last submission's result.
  */
 data class Correction(
     val id: String,
@@ -25,4 +25,5 @@ data class Correction(
     val isSeen: Boolean,
     val paths: Map<String, String> = emptyMap(),
     val groups: Map<String, String> = emptyMap(),
+    val status: Submission.Status? = null,
 )

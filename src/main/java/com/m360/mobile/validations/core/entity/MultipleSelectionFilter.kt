@@ -9,6 +9,7 @@ data class MultipleSelectionFilter(
     val type: Type,
     val selectedIds: Set<String>,
 ) {
+    /** The filters of the list; those that take one value are named by [SingleSelectionFilter.Type]. */
     @Serializable
-    enum class Type { Courses, Paths, Groups }
+    enum class Type { Courses, Paths, Groups, Status }
 }

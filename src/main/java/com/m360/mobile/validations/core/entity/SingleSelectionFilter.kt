@@ -14,5 +14,6 @@ data class SingleSelectionFilter(
     enum class Type(val key: MultipleSelectionFilter.Type) {
         Paths(MultipleSelectionFilter.Type.Paths),
         Groups(MultipleSelectionFilter.Type.Groups),
+        Status(MultipleSelectionFilter.Type.Status),
     }
 }

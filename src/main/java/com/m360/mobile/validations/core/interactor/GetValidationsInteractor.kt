@@ -48,6 +48,7 @@ private fun List<Correction>.filteredBy(filter: ValidationFilter) = filter { cor
             MultipleSelectionFilter.Type.Courses -> correction.courseId in ids
             MultipleSelectionFilter.Type.Paths -> correction.paths.keys.any { it in ids }
             MultipleSelectionFilter.Type.Groups -> correction.groups.keys.any { it in ids }
+            MultipleSelectionFilter.Type.Status -> correction.status?.name in ids
         }
     }
 }

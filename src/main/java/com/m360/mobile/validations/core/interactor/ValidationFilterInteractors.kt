@@ -7,6 +7,7 @@ import com.m360.mobile.util.network.NetworkChecker
 import com.m360.mobile.validations.core.boundary.CorrectionRepository
 import com.m360.mobile.validations.core.boundary.ValidationFilterRepository
 import com.m360.mobile.validations.core.entity.MultipleSelectionFilter
+import com.m360.mobile.validations.core.entity.Submission
 import com.m360.mobile.validations.core.entity.ValidationFilter
 import com.m360.mobile.util.combine
 import java.io.IOException
@@ -30,7 +31,7 @@ class LoadValidationFilterInteractor(
         if (networkChecker.isNetworkAvailable()) Success(validationFilterRepository.appliedFilter) else Failure(IOException("No network"))
 }
 
-/** The choices of a filter with those selected: the courses, paths or learners' groups of the user's answers to correct, by name. */
+/** The choices of a filter with those selected: the courses, paths or learners' groups of the user's answers to correct, by name; the results. */
 class GetDetailedValidationFilterInteractor(
     private val validationFilterRepository: ValidationFilterRepository,
     private val correctionRepository: CorrectionRepository,
@@ -45,6 +46,8 @@ class GetDetailedValidationFilterInteractor(
                 corrections.map { it.courseId }.distinct().map { id -> correctionRepository.getCourseName(id).map { id to it } }.combine()
             MultipleSelectionFilter.Type.Paths -> Success(corrections.flatMap { it.paths.toList() }.distinct())
             MultipleSelectionFilter.Type.Groups -> Success(corrections.flatMap { it.groups.toList() }.distinct())
+            // Named by the UI model mapper.
+            MultipleSelectionFilter.Type.Status -> Success(Submission.Status.entries.map { it.name to it.name })
         }
         return choices.map { Response(it, selected) }
     }

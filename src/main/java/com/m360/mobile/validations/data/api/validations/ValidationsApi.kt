@@ -38,6 +38,7 @@ internal data class ApiCorrection(
     val seen: Boolean = false,
     val paths: List<ApiNamed> = emptyList(),
     val groups: List<ApiNamed> = emptyList(),
+    val status: ApiSubmissionStatus? = null,
 )
 
 @Serializable

@@ -2,7 +2,9 @@ package com.m360.mobile.validations.ui.filter.detail
 
 import com.m360.mobile.util.coroutines.KmpStateFlow
 import com.m360.mobile.validations.core.entity.MultipleSelectionFilter
+import com.m360.mobile.util.ui.Strings
 import com.m360.mobile.validations.core.entity.SingleSelectionFilter
+import com.m360.mobile.validations.core.entity.Submission
 import com.m360.mobile.validations.core.interactor.GetAppliedValidationFilterInteractor
 import com.m360.mobile.validations.core.interactor.GetDetailedValidationFilterInteractor
 import com.m360.mobile.validations.core.interactor.SetAppliedValidationFilterInteractor
@@ -50,7 +52,13 @@ class MultipleSelectionFilterPresenter(
 
 class MultipleSelectionFilterUiModelMapper {
     fun map(response: GetDetailedValidationFilterInteractor.Response) = MultipleSelectionFilterUiModel.Content(
-        response.choices.map { (id, title) -> MultipleSelectionFilterUiModel.Item(id, title, id in response.selectedIds) },
+        response.choices.map { (id, title) -> MultipleSelectionFilterUiModel.Item(id, statusTitles[id]?.let { Strings[it] } ?: title, id in response.selectedIds) },
+    )
+
+    private val statusTitles = mapOf(
+        Submission.Status.Success.name to "validate_result",
+        Submission.Status.Failure.name to "reject_result",
+        Submission.Status.ToRetry.name to "try_again_result",
     )
 }
 
