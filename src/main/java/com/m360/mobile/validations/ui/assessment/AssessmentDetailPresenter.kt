@@ -50,9 +50,9 @@ class AssessmentDetailPresenter(
 
     fun onErrorMessageShown() = showError(null)
 
+    // A criterion goes once rated; its comment waits for the rating.
     private fun submitCriterion(criterion: String, rating: Int, comment: String?) = update(
         { it.copy(ratings = it.ratings + (criterion to rating), comments = it.comments + (criterion to comment.orEmpty())) },
-        // A criterion goes once rated; its comment waits for the rating.
     ) { id -> if (rating > 0) submitCriterionInteractor.execute(id, criterion, rating, comment) else null }
 
     /** Shows the change at once; the requests go one after the other, in the order of the changes. */
