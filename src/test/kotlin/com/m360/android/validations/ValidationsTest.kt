@@ -41,6 +41,7 @@ import com.m360.android.login.waitFor
 import com.m360.android.login.waitForText
 import com.m360.android.profile.ProfileTestApp
 import com.m360.android.profile.myprofile.MyProfileActivity
+import com.m360.android.validations.detail.AssessmentDetailActivity
 import com.m360.android.validations.detail.CorrectionDetailActivity
 import com.m360.android.validations.detail.LearnerCorrectionDetailActivity
 import com.m360.android.validations.list.CorrectionsActivity
@@ -75,8 +76,11 @@ import org.koin.dsl.module
 import org.koin.mp.KoinPlatform.getKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
+// Tall enough for the filter sheet to show its buttons below its cells.
+@Config(qualifiers = "h800dp")
 @RunWith(RobolectricTestRunner::class)
 class ValidationsTest {
     private val compose = createEmptyComposeRule()
@@ -198,6 +202,38 @@ class ValidationsTest {
     }
 
     @Test
+    fun `the path and result filters, one choice each, keep the answers of that path's courses and of that result`() {
+        app
+        ActivityScenario.launch<AppCompatActivity>(openValidations(ValidationsNavigation.List)).use { queue ->
+            compose.waitForText("Name the climbing knots")
+            filter(queue) {
+                compose.onNodeWithTag("Paths").performClick()
+                ActivityScenario.launch<AppCompatActivity>(app.nextStarted(compose)).use {
+                    compose.waitForText("Advanced safety")
+                    compose.onNodeWithText("Onboarding").performClick()
+                    compose.onNodeWithText("Advanced safety").performClick()
+                }
+            }
+            compose.waitFor { compose.onAllNodes(hasText("Name the climbing knots")).fetchSemanticsNodes().isEmpty() }
+            compose.waitForText("Describe the checks before climbing")
+
+            // The result filter keeps the judged answers of that result.
+            filter(queue) {
+                compose.onNodeWithTag("Status").performClick()
+                ActivityScenario.launch<AppCompatActivity>(app.nextStarted(compose)).use {
+                    compose.waitForText("Validated")
+                    compose.onNodeWithText("Validated").performClick()
+                }
+            }
+            compose.waitFor { compose.onAllNodes(hasText("Describe the checks before climbing")).fetchSemanticsNodes().isEmpty() }
+            compose.waitForText("Corrected")
+            assertTrue(compose.onAllNodes(hasText("Describe the checks before climbing")).fetchSemanticsNodes().isEmpty())
+            compose.onNodeWithText("Corrected").performClick()
+            compose.waitForText("Explain the fire drill")
+        }
+    }
+
+    @Test
     fun `a corrector rates every criterion, gives a feedback and validates the answer`() {
         app
         ActivityScenario.launch<AppCompatActivity>(openValidations(ValidationsNavigation.Correction("val-cor-1"))).use {
@@ -219,6 +255,29 @@ class ValidationsTest {
             val body = requests("/corrections/val-cor-1/result").single().body
             listOf("\"status\":\"success\"", "\"Clarity\":4", "\"Accuracy\":5", "Well explained").forEach { assertTrue(body, it in body) }
             assertTrue(compose.onAllNodesWithTag("validateButton").fetchSemanticsNodes().isEmpty())
+        }
+    }
+
+    @Test
+    fun `an assessment of the queue is rated criterion by criterion, with comments and a feedback, in the correction's form`() {
+        app
+        ActivityScenario.launch<AppCompatActivity>(openValidations(ValidationsNavigation.List)).use {
+            compose.waitForText("Fit a harness on site")
+            compose.onNodeWithText("Fit a harness on site").performClick()
+            val intent = app.nextStarted(compose)
+            assertEquals(AssessmentDetailActivity::class.java.name, intent.component?.className)
+            ActivityScenario.launch<AssessmentDetailActivity>(intent).use {
+                compose.waitForText("Watch the learner fit and check a harness.")
+                // The comment of an unrated criterion waits for its rating.
+                compose.onAllNodesWithTag("feedbackEditText")[0].performScrollTo().performTextInput("Steady hands")
+                compose.onAllNodesWithTag("starRatingBar")[0].performScrollTo().performTouchInput { click(Offset(180f, centerY)) }
+                compose.onNodeWithTag("generalFeedback").performScrollTo().performTextInput("Safe work")
+                compose.waitForText("Average: 4.0 / 5")
+                compose.waitFor { standIn.record("valAssessments", "val-ass-1")!!["feedback"] != null }
+                val assessment = standIn.record("valAssessments", "val-ass-1")!!.toString()
+                listOf("\"Posture\":4", "\"Posture\":\"Steady hands\"", "\"feedback\":\"Safe work\"").forEach { assertTrue(assessment, it in assessment) }
+                assertEquals(1, requests("/assessments/val-ass-1/criteria").size)
+            }
         }
     }
 
@@ -255,7 +314,7 @@ class ValidationsTest {
     }
 
     @Test
-    fun `offline the queue shows the network error and loads once retried online, an unknown correction shows its error`() {
+    fun `offline the queue shows the network error and loads once retried online, an unknown correction or assessment shows its error`() {
         app
         online = false
         ActivityScenario.launch<AppCompatActivity>(openValidations(ValidationsNavigation.List)).use {
@@ -268,6 +327,9 @@ class ValidationsTest {
         ActivityScenario.launch<AppCompatActivity>(openValidations(ValidationsNavigation.Correction("val-cor-9"))).use {
             compose.waitForText("Retry")
             assertEquals(1, standIn.requests.count { it.path == "/corrections/val-cor-9" })
+        }
+        ActivityScenario.launch<AppCompatActivity>(openValidations(ValidationsNavigation.Assessment("val-ass-9"))).use {
+            compose.waitForText("Retry")
         }
     }
 

@@ -27,21 +27,31 @@ class GetValidationsInteractor(
         val filter = getAppliedValidationFilterInteractor.execute()
         val corrections = async { correctionRepository.getCorrections(archived = false, filter.showOnlyMine) }
         val archivedCorrections = async { correctionRepository.getCorrections(archived = true, filter.showOnlyMine) }
+        val assessments = async { correctionRepository.getAssessments(archived = false) }
+        val archivedAssessments = async { correctionRepository.getAssessments(archived = true) }
         val result = ValidationsCorrectionsAndUsers(
-            // Assessments come with their detail screen (AssessmentDetailPresenter).
-            assessments = emptyList(),
-            archivedAssessments = emptyList(),
+            assessments = assessments.await().getOrReturn { return@coroutineScope Failure(it) },
+            archivedAssessments = archivedAssessments.await().getOrReturn { return@coroutineScope Failure(it) },
             corrections = corrections.await().getOrReturn { return@coroutineScope Failure(it) }.filteredBy(filter).sortedBy(filter.sorting),
             archivedCorrections = archivedCorrections.await().getOrReturn { return@coroutineScope Failure(it) }.filteredBy(filter).sortedBy(filter.sorting),
             users = emptyMap(),
         )
-        val userIds = (result.corrections + result.archivedCorrections.orEmpty()).map { it.learnerId }
+        val userIds = (result.corrections + result.archivedCorrections.orEmpty()).map { it.learnerId } +
+            (result.assessments + result.archivedAssessments).map { it.learnerId }
         userRepository.getUsers(userIds.toSet()).combine().map { result.copy(users = it) }
     }
 }
 
-private fun List<Correction>.filteredBy(filter: ValidationFilter) =
-    filter.selections[MultipleSelectionFilter.Type.Courses]?.takeIf { it.isNotEmpty() }?.let { ids -> filter { it.courseId in ids } } ?: this
+private fun List<Correction>.filteredBy(filter: ValidationFilter) = filter { correction ->
+    filter.selections.filterValues { it.isNotEmpty() }.all { (type, ids) ->
+        when (type) {
+            MultipleSelectionFilter.Type.Courses -> correction.courseId in ids
+            MultipleSelectionFilter.Type.Paths -> correction.paths.keys.any { it in ids }
+            MultipleSelectionFilter.Type.Groups -> correction.groups.keys.any { it in ids }
+            MultipleSelectionFilter.Type.Status -> correction.status?.name in ids
+        }
+    }
+}
 
 /** Session keeps the answers of one course together. */
 private fun List<Correction>.sortedBy(sorting: ValidationSorting) = when (sorting) {
