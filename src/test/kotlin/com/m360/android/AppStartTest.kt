@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.printToString
@@ -50,7 +50,7 @@ class AppStartTest {
         view.draw(Canvas(bitmap))
         val folder = File("target/start").apply { mkdirs() }
         File(folder, "$name.png").outputStream().use { png -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, png) }
-        File(folder, "$name.txt").writeText(compose.onRoot().printToString())
+        File(folder, "$name.txt").writeText(compose.onAllNodes(isRoot()).printToString(Int.MAX_VALUE))
     }
 
     @Test
