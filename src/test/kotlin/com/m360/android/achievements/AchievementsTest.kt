@@ -10,11 +10,8 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.m360.android.achievements.ui.list.AchievementsActivity
-import com.m360.android.achievements.ui.list.mapper.AchievementsUiModelMapperImpl
 import com.m360.android.achievements.ui.summary.AchievementsSummaryView
 import com.m360.android.achievements.ui.summary.mapper.AchievementsSummaryUiModelMapperImpl
-import com.m360.android.achievements.ui.update.popup.AchievementsPopupUiModelMapperImpl
-import com.m360.android.achievements.ui.update.toast.AchievementsToastUiModelMapperImpl
 import com.m360.android.design.compose.componentActivityComposeRule
 import com.m360.mobile.account.AccountTestApp
 import com.m360.mobile.achievements.core.entity.Achievement
@@ -23,12 +20,6 @@ import com.m360.mobile.achievements.core.entity.Achievement.MetaType.LEARNER
 import com.m360.mobile.achievements.core.entity.Achievement.Status.EARNED
 import com.m360.mobile.achievements.core.entity.Achievement.Status.LOCKED
 import com.m360.mobile.achievements.core.entity.Achievement.Status.UNLOCKED
-import com.m360.mobile.achievements.di.achievementsCommonModule
-import com.m360.mobile.achievements.ui.list.mapper.AchievementsUiModelMapper
-import com.m360.mobile.achievements.ui.summary.mapper.AchievementsSummaryUiModelMapper
-import com.m360.mobile.achievements.ui.update.popup.AchievementsPopupUiModelMapper
-import com.m360.mobile.achievements.ui.update.toast.AchievementsToastUiModelMapper
-import com.m360.mobile.util.di.Factory
 import com.m360.mobile.util.network.SettingsUrlConfigProvider
 import com.m360.stub.ApiStandIn
 import com.m360.test.KoinRule
@@ -39,7 +30,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,18 +40,7 @@ class AchievementsTest {
     val rules: RuleChain = RuleChain.outerRule(KoinRule()).around(compose)
 
     private val standIn = ApiStandIn()
-    private val app by lazy {
-        AccountTestApp(standIn.url).also {
-            loadKoinModules(
-                achievementsCommonModule(
-                    Factory<AchievementsUiModelMapper> { AchievementsUiModelMapperImpl(get()) },
-                    Factory<AchievementsSummaryUiModelMapper> { AchievementsSummaryUiModelMapperImpl(get()) },
-                    Factory<AchievementsPopupUiModelMapper> { AchievementsPopupUiModelMapperImpl(get()) },
-                    Factory<AchievementsToastUiModelMapper> { AchievementsToastUiModelMapperImpl(get()) },
-                ),
-            )
-        }
-    }
+    private val app by lazy { AccountTestApp(standIn.url) }
 
     @After
     fun closeStandIn() = standIn.close()
@@ -100,7 +79,7 @@ class AchievementsSummaryViewTest {
     private val compose = rules.first
 
     @get:Rule
-    val chain: RuleChain = rules.second
+    val chain: RuleChain = RuleChain.outerRule(KoinRule()).around(rules.second)
 
     private val mapper = AchievementsSummaryUiModelMapperImpl(ApplicationProvider.getApplicationContext())
 

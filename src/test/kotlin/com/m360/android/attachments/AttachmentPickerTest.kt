@@ -9,16 +9,10 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
-import com.m360.android.attachments.di.attachmentsAndroidModule
 import com.m360.android.util.ActivityForResultStarter
 import com.m360.android.util.di.ActivityForResultContext
-import com.m360.android.util.di.activityStarterAndroidModule
 import com.m360.mobile.attachments.core.AttachmentPicker
-import com.m360.mobile.attachments.core.interactor.ValidateFileSizeInteractor
-import com.m360.mobile.attachments.di.attachmentsCommonModule
-import com.m360.mobile.util.ui.setResourcesContext
 import com.m360.test.KoinRule
 import java.io.ByteArrayInputStream
 import java.io.File
@@ -28,10 +22,8 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
-import org.koin.dsl.module
 import org.koin.mp.KoinPlatform.getKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -48,9 +40,7 @@ class AttachmentPickerTest {
 
     @Before
     fun setUp() {
-        loadKoinModules(listOf(attachmentsCommonModule(), attachmentsAndroidModule(), activityStarterAndroidModule()))
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        setResourcesContext(activity)
         picker = resolvePicker()
     }
 
@@ -82,15 +72,12 @@ class AttachmentPickerTest {
 
     @Test
     fun `a file over the size limit is refused with both sizes, and a cancelled pick gives nothing`() {
-        loadKoinModules(module { factory { ValidateFileSizeInteractor(maxSizeInMb = 1) } })
-        picker = resolvePicker()
-
-        pickFile(bytes = 1024 * 1024 + 1)
+        pickFile(bytes = 100 * 1024 * 1024 + 1)
         picker.pickGallery { results += it }
         runBlocking { picker.onResult(shadowOf(activity).nextStartedActivityForResult.requestCode, Activity.RESULT_CANCELED, null) }
 
         assertEquals(
-            listOf(AttachmentPicker.Result.FileTooBig("This file is too large (2 MB). The maximum size is 1 MB.")),
+            listOf(AttachmentPicker.Result.FileTooBig("This file is too large (101 MB). The maximum size is 100 MB.")),
             results,
         )
     }

@@ -23,8 +23,8 @@ import com.m360.android.search.ui.main.SearchActivity
 import com.m360.android.ui.course.view.CourseActivity
 import com.m360.mobile.search.ui.main.SearchResultSectionType
 import com.m360.mobile.util.Id
-import com.m360.mobile.util.navigation.HomeTab
 import com.m360.stub.ApiStandIn
+import com.m360.mobile.account.AccountTestApp
 import com.m360.test.KoinRule
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,7 +45,7 @@ class DiscoverScreenTest {
     val rules: RuleChain = RuleChain.outerRule(KoinRule()).around(rule.second)
 
     private val standIn = ApiStandIn()
-    private val app by lazy { CatalogTestApp(standIn) }
+    private val app by lazy { AccountTestApp(standIn.url).apply { storeSession() } }
 
     @After
     fun closeStandIn() = standIn.close()
@@ -69,7 +69,7 @@ class DiscoverScreenTest {
         compose.waitFor { compose.activity.textView("Path course") != null }
 
         clickCard("Safety basics")
-        app.course.account.awaitStarted(CourseActivity::class.java)
+        app.awaitStarted(CourseActivity::class.java)
 
         compose.onAllNodesWithText("See all")[0].performClick()
         val search = shadowOf(compose.activity).nextStartedActivity
@@ -81,7 +81,7 @@ class DiscoverScreenTest {
         compose.waitForText("Copy link")
         compose.onNodeWithText("An error occurred.").assertExists()
         compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText("Safety picks"))
-        compose.waitFor { compose.activity.textView("Safety path") != null }
+        compose.waitFor { compose.activity.textView("Onboarding") != null }
         assertTrue(standIn.requests.any { it.path == "/catalog/groups/group-1/trainings" })
     }
 
@@ -104,7 +104,14 @@ class DiscoverScreenTest {
         ).onActivity { section ->
             compose.waitFor { section.textView("Safety basics") != null }
             compose.onAllNodes(hasClickAction())[0].performClick()
-            assertEquals("course-1", app.course.account.awaitStarted(CourseActivity::class.java).getParcelableExtra<CourseActivity.Params>("key_params")!!.attemptContext.courseId.raw)
+            assertEquals("course-1", app.awaitStarted(CourseActivity::class.java).getParcelableExtra<CourseActivity.Params>("key_params")!!.attemptContext.courseId.raw)
         }
     }
+}
+
+/** The TextView showing [text] in the activity's views (cards drawn by view holders), if any. */
+fun android.app.Activity.textView(text: String): android.widget.TextView? {
+    fun android.view.View.all(): Sequence<android.view.View> =
+        sequenceOf(this) + ((this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).all() } } ?: emptySequence())
+    return window.decorView.all().filterIsInstance<android.widget.TextView>().firstOrNull { it.text.toString() == text }
 }

@@ -1,6 +1,5 @@
 package com.m360.android.certificate
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageInfo
@@ -14,20 +13,15 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import com.m360.android.certificate.navigation.AndroidLinkedInShareNavigator
 import com.m360.android.certificate.navigation.ContextCertificateNavigator
 import com.m360.android.certificate.ui.user.CertificateDetailActivity
 import com.m360.android.certificate.ui.user.UserCertificatesActivity
 import com.m360.mobile.account.AccountTestApp
-import com.m360.mobile.analytics.core.boundary.AnalyticsManager
-import com.m360.mobile.certificate.di.certificateCommonModule
+import com.m360.android.analytics.core.AmplitudeManager
 import com.m360.mobile.certificate.navigation.CertificateNavigation
-import com.m360.mobile.certificate.navigation.CertificateNavigator
-import com.m360.mobile.certificate.navigation.LinkedInShareNavigator
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.m360.mobile.config.core.GeneralConfig
-import com.m360.mobile.util.di.Factory
 import com.m360.mobile.util.network.SettingsUrlConfigProvider
 import com.m360.stub.ApiStandIn
 import com.m360.test.KoinRule
@@ -38,8 +32,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -53,24 +45,7 @@ class CertificatesTest {
     val rules: RuleChain = RuleChain.outerRule(KoinRule()).around(compose)
 
     private val standIn = ApiStandIn()
-    private val shares = mutableListOf<Map<String, Any?>>()
-    private val app by lazy {
-        AccountTestApp(standIn.url).also {
-            loadKoinModules(
-                listOf(
-                    certificateCommonModule(
-                        Factory<CertificateNavigator> { (activity: Activity) -> ContextCertificateNavigator(activity) },
-                        Factory<LinkedInShareNavigator> { (activity: Activity) -> AndroidLinkedInShareNavigator(activity = activity, analytics = get()) },
-                    ),
-                    module {
-                        factory<AnalyticsManager> {
-                            object : AnalyticsManager { override fun logEvent(eventName: String, properties: Map<String, Any?>) { shares += properties } }
-                        }
-                    },
-                ),
-            )
-        }
-    }
+    private val app by lazy { AccountTestApp(standIn.url) }
 
     @After
     fun closeStandIn() = standIn.close()
@@ -124,7 +99,7 @@ class CertificatesTest {
             shadowOf(app.context.packageManager).installPackage(PackageInfo().apply { packageName = "com.linkedin.android" })
             compose.onNodeWithTag("share").performClick()
             assertTrue(nextStarted().dataString!!.startsWith("https://www.linkedin.com/profile/add?"))
-            assertEquals(listOf(false, true), shares.map { it["isAppInstalled"] })
+            assertEquals(listOf(false, true), AmplitudeManager.events.filter { it.first == "Certificate LinkedIn share" }.map { it.second["isAppInstalled"] })
         }
     }
 

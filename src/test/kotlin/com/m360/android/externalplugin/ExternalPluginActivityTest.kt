@@ -4,11 +4,10 @@ import android.os.Looper
 import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
 import com.m360.android.externalplugin.ui.ExternalPluginActivity
-import com.m360.mobile.externalplugin.di.externalPluginCommonModule
-import com.m360.mobile.externalplugin.navigation.ExternalPluginNavigator
 import com.m360.stub.ApiStandIn
 import com.m360.test.KoinRule
-import com.m360.test.standInUtilModule
+import com.m360.mobile.account.AccountTestApp
+import com.m360.android.path.ui.description.view.PathDescriptionActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,8 +16,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -30,29 +27,10 @@ class ExternalPluginActivityTest {
     val koin = KoinRule()
 
     private val standIn = ApiStandIn()
-    private val backToPath = mutableListOf<String>()
     private val pageUrl by lazy { "${standIn.url}/plugin-hosting/examplecorp/#/enrollment?pathId=path-1" }
 
     @Before
-    fun setUp() {
-        loadKoinModules(
-            listOf(
-                standInUtilModule(standIn),
-                externalPluginCommonModule(),
-                // The app's navigator opens the path screen, which another feature brings.
-                module {
-                    factory<ExternalPluginNavigator> {
-                        object : ExternalPluginNavigator {
-                            override fun navigateToExternalPlugin(url: String, pathId: String?) = Unit
-                            override fun navigateBackToPath(pathId: String) {
-                                backToPath += pathId
-                            }
-                        }
-                    }
-                },
-            ),
-        )
-    }
+    fun setUp() = AccountTestApp(standIn.url).storeSession()
 
     @After
     fun tearDown() = standIn.close()
@@ -98,7 +76,9 @@ class ExternalPluginActivityTest {
         assertTrue("user-1" in webView.lastEvaluatedJavascript)
 
         webView.postMessage("plugin:enrollment-completed")
-        assertEquals(listOf("path-1"), backToPath)
+        val path = shadowOf(activity).nextStartedActivity
+        assertEquals(PathDescriptionActivity::class.java.name, path.component?.className)
+        assertEquals("path-1", path.getStringExtra("path_id"))
         webView.postMessage("plugin:close")
         assertTrue(activity.isFinishing)
     }
@@ -112,7 +92,7 @@ class ExternalPluginActivityTest {
 
         webView.postMessage("plugin:unknown")
         webView.postMessage("plugin:enrollment-completed")
-        assertEquals(emptyList<String>(), backToPath)
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
         assertFalse(activity.isFinishing)
 
         val native = webView.getJavascriptInterface("AndycandyBridgeNative")

@@ -17,22 +17,10 @@ import com.m360.android.mygroups.navigation.ContextMyGroupsNavigator
 import com.m360.android.mygroups.ui.group.GroupActivity
 import com.m360.android.mygroups.ui.groupmembers.GroupMembersActivity
 import com.m360.android.mygroups.ui.mygroups.MyGroupsActivity
-import com.m360.android.navigation.ContextGroupNavigator
-import com.m360.android.richtext.MediaViewerLauncher
-import com.m360.android.richtext.navigation.AndroidRichTextNavigator
 import com.m360.android.ui.landing.view.LandingActivity
 import com.m360.android.ui.userprofile.view.UserProfileActivity
 import com.m360.mobile.account.AccountTestApp
-import com.m360.mobile.feed.di.feedCommonModule
-import com.m360.mobile.group.di.groupCommonModule
-import com.m360.mobile.group.navigation.GroupNavigator
-import com.m360.mobile.mygroups.di.myGroupsCommonModule
 import com.m360.mobile.mygroups.navigation.MyGroupsNavigation
-import com.m360.mobile.mygroups.navigation.MyGroupsNavigator
-import com.m360.mobile.richtext.di.richTextModule
-import com.m360.mobile.richtext.navigation.RichTextNavigator
-import com.m360.mobile.user.di.userCommonModule
-import com.m360.mobile.util.di.Factory
 import com.m360.mobile.util.network.SettingsUrlConfigProvider
 import com.m360.stub.ApiStandIn
 import com.m360.test.KoinRule
@@ -44,9 +32,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.core.module.dsl.factoryOf
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -61,25 +46,7 @@ class GroupsTest {
 
     private val standIn = ApiStandIn()
 
-    /** The groups' modules as KoinInitializer joins them, on the account, media and users ones. */
-    private val app by lazy {
-        AccountTestApp(standIn.url).also {
-            loadMediaKoin(standIn)
-            loadKoinModules(
-                listOf(
-                    userCommonModule(),
-                    feedCommonModule(),
-                    groupCommonModule(Factory<GroupNavigator> { (activity: Activity) -> ContextGroupNavigator(activity) }),
-                    myGroupsCommonModule(Factory<MyGroupsNavigator> { (activity: Activity) -> ContextMyGroupsNavigator(activity) }),
-                    richTextModule(),
-                    module {
-                        factoryOf(::MediaViewerLauncher)
-                        factory<RichTextNavigator> { (activity: Activity) -> AndroidRichTextNavigator(activity) }
-                    },
-                ),
-            )
-        }
-    }
+    private val app by lazy { AccountTestApp(standIn.url).also { loadMediaKoin(standIn) } }
 
     @After
     fun closeStandIn() = standIn.close()

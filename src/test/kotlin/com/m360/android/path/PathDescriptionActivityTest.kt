@@ -11,10 +11,8 @@ import com.m360.android.login.waitForText
 import com.m360.android.navigation.ContextExternalPluginNavigator
 import com.m360.android.ui.landing.view.LandingActivity
 import com.m360.android.path.ui.description.view.PathDescriptionActivity
-import com.m360.mobile.course.navigation.CourseNavigation
 import com.m360.android.path.ui.sessionselection.view.SessionSelectionActivity
 import com.m360.android.ui.course.view.CourseActivity
-import com.m360.mobile.path.navigation.PathNavigation
 import com.m360.stub.ApiStandIn
 import com.m360.test.KoinRule
 import kotlinx.serialization.json.JsonObject

@@ -1,6 +1,5 @@
 package com.m360.android.richtext
 
-import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,22 +9,12 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import com.m360.android.account.data.PrefsAuthenticationDao
 import com.m360.android.media.loadMediaKoin
 import com.m360.android.media.ui.mediapreview.view.MediaPreviewView
 import com.m360.android.media.ui.viewer.image.FullScreenImageViewerActivity
 import com.m360.android.media.ui.viewer.pdf.PdfViewerActivity
-import com.m360.android.richtext.navigation.AndroidRichTextNavigator
-import com.m360.mobile.account.data.AuthenticationDao
-import com.m360.mobile.account.di.accountCommonModule
-import com.m360.mobile.group.navigation.GroupNavigator
-import com.m360.mobile.richtext.di.richTextModule
-import com.m360.mobile.richtext.navigation.RichTextNavigator
-import com.m360.mobile.user.navigation.UserNavigator
-import com.m360.mobile.util.di.Factory
 import com.m360.stub.ApiStandIn
 import com.m360.test.KoinRule
-import kotlinx.coroutines.CoroutineScope
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -33,9 +22,6 @@ import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.core.module.dsl.factoryOf
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -44,27 +30,9 @@ import org.robolectric.Shadows.shadowOf
 class RichTextViewTest {
     private val standIn = ApiStandIn()
 
-    /** The rich text modules as KoinInitializer joins them, on the media ones. */
+    /** The app on the stand-in, signed in. */
     private val modules = object : ExternalResource() {
-        override fun before() {
-            loadMediaKoin(standIn)
-            loadKoinModules(
-                listOf(
-                    richTextModule(),
-                    accountCommonModule(Factory<AuthenticationDao> { PrefsAuthenticationDao(get()) }),
-                    module {
-                        factoryOf(::MediaViewerLauncher)
-                        factory<RichTextNavigator> { (activity: Activity) -> AndroidRichTextNavigator(activity) }
-                        factory { (scope: CoroutineScope) ->
-                            RichTextTablePresenter(scope = scope, configProvider = get(), loadMediaInteractor = get(), getMediaViewerNavigationInteractor = get())
-                        }
-                        // Profiles and groups open screens of other features.
-                        factory<UserNavigator> { object : UserNavigator { override fun navigate(navigation: com.m360.mobile.user.navigation.UserNavigation) = Unit } }
-                        factory<GroupNavigator> { object : GroupNavigator { override fun navigate(navigation: com.m360.mobile.group.navigation.GroupNavigation) = Unit } }
-                    },
-                ),
-            )
-        }
+        override fun before() = loadMediaKoin(standIn)
 
         override fun after() = standIn.close()
     }

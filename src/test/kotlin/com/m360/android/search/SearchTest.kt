@@ -17,7 +17,6 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextInput
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ActivityScenario
-import com.m360.android.catalog.CatalogTestApp
 import com.m360.android.catalog.textView
 import com.m360.android.login.waitFor
 import com.m360.android.login.waitForText
@@ -26,6 +25,7 @@ import com.m360.android.search.ui.main.SearchActivity
 import com.m360.android.search.ui.main.view.SearchFragment
 import com.m360.android.path.ui.description.view.PathDescriptionActivity
 import com.m360.stub.ApiStandIn
+import com.m360.mobile.account.AccountTestApp
 import com.m360.test.KoinRule
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonPrimitive
@@ -50,13 +50,13 @@ class SearchTest {
     val rules: RuleChain = RuleChain.outerRule(KoinRule()).around(compose)
 
     private val standIn = ApiStandIn()
-    private val app by lazy { CatalogTestApp(standIn) }
+    private val app by lazy { AccountTestApp(standIn.url).apply { storeSession() } }
 
     @After
     fun closeStandIn() = standIn.close()
 
     /** The group's search, as Discover's "see all" and ContextSearchNavigator open it. */
-    private fun openSearch() = ActivityScenario.launch<SearchActivity>(SearchActivity.createIntent(app.course.account.context, groupId = "group-1"))
+    private fun openSearch() = ActivityScenario.launch<SearchActivity>(SearchActivity.createIntent(app.context, groupId = "group-1"))
 
     private fun lastSearch() = standIn.requests.last { it.path.startsWith("/search/") && it.method == "POST" }
 
@@ -70,7 +70,7 @@ class SearchTest {
             compose.onNode(hasSetTextAction()).performTextInput("safety")
             compose.waitForText("Path")
             compose.onNodeWithText("Safety path").performClick()
-            assertEquals("path-1", app.course.account.awaitStarted(PathDescriptionActivity::class.java).getStringExtra("path_id"))
+            assertEquals("path-1", app.awaitStarted(PathDescriptionActivity::class.java).getStringExtra("path_id"))
         }
     }
 
@@ -137,7 +137,7 @@ class SearchTest {
 
     @Test
     fun `the search tab of home shows the newest trainings`() {
-        val context = app.course.account.context
+        val context = app.context
         shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, FragmentActivity::class.java))
         ActivityScenario.launch(FragmentActivity::class.java).use { scenario ->
             scenario.onActivity { it.supportFragmentManager.beginTransaction().add(android.R.id.content, SearchFragment()).commitNow() }

@@ -1,22 +1,17 @@
 package com.m360.mobile.reactions
 
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
-import com.m360.mobile.database.di.databaseCommonModule
 import com.m360.mobile.reactions.core.boundary.ReactionsRepository
 import com.m360.mobile.reactions.core.entity.Reactions
 import com.m360.mobile.reactions.core.entity.Reactions.Type.LEARNED
 import com.m360.mobile.reactions.core.entity.Reactions.Type.LIKE
 import com.m360.mobile.reactions.core.entity.ReactionsTargetCollection.Medias
-import com.m360.mobile.reactions.di.reactionsCommonModule
 import com.m360.mobile.user.core.boundary.UserRepository
-import com.m360.mobile.user.di.userCommonModule
 import com.m360.mobile.util.getOrThrow
 import com.m360.mobile.util.isFailure
 import com.m360.mobile.util.toId
 import com.m360.stub.ApiStandIn
 import com.m360.test.KoinRule
-import com.m360.test.standInUtilModule
+import com.m360.mobile.account.AccountTestApp
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,8 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.koin.mp.KoinPlatform.getKoin
 import org.robolectric.RobolectricTestRunner
 
@@ -41,8 +34,7 @@ class ReactionsDataTest {
 
     @Test
     fun `a reaction given is in the next reactions until taken back, and users come by id`() = runBlocking {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        loadKoinModules(listOf(module { single { context } }, standInUtilModule(standIn), databaseCommonModule(), userCommonModule(), reactionsCommonModule()))
+        AccountTestApp(standIn.url).storeSession()
         val reactions = getKoin().get<ReactionsRepository>()
 
         reactions.react(Medias, "media-1", LIKE).getOrThrow()

@@ -13,10 +13,12 @@ import com.m360.mobile.course.core.entity.CourseElement
 import com.m360.mobile.design.reactions.PlayerReactionsUiModel.ReactionViewType
 import com.m360.mobile.player.reactions.bar.ui.ReactionsBarUiModel
 import com.m360.mobile.player.reactions.bar.ui.presenter.ReactionsBarPresenter
-import com.m360.mobile.reactions.ReactionsTestApp
+import com.m360.mobile.account.AccountTestApp
+import org.junit.Before
 import com.m360.android.ui.userprofile.view.UserProfileActivity
 import com.m360.mobile.util.Id
 import com.m360.stub.ApiStandIn
+import com.m360.stub.string
 import com.m360.test.KoinRule
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -40,6 +42,9 @@ class ReactionsTest {
 
     private val standIn = ApiStandIn()
 
+    @Before
+    fun setUp() = AccountTestApp(standIn.url).storeSession()
+
     @After
     fun closeStandIn() = standIn.close()
 
@@ -53,9 +58,9 @@ class ReactionsTest {
         error("Timed out")
     }
 
-    private fun bar(isOffline: Boolean = false, start: Boolean = true) =
+    private fun bar(isOffline: Boolean = false, start: Boolean = true, course: String = "course-1") =
         getKoin().get<ReactionsBarPresenter> { parametersOf(CoroutineScope(SupervisorJob() + Dispatchers.Default), isOffline) }
-            .apply { if (start) start(Id("media-1"), CourseElement.Type.MEDIA, Id("course-1"), true) }
+            .apply { if (start) start(Id("media-1"), CourseElement.Type.MEDIA, Id(course), true) }
 
     private fun ReactionsBarPresenter.content() = await { uiModel.value as? ReactionsBarUiModel.Content }.model
 
@@ -63,7 +68,6 @@ class ReactionsTest {
 
     @Test
     fun `a reaction tapped is given, others wait until it is taken back`() {
-        ReactionsTestApp(standIn)
         val presenter = bar()
         assertEquals(listOf(0, 1, 0, 0), presenter.content().reactions.map { it.reactionsCount })
 
@@ -81,17 +85,14 @@ class ReactionsTest {
 
     @Test
     fun `the bar is disabled offline or where the course allows no social actions, and failed when the API fails`() {
-        ReactionsTestApp(standIn, socialEnabled = false)
-        assertEquals(ReactionsBarUiModel.Disabled, bar().loaded())
+        assertEquals(ReactionsBarUiModel.Disabled, bar(course = "soc-course-1").loaded())
         assertEquals(ReactionsBarUiModel.Disabled, bar(isOffline = true).loaded())
-        ReactionsTestApp(standIn)
-        standIn.close()
+        standIn.data.getValue("users").removeAll { it.string("id") == "user-1" } // the account can't load
         assertEquals(ReactionsBarUiModel.Failed, bar().loaded())
     }
 
     @Test
     fun `the summary lists who reacted, by reaction, and a user opens their profile`() {
-        ReactionsTestApp(standIn)
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, AppCompatActivity::class.java))
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

@@ -9,19 +9,16 @@ import androidx.test.core.app.ActivityScenario
 import com.m360.android.navigation.ContextHistoryNavigator
 import com.m360.mobile.account.AccountTestApp
 import com.m360.android.ui.course.view.CourseActivity
-import com.m360.mobile.history.di.historyCommonModule
 import com.m360.mobile.history.navigation.HistoryNavigation
 import com.m360.mobile.util.network.SettingsUrlConfigProvider
 import com.m360.stub.ApiStandIn
 import com.m360.test.KoinRule
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -34,7 +31,7 @@ class HistoryActivityTest {
     val rules: RuleChain = RuleChain.outerRule(KoinRule()).around(compose)
 
     private val standIn = ApiStandIn()
-    private val app by lazy { AccountTestApp(standIn.url).also { loadKoinModules(historyCommonModule()) } }
+    private val app by lazy { AccountTestApp(standIn.url) }
 
     @After
     fun closeStandIn() = standIn.close()

@@ -8,22 +8,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.m360.android.achievements.ui.list.AchievementsActivity
-import com.m360.android.achievements.ui.list.mapper.AchievementsUiModelMapperImpl
-import com.m360.android.achievements.ui.summary.mapper.AchievementsSummaryUiModelMapperImpl
-import com.m360.android.achievements.ui.update.popup.AchievementsPopupUiModelMapperImpl
-import com.m360.android.achievements.ui.update.toast.AchievementsToastUiModelMapperImpl
 import com.m360.android.media.loadMediaKoin
-import com.m360.android.ui.user.list.di.userListModule
 import com.m360.android.ui.user.list.view.UserListActivity
 import com.m360.android.ui.userprofile.view.UserProfileActivity
 import com.m360.mobile.account.AccountTestApp
-import com.m360.mobile.achievements.di.achievementsCommonModule
-import com.m360.mobile.achievements.ui.list.mapper.AchievementsUiModelMapper
-import com.m360.mobile.achievements.ui.summary.mapper.AchievementsSummaryUiModelMapper
-import com.m360.mobile.achievements.ui.update.popup.AchievementsPopupUiModelMapper
-import com.m360.mobile.achievements.ui.update.toast.AchievementsToastUiModelMapper
-import com.m360.mobile.user.di.userCommonModule
-import com.m360.mobile.util.di.Factory
 import com.m360.mobile.util.network.SettingsUrlConfigProvider
 import com.m360.stub.ApiStandIn
 import com.m360.test.KoinRule
@@ -33,7 +21,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -46,24 +33,7 @@ class UserProfileTest {
 
     private val standIn = ApiStandIn()
 
-    /** The users' modules as KoinInitializer joins them, with media and achievements. */
-    private val app by lazy {
-        AccountTestApp(standIn.url).also {
-            loadMediaKoin(standIn)
-            loadKoinModules(
-                listOf(
-                    userCommonModule(),
-                    userListModule(),
-                    achievementsCommonModule(
-                        Factory<AchievementsUiModelMapper> { AchievementsUiModelMapperImpl(get()) },
-                        Factory<AchievementsSummaryUiModelMapper> { AchievementsSummaryUiModelMapperImpl(get()) },
-                        Factory<AchievementsPopupUiModelMapper> { AchievementsPopupUiModelMapperImpl(get()) },
-                        Factory<AchievementsToastUiModelMapper> { AchievementsToastUiModelMapperImpl(get()) },
-                    ),
-                ),
-            )
-        }
-    }
+    private val app by lazy { AccountTestApp(standIn.url).also { loadMediaKoin(standIn) } }
 
     @After
     fun closeStandIn() = standIn.close()

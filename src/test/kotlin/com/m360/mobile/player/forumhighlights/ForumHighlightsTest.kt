@@ -6,9 +6,11 @@ import com.m360.mobile.player.courseplayer.core.interactor.GetForumHighlightsInt
 import com.m360.mobile.player.forumhighlights.navigation.ForumHighlightsNavigation
 import com.m360.mobile.player.forumhighlights.ui.ForumHighlightsPresenter
 import com.m360.mobile.player.forumhighlights.ui.ForumHighlightsUiModel
-import com.m360.mobile.reactions.ReactionsTestApp
+import com.m360.mobile.account.AccountTestApp
+import org.junit.Before
 import com.m360.mobile.util.Id
 import com.m360.stub.ApiStandIn
+import com.m360.stub.string
 import com.m360.test.KoinRule
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -36,12 +38,15 @@ class ForumHighlightsTest {
 
     private val standIn = ApiStandIn()
 
+    @Before
+    fun setUp() = AccountTestApp(standIn.url).storeSession()
+
     @After
     fun closeStandIn() = standIn.close()
 
-    private fun highlights(isOffline: Boolean = false, socialByAttempt: Boolean = true) =
+    private fun highlights(isOffline: Boolean = false, socialByAttempt: Boolean = true, course: String = "course-1") =
         getKoin().get<ForumHighlightsPresenter> { parametersOf(CoroutineScope(SupervisorJob() + Dispatchers.Default), isOffline) }.apply {
-            start(GetForumHighlightsInteractor.Request(Id("media-1"), CourseElement.Type.MEDIA, "course-1", socialByAttempt))
+            start(GetForumHighlightsInteractor.Request(Id("media-1"), CourseElement.Type.MEDIA, course, socialByAttempt))
         }
 
     private fun <T> ForumHighlightsPresenter.await(value: (ForumHighlightsUiModel) -> T?): T {
@@ -56,7 +61,6 @@ class ForumHighlightsTest {
 
     @Test
     fun `the element's newest posts show, a like is given and taken back, and the forum opens`() = runBlocking {
-        ReactionsTestApp(standIn)
         val presenter = highlights()
         val post = presenter.await { (it as? ForumHighlightsUiModel.Content)?.highlights?.single() }
         assertEquals(listOf("Sam Lee", "Trainer", "The safety part of this video is key."), listOf(post.authorName, post.authorJob, post.message))
@@ -76,12 +80,10 @@ class ForumHighlightsTest {
 
     @Test
     fun `highlights are disabled offline or where the attempt or course allows no social actions, and failed when the API fails`() {
-        ReactionsTestApp(standIn, socialEnabled = false)
-        assertEquals(ForumHighlightsUiModel.Disabled, highlights().await { it.takeIf { it != ForumHighlightsUiModel.Loading } })
-        ReactionsTestApp(standIn)
+        assertEquals(ForumHighlightsUiModel.Disabled, highlights(course = "soc-course-1").await { it.takeIf { it != ForumHighlightsUiModel.Loading } })
         assertEquals(ForumHighlightsUiModel.Disabled, highlights(socialByAttempt = false).await { it.takeIf { it != ForumHighlightsUiModel.Loading } })
         assertEquals(ForumHighlightsUiModel.Disabled, highlights(isOffline = true).await { it.takeIf { it != ForumHighlightsUiModel.Loading } })
-        standIn.close()
+        standIn.data.getValue("users").removeAll { it.string("id") == "user-1" } // the account can't load
         assertEquals(ForumHighlightsUiModel.Failed, highlights().await { it.takeIf { it != ForumHighlightsUiModel.Loading } })
         assertTrue(standIn.requests.none { it.path.startsWith("/posts/") })
     }

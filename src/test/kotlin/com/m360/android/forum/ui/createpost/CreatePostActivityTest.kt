@@ -14,32 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.linkedin.android.spyglass.ui.MentionsEditText
 import com.m360.android.R
-import com.m360.android.attachments.di.attachmentsAndroidModule
 import com.m360.android.forum.ui.createpost.view.CreatePostActivity
-import com.m360.android.util.ForumMediaThumbnailFactory
-import com.m360.android.util.di.activityStarterAndroidModule
 import com.m360.mobile.account.AccountTestApp
-import com.m360.mobile.analytics.core.boundary.AnalyticsManager
-import com.m360.mobile.attachments.di.attachmentsCommonModule
-import com.m360.mobile.database.di.databaseCommonModule
 import com.m360.mobile.forum.core.boundary.ForumRepository
 import com.m360.mobile.forum.core.entity.PostCollectionType
-import com.m360.mobile.forum.di.forumCommonModule
-import com.m360.mobile.forum.ui.forum.presenter.ForumUiModelMapper
-import com.m360.mobile.group.di.groupCommonModule
-import com.m360.mobile.group.navigation.GroupNavigator
-import com.m360.mobile.media.data.AndroidFileDownloader
-import com.m360.mobile.media.data.AndroidFilePathProvider
-import com.m360.mobile.media.data.AndroidLocalMediaContentSource
-import com.m360.mobile.media.data.FileDownloader
-import com.m360.mobile.media.data.FilePathProvider
-import com.m360.mobile.media.data.LocalMediaContentSource
-import com.m360.mobile.media.di.mediaCommonModule
-import com.m360.mobile.media.ui.image.MediaThumbnailFactory
-import com.m360.android.media.ui.image.AndroidMediaThumbnailFactory
-import com.m360.mobile.pin.di.pinFeedCommonModule
-import com.m360.mobile.util.di.Factory
-import com.m360.mobile.util.di.MEDIA_API_CLIENT
 import com.m360.mobile.util.getOrThrow
 import com.m360.stub.ApiStandIn
 import com.m360.stub.string
@@ -56,8 +34,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.koin.mp.KoinPlatform.getKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -77,28 +53,10 @@ class CreatePostActivityTest {
     @After
     fun closeStandIn() = standIn.close()
 
-    /** Signed in as user-1, with the modules KoinInitializer joins for the screen; opens it for group-1 as a group's page does. */
+    /** Signed in as user-1; opens the screen for group-1 as a group's page does. */
     private fun open(): CreatePostActivity {
         AccountTestApp(standIn.url).storeSession()
         resetFileProviderRoots()
-        loadKoinModules(
-            listOf(
-                databaseCommonModule(),
-                mediaCommonModule(
-                    Factory<FileDownloader> { AndroidFileDownloader(client = get(qualifier = MEDIA_API_CLIENT), configProvider = get()) },
-                    Factory<LocalMediaContentSource> { AndroidLocalMediaContentSource(context = get(), filePathProvider = get()) },
-                    Factory<MediaThumbnailFactory> { AndroidMediaThumbnailFactory(mediaRepository = get()) },
-                    Factory<FilePathProvider> { AndroidFilePathProvider(context = get()) },
-                ),
-                groupCommonModule(Factory<GroupNavigator> { error("not opened here") }),
-                forumCommonModule(Factory<ForumUiModelMapper.MediaThumbnailFactory> { ForumMediaThumbnailFactory(get()) }),
-                pinFeedCommonModule(),
-                attachmentsCommonModule(),
-                attachmentsAndroidModule(),
-                activityStarterAndroidModule(),
-                module { factory<AnalyticsManager> { object : AnalyticsManager { override fun logEvent(eventName: String, properties: Map<String, Any?>) = Unit } } },
-            ),
-        )
         val activity = Robolectric.buildActivity(CreatePostActivity::class.java, CreatePostActivity.createIntentForGroup(context, "group-1")).setup().get()
         await { activity.view<View>(R.id.contentLayout).visibility == View.VISIBLE }
         return activity

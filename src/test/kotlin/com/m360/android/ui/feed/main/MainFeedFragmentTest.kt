@@ -10,7 +10,6 @@ import androidx.test.espresso.action.ViewActions.swipeDown
 import androidx.test.espresso.matcher.ViewMatchers.withId
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.m360.android.R
-import com.m360.android.ui.feed.main.di.mainFeedAndroidModule
 import androidx.fragment.app.FragmentManager
 import com.m360.android.forum.ui.forum.view.NewsFeedForumActivity
 import com.m360.android.media.loadMediaKoin
@@ -24,15 +23,9 @@ import com.m360.android.ui.user.list.view.UserListActivity
 import com.m360.android.ui.userprofile.view.UserProfileActivity
 import com.m360.android.ui.course.view.CourseActivity
 import com.m360.mobile.feed.navigation.UserFeedNavigation
-import com.m360.mobile.reactions.di.reactionsCommonModule
 import com.m360.mobile.account.AccountTestApp
-import com.m360.mobile.feed.di.feedCommonModule
-import com.m360.mobile.group.di.groupCommonModule
-import com.m360.mobile.group.navigation.GroupNavigator
 import com.m360.mobile.group.ui.WithGroup
-import com.m360.mobile.user.di.userCommonModule
 import com.m360.mobile.util.Id
-import com.m360.mobile.util.di.Factory
 import com.m360.stub.ApiStandIn
 import com.m360.stub.string
 import com.m360.test.KoinRule
@@ -45,7 +38,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -56,21 +48,11 @@ class MainFeedFragmentTest {
     @get:Rule
     val koin = KoinRule()
     private val standIn = ApiStandIn()
-    private val app by lazy { AccountTestApp(standIn.url).apply { storeSession() } }
+    private val app by lazy { AccountTestApp(standIn.url).also { loadMediaKoin(standIn) } }
 
     @Before
     fun setUp() {
         app
-        loadMediaKoin(standIn)
-        loadKoinModules(
-            listOf(
-                userCommonModule(),
-                reactionsCommonModule(),
-                groupCommonModule(Factory<GroupNavigator> { error("no group navigation here") }),
-                feedCommonModule(),
-                mainFeedAndroidModule(),
-            ),
-        )
     }
 
     @After
