@@ -9,10 +9,9 @@ import com.m360.stub.ApiStandIn
 
 /** The app on the stand-in, signed in as user-1, with the translation flag on. */
 class ForumTestApp(val standIn: ApiStandIn) {
-    val account = AccountTestApp(standIn.url)
+    val account = AccountTestApp(standIn.url).also { loadMediaKoin(standIn) }
 
     init {
-        loadMediaKoin(standIn)
         Firebase.remoteConfig.setDefaultsAsync(mapOf(ForumConfig.isAutomatedTranslationEnabled.key to true))
     }
 }
