@@ -1,6 +1,5 @@
 package com.m360.android.challenge
 
-import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,17 +8,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ActivityScenario
 import com.m360.android.R
 import com.m360.android.challenge.ui.creation.ChallengeCreationActivity
-import com.m360.android.mygroups.navigation.ContextMyGroupsNavigator
-import com.m360.android.navigation.ContextGroupNavigator
-import com.m360.android.ui.course.CourseTestApp
-import com.m360.mobile.challenge.di.challengeCommonModule
+import com.m360.mobile.account.AccountTestApp
 import com.m360.mobile.challenge.navigation.ChallengeNavigation
 import com.m360.mobile.challenge.navigation.ChallengeNavigator
-import com.m360.mobile.group.di.groupCommonModule
-import com.m360.mobile.group.navigation.GroupNavigator
-import com.m360.mobile.mygroups.di.myGroupsCommonModule
-import com.m360.mobile.mygroups.navigation.MyGroupsNavigator
-import com.m360.mobile.util.di.Factory
 import com.m360.stub.ApiStandIn
 import com.m360.stub.string
 import com.m360.test.KoinRule
@@ -31,7 +22,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
 import org.koin.core.parameter.parametersOf
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -47,16 +37,9 @@ class ChallengeCreationTest {
     @After
     fun closeStandIn() = standIn.close()
 
-    /** The challenge's modules as KoinInitializer joins them, on the course and group ones (signed in as user-1). */
+    /** Opens the creation as its navigator does, signed in as user-1. */
     private fun open(groupId: String?): ActivityScenario<ChallengeCreationActivity> {
-        CourseTestApp(standIn)
-        loadKoinModules(
-            listOf(
-                groupCommonModule(Factory<GroupNavigator> { (activity: Activity) -> ContextGroupNavigator(activity) }),
-                myGroupsCommonModule(Factory<MyGroupsNavigator> { (activity: Activity) -> ContextMyGroupsNavigator(activity) }),
-                challengeCommonModule(),
-            ),
-        )
+        AccountTestApp(standIn.url).storeSession()
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).get()
         GlobalContext.get().get<ChallengeNavigator> { parametersOf(activity) }.navigate(ChallengeNavigation(groupId))
         return ActivityScenario.launch(shadowOf(activity).nextStartedActivity)

@@ -16,7 +16,6 @@ import com.m360.android.dashboard.navigation.ContextMySessionsNavigator
 import com.m360.android.dashboard.ui.session.view.SessionStatsActivity
 import com.m360.android.dashboard.ui.userbreakdown.view.UserBreakdownActivity
 import com.m360.mobile.account.AccountTestApp
-import com.m360.mobile.dashboard.di.dashboardCommonModule
 import com.m360.mobile.util.network.SettingsUrlConfigProvider
 import com.m360.stub.ApiStandIn
 import com.m360.stub.string
@@ -27,7 +26,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -40,7 +38,7 @@ class SessionDashboardTest {
     val rules: RuleChain = RuleChain.outerRule(KoinRule()).around(compose)
 
     private val standIn = ApiStandIn()
-    private val app by lazy { AccountTestApp(standIn.url).also { loadKoinModules(dashboardCommonModule()); it.storeSession() } }
+    private val app by lazy { AccountTestApp(standIn.url).apply { storeSession() } }
 
     @After
     fun closeStandIn() = standIn.close()

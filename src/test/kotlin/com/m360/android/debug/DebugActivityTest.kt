@@ -9,85 +9,36 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import com.batch.android.Batch
-import com.m360.android.debug.di.debugAndroidModule
 import com.m360.android.debug.ui.DebugActivity
-import com.m360.mobile.debug.di.debugCommonModule
-import com.m360.mobile.externalplugin.navigation.ExternalPluginNavigator
-import com.m360.mobile.landing.navigation.LandingNavigation
-import com.m360.mobile.landing.navigation.LandingNavigator
-import com.m360.mobile.richtext.navigation.RichTextNavigation
-import com.m360.mobile.richtext.navigation.RichTextNavigator
-import com.m360.mobile.util.navigation.Navigation
-import com.m360.mobile.util.network.UrlConfig
-import com.m360.mobile.util.network.UrlConfigProvider
+import com.m360.android.externalplugin.ui.ExternalPluginActivity
+import com.m360.android.richtext.RichTextDebugActivity
+import com.m360.android.ui.landing.view.LandingActivity
+import com.m360.test.KoinRule
+import org.robolectric.Shadows.shadowOf
 import com.m360.mobile.util.ui.setResourcesContext
-import com.m360.test.RecordingPrinter
-import com.m360.mobile.util.log.Logger
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import androidx.test.core.app.ApplicationProvider
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class DebugActivityTest {
-    private val navigations = mutableListOf<Any>()
-
-    /** Koin must be up before the rule starts the activity. */
-    private val koin = object : ExternalResource() {
-        override fun before() {
-            startKoin {
-                androidContext(ApplicationProvider.getApplicationContext())
-                modules(
-                    debugCommonModule(),
-                    debugAndroidModule(flavor = "courir", buildType = "release"),
-                    module {
-                        factory<Logger.Printer> { RecordingPrinter }
-                        factory<UrlConfigProvider> {
-                            object : UrlConfigProvider {
-                                override val urlConfig = UrlConfig("https://app.test", "", "", "", "")
-                            }
-                        }
-                        factory<LandingNavigator> {
-                            object : LandingNavigator {
-                                override fun navigate(navigation: LandingNavigation) {
-                                    navigations += navigation
-                                }
-                            }
-                        }
-                        factory<RichTextNavigator> { RichTextNavigator { navigations += it } }
-                        factory<ExternalPluginNavigator> {
-                            object : ExternalPluginNavigator {
-                                override fun navigateToExternalPlugin(url: String, pathId: String?) {
-                                    navigations += url to pathId
-                                }
-                                override fun navigateBackToPath(pathId: String) = Unit
-                            }
-                        }
-                    },
-                )
-            }
-        }
-
-        override fun after() = stopKoin()
-    }
     private val compose = createAndroidComposeRule<DebugActivity>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(koin).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(KoinRule()).around(compose)
 
     private fun trigger(index: Int) {
         compose.onAllNodesWithText("Trigger")[index].performScrollTo().performClick()
         compose.waitForIdle()
     }
+
+    /** The screens the activity started, each as its class and its text extras. */
+    private fun started() = generateSequence { shadowOf(compose.activity).nextStartedActivity }
+        .map { intent -> intent.component?.className to intent.extras?.keySet().orEmpty().mapNotNull { intent.extras!!.getString(it) }.toSet() }.toList()
 
     @Test
     fun `the actions open the plugin page with the typed ids, batch debug and rich text debug`() {
@@ -100,11 +51,11 @@ class DebugActivityTest {
         trigger(2)
 
         assertEquals(
-            listOf<Any>(
-                "https://app.test/plugin-hosting/examplecorp/#/enrollment?pathId=path-1&sessionId=session-1" to "path-1",
-                RichTextNavigation.RichTextDebug,
+            listOf(
+                ExternalPluginActivity::class.java.name to setOf("https://app.example.com/plugin-hosting/examplecorp/#/enrollment?pathId=path-1&sessionId=session-1", "path-1"),
+                RichTextDebugActivity::class.java.name to emptySet<String>(),
             ),
-            navigations,
+            started(),
         )
         assertEquals("Debug.startDebugActivity", Batch.calls.last())
     }
@@ -120,7 +71,7 @@ class DebugActivityTest {
         compose.onNodeWithText("Menu").performClick()
         compose.onNodeWithText("Landing").performClick()
         compose.waitForIdle()
-        assertEquals(listOf<Navigation>(LandingNavigation()), navigations)
+        assertEquals(listOf(LandingActivity::class.java.name), started().map { it.first })
 
         setResourcesContext(compose.activity)
         val presenter = compose.activity.presenter

@@ -4,12 +4,17 @@ import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.m360.mobile.design.AttachmentUiModel
 import org.junit.Assert.assertEquals
+import com.m360.test.KoinRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AttachmentViewTest {
+    @get:Rule
+    val koin = KoinRule()
+
     @Test
     fun `retry shows only after a failed upload, and a disabled view reports no click`() {
         val view = AttachmentView(ApplicationProvider.getApplicationContext())

@@ -6,6 +6,8 @@ import com.m360.mobile.design.PopupUiModel
 import com.m360.mobile.util.ui.setResourcesContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.m360.test.KoinRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,6 +16,9 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class PopupTest {
+    @get:Rule
+    val koin = KoinRule()
+
     class ListenerActivity : AppCompatActivity(), Popup.Listener {
         val results = mutableListOf<Pair<Int, Int>>()
         override fun onPopupResult(requestCode: Int, resultCode: Int) {

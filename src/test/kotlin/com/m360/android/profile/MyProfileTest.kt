@@ -46,7 +46,7 @@ class MyProfileTest {
     val rules: RuleChain = RuleChain.outerRule(KoinRule()).around(compose)
 
     private val standIn = ApiStandIn()
-    private val app by lazy { ProfileTestApp(standIn).also { it.account.storeSession() } }
+    private val app by lazy { ProfileTestApp(standIn) }
 
     @After
     fun closeStandIn() = standIn.close()

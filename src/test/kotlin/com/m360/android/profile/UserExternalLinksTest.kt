@@ -40,7 +40,7 @@ class UserExternalLinksTest {
 
     @Test
     fun `the company's links are listed, one opens in the browser after the confirmation`() {
-        app.account.storeSession()
+        app
         val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         ContextExternalLinkNavigator(caller).navigateToExternalLinks()
         ActivityScenario.launch<UserExternalLinksActivity>(shadowOf(caller).nextStartedActivity).use {
@@ -56,7 +56,7 @@ class UserExternalLinksTest {
 
     @Test
     fun `a list that can't load shows the error, retry loads it`() {
-        app.account.storeSession()
+        app
         val offline = ApiStandIn().apply { close() }
         app.account.settings.write(SettingsUrlConfigProvider.BASE_URL_KEY, offline.url)
         ActivityScenario.launch<UserExternalLinksActivity>(Intent(app.account.context, UserExternalLinksActivity::class.java)).use {

@@ -44,7 +44,7 @@ class UserSettingsTest {
 
     @Test
     fun `settings show the company's legal links, remember auto-opened links and shared mode, and log out`() {
-        app.account.storeSession()
+        app
         val features = standIn.data.getValue("platformFeatures")
         features[0] = JsonObject(features[0] + ("fieldTraining" to JsonPrimitive(true)))
         val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

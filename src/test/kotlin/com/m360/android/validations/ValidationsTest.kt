@@ -8,18 +8,12 @@ import android.widget.EditText
 import android.widget.TextView
 import com.m360.android.navigation.ContextPlayerRetryNavigator
 import com.m360.android.player.R
-import com.m360.android.player.courseelements.ElementsTestApp
 import com.m360.android.validations.responseretry.ResponseRetryActivity
-import com.m360.mobile.validations.core.boundary.QuestionRepository
 import kotlinx.serialization.json.jsonArray
-import com.m360.android.ui.userprofile.view.ActivityUserNavigator
-import com.m360.mobile.user.navigation.UserNavigator
-import com.m360.android.richtext.MediaViewerLauncher
-import com.m360.android.richtext.navigation.AndroidRichTextNavigator
-import com.m360.mobile.richtext.di.richTextModule
-import com.m360.mobile.richtext.navigation.RichTextNavigator
-import org.koin.core.module.dsl.factoryOf
 import androidx.appcompat.app.AppCompatActivity
+import android.net.ConnectivityManager
+import com.m360.mobile.account.connectNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -40,28 +34,16 @@ import com.m360.android.forum.ui.forum.view.NewsFeedForumActivity
 import com.m360.android.login.waitFor
 import com.m360.android.login.waitForText
 import com.m360.android.profile.ProfileTestApp
-import com.m360.android.profile.myprofile.MyProfileActivity
 import com.m360.android.validations.detail.AssessmentDetailActivity
 import com.m360.android.validations.detail.CorrectionDetailActivity
 import com.m360.android.validations.detail.LearnerCorrectionDetailActivity
 import com.m360.android.validations.list.CorrectionsActivity
-import com.m360.mobile.design.ErrorUiModelMapper
 import com.m360.mobile.player.navigation.PlayerRetryNavigation
-import com.m360.mobile.player.navigation.PlayerRetryNavigator
-import com.m360.mobile.profile.navigation.myProfileIntentQualifier
-import com.m360.mobile.util.navigation.Navigation
-import com.m360.mobile.util.network.NetworkChecker
-import com.m360.mobile.validations.core.boundary.ValidationsRepository
 import com.m360.mobile.validations.navigation.ValidationsNavigation
 import com.m360.mobile.validations.navigation.ValidationsNavigator
-import com.m360.mobile.validations.navigation.correctionIntentQualifier
-import com.m360.mobile.validations.navigation.correctionsIntentQualifier
 import com.m360.mobile.validations.ui.CorrectionsNavigation
 import com.m360.mobile.validations.ui.CorrectionsNavigator
-import com.m360.mobile.validations.ui.correction.CorrectionDetailPresenter
 import com.m360.stub.ApiStandIn
-import com.m360.mobile.util.di.Factory
-import com.m360.mobile.validations.di.validationsCommonModule
 import com.m360.test.KoinRule
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -70,9 +52,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
 import org.koin.core.parameter.parametersOf
-import org.koin.dsl.module
 import org.koin.mp.KoinPlatform.getKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -89,27 +69,11 @@ class ValidationsTest {
     val rules: RuleChain = RuleChain.outerRule(KoinRule()).around(compose)
 
     private val standIn = ApiStandIn()
-    private val retries = mutableListOf<Navigation>()
-    private var online = true
+    private val app by lazy { ProfileTestApp(standIn) }
 
-    private val app by lazy {
-        ProfileTestApp(standIn).also {
-            it.account.storeSession()
-            loadKoinModules(richTextModule())
-            // As KoinInitializer calls it, the retry navigator a recorder.
-            loadKoinModules(validationsCommonModule(Factory<PlayerRetryNavigator> { object : PlayerRetryNavigator { override fun navigate(navigation: PlayerRetryNavigation) { retries += navigation } } }))
-            loadKoinModules(module {
-                factoryOf(::MediaViewerLauncher)
-                factory<RichTextNavigator> { (activity: Activity) -> AndroidRichTextNavigator(activity) }
-                factory<UserNavigator> { (activity: Activity) -> ActivityUserNavigator(activity) }
-                factory { ErrorUiModelMapper() }
-                factory<NetworkChecker> { object : NetworkChecker { override fun isNetworkAvailable() = online } }
-                // As KoinInitializer binds them: the forum of a correction opens over its back stack.
-                factory(correctionIntentQualifier) { (id: String) -> LearnerCorrectionDetailActivity.createIntent(context = get(), wrongAttemptId = id) }
-                factory(correctionsIntentQualifier) { CorrectionsActivity.createIntent(get()) }
-                factory(myProfileIntentQualifier) { MyProfileActivity.newIntent(get()) }
-            })
-        }
+    /** The device's network reaches the internet or not. */
+    private fun online(on: Boolean) = app.account.context.getSystemService(ConnectivityManager::class.java)!!.let { manager ->
+        if (on) app.account.context.connectNetwork() else shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance())
     }
 
     @After
@@ -300,8 +264,9 @@ class ValidationsTest {
                 compose.onNodeWithText("TO TRY AGAIN").assertIsDisplayed()
 
                 compose.onNodeWithText("Retry").performClick()
-                compose.waitFor { retries.isNotEmpty() }
-                assertEquals(listOf(PlayerRetryNavigation.ResponseRetry("val-cor-3", "course-1", "question-open")), retries)
+                val retry = app.nextStarted(compose)
+                assertEquals(ResponseRetryActivity::class.java.name, retry.component?.className)
+                assertEquals(setOf("val-cor-3", "course-1", "question-open"), retry.extras!!.keySet().map { retry.extras!!.getString(it) }.toSet())
 
                 compose.onNodeWithTag("forumButton").performScrollTo().performClick()
                 scenario.onActivity { activity ->
@@ -316,11 +281,11 @@ class ValidationsTest {
     @Test
     fun `offline the queue shows the network error and loads once retried online, an unknown correction or assessment shows its error`() {
         app
-        online = false
+        online(false)
         ActivityScenario.launch<AppCompatActivity>(openValidations(ValidationsNavigation.List)).use {
             compose.waitForText("Retry")
             assertTrue(requests("/corrections", "GET").isEmpty())
-            online = true
+            online(true)
             compose.onNodeWithText("Retry").performClick()
             compose.waitForText("Describe the checks before climbing")
         }
@@ -335,9 +300,7 @@ class ValidationsTest {
 
     @Test
     fun `a rejected answer is answered again in its question, a new submission of its correction`() {
-        val elements = ElementsTestApp(standIn)
-        elements.course.account.storeSession()
-        loadKoinModules(validationsCommonModule(Factory<PlayerRetryNavigator> { (activity: Activity) -> ContextPlayerRetryNavigator(activity) }))
+        app
         val caller = caller()
         ContextPlayerRetryNavigator(caller).navigate(PlayerRetryNavigation.ResponseRetry("val-cor-3", "course-1", "question-open"))
         ActivityScenario.launch<ResponseRetryActivity>(shadowOf(caller).nextStartedActivity).use { scenario ->

@@ -1,7 +1,5 @@
 package com.m360.mobile.database
 
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
 import com.m360.mobile.attempt.core.entity.Answer
 import com.m360.mobile.attempt.core.entity.Attachment
 import com.m360.mobile.attempt.core.entity.Attempt
@@ -12,7 +10,6 @@ import com.m360.mobile.attempt.core.entity.AttemptProgressUpdate
 import com.m360.mobile.attempt.data.database.AttemptDao
 import com.m360.mobile.course.core.entity.CourseElement
 import com.m360.mobile.course.core.entity.CourseElementSummary
-import com.m360.mobile.database.di.databaseCommonModule
 import com.m360.mobile.group.core.entity.Group
 import com.m360.mobile.group.data.GroupDao
 import com.m360.mobile.rustici.core.entity.RusticiCourse
@@ -28,30 +25,22 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.Duration.Companion.minutes
 
 /**
- * The real SQLite database through the DAOs as databaseCommonModule binds them.
+ * The real SQLite database through the DAOs as the app binds them.
  */
 @RunWith(RobolectricTestRunner::class)
 class DatabaseDaoTest {
     @get:Rule
     val koin = KoinRule()
-
-    @Before
-    fun setUp() {
-        loadKoinModules(listOf(module { single<Context> { ApplicationProvider.getApplicationContext() } }, databaseCommonModule()))
-    }
 
     private inline fun <reified T : Any> dao(): T = GlobalContext.get().get()
 

@@ -1,5 +1,6 @@
 package com.m360.mobile.managerdashboard
 
+import android.net.ConnectivityManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasClickAction
@@ -14,11 +15,9 @@ import com.m360.android.login.waitFor
 import com.m360.android.login.waitForText
 import com.m360.android.mytrainings.MyWorkTestApp
 import com.m360.android.mytrainings.ui.MyWorkScreen
-import com.m360.mobile.catalog.di.catalogCommonModule
 import com.m360.mobile.managerdashboard.navigation.ContextManagerDashboardNavigator
 import com.m360.mobile.managerdashboard.navigation.ManagerDashboardNavigation
 import com.m360.mobile.managerdashboard.ui.ManagerDashboardActivity
-import com.m360.mobile.util.network.NetworkChecker
 import com.m360.mobile.util.network.SettingsUrlConfigProvider
 import com.m360.stub.ApiStandIn
 import com.m360.stub.string
@@ -32,12 +31,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** A tall screen, so that a path's header leaves its learners in view. */
 @Config(qualifiers = "h1200dp")
@@ -55,7 +53,7 @@ class ManagerDashboardTest {
     private val app by lazy {
         val features = standIn.data.getValue("platformFeatures")
         features.replaceAll { if (it.string("id") == "company-1") JsonObject(it + ("fieldTraining" to JsonPrimitive(true))) else it }
-        MyWorkTestApp(standIn).also { loadKoinModules(catalogCommonModule()) }
+        MyWorkTestApp(standIn)
     }
 
     @After
@@ -85,7 +83,8 @@ class ManagerDashboardTest {
     @Test
     fun `My Work hides the team summary offline`() {
         app
-        loadKoinModules(module { factory<NetworkChecker> { object : NetworkChecker { override fun isNetworkAvailable() = false } } })
+        val network = app.account.context.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance())
         compose.setContent { M360Theme { MyWorkScreen(onBadgeCountUpdate = {}) } }
         compose.waitForIdle()
         assertTrue(!has("Team dashboard") && statsQueries().isEmpty())

@@ -6,12 +6,17 @@ import androidx.test.core.app.ApplicationProvider
 import com.m360.android.design.R
 import com.m360.mobile.design.ErrorUiModel
 import org.junit.Assert.assertEquals
+import com.m360.test.KoinRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class PlaceholderViewTest {
+    @get:Rule
+    val koin = KoinRule()
+
     @Test
     fun `the action runs the error's own action, else the listener, and shows only with a label`() {
         val view = PlaceholderView(ApplicationProvider.getApplicationContext())

@@ -8,33 +8,13 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import com.m360.android.achievements.ui.list.mapper.AchievementsUiModelMapperImpl
-import com.m360.android.achievements.ui.summary.mapper.AchievementsSummaryUiModelMapperImpl
-import com.m360.android.achievements.ui.update.popup.AchievementsPopupUiModelMapperImpl
-import com.m360.android.achievements.ui.update.toast.AchievementsToastUiModelMapperImpl
 import com.m360.android.login.waitFor
 import com.m360.android.login.waitForText
-import com.m360.android.mytrainings.MyWorkTestApp
-import com.m360.mobile.achievements.di.achievementsCommonModule
-import com.m360.mobile.achievements.ui.list.mapper.AchievementsUiModelMapper
-import com.m360.mobile.achievements.ui.summary.mapper.AchievementsSummaryUiModelMapper
-import com.m360.mobile.achievements.ui.update.popup.AchievementsPopupUiModelMapper
-import com.m360.mobile.achievements.ui.update.toast.AchievementsToastUiModelMapper
-import com.m360.mobile.catalog.di.catalogCommonModule
-import com.m360.mobile.challenge.di.challengeCommonModule
+import com.m360.mobile.account.AccountTestApp
 import com.m360.android.challenge.ui.creation.ChallengeCreationActivity
-import com.m360.mobile.config.core.ConfigParameter
-import com.m360.mobile.config.core.ConfigRepository
-import com.m360.mobile.group.di.groupCommonModule
-import com.m360.mobile.group.navigation.GroupNavigator
-import com.m360.mobile.home.di.homeCommonModule
 import com.m360.mobile.home.navigation.HomeNavigation
 import com.m360.mobile.home.navigation.HomeNavigator
-import com.m360.mobile.inbox.di.inboxCommonModule
-import com.m360.mobile.platform.di.platformCommonModule
-import com.m360.mobile.util.di.Factory
 import com.m360.mobile.util.navigation.HomeTab
-import com.m360.mobile.validations.core.interactor.GetUserNotificationsInteractor
 import com.m360.stub.ApiStandIn
 import com.m360.test.KoinRule
 import org.junit.After
@@ -44,9 +24,7 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
 import org.koin.core.parameter.parametersOf
-import org.koin.dsl.module
 import com.m360.android.mytrainings.ui.detail.MyWorkDetailActivity
 import androidx.compose.ui.test.onAllNodesWithText
 import org.robolectric.Robolectric
@@ -65,32 +43,8 @@ class HomeActivityTest {
     @After
     fun closeStandIn() = standIn.close()
 
-    /** Home's modules as KoinInitializer joins them, on My Work's (signed in as user-1); config at its defaults. */
-    private val app by lazy {
-        MyWorkTestApp(standIn).also {
-            loadKoinModules(
-                listOf(
-                    homeCommonModule(),
-                    inboxCommonModule(),
-                    challengeCommonModule(),
-                    catalogCommonModule(),
-                    platformCommonModule(),
-                    groupCommonModule(Factory<GroupNavigator> { error("no group navigation here") }),
-                    achievementsCommonModule(
-                        Factory<AchievementsUiModelMapper> { AchievementsUiModelMapperImpl(get()) },
-                        Factory<AchievementsSummaryUiModelMapper> { AchievementsSummaryUiModelMapperImpl(get()) },
-                        Factory<AchievementsPopupUiModelMapper> { AchievementsPopupUiModelMapperImpl(get()) },
-                        Factory<AchievementsToastUiModelMapper> { AchievementsToastUiModelMapperImpl(get()) },
-                    ),
-                    module {
-                        factory<ConfigRepository> { object : ConfigRepository { override fun <T> getConfigValue(parameter: ConfigParameter<T>) = parameter.default } }
-                        // As validationsCommonModule declares it.
-                        factory { GetUserNotificationsInteractor(get(), get()) }
-                    },
-                ),
-            )
-        }
-    }
+    /** Signed in as user-1; config at its defaults. */
+    private val app by lazy { AccountTestApp(standIn.url).apply { storeSession() } }
 
     /** Opens home as a link to its inbox does, through HomeNavigator. */
     private fun open(tab: HomeTab): ActivityScenario<HomeActivity> {
@@ -116,7 +70,7 @@ class HomeActivityTest {
             compose.waitForText("Safety basics duel")
             compose.onNodeWithText("Elsewhere duel").assertDoesNotExist()
             compose.onNodeWithText("New challenge").performClick()
-            assertEquals("group-1", app.account.awaitStarted(ChallengeCreationActivity::class.java).getStringExtra("groupId"))
+            assertEquals("group-1", app.awaitStarted(ChallengeCreationActivity::class.java).getStringExtra("groupId"))
         }
     }
 

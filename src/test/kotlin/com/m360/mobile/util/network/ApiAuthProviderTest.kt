@@ -1,74 +1,42 @@
 package com.m360.mobile.util.network
 
-import androidx.test.core.app.ApplicationProvider
-import com.m360.mobile.util.LocaleRepository
-import com.m360.mobile.util.di.Factory
-import com.m360.mobile.util.di.Single
-import com.m360.mobile.util.di.utilCommonModule
-import com.m360.mobile.util.log.Logger
-import com.m360.mobile.util.settings.AndroidSettings
-import com.m360.mobile.util.settings.Settings
 import com.m360.stub.ApiStandIn
 import com.m360.test.KoinRule
-import com.m360.test.RecordingPrinter
 import io.ktor.client.HttpClient
 import io.ktor.client.plugins.ClientRequestException
 import io.ktor.client.request.get
 import io.ktor.client.statement.bodyAsText
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertNull
+import com.m360.mobile.account.AccountTestApp
+import com.m360.android.ui.landing.view.LandingActivity
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
 import org.koin.mp.KoinPlatform.getKoin
 import org.robolectric.RobolectricTestRunner
 
+/** French device, so that requests ask content in French. */
+@Config(qualifiers = "fr")
 @RunWith(RobolectricTestRunner::class)
 class ApiAuthProviderTest {
     @get:Rule
     val koin = KoinRule()
 
     private val standIn = ApiStandIn()
-    private val session = object : AuthenticationDelegate {
-        override var apiTokens: ApiTokens? = ApiTokens("access-1", "refresh-1")
-        var refusals = 0
-        override fun onUnauthorized() {
-            refusals++
-        }
-    }
-    private val client: HttpClient by lazy {
-        val settings = AndroidSettings(ApplicationProvider.getApplicationContext())
-        settings.write(SettingsUrlConfigProvider.BASE_URL_KEY, standIn.url)
-        loadKoinModules(
-            utilCommonModule(
-                Factory { CoroutineScope(Dispatchers.Default) },
-                Factory<UrlConfigProvider> { SettingsUrlConfigProvider(ApiEnvironment.Production, ApiEnvironment.Region.EU, get()) },
-                Factory<NetworkChecker> { object : NetworkChecker { override fun isNetworkAvailable() = true } },
-                Single<AuthenticationDelegate> { session },
-                Factory<ApiMinVersionDelegate> { object : ApiMinVersionDelegate { override fun onMinVersionRequired() = Unit } },
-                Factory { ApiRequestDelegate("android", "1.0", get(), get(), get(), get()) },
-                Factory { PassbackConfigProvider("android", "1.0", get()) },
-                Single<LocaleRepository> {
-                    object : LocaleRepository {
-                        override fun getCurrentContentLanguage() = "fr"
-                        override fun getDeviceLanguage() = "fr"
-                        override fun getDeviceLanguages() = listOf("fr")
-                    }
-                },
-                Factory<Logger.Printer> { RecordingPrinter },
-                Factory<Settings> { settings },
-                false,
-            ),
-        )
-        getKoin().get()
-    }
+    private val app by lazy { AccountTestApp(standIn.url).apply { storeSession() } }
+    private val client: HttpClient by lazy { app.let { getKoin().get() } }
+
+    /** The app's session, its tokens the stored ones. */
+    private val session by lazy { client.let { getKoin().get<AuthenticationDelegate>() } }
 
     @After
     fun closeStandIn() = standIn.close()
@@ -88,7 +56,7 @@ class ApiAuthProviderTest {
         val retried = requests("/medias/media-1/hasSubtitle").filter { it.header("Authorization") == "Bearer $newToken" }
         assertEquals(5, retried.size)
         assertEquals("fr", retried.first().header("Accept-Language"))
-        assertEquals(0, session.refusals)
+        assertNull(shadowOf(app.context).nextStartedActivity)
     }
 
     @Test
@@ -99,14 +67,15 @@ class ApiAuthProviderTest {
         val withoutRefresh = runCatching { client.get("medias/media-1/hasSubtitle") }.exceptionOrNull()
         assertEquals(401, (withoutRefresh as ClientRequestException).response.status.value)
         assertEquals(0, requests(REFRESH).size)
-        assertEquals(1, session.refusals)
+        assertNull(session.apiTokens)
+        app.awaitStarted(LandingActivity::class.java)
 
         session.apiTokens = ApiTokens("access-1", "refresh-unknown")
         val refused = runCatching { client.get("medias/media-1/hasSubtitle") }.exceptionOrNull()
         assertEquals(401, (refused as ClientRequestException).response.status.value)
         assertEquals(1, requests(REFRESH).size)
-        assertEquals(ApiTokens("access-1", "refresh-unknown"), session.apiTokens)
-        assertEquals(2, session.refusals)
+        assertNull(session.apiTokens)
+        app.awaitStarted(LandingActivity::class.java)
     }
 
     private companion object {

@@ -5,12 +5,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import com.m360.test.KoinRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AndroidSettingsTest {
+    @get:Rule
+    val koin = KoinRule()
+
     @Test
     fun `a value written by one instance is read by another`() {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
