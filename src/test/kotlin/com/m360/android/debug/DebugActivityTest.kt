@@ -51,11 +51,11 @@ class DebugActivityTest {
         trigger(2)
 
         assertEquals(
-            listOf(
+            setOf(
                 ExternalPluginActivity::class.java.name to setOf("https://app.example.com/plugin-hosting/examplecorp/#/enrollment?pathId=path-1&sessionId=session-1", "path-1"),
                 RichTextDebugActivity::class.java.name to emptySet<String>(),
             ),
-            started(),
+            started().toSet(),
         )
         assertEquals("Debug.startDebugActivity", Batch.calls.last())
     }

@@ -74,8 +74,8 @@ class ApiAuthProviderTest {
         val refused = runCatching { client.get("medias/media-1/hasSubtitle") }.exceptionOrNull()
         assertEquals(401, (refused as ClientRequestException).response.status.value)
         assertEquals(1, requests(REFRESH).size)
-        assertNull(session.apiTokens)
         app.awaitStarted(LandingActivity::class.java)
+        assertNull(session.apiTokens)
     }
 
     private companion object {
