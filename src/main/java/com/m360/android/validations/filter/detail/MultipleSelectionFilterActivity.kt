@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
+import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
@@ -11,6 +12,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Checkbox
 import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -36,25 +38,8 @@ class MultipleSelectionFilterActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            M360Theme {
-                val uiModel by presenter.uiModel.collectAsState()
-                Column(Modifier.padding(16.dp)) {
-                    Text(stringResource(R.string.filter_courses))
-                    when (val model = uiModel) {
-                        is MultipleSelectionFilterUiModel.Content -> model.items.forEach { item ->
-                            Row(
-                                Modifier.clickable { presenter.onToggled(item.id) }.accessibilityId(item.id),
-                                verticalAlignment = Alignment.CenterVertically,
-                            ) {
-                                Checkbox(checked = item.isSelected, onCheckedChange = null)
-                                Text(item.title)
-                            }
-                        }
-                        MultipleSelectionFilterUiModel.Error -> Text(stringResource(R.string.error_failed_to_load_filters))
-                        MultipleSelectionFilterUiModel.Loading -> Unit
-                    }
-                }
-            }
+            val uiModel by presenter.uiModel.collectAsState()
+            SelectionFilterContent(R.string.filter_courses, uiModel, presenter::onToggled) { Checkbox(checked = it, onCheckedChange = null) }
         }
     }
 
@@ -63,5 +48,28 @@ class MultipleSelectionFilterActivity : AppCompatActivity() {
 
         fun createIntent(context: Context, type: MultipleSelectionFilter.Type) =
             Intent(context, MultipleSelectionFilterActivity::class.java).putExtra(EXTRA_TYPE, type)
+    }
+}
+
+/** A filter's [title] and its choices, each with its [control] (ticked or not), clicked through [onClick]. */
+@Composable
+internal fun SelectionFilterContent(
+    @StringRes title: Int,
+    uiModel: MultipleSelectionFilterUiModel,
+    onClick: (String) -> Unit,
+    control: @Composable (Boolean) -> Unit,
+) = M360Theme {
+    Column(Modifier.padding(16.dp)) {
+        Text(stringResource(title))
+        when (uiModel) {
+            is MultipleSelectionFilterUiModel.Content -> uiModel.items.forEach { item ->
+                Row(Modifier.clickable { onClick(item.id) }.accessibilityId(item.id), verticalAlignment = Alignment.CenterVertically) {
+                    control(item.isSelected)
+                    Text(item.title)
+                }
+            }
+            MultipleSelectionFilterUiModel.Error -> Text(stringResource(R.string.error_failed_to_load_filters))
+            MultipleSelectionFilterUiModel.Loading -> Unit
+        }
     }
 }

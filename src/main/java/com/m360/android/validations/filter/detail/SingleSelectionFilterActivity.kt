@@ -5,23 +5,11 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.padding
 import androidx.compose.material.RadioButton
-import androidx.compose.material.Text
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.unit.dp
-import com.m360.android.design.compose.theme.M360Theme
-import com.m360.android.util.extensions.accessibilityId
 import com.m360.android.validations.R
 import com.m360.mobile.validations.core.entity.SingleSelectionFilter
-import com.m360.mobile.validations.ui.filter.detail.MultipleSelectionFilterUiModel
 import org.koin.android.ext.android.get
 import org.koin.core.parameter.parametersOf
 
@@ -36,33 +24,13 @@ class SingleSelectionFilterActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            M360Theme {
-                val uiModel by presenter.uiModel.collectAsState()
-                Column(Modifier.padding(16.dp)) {
-                    Text(
-                        stringResource(
-                            when (type) {
-                                SingleSelectionFilter.Type.Paths -> R.string.filter_paths
-                                SingleSelectionFilter.Type.Groups -> R.string.filter_groups
-                                SingleSelectionFilter.Type.Status -> R.string.filter_status
-                            },
-                        ),
-                    )
-                    when (val model = uiModel) {
-                        is MultipleSelectionFilterUiModel.Content -> model.items.forEach { item ->
-                            Row(
-                                Modifier.clickable { presenter.onSelected(item.id) }.accessibilityId(item.id),
-                                verticalAlignment = Alignment.CenterVertically,
-                            ) {
-                                RadioButton(selected = item.isSelected, onClick = null)
-                                Text(item.title)
-                            }
-                        }
-                        MultipleSelectionFilterUiModel.Error -> Text(stringResource(R.string.error_failed_to_load_filters))
-                        MultipleSelectionFilterUiModel.Loading -> Unit
-                    }
-                }
+            val uiModel by presenter.uiModel.collectAsState()
+            val title = when (type) {
+                SingleSelectionFilter.Type.Paths -> R.string.filter_paths
+                SingleSelectionFilter.Type.Groups -> R.string.filter_groups
+                SingleSelectionFilter.Type.Status -> R.string.filter_status
             }
+            SelectionFilterContent(title, uiModel, presenter::onSelected) { RadioButton(selected = it, onClick = null) }
         }
     }
 
