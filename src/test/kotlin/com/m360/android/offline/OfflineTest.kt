@@ -26,17 +26,13 @@ import com.m360.android.util.OfflineServiceManager
 import com.m360.mobile.attempt.core.boundary.AttemptRepository
 import com.m360.mobile.attempt.core.entity.Attempt
 import com.m360.mobile.attempt.core.entity.AttemptContext
-import com.m360.mobile.classroom.di.classroomCommonModule
 import com.m360.mobile.offline.core.boundary.OfflineContentRepository
 import com.m360.mobile.offline.core.entity.DownloadState
-import com.m360.mobile.offline.di.offlineCommonModule
 import com.m360.mobile.offline.sync.service.SyncOfflineAttemptsJobServiceScheduler
-import com.m360.mobile.path.di.pathCommonModule
 import com.m360.mobile.sharedmode.core.interactor.GetIsCourseDownloadedHelper
 import com.m360.mobile.sharedmode.core.interactor.SetSharedModeEnabledInteractor
 import com.m360.mobile.util.Id
 import com.m360.mobile.util.Timestamp
-import com.m360.mobile.util.di.Single
 import com.m360.mobile.util.getOrThrow
 import com.m360.stub.ApiStandIn
 import com.m360.stub.string
@@ -65,8 +61,7 @@ import java.io.File
 import kotlin.time.Duration.Companion.days
 
 /**
- * Downloads, offline play, upload and shared mode on the player's and element screens' modules
- * (ElementsTestApp) with the paths' (as PathTestApp joins them), signed in as user-1 with off-path-1
+ * Downloads, offline play, upload and shared mode, signed in as user-1 with off-path-1
  * (two offline courses, the second not playable offline) in session off-session-1.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -79,17 +74,7 @@ class OfflineTest {
     @After
     fun closeStandIn() = standIn.close()
 
-    private val app by lazy {
-        ElementsTestApp(standIn).also {
-            loadKoinModules(
-                listOf(
-                    pathCommonModule(),
-                    classroomCommonModule(),
-                    offlineCommonModule(Single<SyncOfflineAttemptsJobServiceScheduler> { SyncOfflineAttemptsJobService.Scheduler(get()) }),
-                ),
-            )
-        }
-    }
+    private val app by lazy { ElementsTestApp(standIn) }
     private val context get() = app.course.account.context
 
     /** The path's download button, as its screen opens it on [pathId]. */

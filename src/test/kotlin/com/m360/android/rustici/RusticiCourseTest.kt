@@ -14,7 +14,6 @@ import com.m360.android.login.waitFor
 import com.m360.android.login.waitForText
 import com.m360.android.player.courseelements.ElementsTestApp
 import com.m360.android.player.courseplayer.ui.view.CoursePlayerActivity
-import com.m360.android.rustici.di.rusticiAndroidModule
 import com.m360.android.ui.course.view.CourseActivity
 import com.m360.android.util.RusticiSessionListener
 import com.m360.mobile.attempt.core.entity.AttemptContext
@@ -36,7 +35,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
 import org.koin.mp.KoinPlatform.getKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -163,7 +161,6 @@ class RusticiCourseTest {
     fun `at the app's start the offline player and an outdated course are downloaded again, then left while up to date`() {
         seedUnregisteredAttempt()
         app
-        loadKoinModules(rusticiAndroidModule())
         val offline = getKoin().get<OfflineRusticiRepository>()
         runBlocking { offline.saveCourse(RusticiCourse("rus-course-1".toId(), "reg-9", "user-1".toId(), 1, null, null, "rus-attempt".toId())).getOrThrow() }
         val listener = RusticiSessionListener(getKoin().get(), getKoin().get())

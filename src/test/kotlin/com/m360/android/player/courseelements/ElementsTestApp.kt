@@ -1,63 +1,25 @@
 package com.m360.android.player.courseelements
 
-import android.app.Activity
 import android.content.ComponentName
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ActivityScenario
-import com.m360.android.attachments.di.attachmentsAndroidModule
-import com.m360.android.media.loadMediaKoin
 import com.m360.android.player.courseelements.ui.CourseElementFragmentArgs
-import com.m360.android.player.courseelements.ui.CourseElementFragmentFactory
-import com.m360.android.player.courseplayer.PlayerTestApp
-import com.m360.android.player.elementviewer.navigation.ContextCourseElementNavigator
-import com.m360.android.richtext.MediaViewerLauncher
-import com.m360.android.richtext.navigation.AndroidRichTextNavigator
-import com.m360.android.util.di.activityStarterAndroidModule
-import com.m360.mobile.attachments.di.attachmentsCommonModule
+import com.m360.android.ui.course.CourseTestApp
 import com.m360.mobile.attempt.core.boundary.AttemptRepository
 import com.m360.mobile.attempt.core.entity.AttemptNextStep
 import com.m360.mobile.course.core.entity.CourseElement
 import com.m360.mobile.player.courseelements.ui.CourseElementContract
-import com.m360.mobile.player.navigation.CommonCourseElementNavigator
-import com.m360.mobile.richtext.di.richTextModule
-import com.m360.mobile.richtext.navigation.RichTextNavigator
 import com.m360.mobile.util.Id
 import com.m360.mobile.util.getOrThrow
 import com.m360.stub.ApiStandIn
 import kotlinx.coroutines.runBlocking
-import org.koin.core.context.loadKoinModules
-import org.koin.core.module.dsl.factoryOf
-import org.koin.dsl.module
 import org.koin.mp.KoinPlatform.getKoin
 import org.robolectric.Shadows.shadowOf
 import kotlin.time.Duration
 
-/**
- * The player's modules (PlayerTestApp) with the media viewers, rich text and attachments ones and
- * the element viewer's navigator, as KoinInitializer joins them; element screens open in
- * [ElementHostActivity] as the player hosts them.
- */
+/** The app signed in as user-1; element screens open in [ElementHostActivity] as the player hosts them. */
 class ElementsTestApp(val standIn: ApiStandIn) {
-    val course = PlayerTestApp(standIn).course
-
-    init {
-        loadMediaKoin(standIn)
-        loadKoinModules(
-            listOf(
-                richTextModule(),
-                attachmentsCommonModule(),
-                attachmentsAndroidModule(),
-                activityStarterAndroidModule(),
-                module {
-                    factoryOf(::MediaViewerLauncher)
-                    factory<RichTextNavigator> { (activity: Activity) -> AndroidRichTextNavigator(activity) }
-                    factory<CommonCourseElementNavigator> { (activity: Activity) -> ContextCourseElementNavigator(activity) }
-                    // playerAndroidModule is to register it, now that every element's fragment is built.
-                    factoryOf(::CourseElementFragmentFactory)
-                },
-            ),
-        )
-    }
+    val course = CourseTestApp(standIn)
 
     /** Stores the stand-in's attempt on the device, as the player does when it starts it. */
     fun playerMode(attemptId: String = "attempt-1"): CourseElementContract.Mode {

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import com.m360.android.path.ui.description.view.PathDescriptionActivity
 
-/** The player opened from the course screen on course-4, two sheets long, with the element screens' modules. */
+/** The player opened from the course screen on course-4, two sheets long. */
 @RunWith(RobolectricTestRunner::class)
 class CoursePlayerActivityTest {
     private val compose = createEmptyComposeRule()

@@ -5,6 +5,7 @@ import com.m360.mobile.design.PopupUiModel
 import com.m360.mobile.player.courseplayer.ui.CoursePlayerUiModel
 import com.m360.mobile.player.courseplayer.ui.presenter.CoursePlayerPresenter
 import com.m360.mobile.util.toId
+import com.m360.android.ui.course.CourseTestApp
 import com.m360.stub.ApiStandIn
 import com.m360.stub.string
 import com.m360.test.KoinRule
@@ -44,7 +45,7 @@ class CoursePlayerLimitsTest {
         standIn.close()
     }
 
-    private val app by lazy { PlayerTestApp(standIn) }
+    private val app by lazy { CourseTestApp(standIn) }
 
     private fun start(attemptId: String? = null): CoursePlayerPresenter {
         app

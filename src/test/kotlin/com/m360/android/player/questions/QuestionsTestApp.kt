@@ -1,17 +1,6 @@
 package com.m360.android.player.questions
 
 import android.content.ComponentName
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.m360.android.util.config.AndroidDebugConfigSource
-import com.m360.android.util.config.AndroidHardcodedConfigSource
-import com.m360.android.util.config.AndroidRemoteConfigSource
-import com.m360.android.util.config.registerConfigParameters
-import com.m360.mobile.config.core.ConfigRepository
-import com.m360.mobile.config.data.DebugConfigSource
-import com.m360.mobile.config.data.HardcodedConfigSource
-import com.m360.mobile.config.data.MultiStrategyConfigRepository
-import com.m360.mobile.config.data.RemoteConfigSource
-import com.m360.mobile.config.di.configCommonModule
 import android.os.Bundle
 import android.os.Looper
 import android.widget.FrameLayout
@@ -24,53 +13,20 @@ import com.m360.mobile.attempt.core.entity.AttemptNextStep
 import com.m360.mobile.player.courseelements.ui.CourseElementContract
 import com.m360.mobile.player.courseplayer.core.boundary.CoursePlayerRepository
 import com.m360.mobile.player.courseplayer.core.interactor.StartCoursePlayerInteractor
-import com.m360.mobile.player.di.playerCommonModule
-import com.m360.mobile.player.di.playerCoreAndroidModule
-import com.m360.mobile.player.navigation.CommonCourseElementNavigator
-import com.m360.mobile.player.navigation.CourseElementNavigation
 import com.m360.mobile.util.Id
-import com.m360.mobile.util.di.Factory
 import com.m360.stub.ApiStandIn
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.core.module.dsl.factoryOf
 import org.koin.core.parameter.parametersOf
-import org.koin.dsl.module
-import com.m360.mobile.rustici.core.interactor.RusticiAttemptStarter
-import com.m360.mobile.rustici.core.interactor.RusticiCourseChecker
-import com.m360.mobile.rustici.data.OnlineRusticiRepository
-import com.m360.mobile.rustici.data.api.RusticiApi
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** The course modules of CourseTestApp with the player's modules, on the stand-in's course-3 of questions. */
+/** The app signed in as user-1, on the stand-in's course-3 of questions. */
 class QuestionsTestApp(val standIn: ApiStandIn) {
     val course = CourseTestApp(standIn)
 
     init {
-        loadKoinModules(
-            listOf(
-                playerCommonModule(Factory<CommonCourseElementNavigator> { object : CommonCourseElementNavigator { override fun navigate(navigation: CourseElementNavigation) = Unit } }),
-                playerCoreAndroidModule(),
-                configCommonModule(
-                    Factory<DebugConfigSource> { AndroidDebugConfigSource(get()) },
-                    Factory<RemoteConfigSource> { AndroidRemoteConfigSource(FirebaseRemoteConfig()) },
-                    Factory<HardcodedConfigSource> { AndroidHardcodedConfigSource(context = get()) },
-                    Factory<ConfigRepository> {
-                        MultiStrategyConfigRepository(remoteSource = get(), debugSource = get(), hardcodedSource = get()).also { it.registerConfigParameters() }
-                    },
-                ),
-                // The online starter's part of rusticiCommonModule, as it declares it.
-                module {
-                    factoryOf(::RusticiAttemptStarter)
-                    factoryOf(::RusticiCourseChecker)
-                    factoryOf(::OnlineRusticiRepository)
-                    factoryOf(::RusticiApi)
-                },
-            ),
-        )
         val context = course.account.context
         shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, QuestionHostActivity::class.java))
     }
