@@ -3,6 +3,7 @@ package com.m360.android.media.ui.di
 import com.m360.android.media.ui.mediapreview.presenter.MediaPreviewListPresenter
 import com.m360.android.media.ui.navigator.MediaPreviewStarter
 import com.m360.android.media.ui.viewer.pdf.PdfViewerPresenter
+import com.m360.mobile.account.di.APPLICATION_SCOPE
 import kotlinx.coroutines.CoroutineScope
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -30,5 +31,5 @@ fun mediaPreviewListAndroidModule(): Module = module {
             errorUiModelMapper = get(),
         )
     }
-    factory { MediaPreviewStarter(scope = get(), mediaContentRepository = get()) }
+    factory { MediaPreviewStarter(scope = get(APPLICATION_SCOPE), mediaContentRepository = get()) }
 }
