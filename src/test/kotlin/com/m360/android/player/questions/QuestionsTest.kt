@@ -161,7 +161,8 @@ class QuestionsTest {
         touch(MotionEvent.ACTION_DOWN, 0)
         (1..10).forEach { touch(MotionEvent.ACTION_MOVE, it) }
         touch(MotionEvent.ACTION_UP, 10)
-        // The item settles back (the helper's own animation), then the list moves its items.
-        idleUntil { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); !list.isAnimating && !list.isLayoutRequested }
+        // The item settles back (the helper's own animation, which it drops once drawn: else it catches the next touch), then the list moves its items.
+        val canvas = Canvas(Bitmap.createBitmap(list.width, list.height, Bitmap.Config.ARGB_8888))
+        idleUntil { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); list.draw(canvas); !list.isAnimating && !list.isLayoutRequested }
     }
 }
