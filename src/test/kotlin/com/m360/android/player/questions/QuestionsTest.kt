@@ -128,7 +128,7 @@ class QuestionsTest {
 
     /** Swipes the card to the [end] state of its motion scene; the motion layout animates as it is drawn. */
     private fun swipe(root: View, end: Int) {
-        idleUntil { root.findViewById<TextView>(R.id.text)?.text?.isNotEmpty() == true }
+        idleUntil { root.findViewById<TextView>(R.id.text)?.text?.isNotEmpty() == true && (root.findViewById<View>(R.id.motionLayout)?.width ?: 0) > 0 }
         val motion = root.findViewById<MotionLayout>(R.id.motionLayout)!!
         val canvas = Canvas(Bitmap.createBitmap(motion.width, motion.height, Bitmap.Config.ARGB_8888))
         motion.transitionToState(end)
