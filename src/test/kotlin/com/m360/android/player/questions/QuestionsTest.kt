@@ -128,7 +128,7 @@ class QuestionsTest {
 
     /** Swipes the card to the [end] state of its motion scene; the motion layout animates as it is drawn. */
     private fun swipe(root: View, end: Int) {
-        idleUntil { root.findViewById<TextView>(R.id.text)?.text?.isNotEmpty() == true }
+        idleUntil { root.findViewById<TextView>(R.id.text)?.text?.isNotEmpty() == true && (root.findViewById<View>(R.id.motionLayout)?.width ?: 0) > 0 }
         val motion = root.findViewById<MotionLayout>(R.id.motionLayout)!!
         val canvas = Canvas(Bitmap.createBitmap(motion.width, motion.height, Bitmap.Config.ARGB_8888))
         motion.transitionToState(end)
@@ -161,7 +161,8 @@ class QuestionsTest {
         touch(MotionEvent.ACTION_DOWN, 0)
         (1..10).forEach { touch(MotionEvent.ACTION_MOVE, it) }
         touch(MotionEvent.ACTION_UP, 10)
-        // The item settles back (the helper's own animation), then the list moves its items.
-        idleUntil { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); !list.isAnimating && !list.isLayoutRequested }
+        // The item settles back (the helper's own animation, which it drops once drawn: else it catches the next touch), then the list moves its items.
+        val canvas = Canvas(Bitmap.createBitmap(list.width, list.height, Bitmap.Config.ARGB_8888))
+        idleUntil { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); list.draw(canvas); !list.isAnimating && !list.isLayoutRequested }
     }
 }
