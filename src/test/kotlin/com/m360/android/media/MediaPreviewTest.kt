@@ -1,5 +1,6 @@
 package com.m360.android.media
 
+import com.m360.mobile.account.AccountTestApp
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -45,7 +46,7 @@ class MediaPreviewTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @Before
-    fun setUp() = loadMediaKoin(standIn)
+    fun setUp() = AccountTestApp(standIn.url).storeSession()
 
     @After
     fun closeStandIn() = standIn.close()

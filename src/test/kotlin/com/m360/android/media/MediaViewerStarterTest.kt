@@ -1,5 +1,6 @@
 package com.m360.android.media
 
+import com.m360.mobile.account.AccountTestApp
 import android.app.Application
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
@@ -36,7 +37,7 @@ class MediaViewerStarterTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @Before
-    fun setUp() = loadMediaKoin(standIn)
+    fun setUp() = AccountTestApp(standIn.url).storeSession()
 
     @After
     fun closeStandIn() = standIn.close()

@@ -1,5 +1,6 @@
 package com.m360.android.media
 
+import com.m360.mobile.account.AccountTestApp
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
@@ -50,7 +51,7 @@ class PdfViewerActivityTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @Before
-    fun setUp() = loadMediaKoin(standIn)
+    fun setUp() = AccountTestApp(standIn.url).storeSession()
 
     @After
     fun closeStandIn() = standIn.close()

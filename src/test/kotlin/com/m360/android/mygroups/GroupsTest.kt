@@ -12,7 +12,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
-import com.m360.android.media.loadMediaKoin
 import com.m360.android.mygroups.navigation.ContextMyGroupsNavigator
 import com.m360.android.mygroups.ui.group.GroupActivity
 import com.m360.android.mygroups.ui.groupmembers.GroupMembersActivity
@@ -46,7 +45,7 @@ class GroupsTest {
 
     private val standIn = ApiStandIn()
 
-    private val app by lazy { AccountTestApp(standIn.url).also { loadMediaKoin(standIn) } }
+    private val app by lazy { AccountTestApp(standIn.url).apply { storeSession() } }
 
     @After
     fun closeStandIn() = standIn.close()

@@ -75,7 +75,7 @@ class OfflineTest {
     fun closeStandIn() = standIn.close()
 
     private val app by lazy { ElementsTestApp(standIn) }
-    private val context get() = app.course.account.context
+    private val context get() = app.account.context
 
     /** The path's download button, as its screen opens it on [pathId]. */
     private fun openPath(pathId: String = "off-path-1") = app.run { getKoin().get<PathDownloadPresenter>() }.also { runBlocking { it.start(Id(pathId)) } }

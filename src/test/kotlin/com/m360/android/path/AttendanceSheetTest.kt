@@ -1,5 +1,6 @@
 package com.m360.android.path
 
+import com.m360.mobile.account.AccountTestApp
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.test.hasSetTextAction
@@ -43,7 +44,7 @@ class AttendanceSheetTest {
     @After
     fun closeStandIn() = standIn.close()
 
-    private val app by lazy { PathTestApp(standIn) }
+    private val app by lazy { AccountTestApp(standIn.url).apply { storeSession() } }
 
     private val wrongCode = "This code is wrong. Ask your trainer for the code of this sheet."
 

@@ -1,5 +1,6 @@
 package com.m360.android.path
 
+import com.m360.mobile.account.AccountTestApp
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -39,9 +40,9 @@ class PathDescriptionActivityTest {
     @After
     fun closeStandIn() = standIn.close()
 
-    private val app by lazy { PathTestApp(standIn) }
+    private val app by lazy { AccountTestApp(standIn.url).apply { storeSession() } }
 
-    private fun open(pathId: String) = ActivityScenario.launch<PathDescriptionActivity>(PathDescriptionActivity.createIntent(app.account.context, pathId))
+    private fun open(pathId: String) = ActivityScenario.launch<PathDescriptionActivity>(PathDescriptionActivity.createIntent(app.context, pathId))
 
     @Test
     fun `a path shows its progress and steps, and an open step starts its course in the learner's session`() {
@@ -51,7 +52,7 @@ class PathDescriptionActivityTest {
                 .forEach { compose.onNodeWithText(it).assertExists() }
             compose.onNodeWithText("Workshop").performScrollTo().performClick()
             compose.onNodeWithText("Safety basics").performScrollTo().performClick()
-            app.account.awaitStarted(CourseActivity::class.java)
+            app.awaitStarted(CourseActivity::class.java)
         }
     }
 
@@ -61,7 +62,7 @@ class PathDescriptionActivityTest {
             compose.waitForText("Before this path")
             compose.onNodeWithText("Onboarding").assertExists()
             compose.onNodeWithText("Choose a session").performClick()
-            assertEquals("path-2", app.account.awaitStarted(SessionSelectionActivity::class.java).getStringExtra("pathId"))
+            assertEquals("path-2", app.awaitStarted(SessionSelectionActivity::class.java).getStringExtra("pathId"))
         }
     }
 
@@ -77,9 +78,9 @@ class PathDescriptionActivityTest {
 
     @Test
     fun `a path link opens the path through landing`() {
-        app.account.storeSession()
-        ActivityScenario.launch<LandingActivity>(LandingActivity.newIntent(app.account.context, "https://app.example.com/paths/path-1")).use {
-            ActivityScenario.launch<PathDescriptionActivity>(app.account.awaitStarted(PathDescriptionActivity::class.java))
+        app.storeSession()
+        ActivityScenario.launch<LandingActivity>(LandingActivity.newIntent(app.context, "https://app.example.com/paths/path-1")).use {
+            ActivityScenario.launch<PathDescriptionActivity>(app.awaitStarted(PathDescriptionActivity::class.java))
         }.use { compose.waitForText("Workshop") }
     }
 

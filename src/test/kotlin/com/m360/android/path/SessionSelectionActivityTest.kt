@@ -1,5 +1,6 @@
 package com.m360.android.path
 
+import com.m360.mobile.account.AccountTestApp
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -43,9 +44,9 @@ class SessionSelectionActivityTest {
     @After
     fun closeStandIn() = standIn.close()
 
-    private val app by lazy { PathTestApp(standIn) }
+    private val app by lazy { AccountTestApp(standIn.url).apply { storeSession() } }
 
-    private fun open() = ActivityScenario.launch<SessionSelectionActivity>(SessionSelectionActivity.createIntent(app.account.context, "path-2"))
+    private fun open() = ActivityScenario.launch<SessionSelectionActivity>(SessionSelectionActivity.createIntent(app.context, "path-2"))
 
     @Test
     fun `registering to an open session enrols the learner and goes on to its slots`() {
@@ -53,7 +54,7 @@ class SessionSelectionActivityTest {
             compose.waitForText("May session")
             compose.onNodeWithText("1 seats left").assertExists()
             compose.onNodeWithText("Register").performClick()
-            assertEquals("session-2", app.account.awaitStarted(SlotSelectionActivity::class.java).getStringExtra("pathSessionId"))
+            assertEquals("session-2", app.awaitStarted(SlotSelectionActivity::class.java).getStringExtra("pathSessionId"))
             assertEquals("session-2", standIn.data.getValue("pathTrackings").single { it.string("pathId") == "path-2" }.string("sessionId"))
         }
     }
@@ -64,7 +65,7 @@ class SessionSelectionActivityTest {
             compose.waitForText("Ask to join")
             compose.onNode(hasScrollAction()).performScrollToNode(hasText("Ask to join"))
             compose.onNodeWithText("Ask to join").performClick()
-            assertEquals("path-2", app.account.awaitStarted(PathDescriptionActivity::class.java).getStringExtra("path_id"))
+            assertEquals("path-2", app.awaitStarted(PathDescriptionActivity::class.java).getStringExtra("path_id"))
             compose.waitFor { standIn.data["enrollRequests"]?.singleOrNull()?.string("sessionId") == "session-3" }
         }
         standIn.data.getValue("groupFeatures")[0] = JsonObject(mapOf("id" to JsonPrimitive("group-1"), "paths_enrollmentPlugin" to JsonPrimitive(true)))
@@ -72,19 +73,19 @@ class SessionSelectionActivityTest {
             compose.waitForText("Ask to join")
             compose.onNode(hasScrollAction()).performScrollToNode(hasText("Ask to join"))
             compose.onNodeWithText("Ask to join").performClick()
-            assertTrue(app.account.awaitStarted(ExternalPluginActivity::class.java).getStringExtra("pageUrl")!!.endsWith("enrollment?pathId=path-2&sessionId=session-3"))
+            assertTrue(app.awaitStarted(ExternalPluginActivity::class.java).getStringExtra("pageUrl")!!.endsWith("enrollment?pathId=path-2&sessionId=session-3"))
         }
     }
 
     @Test
     fun `a path to replay offers the sessions open to register in its chooser, and one chosen enrols the learner`() {
-        ActivityScenario.launch<PathDescriptionActivity>(PathDescriptionActivity.createIntent(app.account.context, "path-2")).use { scenario ->
+        ActivityScenario.launch<PathDescriptionActivity>(PathDescriptionActivity.createIntent(app.context, "path-2")).use { scenario ->
             compose.waitForText("Before this path")
             scenario.onActivity { getKoin().get<PathNavigator> { parametersOf(it) }.navigate(PathNavigation.SessionChooser("path-2")) }
             compose.waitForText("May session")
             compose.onNodeWithText("Ask to join").assertDoesNotExist()
             compose.onNodeWithText("Register").performClick()
-            assertEquals("session-2", app.account.awaitStarted(SlotSelectionActivity::class.java).getStringExtra("pathSessionId"))
+            assertEquals("session-2", app.awaitStarted(SlotSelectionActivity::class.java).getStringExtra("pathSessionId"))
             assertEquals("session-2", standIn.data.getValue("pathTrackings").single { it.string("pathId") == "path-2" }.string("sessionId"))
         }
     }

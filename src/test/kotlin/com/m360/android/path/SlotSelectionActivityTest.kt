@@ -1,5 +1,6 @@
 package com.m360.android.path
 
+import com.m360.mobile.account.AccountTestApp
 import android.content.Intent
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
@@ -40,9 +41,9 @@ class SlotSelectionActivityTest {
     @After
     fun closeStandIn() = standIn.close()
 
-    private val app by lazy { PathTestApp(standIn) }
+    private val app by lazy { AccountTestApp(standIn.url).apply { storeSession() } }
 
-    private fun open() = ActivityScenario.launch<SlotSelectionActivity>(SlotSelectionActivity.createIntent(app.account.context, "path-1", "session-1"))
+    private fun open() = ActivityScenario.launch<SlotSelectionActivity>(SlotSelectionActivity.createIntent(app.context, "path-1", "session-1"))
 
     private fun show(text: String) = compose.onNode(hasScrollAction()).performScrollToNode(hasText(text))
 
@@ -57,7 +58,7 @@ class SlotSelectionActivityTest {
             compose.waitForText("REGISTERED")
             assertEquals(listOf("user-1"), enrolled("slot-1"))
             compose.onNodeWithText("Done").performClick()
-            assertEquals("path-1", app.account.awaitStarted(PathDescriptionActivity::class.java).getStringExtra("path_id"))
+            assertEquals("path-1", app.awaitStarted(PathDescriptionActivity::class.java).getStringExtra("path_id"))
         }
     }
 

@@ -1,5 +1,6 @@
 package com.m360.android.richtext
 
+import com.m360.mobile.account.AccountTestApp
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,7 +10,6 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import com.m360.android.media.loadMediaKoin
 import com.m360.android.media.ui.mediapreview.view.MediaPreviewView
 import com.m360.android.media.ui.viewer.image.FullScreenImageViewerActivity
 import com.m360.android.media.ui.viewer.pdf.PdfViewerActivity
@@ -32,7 +32,7 @@ class RichTextViewTest {
 
     /** The app on the stand-in, signed in. */
     private val modules = object : ExternalResource() {
-        override fun before() = loadMediaKoin(standIn)
+        override fun before() = AccountTestApp(standIn.url).storeSession()
 
         override fun after() = standIn.close()
     }

@@ -70,7 +70,7 @@ class RusticiCourseTest {
     private fun openPlayer(action: String): ActivityScenario<CoursePlayerActivity> {
         app
         var intent: Intent? = null
-        ActivityScenario.launch<CourseActivity>(CourseActivity.createIntent(app.course.account.context, CourseActivity.Params(AttemptContext.Free("rus-course-1".toId())))).use { course ->
+        ActivityScenario.launch<CourseActivity>(CourseActivity.createIntent(app.account.context, CourseActivity.Params(AttemptContext.Free("rus-course-1".toId())))).use { course ->
             compose.waitForText(action)
             compose.onNodeWithText(action).performScrollTo().performClick()
             compose.waitFor {

@@ -12,6 +12,7 @@ import com.m360.mobile.account.core.entity.Authentication
 import com.m360.mobile.util.network.ApiTokens
 import com.m360.mobile.util.network.SettingsUrlConfigProvider
 import com.m360.mobile.util.settings.AndroidSettings
+import com.m360.test.resetFileProviderRoots
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
@@ -24,6 +25,7 @@ class AccountTestApp(apiUrl: String) {
     init {
         settings.write(SettingsUrlConfigProvider.BASE_URL_KEY, apiUrl)
         context.connectNetwork()
+        resetFileProviderRoots()
     }
 
     /** Runs the main looper until a navigator starts [screen]; gives its intent. */

@@ -1,10 +1,10 @@
 package com.m360.android.player.courseelements
 
+import com.m360.mobile.account.AccountTestApp
 import android.content.ComponentName
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ActivityScenario
 import com.m360.android.player.courseelements.ui.CourseElementFragmentArgs
-import com.m360.android.ui.course.CourseTestApp
 import com.m360.mobile.attempt.core.boundary.AttemptRepository
 import com.m360.mobile.attempt.core.entity.AttemptNextStep
 import com.m360.mobile.course.core.entity.CourseElement
@@ -19,7 +19,7 @@ import kotlin.time.Duration
 
 /** The app signed in as user-1; element screens open in [ElementHostActivity] as the player hosts them. */
 class ElementsTestApp(val standIn: ApiStandIn) {
-    val course = CourseTestApp(standIn)
+    val account = AccountTestApp(standIn.url).apply { storeSession() }
 
     /** Stores the stand-in's attempt on the device, as the player does when it starts it. */
     fun playerMode(attemptId: String = "attempt-1"): CourseElementContract.Mode {
@@ -33,7 +33,7 @@ class ElementsTestApp(val standIn: ApiStandIn) {
         mode: CourseElementContract.Mode = CourseElementContract.Mode.Viewer,
         newInstance: (CourseElementFragmentArgs) -> androidx.fragment.app.Fragment,
     ): ActivityScenario<ElementHostActivity> {
-        val context = course.account.context
+        val context = account.context
         shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ElementHostActivity::class.java))
         return ActivityScenario.launch(ElementHostActivity::class.java).onActivity {
             val args = CourseElementFragmentArgs(Id(elementId), type, Id("course-1"), mode, isOffline = false)

@@ -74,8 +74,8 @@ class CoursePlayerActivityTest {
     /** Opens [context]'s course on the course screen (course-4, two sheets long, by default), then the player it asks for. */
     private fun openPlayer(context: AttemptContext = AttemptContext.Free("course-4".toId())): ActivityScenario<CoursePlayerActivity> {
         var intent: Intent? = null
-        shadowOf(app.course.account.context).clearNextStartedActivities()
-        ActivityScenario.launch<CourseActivity>(CourseActivity.createIntent(app.course.account.context, CourseActivity.Params(context))).use { course ->
+        shadowOf(app.account.context).clearNextStartedActivities()
+        ActivityScenario.launch<CourseActivity>(CourseActivity.createIntent(app.account.context, CourseActivity.Params(context))).use { course ->
             if (context is AttemptContext.Free) {
                 compose.waitForText("Start")
                 compose.onNodeWithText("Start").performScrollTo().performClick()
@@ -163,7 +163,7 @@ class CoursePlayerActivityTest {
 
     @Test
     fun `the end page rates the app, shares the result, reviews the course and starts it again`() {
-        app.course.account.settings.run { write("debug_config_isRatingPromptEnabled", "true"); write("debug_config_ratingPromptTriggerCount", "1") }
+        app.account.settings.run { write("debug_config_isRatingPromptEnabled", "true"); write("debug_config_ratingPromptTriggerCount", "1") }
         openPlayer().use { player ->
             waitForPage("Welcome")
             player.click(R.id.nextButton)
@@ -195,9 +195,9 @@ class CoursePlayerActivityTest {
     fun `the next training of a path's course is the path's next course, after its last course the path`() {
         openPlayer(AttemptContext.Path("course-2".toId(), "session-1", null)).use { player ->
             player.waitForView("Next course")
-            shadowOf(app.course.account.context).clearNextStartedActivities()
+            shadowOf(app.account.context).clearNextStartedActivities()
             player.click(R.id.courseEndNextStep)
-            val next = app.course.account.awaitStarted(CourseActivity::class.java)
+            val next = app.account.awaitStarted(CourseActivity::class.java)
             assertEquals(AttemptContext.Path("course-1".toId(), "session-1", null), next.getParcelableExtra<CourseActivity.Params>("key_params")!!.attemptContext)
         }
         openPlayer(AttemptContext.Path("course-1".toId(), "session-1", null)).use { player ->
@@ -205,7 +205,7 @@ class CoursePlayerActivityTest {
             player.click(R.id.nextButton)
             player.waitForView("Back to the path")
             player.click(R.id.courseEndNextStep)
-            assertEquals("path-1", app.course.account.awaitStarted(PathDescriptionActivity::class.java).getStringExtra("path_id"))
+            assertEquals("path-1", app.account.awaitStarted(PathDescriptionActivity::class.java).getStringExtra("path_id"))
         }
     }
 

@@ -1,11 +1,11 @@
 package com.m360.android.player.courseplayer
 
+import com.m360.mobile.account.AccountTestApp
 import com.m360.mobile.attempt.core.entity.AttemptContext
 import com.m360.mobile.design.PopupUiModel
 import com.m360.mobile.player.courseplayer.ui.CoursePlayerUiModel
 import com.m360.mobile.player.courseplayer.ui.presenter.CoursePlayerPresenter
 import com.m360.mobile.util.toId
-import com.m360.android.ui.course.CourseTestApp
 import com.m360.stub.ApiStandIn
 import com.m360.stub.string
 import com.m360.test.KoinRule
@@ -45,7 +45,7 @@ class CoursePlayerLimitsTest {
         standIn.close()
     }
 
-    private val app by lazy { CourseTestApp(standIn) }
+    private val app by lazy { AccountTestApp(standIn.url).apply { storeSession() } }
 
     private fun start(attemptId: String? = null): CoursePlayerPresenter {
         app

@@ -44,7 +44,7 @@ class QuestionInPlayerTest {
         val app = ElementsTestApp(standIn)
         // The intent the course screen's start button sends.
         val params = CoursePlayerActivity.Params(null, AttemptContext.Free(Id("course-q")), null, false, null, null)
-        ActivityScenario.launch<CoursePlayerActivity>(CoursePlayerActivity.newIntent(app.course.account.context, params)).use { player ->
+        ActivityScenario.launch<CoursePlayerActivity>(CoursePlayerActivity.newIntent(app.account.context, params)).use { player ->
             fun <T> read(block: (CoursePlayerActivity) -> T): T { var value: T? = null; player.onActivity { value = block(it) }; return value!! }
             idleUntil { read { it.findViewById<LinearLayout>(R.id.gapsView)?.isShown == true } }
             player.onActivity {

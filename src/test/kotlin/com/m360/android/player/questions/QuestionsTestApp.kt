@@ -1,5 +1,6 @@
 package com.m360.android.player.questions
 
+import com.m360.mobile.account.AccountTestApp
 import android.content.ComponentName
 import android.os.Bundle
 import android.os.Looper
@@ -7,7 +8,6 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.m360.android.player.correction.ui.view.CorrectionFragment
-import com.m360.android.ui.course.CourseTestApp
 import com.m360.mobile.attempt.core.entity.AttemptContext
 import com.m360.mobile.attempt.core.entity.AttemptNextStep
 import com.m360.mobile.player.courseelements.ui.CourseElementContract
@@ -24,10 +24,10 @@ import org.robolectric.Shadows.shadowOf
 
 /** The app signed in as user-1, on the stand-in's course-3 of questions. */
 class QuestionsTestApp(val standIn: ApiStandIn) {
-    val course = CourseTestApp(standIn)
+    val account = AccountTestApp(standIn.url).apply { storeSession() }
 
     init {
-        val context = course.account.context
+        val context = account.context
         shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, QuestionHostActivity::class.java))
     }
 

@@ -1,5 +1,6 @@
 package com.m360.android.ui.course
 
+import com.m360.mobile.account.AccountTestApp
 import android.app.Activity
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -45,9 +46,9 @@ class CourseActivityTest {
     @After
     fun closeStandIn() = standIn.close()
 
-    private val app by lazy { CourseTestApp(standIn) }
+    private val app by lazy { AccountTestApp(standIn.url).apply { storeSession() } }
 
-    private fun open(context: AttemptContext): ActivityScenario<CourseActivity> = ActivityScenario.launchActivityForResult(CourseActivity.createIntent(app.account.context, CourseActivity.Params(context)))
+    private fun open(context: AttemptContext): ActivityScenario<CourseActivity> = ActivityScenario.launchActivityForResult(CourseActivity.createIntent(app.context, CourseActivity.Params(context)))
 
     private fun ActivityScenario<CourseActivity>.awaitPlayer(): Intent {
         var started: Intent? = null
@@ -106,7 +107,7 @@ class CourseActivityTest {
             assertEquals(null, scenario.awaitPlayer().getParcelableExtra<CoursePlayerActivity.Params>(CoursePlayerActivity.KEY_PARAMS)!!.attemptId)
         }
         open(AttemptContext.Free("course-2".toId())).use {
-            assertEquals("path-1", app.account.awaitStarted(PathDescriptionActivity::class.java).getStringExtra("path_id"))
+            assertEquals("path-1", app.awaitStarted(PathDescriptionActivity::class.java).getStringExtra("path_id"))
         }
     }
 

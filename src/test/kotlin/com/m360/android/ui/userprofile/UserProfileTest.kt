@@ -8,7 +8,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.m360.android.achievements.ui.list.AchievementsActivity
-import com.m360.android.media.loadMediaKoin
 import com.m360.android.ui.user.list.view.UserListActivity
 import com.m360.android.ui.userprofile.view.UserProfileActivity
 import com.m360.mobile.account.AccountTestApp
@@ -33,7 +32,7 @@ class UserProfileTest {
 
     private val standIn = ApiStandIn()
 
-    private val app by lazy { AccountTestApp(standIn.url).also { loadMediaKoin(standIn) } }
+    private val app by lazy { AccountTestApp(standIn.url).apply { storeSession() } }
 
     @After
     fun closeStandIn() = standIn.close()

@@ -1,6 +1,6 @@
 package com.m360.mobile.media.data
 
-import com.m360.android.media.loadMediaKoin
+import com.m360.mobile.account.AccountTestApp
 import com.m360.mobile.media.core.boundary.MediaContentRepository
 import com.m360.mobile.media.core.boundary.MediaRepository
 import com.m360.mobile.util.Timestamp
@@ -29,7 +29,7 @@ class MediaRepositoriesTest {
     private val standIn = ApiStandIn()
 
     @Before
-    fun setUp() = loadMediaKoin(standIn)
+    fun setUp() = AccountTestApp(standIn.url).storeSession()
 
     @After
     fun closeStandIn() = standIn.close()

@@ -12,7 +12,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.m360.android.R
 import androidx.fragment.app.FragmentManager
 import com.m360.android.forum.ui.forum.view.NewsFeedForumActivity
-import com.m360.android.media.loadMediaKoin
 import com.m360.android.mygroups.ui.group.GroupActivity
 import com.m360.android.navigation.ContextUserFeedNavigator
 import com.m360.android.player.elementviewer.ui.view.ElementViewerActivity
@@ -48,7 +47,7 @@ class MainFeedFragmentTest {
     @get:Rule
     val koin = KoinRule()
     private val standIn = ApiStandIn()
-    private val app by lazy { AccountTestApp(standIn.url).also { loadMediaKoin(standIn) } }
+    private val app by lazy { AccountTestApp(standIn.url).apply { storeSession() } }
 
     @Before
     fun setUp() {
