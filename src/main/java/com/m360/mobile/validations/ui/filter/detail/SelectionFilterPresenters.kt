@@ -20,8 +20,8 @@ sealed class MultipleSelectionFilterUiModel {
     data class Item(val id: String, val title: String, val isSelected: Boolean)
 }
 
-/** The choices of one filter of the validation queue; each one ticked or unticked is applied at once. */
-class MultipleSelectionFilterPresenter(
+/** The choices of one filter of the validation queue, loaded for its type; each change is applied at once. */
+abstract class SelectionFilterPresenter(
     private val scope: CoroutineScope,
     private val getDetailedValidationFilterInteractor: GetDetailedValidationFilterInteractor,
     private val getAppliedValidationFilterInteractor: GetAppliedValidationFilterInteractor,
@@ -33,21 +33,35 @@ class MultipleSelectionFilterPresenter(
 
     private lateinit var type: MultipleSelectionFilter.Type
 
-    fun start(type: MultipleSelectionFilter.Type) = launch {
-        this@MultipleSelectionFilterPresenter.type = type
+    protected fun load(type: MultipleSelectionFilter.Type) = launch {
+        this@SelectionFilterPresenter.type = type
         _uiModel.value = MultipleSelectionFilterUiModel.Loading
         _uiModel.value = getDetailedValidationFilterInteractor.execute(type).fold(mapper::map) { MultipleSelectionFilterUiModel.Error }
     }
 
-    fun onToggled(id: String) {
+    /** Applies the choices that [change] makes of the shown ones. */
+    protected fun applyChange(change: (MultipleSelectionFilterUiModel.Item) -> MultipleSelectionFilterUiModel.Item) {
         val content = _uiModel.value as? MultipleSelectionFilterUiModel.Content ?: return
-        val items = content.items.map { if (it.id == id) it.copy(isSelected = !it.isSelected) else it }
+        val items = content.items.map(change)
         val filter = getAppliedValidationFilterInteractor.execute()
         setAppliedValidationFilterInteractor.execute(
             filter.copy(selections = filter.selections + (type to items.filter { it.isSelected }.map { it.id }.toSet())),
         )
         _uiModel.value = MultipleSelectionFilterUiModel.Content(items)
     }
+}
+
+/** The choices of one filter of the validation queue; each one ticked or unticked is applied at once. */
+class MultipleSelectionFilterPresenter(
+    scope: CoroutineScope,
+    getDetailedValidationFilterInteractor: GetDetailedValidationFilterInteractor,
+    getAppliedValidationFilterInteractor: GetAppliedValidationFilterInteractor,
+    setAppliedValidationFilterInteractor: SetAppliedValidationFilterInteractor,
+    mapper: MultipleSelectionFilterUiModelMapper,
+) : SelectionFilterPresenter(scope, getDetailedValidationFilterInteractor, getAppliedValidationFilterInteractor, setAppliedValidationFilterInteractor, mapper) {
+    fun start(type: MultipleSelectionFilter.Type) = load(type)
+
+    fun onToggled(id: String) = applyChange { if (it.id == id) it.copy(isSelected = !it.isSelected) else it }
 }
 
 class MultipleSelectionFilterUiModelMapper {
@@ -64,29 +78,13 @@ class MultipleSelectionFilterUiModelMapper {
 
 /** The choices of a filter that keeps one at most: picking one replaces the former, picking it again clears it; applied at once. */
 class SingleSelectionFilterPresenter(
-    private val scope: CoroutineScope,
-    private val getDetailedValidationFilterInteractor: GetDetailedValidationFilterInteractor,
-    private val getAppliedValidationFilterInteractor: GetAppliedValidationFilterInteractor,
-    private val setAppliedValidationFilterInteractor: SetAppliedValidationFilterInteractor,
-    private val mapper: MultipleSelectionFilterUiModelMapper,
-) : CoroutineScope by scope {
-    private val _uiModel = MutableStateFlow<MultipleSelectionFilterUiModel>(MultipleSelectionFilterUiModel.Loading)
-    val uiModel: KmpStateFlow<MultipleSelectionFilterUiModel> = KmpStateFlow(_uiModel)
+    scope: CoroutineScope,
+    getDetailedValidationFilterInteractor: GetDetailedValidationFilterInteractor,
+    getAppliedValidationFilterInteractor: GetAppliedValidationFilterInteractor,
+    setAppliedValidationFilterInteractor: SetAppliedValidationFilterInteractor,
+    mapper: MultipleSelectionFilterUiModelMapper,
+) : SelectionFilterPresenter(scope, getDetailedValidationFilterInteractor, getAppliedValidationFilterInteractor, setAppliedValidationFilterInteractor, mapper) {
+    fun start(type: SingleSelectionFilter.Type) = load(type.key)
 
-    private lateinit var type: SingleSelectionFilter.Type
-
-    fun start(type: SingleSelectionFilter.Type) = launch {
-        this@SingleSelectionFilterPresenter.type = type
-        _uiModel.value = getDetailedValidationFilterInteractor.execute(type.key).fold(mapper::map) { MultipleSelectionFilterUiModel.Error }
-    }
-
-    fun onSelected(id: String) {
-        val content = _uiModel.value as? MultipleSelectionFilterUiModel.Content ?: return
-        val items = content.items.map { it.copy(isSelected = it.id == id && !it.isSelected) }
-        val filter = getAppliedValidationFilterInteractor.execute()
-        setAppliedValidationFilterInteractor.execute(
-            filter.copy(selections = filter.selections + (type.key to items.filter { it.isSelected }.map { it.id }.toSet())),
-        )
-        _uiModel.value = MultipleSelectionFilterUiModel.Content(items)
-    }
+    fun onSelected(id: String) = applyChange { it.copy(isSelected = it.id == id && !it.isSelected) }
 }
