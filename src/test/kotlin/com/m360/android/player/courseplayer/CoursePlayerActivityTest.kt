@@ -216,6 +216,7 @@ class CoursePlayerActivityTest {
         standIn.data.getValue("forumPosts") += JsonObject(post + ("id" to JsonPrimitive("65000003d1d1d1d1d1d1d1d1")) + ("target" to target))
         openPlayer().use { player ->
             waitForPage("The safety part of this video is key.")
+            waitForPage("Like 0")
             clickPage("Like 0")
             waitForPage("Like 1")
             assertEquals("user-1", standIn.data.getValue("reactions").single { it.string("targetId") == "sheet-1" }.string("userId"))
