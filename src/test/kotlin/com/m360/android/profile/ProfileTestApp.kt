@@ -9,7 +9,6 @@ import com.m360.mobile.config.core.GeneralConfig
 import com.m360.mobile.account.AccountTestApp
 import com.m360.mobile.forum.config.ForumConfig
 import com.m360.stub.ApiStandIn
-import com.m360.test.resetFileProviderRoots
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
@@ -18,7 +17,6 @@ class ProfileTestApp(val standIn: ApiStandIn) {
     val account = AccountTestApp(standIn.url).apply { storeSession() }
 
     init {
-        resetFileProviderRoots()
         Firebase.remoteConfig.setDefaultsAsync(mapOf(ForumConfig.isAutomatedTranslationEnabled.key to true, GeneralConfig.skipExternalLinkConfirmationView.key to false))
     }
 

@@ -22,7 +22,6 @@ import com.m360.mobile.util.getOrThrow
 import com.m360.stub.ApiStandIn
 import com.m360.stub.string
 import com.m360.test.KoinRule
-import com.m360.test.resetFileProviderRoots
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
@@ -56,7 +55,6 @@ class CreatePostActivityTest {
     /** Signed in as user-1; opens the screen for group-1 as a group's page does. */
     private fun open(): CreatePostActivity {
         AccountTestApp(standIn.url).storeSession()
-        resetFileProviderRoots()
         val activity = Robolectric.buildActivity(CreatePostActivity::class.java, CreatePostActivity.createIntentForGroup(context, "group-1")).setup().get()
         await { activity.view<View>(R.id.contentLayout).visibility == View.VISIBLE }
         return activity
