@@ -5,7 +5,6 @@ import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
-import com.m360.mobile.config.core.GeneralConfig
 import com.m360.mobile.account.AccountTestApp
 import com.m360.mobile.forum.config.ForumConfig
 import com.m360.stub.ApiStandIn
@@ -17,7 +16,7 @@ class ProfileTestApp(val standIn: ApiStandIn) {
     val account = AccountTestApp(standIn.url).apply { storeSession() }
 
     init {
-        Firebase.remoteConfig.setDefaultsAsync(mapOf(ForumConfig.isAutomatedTranslationEnabled.key to true, GeneralConfig.skipExternalLinkConfirmationView.key to false))
+        Firebase.remoteConfig.setDefaultsAsync(mapOf(ForumConfig.isAutomatedTranslationEnabled.key to true))
     }
 
     /** Runs the main looper, and Compose's frames when [compose] is given, until [condition] holds. */

@@ -56,7 +56,6 @@ class AndroidExternalNavigatorTest {
 
     @Test
     fun `a signed-in user's remembered choice opens pages at once, a cancelled sheet opens nothing`() {
-        app.remoteConfig.setDefaultsAsync(mapOf(GeneralConfig.skipExternalLinkConfirmationView.key to false))
         PrefsAuthenticationDao(app.app).save(Authentication(ApiTokens("access-1", "refresh-1")))
         openPage()
         compose.waitForText("Remember my choice")
