@@ -103,9 +103,11 @@ class RusticiCourseTest {
     @Test
     fun `the course's launch link is loaded in the page, its files go to the downloads, and its close moves on to the end`() {
         openPlayer("Start").use { player ->
-            val attemptId = standIn.data.getValue("attempts").last().let { it["id"].toString().trim('"') }
+            // The registration is asked for the attempt that the player starts.
+            await { standIn.requests.any { it.method == "POST" && it.path.endsWith("/registration") } }
+            val attemptId = standIn.requests.last { it.method == "POST" && it.path.endsWith("/registration") }.path.split('/')[3]
+            assertEquals(attemptId, standIn.data.getValue("attempts").last().let { it["id"].toString().trim('"') })
             await { player.loadedUrl() == "${standIn.url}/rustici/launch/reg-$attemptId" }
-            assertTrue(standIn.requests.any { it.method == "POST" && it.path == "/rustici/attempts/$attemptId/registration" })
             val webView = player.webView()!!
             shadowOf(webView).downloadListener.onDownloadStart("${standIn.url}/rustici/launch/certificate.pdf", "", "", "application/pdf", 10)
             val downloads = shadowOf(webView.context.getSystemService(DownloadManager::class.java))
