@@ -19,6 +19,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.withStarted
 import androidx.savedstate.SavedStateRegistryOwner
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import org.koin.core.Koin
 import org.koin.core.qualifier.Qualifier
@@ -98,7 +99,7 @@ inline fun <reified Presenter> LifecycleOwner.presenterInViewModel(
         bindNavigation = bindNavigation,
         bindings = bindings,
     )
-    return viewModelLazy.value.presenter
+    return viewModelLazy.value.createdPresenter
 }
 
 /**
@@ -159,9 +160,9 @@ inline fun <reified Presenter> ComponentActivity.presenterInViewModel(
         bindings = bindings,
     )
     // The presenter is read from the view model only on first access, keeping creation deferred
-    // like the view model lazy.
+    // like the view model lazy. It starts once the owner is started and the bindings listen.
     return lazy {
-        viewModelLazy.value.presenter
+        viewModelLazy.value.createdPresenter
     }
 }
 
@@ -223,7 +224,7 @@ inline fun <reified Presenter> Fragment.presenterInViewModel(
         bindings = bindings,
     )
     return lazy {
-        viewModelLazy.value.presenter
+        viewModelLazy.value.createdPresenter
     }
 }
 
@@ -247,7 +248,7 @@ inline fun <reified Presenter> presenterInViewModel(
         startPresenter = startPresenter,
         key = key,
         bindings = bindings,
-    ).presenter
+    ).createdPresenter
 }
 
 /**
@@ -316,13 +317,15 @@ inline fun <reified Presenter> presenterViewModel(
         // Keyed on Unit, each effect starts once per composition entry. A changed binding list is
         // not picked up.
         LaunchedEffect(Unit) {
-            scope.launch {
-                bindPresenter(viewModel.presenter)
+            // Undispatched, the binding listens before the effect below starts the presenter.
+            scope.launch(start = CoroutineStart.UNDISPATCHED) {
+                bindPresenter(viewModel.createdPresenter)
             }
         }
     }
-    // Forces presenter access on first composition even when there are no bindings.
-    LaunchedEffect(Unit) {
+    // Starts the presenter after its bindings, even when there are none; keyed on the view model,
+    // so the view model of a new key starts its presenter too.
+    LaunchedEffect(viewModel) {
         viewModel.presenter
     }
     return viewModel
@@ -358,22 +361,14 @@ fun <Presenter> Lazy<PresenterViewModel<Presenter>>.startBinding(
     bindings: List<suspend Presenter.() -> Unit>,
 ) {
     // Each binding gets its own coroutine. It is cancelled when the owner stops and relaunched on
-    // the next start.
-    if (bind != null) {
-        lifecycleOwner.repeatWhenStarted {
-            // Reading the lazy inside the block means the first start creates the view model.
-            bind(value.presenter)
-        }
-    }
-    if (bindNavigation != null) {
-        lifecycleOwner.repeatWhenStarted {
-            bindNavigation(value.presenter)
-        }
-    }
-    for (binding in bindings) {
-        lifecycleOwner.repeatWhenStarted {
-            binding(value.presenter)
-        }
+    // the next start. Undispatched, each one listens before the presenter starts, so what the
+    // presenter sends while it starts (a navigation on a flow without replay) is not lost.
+    val all = listOfNotNull(bind, bindNavigation) + bindings
+    if (all.isEmpty()) return
+    lifecycleOwner.repeatWhenStarted {
+        // Reading the lazy inside the block means the first start creates the view model.
+        for (binding in all) launch(start = CoroutineStart.UNDISPATCHED) { binding(value.createdPresenter) }
+        value.presenter
     }
 }
 
@@ -405,7 +400,7 @@ fun LifecycleOwner.repeatWhenStarted(block: suspend CoroutineScope.() -> Unit) {
 /**
  * Holds a presenter across configuration changes. The presenter is created on first access with
  * this view model's scope, so its work is cancelled when the view model is cleared, and it is
- * started once with the view model's [SavedStateHandle].
+ * started once, on the first read of [presenter], with the view model's [SavedStateHandle].
  */
 class PresenterViewModel<Presenter>(
     createPresenter: (coroutineScope: CoroutineScope) -> Presenter,
@@ -414,8 +409,11 @@ class PresenterViewModel<Presenter>(
 ) : ViewModel() {
     val state: SavedStateHandle = savedStateHandle
 
+    /** The presenter, not started yet: the screen's bindings listen to it before [presenter] starts it. */
+    val createdPresenter: Presenter by lazy { createPresenter(viewModelScope) }
+
     val presenter: Presenter by lazy {
-        createPresenter(viewModelScope).also { it.startPresenter(savedStateHandle) }
+        createdPresenter.also { it.startPresenter(savedStateHandle) }
     }
 
     /** Gives each view model the [SavedStateHandle] of [owner], restored after process death. */

@@ -38,8 +38,8 @@ class HomePresenter(
     val uiModel: KmpStateFlow<HomeUiModel> = KmpStateFlow(_uiModel)
 
     /**
-     * With no replay buffer, emit suspends until a collector is present, and an event emitted
-     * before subscription waits rather than being dropped.
+     * With no replay buffer, an event emitted before a collector subscribes is dropped: the
+     * screen's bindings listen before the presenter starts.
      */
     private val _navigation = MutableSharedFlow<Navigation>()
     val navigation: SharedFlow<Navigation> = _navigation

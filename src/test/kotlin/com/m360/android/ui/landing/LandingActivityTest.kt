@@ -115,11 +115,27 @@ class LandingActivityTest {
     }
 
     @Test
-    fun `a link of another host is passed on as unsupported`() {
+    fun `a link the app doesn't open goes from home, or from login signed out, to the browser`() {
         app.storeSession()
         launch("https://elsewhere.example.org/home")
-
         assertHome(unsupportedUrl = "https://elsewhere.example.org/home")
+
+        val link = "https://app.example.com/nowhere/42"
+        launch(link)
+        assertBrowsed(link, awaitStarted().also { assertEquals(HomeActivity::class.java.name, it.component?.className) })
+
+        app.authenticationDao.clear()
+        launch(link)
+        assertBrowsed(link, awaitStarted().also { assertEquals(LoginActivity::class.java.name, it.component?.className) })
+    }
+
+    /** The screen of [intent] asks, then the browser opens [link]. */
+    private fun assertBrowsed(link: String, intent: Intent) = ActivityScenario.launch<android.app.Activity>(intent).use {
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Open in browser")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Open in browser").performClick()
+        compose.waitForIdle()
+        val browsed = generateSequence { shadowOf(app.context).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }
+        assertEquals(link, browsed?.dataString)
     }
 
     @Test
