@@ -50,9 +50,9 @@ class DiscoverScreenTest {
     @After
     fun closeStandIn() = standIn.close()
 
-    private fun open() {
+    private fun open(groupId: String? = "group-1") {
         app
-        compose.setContent { M360Theme { DiscoverScreen(Id("group-1"), {}) } }
+        compose.setContent { M360Theme { DiscoverScreen(groupId?.let { Id(it) }, {}) } }
     }
 
     private fun clickCard(title: String) {
@@ -83,6 +83,15 @@ class DiscoverScreenTest {
         compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText("Safety picks"))
         compose.waitFor { compose.activity.textView("Onboarding") != null }
         assertTrue(standIn.requests.any { it.path == "/catalog/groups/group-1/trainings" })
+    }
+
+    @Test
+    fun `with no group chosen, home's layout shows every training by type`() {
+        open(groupId = null)
+        compose.waitForText("Courses")
+        compose.onNodeWithText("Paths").assertExists()
+        compose.waitFor { compose.activity.textView("Safety basics") != null }
+        assertTrue(standIn.requests.any { it.path == "/catalog/discover" } && standIn.requests.none { it.path.startsWith("/catalog/groups/") })
     }
 
     @Test

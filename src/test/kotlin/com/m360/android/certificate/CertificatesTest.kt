@@ -86,7 +86,7 @@ class CertificatesTest {
         app.storeSession()
         Firebase.remoteConfig.setDefaultsAsync(mapOf(GeneralConfig.skipExternalLinkConfirmationView.key to true))
         ActivityScenario.launch<CertificateDetailActivity>(CertificateDetailActivity.createIntent(app.context, 1, "user-1", "path-1")).use {
-            waitForText("Awarded to Alex Martin for completing Safety path")
+            waitForText("Awarded to Alex Martin for completing Onboarding")
             compose.onNodeWithText("Safety Academy").assertExists()
             compose.onNodeWithTag("download").performClick()
             assertEquals("https://files.example.com/cert-1.pdf", nextStarted().dataString)

@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.m360.android.certificate.ui.user.UserCertificatesActivity
+import com.m360.android.dashboard.ui.mysessions.view.MySessionsActivity
 import com.m360.android.design.list.ListItemView
 import com.m360.android.profile.edit.view.EditProfileActivity
 import com.m360.android.profile.myprofile.MyProfileActivity
@@ -85,6 +86,8 @@ class MyProfileTest {
                 assertEquals(ValidationsActivity::class.java.name, app.nextStarted(compose).component?.className)
                 activity.clickMenu("Corrections")
                 assertEquals(CorrectionsActivity::class.java.name, app.nextStarted(compose).component?.className)
+                activity.clickMenu("My sessions")
+                assertEquals(MySessionsActivity::class.java.name, app.nextStarted(compose).component?.className)
                 activity.clickMenu("My posts")
                 assertEquals(UserFeedActivity::class.java.name, app.nextStarted(compose).component?.className)
 

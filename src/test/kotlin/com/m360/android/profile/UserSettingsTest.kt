@@ -15,8 +15,6 @@ import com.m360.mobile.sharedmode.core.boundary.SharedModeRepository
 import com.m360.stub.ApiStandIn
 import com.m360.test.KoinRule
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,8 +43,6 @@ class UserSettingsTest {
     @Test
     fun `settings show the company's legal links, remember auto-opened links and shared mode, and log out`() {
         app
-        val features = standIn.data.getValue("platformFeatures")
-        features[0] = JsonObject(features[0] + ("fieldTraining" to JsonPrimitive(true)))
         val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         ContextUserSettingsNavigator(caller).navigate(UserSettingsNavigation)
         val started = shadowOf(caller).nextStartedActivity

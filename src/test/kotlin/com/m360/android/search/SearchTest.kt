@@ -14,6 +14,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ActivityScenario
@@ -24,6 +26,7 @@ import com.m360.android.search.ui.detail.SearchDetailActivity
 import com.m360.android.search.ui.main.SearchActivity
 import com.m360.android.search.ui.main.view.SearchFragment
 import com.m360.android.path.ui.description.view.PathDescriptionActivity
+import com.m360.android.ui.course.view.CourseActivity
 import com.m360.stub.ApiStandIn
 import com.m360.mobile.account.AccountTestApp
 import com.m360.test.KoinRule
@@ -61,12 +64,17 @@ class SearchTest {
     private fun lastSearch() = standIn.requests.last { it.path.startsWith("/search/") && it.method == "POST" }
 
     @Test
-    fun `the search lists the newest trainings by type, types ahead and opens a result`() {
+    fun `the search lists the newest trainings by type, types ahead and opens a course or a path`() {
         openSearch().use {
             compose.waitForText("Courses")
-            compose.onNodeWithText("Paths").assertExists()
+            compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Paths"))
             assertTrue(lastSearch().body.contains("\"groups\":[\"group-1\"]") && lastSearch().body.contains("\"lang\":[\"en\"]"))
 
+            compose.onNode(hasSetTextAction()).performTextInput("quiz")
+            compose.waitForText("Safety quiz")
+            compose.onNodeWithText("Safety quiz").performClick()
+            assertEquals("course-3", app.awaitStarted(CourseActivity::class.java).getParcelableExtra<CourseActivity.Params>("key_params")!!.attemptContext.courseId.raw)
+            compose.onNode(hasSetTextAction()).performTextClearance()
             compose.onNode(hasSetTextAction()).performTextInput("safety")
             compose.waitForText("Path")
             compose.onNodeWithText("Safety path").performClick()
@@ -97,10 +105,10 @@ class SearchTest {
         }
     }
 
-    /** Another [count] trainings named [name], each the course [id] (unknown ids fail to load). */
+    /** Another [count] trainings named [name], the newest, each the course [id] (unknown ids fail to load). */
     private fun addTrainings(count: Int, id: String, name: String) = repeat(count) {
         standIn.data.getValue("trainings") += buildJsonObject {
-            put("id", id); put("type", "COURSE"); put("name", name); put("groups", JsonArray(listOf(JsonPrimitive("group-1")))); put("lang", "en")
+            put("id", id); put("type", "COURSE"); put("name", name); put("groups", JsonArray(listOf(JsonPrimitive("group-1")))); put("lang", "en"); put("createdAt", "2025-01-01")
         }
     }
 
@@ -114,7 +122,7 @@ class SearchTest {
             compose.waitFor { scenario.onActivity { detail = shadowOf(it).nextStartedActivity }; detail != null }
             assertEquals(SearchDetailActivity::class.java.name, detail!!.component?.className)
             ActivityScenario.launch<SearchDetailActivity>(detail).use { details ->
-                compose.waitForText("Courses (11)")
+                compose.waitForText("Courses (13)")
                 compose.waitFor { var shown = false; details.onActivity { shown = it.textView("Safety basics") != null }; shown }
                 assertTrue(lastSearch().body.contains("\"size\":10"))
                 compose.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToIndex(9)
@@ -128,7 +136,7 @@ class SearchTest {
         addTrainings(1, "course-9", "Safety drill")
         openSearch().use {
             compose.waitForText("Some results could not be loaded.")
-            compose.onNodeWithText("Paths").assertExists()
+            compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Paths"))
             val searches = standIn.requests.size
             compose.onNodeWithText("Try again").performClick()
             compose.waitFor { standIn.requests.drop(searches).any { it.path == "/search/courses" } }

@@ -5,6 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -22,8 +23,6 @@ import com.m360.mobile.util.network.SettingsUrlConfigProvider
 import com.m360.stub.ApiStandIn
 import com.m360.stub.string
 import com.m360.test.KoinRule
-import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,12 +48,8 @@ class ManagerDashboardTest {
 
     private val standIn = ApiStandIn()
 
-    /** Signed in as user-1, who manages user-2 and dash-user-1; the company's field training feature on. */
-    private val app by lazy {
-        val features = standIn.data.getValue("platformFeatures")
-        features.replaceAll { if (it.string("id") == "company-1") JsonObject(it + ("fieldTraining" to JsonPrimitive(true))) else it }
-        MyWorkTestApp(standIn)
-    }
+    /** Signed in as user-1, who manages user-2 and dash-user-1; the company's field training feature is on in the seed. */
+    private val app by lazy { MyWorkTestApp(standIn) }
 
     @After
     fun closeStandIn() = standIn.close()
@@ -126,7 +121,7 @@ class ManagerDashboardTest {
     }
 
     @Test
-    fun `a path's dashboard shows each learner's status and sends reminders to those who have not finished`() {
+    fun `a path's dashboard shows each learner's status, sends reminders to those who have not finished and opens a learner's steps`() {
         open(ManagerDashboardNavigation.PathDashboard("path-1", "Onboarding")).use {
             compose.waitForText("Robin Finch")
             listOf("50%", "80%", "Sam Lee", "Successful", "Not started").forEach { text -> assertTrue(text, has(text)) }
@@ -134,6 +129,8 @@ class ManagerDashboardTest {
             compose.waitFor { runCatching { compose.onNodeWithText("Send").assertIsDisplayed() }.isSuccess }
             compose.onNodeWithText("Send").performClick()
             compose.waitForText("Reminder sent to 1 learners")
+            compose.onAllNodesWithText("Robin Finch")[0].performClick()
+            compose.waitForText("Workshop")
         }
         val reminder = standIn.data.getValue("pathReminders").single()
         assertEquals("path-1" to "[\"dash-user-1\"]", reminder.string("trainingId") to reminder["userIds"].toString())

@@ -46,7 +46,7 @@ class HistoryActivityTest {
         ContextHistoryNavigator(activity).navigate(HistoryNavigation)
         ActivityScenario.launch<HistoryActivity>(shadowOf(activity).nextStartedActivity).use {
             waitForText("1 courses, 1 paths")
-            compose.onNodeWithText("Safety path").assertExists()
+            compose.onNodeWithText("Onboarding").assertExists()
             compose.onNodeWithText("50%").assertExists()
             compose.onNodeWithText("40%").assertExists()
             compose.onNodeWithText("Safety basics").performClick()

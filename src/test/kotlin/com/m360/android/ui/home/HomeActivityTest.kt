@@ -30,6 +30,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
@@ -74,9 +75,12 @@ class HomeActivityTest {
         }
     }
 
+    /** A tall screen, so that the sections below the team summary are in view. */
+    @Config(qualifiers = "h1200dp")
     @Test
-    fun `My Work shows the assigned and started sections, and see all opens a section`() {
+    fun `My Work shows the team summary, the assigned and started sections, and see all opens a section`() {
         open(HomeTab.MyWork).use { screen ->
+            compose.waitForText("25% completion")
             compose.waitForText("Started")
             compose.onNodeWithText("Assigned").assertExists()
             compose.onAllNodesWithText("See all")[0].performClick()

@@ -187,6 +187,10 @@ class LandingActivityTest {
         app.storeSession()
         launch("https://app.example.com/dashboard")
 
-        assertEquals(ManagerDashboardActivity::class.java.name, awaitStarted().component?.className)
+        val started = awaitStarted()
+        assertEquals(ManagerDashboardActivity::class.java.name, started.component?.className)
+        ActivityScenario.launch<ManagerDashboardActivity>(started).use {
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Team onboarding")).fetchSemanticsNodes().isNotEmpty() }
+        }
     }
 }
