@@ -3,7 +3,10 @@
 package com.m360.stub
 
 import com.m360.stub.ApiStandIn.Reply
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
@@ -48,7 +51,7 @@ internal fun ApiStandIn.loginRoutes() {
         Reply(204)
     }
 
-    // A sign token invites one account; a token of a company with SSO sends the account there.
+    // A sign token invites one account into its company and groups; a token of a company with SSO sends the account there.
     post("/auth/sign-up", open = true) {
         val invitation = useLink("signTokens", json.string("signToken")) ?: return@post Reply(410)
         if (json["consent"]?.jsonPrimitive?.content != "true") return@post Reply(400)
@@ -59,7 +62,11 @@ internal fun ApiStandIn.loginRoutes() {
             put("password", json.string("password"))
             put("firstName", json.string("firstName"))
             put("lastName", json.string("lastName"))
+            put("companyId", invitation.string("companyId"))
+            put("groupIds", invitation["groupIds"] ?: JsonArray(emptyList()))
         }
+        val groupIds = invitation["groupIds"]?.jsonArray.orEmpty()
+        data["groups"]?.replaceAll { if (it.getValue("id") in groupIds) JsonObject(it + ("users" to JsonArray(it["users"]?.jsonArray.orEmpty() + JsonPrimitive(userId)))) else it }
         val ssoUrl = invitation.string("ssoUrl")
         Reply(200, buildJsonObject { if (ssoUrl != null) put("ssoUrl", ssoUrl) else put("tokens", issueTokens(userId)) })
     }

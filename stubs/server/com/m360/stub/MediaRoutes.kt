@@ -41,6 +41,13 @@ internal fun ApiStandIn.mediaRoutes() {
             else -> Reply(200, bytes = media.string("content").orEmpty().encodeToByteArray(), contentType = "application/octet-stream")
         }
     }
+
+    // UserMedia (asked without a token): a PNG of the media the user's record names as portrait or banner;
+    // a user without one gets 404, and the app shows its default.
+    fun userImage(userId: String, key: String) = record("users", userId)?.string(key)?.let { record("medias", it) }
+        ?.let { Reply(200, bytes = png(it.string("color") ?: "#888888"), contentType = "image/png") } ?: Reply(404)
+    get("/medias/user/{id}", open = true) { userImage(params.getValue("id"), "portraitMediaId") }
+    get("/medias/user/{id}/banner", open = true) { userImage(params.getValue("id"), "bannerMediaId") }
 }
 
 /** A 16x16 PNG of one colour ("#rrggbb"). */

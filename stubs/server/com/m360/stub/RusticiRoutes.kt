@@ -1,6 +1,6 @@
 // Stands in for the backend's Rustici engine routes (see ApiStandIn; RusticiApi, RusticiMedia): the
 // registrations and launch links of attempts on the courses the engine holds ("rusticiCourses"
-// records), the launched course page, the configuration kept per attempt, the courses' versions,
+// records), their import, the launched course page, the configuration kept per attempt, the courses' versions,
 // and the zipped offline player ("rusticiPlayer") and courses, made from the files their records hold.
 package com.m360.stub
 
@@ -26,6 +26,12 @@ internal fun ApiStandIn.rusticiRoutes() {
 
     get("/rustici/courses/{id}/zip") {
         record("rusticiCourses", params.getValue("id"))?.let { Reply(200, bytes = zip(it), contentType = "application/zip") } ?: Reply(404)
+    }
+
+    // CourseApi.getImportJobStatus: a course the engine holds is imported, unless its record says otherwise ("importStatus").
+    get("/courses/{id}/importJob") {
+        val course = record("rusticiCourses", params.getValue("id")) ?: return@get Reply(404)
+        Reply(200, buildJsonObject { put("status", course.string("importStatus") ?: "COMPLETE") })
     }
 
     get("/rustici/courses/versions") {

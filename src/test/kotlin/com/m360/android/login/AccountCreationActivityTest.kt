@@ -15,10 +15,11 @@ import com.m360.mobile.login.navigation.CreateAccountNavigation
 import com.m360.mobile.login.navigation.CreateAccountNavigator
 import com.m360.stub.string
 import com.m360.test.KoinRule
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import androidx.test.core.app.ActivityScenario
+import com.m360.android.ui.home.HomeActivity
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -35,14 +36,9 @@ class AccountCreationActivityTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(KoinRule()).around(app).around(compose)
 
-    /** The stand-in's invitation, then the screen its link opens. */
-    private fun open(route: String?) = app.standIn.data.getOrPut("signTokens") { mutableListOf() }.let { invitations ->
-        invitations += buildJsonObject {
-            put("id", "sign-1")
-            put("email", "new@example.com")
-        }
+    /** The screen that the link of the stand-in's invitation "sign-1" (new@example.com, to company-1 and group-1) opens. */
+    private fun open(route: String?) =
         app.open<AccountCreationActivity> { getKoin().get<CreateAccountNavigator> { parametersOf(it) }.navigate(CreateAccountNavigation("sign-1", route)) }
-    }
 
     private fun fill(password: String) {
         compose.onNodeWithTag("firstName").performTextInput("Sam")
@@ -64,6 +60,22 @@ class AccountCreationActivityTest {
             assertNotNull(app.standIn.data.getValue("users").find { it.string("email") == "new@example.com" && it.string("lastName") == "Lee" })
             assertNotNull(PrefsAuthenticationDao(app.app).get())
         }
+    }
+
+    @Test
+    fun `the new account belongs to the inviting company and group, and its home opens`() {
+        var home: android.content.Intent? = null
+        open(route = null).use {
+            fill("password1")
+            compose.onNodeWithTag("consent").performScrollTo().performClick()
+            compose.onNodeWithTag("createAccount").performScrollTo().performClick()
+            compose.waitFor { home = shadowOf(app.app).nextStartedActivity; home != null }
+        }
+        assertEquals(HomeActivity::class.java.name, home!!.component?.className)
+        ActivityScenario.launch<HomeActivity>(home).use { compose.waitForText("Nothing to do yet") }
+        val user = app.standIn.data.getValue("users").single { it.string("email") == "new@example.com" }
+        assertEquals("company-1" to "[\"group-1\"]", user.string("companyId") to user["groupIds"].toString())
+        assertTrue(app.standIn.record("groups", "group-1")!!["users"].toString().contains(user.string("id")!!))
     }
 
     @Test

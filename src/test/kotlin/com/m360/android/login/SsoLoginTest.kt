@@ -9,10 +9,6 @@ import com.m360.android.login.ui.login.LoginActivity
 import com.m360.mobile.login.navigation.LoginNavigation
 import com.m360.mobile.login.navigation.LoginNavigator
 import com.m360.test.KoinRule
-import kotlinx.serialization.json.JsonArray
-import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -36,13 +32,12 @@ class SsoLoginTest {
 
     @Test
     fun `a company with an identity provider offers it and opens its page once confirmed`() {
-        val page = "${app.standIn.url}/sso/company-1"
-        val companies = app.standIn.data.getValue("companies")
-        companies[0] = JsonObject(companies[0] + ("ssoDescriptors" to JsonArray(listOf(buildJsonObject { put("name", "Company SSO"); put("url", page) }))))
+        // The stand-in's Noa Berg, of company-2, whose identity provider is "Harbour SSO".
+        val page = "https://sso.harbour.example.com/login"
         open(LoginNavigation.Login()).use {
-            compose.onNodeWithTag("loginEmail").performTextInput("learner@example.com")
+            compose.onNodeWithTag("loginEmail").performTextInput("noa@harbour.example.com")
             compose.onNodeWithTag("loginContinue").performClick()
-            compose.waitForText("Log in with Company SSO")
+            compose.waitForText("Log in with Harbour SSO")
             compose.onNodeWithTag("loginWithSso").performClick()
 
             compose.waitForText("Continue signing in on your identity provider's page.")

@@ -26,7 +26,9 @@ import com.m360.android.util.OfflineServiceManager
 import com.m360.mobile.attempt.core.boundary.AttemptRepository
 import com.m360.mobile.attempt.core.entity.Attempt
 import com.m360.mobile.attempt.core.entity.AttemptContext
+import com.m360.mobile.media.data.FilePathProvider
 import com.m360.mobile.offline.core.boundary.OfflineContentRepository
+import com.m360.mobile.rustici.data.OfflineRusticiRepository
 import com.m360.mobile.offline.core.entity.DownloadState
 import com.m360.mobile.offline.sync.service.SyncOfflineAttemptsJobServiceScheduler
 import com.m360.mobile.sharedmode.core.interactor.GetIsCourseDownloadedHelper
@@ -231,6 +233,9 @@ class OfflineTest {
         runBlocking { sessionListener.onAppStarted() }
         runJob(SyncSharedModeContentJobService::class.java)
         assertTrue(isDownloaded("off-course-2"))
+        // The Rustici course's package, its import complete, reached the device with the learner's copy, which a new version will replace.
+        assertTrue(isDownloaded("rus-course-1") && File(getKoin().get<FilePathProvider>().getCourseZipFilePath("rus-course-1")).exists())
+        assertEquals(2, runBlocking { getKoin().get<OfflineRusticiRepository>().getCourses(Id("rus-course-1")).getOrThrow() }.single().version)
         assertTrue(standIn.requests.any { it.path == "/sharedmode/ids" })
 
         getKoin().get<SetSharedModeEnabledInteractor>().setEnabled(SetSharedModeEnabledInteractor.Request(false))

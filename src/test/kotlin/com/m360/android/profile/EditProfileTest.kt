@@ -2,6 +2,8 @@ package com.m360.android.profile
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
 import android.net.Uri
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -14,6 +16,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import com.m360.android.profile.changemypassword.ChangeMyPasswordActivity
 import com.m360.android.profile.edit.view.EditProfileActivity
+import com.m360.android.profile.myprofile.MyProfileActivity
 import com.m360.stub.ApiStandIn
 import com.m360.stub.string
 import com.m360.test.KoinRule
@@ -25,6 +28,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayInputStream
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,23 +55,32 @@ class EditProfileTest {
         }
     }
 
+    /** Drawn for real: Robolectric's legacy ImageDecoder can't decode the pictures that Coil loads. */
     @Test
-    fun `a new job and portrait are saved, the screen closes with its result`() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun `a new job, portrait and banner are saved, the screen closes with its result, my profile shows them`() {
         edit { activity ->
-        compose.onNodeWithContentDescription("Change the portrait").performClick()
-        val picture = Uri.parse("content://media/portrait.png")
-        shadowOf(activity.contentResolver).registerInputStream(picture, ByteArrayInputStream(ByteArray(64) { 1 }))
-        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picture))
-        waitForText("Changes: 1")
+        listOf("Change the portrait", "Change the banner").forEachIndexed { index, button ->
+            compose.onNodeWithContentDescription(button).performClick()
+            val picture = Uri.parse("content://media/picture-$index.png")
+            shadowOf(activity.contentResolver).registerInputStream(picture, ByteArrayInputStream(ByteArray(64) { 1 }))
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picture))
+            waitForText("Changes: ${index + 1}")
+        }
         compose.onAllNodes(hasSetTextAction())[4].performTextReplacement("Welder")
-        waitForText("Changes: 2")
+        waitForText("Changes: 3")
 
         compose.onNodeWithText("Save").performClick()
         waitFor { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val user = standIn.record("users", "user-1")!!
         assertEquals("Welder", user.string("job"))
-        assertEquals(standIn.data.getValue("medias").last().string("id"), user.string("portraitMediaId"))
+        assertEquals(standIn.data.getValue("medias").takeLast(2).map { it.string("id") }, listOf(user.string("portraitMediaId"), user.string("bannerMediaId")))
+        }
+        ActivityScenario.launch<MyProfileActivity>(MyProfileActivity.newIntent(app.account.context)).use { scenario ->
+            scenario.onActivity { profile ->
+                waitFor { listOf(R.id.portrait, R.id.banner).all { profile.findViewById<ImageView>(it)!!.drawable is BitmapDrawable } }
+            }
         }
     }
 

@@ -23,9 +23,6 @@ import com.m360.stub.ApiStandIn
 import com.m360.stub.string
 import com.m360.test.KoinRule
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.JsonArray
-import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,9 +49,10 @@ class CreatePostActivityTest {
     @After
     fun closeStandIn() = standIn.close()
 
-    /** Signed in as user-1; opens the screen for group-1 as a group's page does. */
-    private fun open(): CreatePostActivity {
-        AccountTestApp(standIn.url).storeSession()
+    /** Signed in as [userId] (user-1, or user-2 the group's admin); opens the screen for group-1 as a group's page does. */
+    private fun open(userId: String = "user-1"): CreatePostActivity {
+        val tokens = standIn.issueTokens(userId)
+        AccountTestApp(standIn.url).storeSession(tokens.string("accessToken")!!, tokens.string("refreshToken")!!)
         val activity = Robolectric.buildActivity(CreatePostActivity::class.java, CreatePostActivity.createIntentForGroup(context, "group-1")).setup().get()
         await { activity.view<View>(R.id.contentLayout).visibility == View.VISIBLE }
         return activity
@@ -133,8 +131,7 @@ class CreatePostActivityTest {
 
     @Test
     fun `a group mention and the replacement of the pinned post are confirmed before publishing`() {
-        standIn.data.getValue("groups").replaceAll { JsonObject(it + ("allAdmins" to JsonArray(listOf(JsonPrimitive("user-1"))))) }
-        val activity = open()
+        val activity = open("user-2")
         activity.type("Meeting ")
         activity.mention("Safety")
         activity.view<CheckBox>(R.id.pinCheckBox).performClick()
