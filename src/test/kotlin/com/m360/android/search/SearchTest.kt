@@ -75,9 +75,9 @@ class SearchTest {
             compose.onNodeWithText("Safety quiz").performClick()
             assertEquals("course-3", app.awaitStarted(CourseActivity::class.java).getParcelableExtra<CourseActivity.Params>("key_params")!!.attemptContext.courseId.raw)
             compose.onNode(hasSetTextAction()).performTextClearance()
-            compose.onNode(hasSetTextAction()).performTextInput("safety")
+            compose.onNode(hasSetTextAction()).performTextInput("onboard")
             compose.waitForText("Path")
-            compose.onNodeWithText("Safety path").performClick()
+            compose.onNodeWithText("Onboarding").performClick()
             assertEquals("path-1", app.awaitStarted(PathDescriptionActivity::class.java).getStringExtra("path_id"))
         }
     }
