@@ -140,6 +140,18 @@ class ManagerDashboardTest {
     }
 
     @Test
+    fun `a learner whose tracking the API refuses shows the error, and retry asks again`() {
+        val trackings = { standIn.requests.count { it.path.endsWith("paths/path-1/users/user-2/tracking") } }
+        open(ManagerDashboardNavigation.PathDashboard("path-1", "Onboarding")).use {
+            compose.waitForText("Sam Lee")
+            compose.onNodeWithText("Sam Lee").performClick()
+            compose.waitForText("Retry")
+            compose.onNodeWithText("Retry").performClick()
+            compose.waitFor { trackings() == 2 && has("Retry") }
+        }
+    }
+
+    @Test
     fun `a team member's dashboard lists their trainings and opens their progress on one`() {
         open(ManagerDashboardNavigation.ManageeDashboard("dash-user-1", "Robin Finch")).use {
             compose.waitForText("Team onboarding")

@@ -9,6 +9,7 @@ import com.m360.mobile.account.data.api.ApiLoginDetails
 import com.m360.mobile.util.Either
 import com.m360.mobile.util.Failure
 import com.m360.mobile.util.Success
+import com.m360.mobile.util.error.toM360Error
 import com.m360.mobile.util.logFailure
 import com.m360.mobile.util.toId
 import com.m360.mobile.util.toIds
@@ -36,7 +37,7 @@ class ApiAccountRepository(
 
     override suspend fun getAccountUser(freshness: Duration): Either<AccountUser, Throwable> {
         cachedUser?.let { (user, fetchedAt) -> if (fetchedAt.elapsedNow() <= freshness) return Success(user) }
-        return call { accountApi.getMe().toAccountUser() }
+        return call { accountApi.getMe().toAccountUser() }.mapSecond { it.toM360Error() }
             .onSuccess { cachedUser = it to TimeSource.Monotonic.markNow() }
     }
 

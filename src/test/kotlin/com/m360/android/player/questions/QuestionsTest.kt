@@ -80,9 +80,9 @@ class QuestionsTest {
     }
 
     @Test
-    fun `true or false is answered by the card swiped to its side`() {
-        assertEquals("Right answer", answer("question-tf", TrueFalseQuestionFragment::newInstance) { swipe(it, R.id.endTrue) })
-        assertEquals("Wrong answer", answer("question-tf", TrueFalseQuestionFragment::newInstance) { swipe(it, R.id.endFalse) })
+    fun `true or false is answered by the card swiped to its side with a finger`() {
+        assertEquals("Right answer", answer("question-tf", TrueFalseQuestionFragment::newInstance) { swipe(it, 0.6f) })
+        assertEquals("Wrong answer", answer("question-tf", TrueFalseQuestionFragment::newInstance) { swipe(it, -0.6f) })
         assertEquals(listOf("true", "false"), sentAnswers("question-tf").map { it["isTrue"].toString() })
     }
 
@@ -126,13 +126,18 @@ class QuestionsTest {
         root.findViewById<View>(R.id.sendButton)!!.performClick()
     }
 
-    /** Swipes the card to the [end] state of its motion scene; the motion layout animates as it is drawn. */
-    private fun swipe(root: View, end: Int) {
+    /** Drags the card across its middle by [distance] of its width (right is true) over a few frames and lets go; the card settles as it is drawn, until the page becomes its correction. */
+    private fun swipe(root: View, distance: Float) {
         idleUntil { root.findViewById<TextView>(R.id.text)?.text?.isNotEmpty() == true && (root.findViewById<View>(R.id.motionLayout)?.width ?: 0) > 0 }
         val motion = root.findViewById<MotionLayout>(R.id.motionLayout)!!
+        val card = root.findViewById<View>(R.id.card)!!
+        val (x, y, start) = Triple(card.left + card.width / 2f, card.top + card.height / 2f, SystemClock.uptimeMillis())
+        fun touch(action: Int, step: Int) = motion.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 16L, action, x + motion.width * distance * (step / 10f - 0.5f), y, 0))
+        touch(MotionEvent.ACTION_DOWN, 0)
+        (1..10).forEach { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); touch(MotionEvent.ACTION_MOVE, it) }
+        touch(MotionEvent.ACTION_UP, 10)
         val canvas = Canvas(Bitmap.createBitmap(motion.width, motion.height, Bitmap.Config.ARGB_8888))
-        motion.transitionToState(end)
-        idleUntil { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); motion.draw(canvas); motion.currentState == end }
+        idleUntil { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); motion.draw(canvas); !motion.isAttachedToWindow }
     }
 
     /** Drags items down one place at a time, as a finger does, until they stand in [target]'s order (from the last place up). */

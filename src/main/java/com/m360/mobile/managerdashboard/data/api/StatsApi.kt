@@ -5,6 +5,7 @@ import com.m360.mobile.managerdashboard.core.entity.TrainingStats
 import com.m360.mobile.util.Either
 import com.m360.mobile.util.Failure
 import com.m360.mobile.util.Success
+import com.m360.mobile.util.error.toM360Error
 import com.m360.mobile.util.Timestamp
 import com.m360.mobile.util.fromIso8601String
 import io.ktor.client.HttpClient
@@ -80,6 +81,6 @@ class StatsApi(private val client: HttpClient) {
     private inline fun <T> call(block: () -> T): Either<T, Throwable> = try {
         Success(block())
     } catch (e: Throwable) {
-        Failure(e)
+        Failure(e.toM360Error())
     }
 }

@@ -6,6 +6,7 @@ import com.m360.mobile.path.core.entity.PathTracking
 import com.m360.mobile.util.Either
 import com.m360.mobile.util.Failure
 import com.m360.mobile.util.Success
+import com.m360.mobile.util.error.toM360Error
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.get
@@ -69,6 +70,6 @@ internal class PathApi(private val client: HttpClient) {
     private inline fun <T> call(request: () -> T): Either<T, Throwable> = try {
         Success(request())
     } catch (e: Throwable) {
-        Failure(e)
+        Failure(e.toM360Error())
     }
 }

@@ -3,6 +3,7 @@ package com.m360.mobile.user.data.api
 import com.m360.mobile.util.Either
 import com.m360.mobile.util.Failure
 import com.m360.mobile.util.Success
+import com.m360.mobile.util.error.toM360Error
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.post
@@ -14,6 +15,6 @@ class UserApi(private val client: HttpClient) {
     suspend fun getUsers(ids: ApiUserIds): Either<Map<String, ApiUser>, Throwable> = try {
         Success(client.post("users/batch") { setBody(ids) }.body<Map<String, ApiUser>>())
     } catch (e: Throwable) {
-        Failure(e)
+        Failure(e.toM360Error())
     }
 }
