@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
+import com.m360.android.forum.ui.createpost.view.CreatePostActivity
 import com.m360.android.mygroups.navigation.ContextMyGroupsNavigator
 import com.m360.android.mygroups.ui.group.GroupActivity
 import com.m360.android.mygroups.ui.groupmembers.GroupMembersActivity
@@ -19,6 +20,7 @@ import com.m360.android.mygroups.ui.mygroups.MyGroupsActivity
 import com.m360.android.ui.landing.view.LandingActivity
 import com.m360.android.ui.userprofile.view.UserProfileActivity
 import com.m360.mobile.account.AccountTestApp
+import com.m360.mobile.forum.core.entity.PostCollectionType
 import com.m360.mobile.mygroups.navigation.MyGroupsNavigation
 import com.m360.mobile.util.network.SettingsUrlConfigProvider
 import com.m360.stub.ApiStandIn
@@ -81,7 +83,7 @@ class GroupsTest {
     private fun Activity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
 
     @Test
-    fun `a group shows its header, welcome message and posts, its members open`() {
+    fun `a group shows its header, welcome message and posts, its members and the writing of a post open`() {
         app.storeSession()
         openGroup { activity ->
             assertEquals("Safety team", activity.text(R.id.groupName))
@@ -97,6 +99,11 @@ class GroupsTest {
             val started = nextStarted()
             assertEquals(GroupMembersActivity::class.java.name, started.component?.className)
             assertEquals("group-1", started.getStringExtra("groupId"))
+
+            activity.findViewById<View>(R.id.clickFeedback)!!.performClick()
+            val write = nextStarted()
+            assertEquals(CreatePostActivity::class.java.name, write.component?.className)
+            assertEquals(PostCollectionType.Groups to "group-1", write.getSerializableExtra("collectionType") to write.getStringExtra("targetId"))
         }
         assertTrue(standIn.requests.any { it.path == "/groups/get" && "group-1" in it.body })
     }

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import com.m360.android.R
 import com.m360.android.navigation.ContextUserSettingsNavigator
 import com.m360.android.ui.settings.UserSettingsActivity
 import com.m360.mobile.deeplink.core.interactor.ExternalNavigationConfirmationStatusInteractor
@@ -28,6 +29,7 @@ import org.koin.mp.KoinPlatform.getKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class UserSettingsTest {
@@ -43,7 +45,7 @@ class UserSettingsTest {
     fun closeStandIn() = standIn.close()
 
     @Test
-    fun `settings show the company's legal links, remember auto-opened links and shared mode, and log out`() {
+    fun `settings show the company's legal links, remember auto-opened links and shared mode (saying so once), and log out`() {
         app
         val features = standIn.data.getValue("platformFeatures")
         features[0] = JsonObject(features[0] + ("fieldTraining" to JsonPrimitive(true)))
@@ -66,6 +68,9 @@ class UserSettingsTest {
 
             compose.onNodeWithText("Shared mode").performClick()
             app.idleUntil { getKoin().get<SharedModeRepository>().isSharedModeActivated() }
+            app.idleUntil { ShadowToast.getTextOfLatestToast() == app.account.context.getString(R.string.shared_mode_enabled) }
+            compose.waitForIdle()
+            assertEquals(1, ShadowToast.shownToastCount())
 
             compose.onNodeWithText("Log out").performClick()
             app.account.awaitStarted(LoginActivity::class.java)

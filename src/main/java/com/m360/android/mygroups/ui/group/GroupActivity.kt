@@ -1,8 +1,10 @@
 package com.m360.android.mygroups.ui.group
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
@@ -12,6 +14,8 @@ import com.m360.android.design.list.PlaceholderView
 import com.m360.android.feed.ui.FeedFlowController
 import com.m360.android.feed.ui.navigation.FeedFlowControllerDelegate
 import com.m360.android.feed.ui.view.adapter.FeedRecyclerAdapter
+import com.m360.android.forum.ui.createpost.view.CreatePostActivity
+import com.m360.android.forum.ui.createpost.view.CreatePostBar
 import com.m360.mobile.feed.ui.presenter.FeedPresenter
 import com.m360.mobile.util.toId
 import com.m360.android.mygroups.R
@@ -50,6 +54,10 @@ class GroupActivity : AppCompatActivity(), FeedFlowControllerDelegate, GroupHead
         setContentView(R.layout.activity_group)
         findViewById<GroupHeaderView>(R.id.groupHeader)!!.listener = this
         findViewById<PlaceholderView>(R.id.groupError)!!.setOnActionButtonClickListener { presenter.retry() }
+        findViewById<CreatePostBar>(R.id.groupCreatePost)!!.apply {
+            isTargetVisible = false
+            setOnClickListener { startActivityForResult(CreatePostActivity.createIntentForGroup(this@GroupActivity, groupId), REQUEST_CODE_CREATE_POST) }
+        }
         adapter = GroupFeedAdapter(FeedRecyclerAdapter(get<FeedFlowController> { parametersOf(this) }), this)
         findViewById<RecyclerView>(R.id.groupFeed)!!.let {
             it.layoutManager = LinearLayoutManager(this)
@@ -62,6 +70,7 @@ class GroupActivity : AppCompatActivity(), FeedFlowControllerDelegate, GroupHead
             isVisible = uiModel.group != null
             uiModel.group?.let(::setGroup)
         }
+        findViewById<View>(R.id.groupCreatePost)!!.isVisible = uiModel.group != null
         findViewById<PlaceholderView>(R.id.groupError)!!.apply {
             isVisible = uiModel.error != null
             uiModel.error?.let(::bind)
@@ -83,6 +92,12 @@ class GroupActivity : AppCompatActivity(), FeedFlowControllerDelegate, GroupHead
 
     override fun requireContext(): Context = this
 
+    @Deprecated("A published post comes back here")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_CODE_CREATE_POST && resultCode == Activity.RESULT_OK) feedPresenter.refresh()
+    }
+
     override fun showDialogFragment(dialog: DialogFragment) = dialog.show(supportFragmentManager, null)
 
     override fun onFeedItemCommentCountUpdate(feedItemId: String, commentCount: Int) =
@@ -90,6 +105,7 @@ class GroupActivity : AppCompatActivity(), FeedFlowControllerDelegate, GroupHead
 
     companion object {
         private const val EXTRA_GROUP_ID = "groupId"
+        private const val REQUEST_CODE_CREATE_POST = 665
 
         fun createIntent(context: Context, groupId: String): Intent =
             Intent(context, GroupActivity::class.java).putExtra(EXTRA_GROUP_ID, groupId)

@@ -3,6 +3,7 @@ package com.m360.android.ui.feed.main
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.espresso.Espresso.onView
@@ -11,6 +12,7 @@ import androidx.test.espresso.matcher.ViewMatchers.withId
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.m360.android.R
 import androidx.fragment.app.FragmentManager
+import com.m360.android.forum.ui.createpost.view.CreatePostActivity
 import com.m360.android.forum.ui.forum.view.NewsFeedForumActivity
 import com.m360.android.mygroups.ui.group.GroupActivity
 import com.m360.android.navigation.ContextUserFeedNavigator
@@ -23,6 +25,7 @@ import com.m360.android.ui.userprofile.view.UserProfileActivity
 import com.m360.android.ui.course.view.CourseActivity
 import com.m360.mobile.feed.navigation.UserFeedNavigation
 import com.m360.mobile.account.AccountTestApp
+import com.m360.mobile.forum.core.entity.PostCollectionType
 import com.m360.mobile.group.ui.WithGroup
 import com.m360.mobile.util.Id
 import com.m360.stub.ApiStandIn
@@ -96,6 +99,31 @@ class MainFeedFragmentTest {
         val screen = Robolectric.buildActivity(UserFeedActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
         awaitText(screen.window.decorView, "No posts yet")
         assertTrue(standIn.requests.last { it.path == "/feed" }.body.contains("\"profile\":\"user-1\""))
+
+        screen.findViewById<View>(R.id.clickFeedback)!!.performClick()
+        val write = shadowOf(screen).nextStartedActivityForResult.intent
+        assertEquals(CreatePostActivity::class.java.name, write.component!!.className)
+        assertEquals(PostCollectionType.Users to "user-1", write.getSerializableExtra("collectionType") to write.getStringExtra("targetId"))
+    }
+
+    @Test
+    fun aPostWrittenFromTheFeedIsInItOnceBack() {
+        val view = open()
+        awaitText(view, "The safety part of this video is key.")
+        view.findViewById<View>(R.id.clickFeedback)!!.performClick()
+        val host = FragmentManager.findFragment<MainFeedFragment>(view).requireActivity()
+        val request = shadowOf(host).nextStartedActivityForResult.intent
+        val writer = Robolectric.buildActivity(CreatePostActivity::class.java, request).setup().get()
+        awaitText(writer.window.decorView, "Publish")
+        writer.findViewById<EditText>(R.id.messageView)!!.append("Hello from the feed")
+        writer.findViewById<View>(R.id.publishButton)!!.performClick()
+        awaitText(writer.window.decorView, "Published")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CreatePostActivity.FINISHED_DELAY))
+        assertTrue(writer.isFinishing)
+
+        shadowOf(host).receiveResult(request, shadowOf(writer).resultCode, shadowOf(writer).resultIntent)
+        awaitText(view, "Hello from the feed")
+        assertEquals(2, standIn.requests.count { it.path == "/feed" })
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.m360.android.ui.feed.main.view
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -16,6 +17,8 @@ import com.m360.android.design.list.PlaceholderView
 import com.m360.android.feed.ui.FeedFlowController
 import com.m360.android.feed.ui.navigation.FeedFlowControllerDelegate
 import com.m360.android.feed.ui.view.adapter.FeedRecyclerAdapter
+import com.m360.android.forum.ui.createpost.view.CreatePostActivity
+import com.m360.android.forum.ui.createpost.view.CreatePostBar
 import com.m360.android.util.presenterInViewModel
 import com.m360.android.util.repeatWhenStarted
 import com.m360.mobile.feed.ui.presenter.FeedPresenter
@@ -49,6 +52,15 @@ class MainFeedFragment : Fragment(), WithGroup, FeedFlowControllerDelegate {
             it.layoutManager = LinearLayoutManager(it.context)
             it.adapter = adapter
         }
+        view.findViewById<CreatePostBar>(R.id.feedCreatePost)!!.apply {
+            isTargetVisible = false
+            setOnClickListener {
+                val userId = arguments?.getString(ARG_USER_ID)
+                val intent = if (userId != null) CreatePostActivity.createIntentForUser(requireContext(), userId)
+                else CreatePostActivity.createIntentForMainFeed(requireContext())
+                startActivityForResult(intent, REQUEST_CODE_CREATE_POST)
+            }
+        }
         refresh.setOnRefreshListener { presenter.refresh() }
         placeholder.setOnActionButtonClickListener { presenter.refresh() }
         viewLifecycleOwner.repeatWhenStarted {
@@ -67,13 +79,15 @@ class MainFeedFragment : Fragment(), WithGroup, FeedFlowControllerDelegate {
     override fun onFeedItemCommentCountUpdate(feedItemId: String, commentCount: Int) =
         presenter.onCommentCountUpdate(feedItemId, commentCount)
 
-    @Deprecated("The flow controller's forum result comes back here")
+    @Deprecated("The flow controller's forum result and a published post come back here")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         flowController.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_CODE_CREATE_POST && resultCode == Activity.RESULT_OK) presenter.refresh()
     }
 
     companion object {
         const val ARG_USER_ID = "argUserId"
+        private const val REQUEST_CODE_CREATE_POST = 665
     }
 }
