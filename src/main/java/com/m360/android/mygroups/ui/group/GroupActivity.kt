@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
@@ -47,6 +48,10 @@ class GroupActivity : AppCompatActivity(), FeedFlowControllerDelegate, GroupHead
         bind = { uiModel.collect { adapter.feedAdapter.submitList(it.items) } },
     )
 
+    private val createPost = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == Activity.RESULT_OK) feedPresenter.refresh()
+    }
+
     private lateinit var adapter: GroupFeedAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -56,7 +61,7 @@ class GroupActivity : AppCompatActivity(), FeedFlowControllerDelegate, GroupHead
         findViewById<PlaceholderView>(R.id.groupError)!!.setOnActionButtonClickListener { presenter.retry() }
         findViewById<CreatePostBar>(R.id.groupCreatePost)!!.apply {
             isTargetVisible = false
-            setOnClickListener { startActivityForResult(CreatePostActivity.createIntentForGroup(this@GroupActivity, groupId), REQUEST_CODE_CREATE_POST) }
+            setOnClickListener { createPost.launch(CreatePostActivity.createIntentForGroup(this@GroupActivity, groupId)) }
         }
         adapter = GroupFeedAdapter(FeedRecyclerAdapter(get<FeedFlowController> { parametersOf(this) }), this)
         findViewById<RecyclerView>(R.id.groupFeed)!!.let {
@@ -92,12 +97,6 @@ class GroupActivity : AppCompatActivity(), FeedFlowControllerDelegate, GroupHead
 
     override fun requireContext(): Context = this
 
-    @Deprecated("A published post comes back here")
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == REQUEST_CODE_CREATE_POST && resultCode == Activity.RESULT_OK) feedPresenter.refresh()
-    }
-
     override fun showDialogFragment(dialog: DialogFragment) = dialog.show(supportFragmentManager, null)
 
     override fun onFeedItemCommentCountUpdate(feedItemId: String, commentCount: Int) =
@@ -105,7 +104,6 @@ class GroupActivity : AppCompatActivity(), FeedFlowControllerDelegate, GroupHead
 
     companion object {
         private const val EXTRA_GROUP_ID = "groupId"
-        private const val REQUEST_CODE_CREATE_POST = 665
 
         fun createIntent(context: Context, groupId: String): Intent =
             Intent(context, GroupActivity::class.java).putExtra(EXTRA_GROUP_ID, groupId)

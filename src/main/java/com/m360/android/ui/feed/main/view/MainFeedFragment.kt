@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -38,6 +39,10 @@ class MainFeedFragment : Fragment(), WithGroup, FeedFlowControllerDelegate {
         startPresenter = { start(getGroupId(), arguments?.getString(ARG_USER_ID)?.toId()) },
     )
 
+    private val createPost = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == Activity.RESULT_OK) presenter.refresh()
+    }
+
     override fun getGroupId(): Id<Group>? = arguments?.getString(WithGroup.ARG_GROUP_ID)?.toId()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -58,7 +63,7 @@ class MainFeedFragment : Fragment(), WithGroup, FeedFlowControllerDelegate {
                 val userId = arguments?.getString(ARG_USER_ID)
                 val intent = if (userId != null) CreatePostActivity.createIntentForUser(requireContext(), userId)
                 else CreatePostActivity.createIntentForMainFeed(requireContext())
-                startActivityForResult(intent, REQUEST_CODE_CREATE_POST)
+                createPost.launch(intent)
             }
         }
         refresh.setOnRefreshListener { presenter.refresh() }
@@ -79,15 +84,13 @@ class MainFeedFragment : Fragment(), WithGroup, FeedFlowControllerDelegate {
     override fun onFeedItemCommentCountUpdate(feedItemId: String, commentCount: Int) =
         presenter.onCommentCountUpdate(feedItemId, commentCount)
 
-    @Deprecated("The flow controller's forum result and a published post come back here")
+    @Deprecated("The flow controller's forum result comes back here")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         flowController.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == REQUEST_CODE_CREATE_POST && resultCode == Activity.RESULT_OK) presenter.refresh()
     }
 
     companion object {
         const val ARG_USER_ID = "argUserId"
-        private const val REQUEST_CODE_CREATE_POST = 665
     }
 }
