@@ -1,8 +1,11 @@
 package com.m360.android.mygroups.ui.group
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
@@ -12,6 +15,8 @@ import com.m360.android.design.list.PlaceholderView
 import com.m360.android.feed.ui.FeedFlowController
 import com.m360.android.feed.ui.navigation.FeedFlowControllerDelegate
 import com.m360.android.feed.ui.view.adapter.FeedRecyclerAdapter
+import com.m360.android.forum.ui.createpost.view.CreatePostActivity
+import com.m360.android.forum.ui.createpost.view.CreatePostBar
 import com.m360.mobile.feed.ui.presenter.FeedPresenter
 import com.m360.mobile.util.toId
 import com.m360.android.mygroups.R
@@ -43,6 +48,10 @@ class GroupActivity : AppCompatActivity(), FeedFlowControllerDelegate, GroupHead
         bind = { uiModel.collect { adapter.feedAdapter.submitList(it.items) } },
     )
 
+    private val createPost = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == Activity.RESULT_OK) feedPresenter.refresh()
+    }
+
     private lateinit var adapter: GroupFeedAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,6 +59,10 @@ class GroupActivity : AppCompatActivity(), FeedFlowControllerDelegate, GroupHead
         setContentView(R.layout.activity_group)
         findViewById<GroupHeaderView>(R.id.groupHeader)!!.listener = this
         findViewById<PlaceholderView>(R.id.groupError)!!.setOnActionButtonClickListener { presenter.retry() }
+        findViewById<CreatePostBar>(R.id.groupCreatePost)!!.apply {
+            isTargetVisible = false
+            setOnClickListener { createPost.launch(CreatePostActivity.createIntentForGroup(this@GroupActivity, groupId)) }
+        }
         adapter = GroupFeedAdapter(FeedRecyclerAdapter(get<FeedFlowController> { parametersOf(this) }), this)
         findViewById<RecyclerView>(R.id.groupFeed)!!.let {
             it.layoutManager = LinearLayoutManager(this)
@@ -62,6 +75,7 @@ class GroupActivity : AppCompatActivity(), FeedFlowControllerDelegate, GroupHead
             isVisible = uiModel.group != null
             uiModel.group?.let(::setGroup)
         }
+        findViewById<View>(R.id.groupCreatePost)!!.isVisible = uiModel.group != null
         findViewById<PlaceholderView>(R.id.groupError)!!.apply {
             isVisible = uiModel.error != null
             uiModel.error?.let(::bind)

@@ -1,10 +1,12 @@
 package com.m360.android.ui.feed.main.view
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -16,6 +18,8 @@ import com.m360.android.design.list.PlaceholderView
 import com.m360.android.feed.ui.FeedFlowController
 import com.m360.android.feed.ui.navigation.FeedFlowControllerDelegate
 import com.m360.android.feed.ui.view.adapter.FeedRecyclerAdapter
+import com.m360.android.forum.ui.createpost.view.CreatePostActivity
+import com.m360.android.forum.ui.createpost.view.CreatePostBar
 import com.m360.android.util.presenterInViewModel
 import com.m360.android.util.repeatWhenStarted
 import com.m360.mobile.feed.ui.presenter.FeedPresenter
@@ -35,6 +39,10 @@ class MainFeedFragment : Fragment(), WithGroup, FeedFlowControllerDelegate {
         startPresenter = { start(getGroupId(), arguments?.getString(ARG_USER_ID)?.toId()) },
     )
 
+    private val createPost = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == Activity.RESULT_OK) presenter.refresh()
+    }
+
     override fun getGroupId(): Id<Group>? = arguments?.getString(WithGroup.ARG_GROUP_ID)?.toId()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -48,6 +56,15 @@ class MainFeedFragment : Fragment(), WithGroup, FeedFlowControllerDelegate {
         view.findViewById<RecyclerView>(R.id.feedList)!!.let {
             it.layoutManager = LinearLayoutManager(it.context)
             it.adapter = adapter
+        }
+        view.findViewById<CreatePostBar>(R.id.feedCreatePost)!!.apply {
+            isTargetVisible = false
+            setOnClickListener {
+                val userId = arguments?.getString(ARG_USER_ID)
+                val intent = if (userId != null) CreatePostActivity.createIntentForUser(requireContext(), userId)
+                else CreatePostActivity.createIntentForMainFeed(requireContext())
+                createPost.launch(intent)
+            }
         }
         refresh.setOnRefreshListener { presenter.refresh() }
         placeholder.setOnActionButtonClickListener { presenter.refresh() }
