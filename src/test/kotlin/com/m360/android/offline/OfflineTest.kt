@@ -5,23 +5,32 @@ import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import android.app.job.JobService
 import android.content.ContextWrapper
+import android.net.ConnectivityManager
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ActivityScenario
+import com.m360.android.login.waitFor
+import com.m360.android.login.waitForText
 import com.m360.android.offline.download.notification.DownloadManager
 import com.m360.android.offline.download.utils.DiskSpaceWatcher
 import com.m360.android.offline.sync.service.SyncOfflineAttemptsJobService
 import com.m360.android.offline.ui.path.PathDownloadPresenter
+import com.m360.android.path.ui.description.view.PathDescriptionActivity
 import com.m360.android.player.R
 import com.m360.android.player.courseelements.ElementsTestApp
 import com.m360.android.player.courseplayer.ui.view.CoursePlayerActivity
 import com.m360.android.player.questions.idleUntil
 import com.m360.android.sharedmode.service.CleanStorageJobService
 import com.m360.android.sharedmode.service.SyncSharedModeContentJobService
+import com.m360.android.ui.course.view.CourseActivity
 import com.m360.android.util.OfflineServiceManager
 import com.m360.mobile.attempt.core.boundary.AttemptRepository
 import com.m360.mobile.attempt.core.entity.Attempt
@@ -50,6 +59,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
@@ -57,6 +67,7 @@ import org.koin.mp.KoinPlatform.getKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import kotlin.time.Duration.Companion.days
 
@@ -66,8 +77,10 @@ import kotlin.time.Duration.Companion.days
  */
 @RunWith(RobolectricTestRunner::class)
 class OfflineTest {
+    private val compose = createEmptyComposeRule()
+
     @get:Rule
-    val koin = KoinRule()
+    val rules: RuleChain = RuleChain.outerRule(KoinRule()).around(compose)
 
     private val standIn = ApiStandIn()
 
@@ -132,6 +145,26 @@ class OfflineTest {
         runBlocking { jobs.joinAll() }
         assertEquals(DownloadState.DOWNLOADABLE, presenter.uiModel.value)
         assertFalse(isDownloaded("off-course-1") || standIn.requests.any { it.path == "/questions/question-mc" })
+    }
+
+    @Test
+    fun `the path screen downloads the path, and its course then plays offline`() {
+        val course = ActivityScenario.launch<PathDescriptionActivity>(PathDescriptionActivity.createIntent(context, "off-path-1")).use {
+            compose.waitForText("Download for offline use")
+            compose.onNodeWithText("Download for offline use").performClick()
+            compose.waitForText("Downloaded for offline use")
+            assertTrue(isDownloaded("off-course-1"))
+            context.getSystemService(ConnectivityManager::class.java)!!.let { shadowOf(it).setNetworkCapabilities(it.activeNetwork, ShadowNetworkCapabilities.newInstance()) }
+            compose.onNodeWithText("Site rules").performScrollTo().performClick()
+            app.account.awaitStarted(CourseActivity::class.java)
+        }
+        var player: Intent? = null
+        ActivityScenario.launchActivityForResult<CourseActivity>(course).use { scenario ->
+            compose.waitFor { scenario.onActivity { player = shadowOf(it).nextStartedActivityForResult?.intent?.takeIf { intent -> intent.component?.className == CoursePlayerActivity::class.java.name } ?: player }; player != null }
+        }
+        val online = standIn.requests.size
+        ActivityScenario.launch<CoursePlayerActivity>(player!!).use { it.waitFor { view -> view is CheckBox && view.text == "Gloves" } }
+        assertEquals(emptyList<String>(), standIn.requests.drop(online).map { it.path }.filter { it.startsWith("/attempts") })
     }
 
     private fun playOffline(courseId: String): ActivityScenario<CoursePlayerActivity> {

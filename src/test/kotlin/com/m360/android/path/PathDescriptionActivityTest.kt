@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
+import com.m360.android.classroom.ui.view.attendancesheet.AttendanceSheetActivity
 import com.m360.android.login.waitForText
 import com.m360.android.navigation.ContextExternalPluginNavigator
 import com.m360.android.ui.landing.view.LandingActivity
@@ -15,7 +16,9 @@ import com.m360.android.path.ui.description.view.PathDescriptionActivity
 import com.m360.android.path.ui.sessionselection.view.SessionSelectionActivity
 import com.m360.android.ui.course.view.CourseActivity
 import com.m360.stub.ApiStandIn
+import com.m360.stub.string
 import com.m360.test.KoinRule
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
@@ -54,6 +57,16 @@ class PathDescriptionActivityTest {
             compose.onNodeWithText("Safety basics").performScrollTo().performClick()
             app.awaitStarted(CourseActivity::class.java)
         }
+    }
+
+    @Test
+    fun `a classroom step shows the sheet of the learner's slot, which opens its check-in`() {
+        standIn.data.getValue("classroomSlots").replaceAll { if (it.string("id") == "slot-1") JsonObject(it + ("enrolled" to JsonArray(listOf(JsonPrimitive("user-1"))))) else it }
+        open("path-1").use {
+            compose.waitForText("Workshop check-in")
+            compose.onNodeWithText("Workshop check-in").performScrollTo().performClick()
+            app.awaitStarted(AttendanceSheetActivity::class.java)
+        }.let { ActivityScenario.launch<AttendanceSheetActivity>(it) }.use { compose.waitForText("Check in") }
     }
 
     @Test

@@ -44,6 +44,7 @@ import com.m360.mobile.path.navigation.PathNavigator
 import com.m360.mobile.player.course.navigation.PlayerCourseNavigation
 import com.m360.mobile.player.course.ui.CoursePresenter
 import com.m360.mobile.player.course.ui.CourseUiModel
+import com.m360.mobile.util.network.NetworkChecker
 import com.m360.mobile.util.ui.Strings
 import com.m360.mobile.util.ui.setImage
 import org.koin.android.ext.android.getKoinScope
@@ -69,6 +70,7 @@ class CourseActivity : AppCompatActivity() {
 
     private val params: Params by extra(KEY_PARAMS)
     private val pathNavigator: PathNavigator by inject { parametersOf(this) }
+    private val networkChecker: NetworkChecker by inject()
 
     private val presenter: CoursePresenter by presenterInViewModel(
         createPresenter = { scope -> getKoinScope().get { parametersOf(scope) } },
@@ -131,9 +133,10 @@ class CourseActivity : AppCompatActivity() {
         }
     }
 
-    /** Opens the player on the attempt to resume, or on a new one. */
+    /** Opens the player on the attempt to resume, or on a new one; a downloaded course plays offline when the device is. */
     private fun startCourse(model: CourseUiModel.Content) {
-        val params = CoursePlayerActivity.Params(model.attemptId?.raw, model.attemptContext, null, false, null, null)
+        val playOffline = model.isCourseDownloaded && !networkChecker.isNetworkAvailable()
+        val params = CoursePlayerActivity.Params(model.attemptId?.raw, model.attemptContext, null, playOffline, null, null)
         startActivityForResult(CoursePlayerActivity.newIntent(this, params), START_PLAYER_REQUEST)
     }
 

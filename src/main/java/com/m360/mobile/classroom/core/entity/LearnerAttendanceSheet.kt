@@ -1,12 +1,12 @@
 package com.m360.mobile.classroom.core.entity
 
-import com.m360.mobile.user.core.entity.User
 import com.m360.mobile.util.Id
 
 /**
- * A learner's attendance to a classroom slot.
+ * A sheet of the classroom slot the learner holds.
  */
 data class LearnerAttendanceSheet(
-    val learnerId: Id<User>,
+    val id: Id<AttendanceSheet>,
+    val name: String,
     val slotId: Id<ClassroomSlot>,
 )

@@ -3,6 +3,9 @@ package com.m360.mobile.path.core.interactor
 import com.m360.mobile.account.core.boundary.AccountRepository
 import com.m360.mobile.certificate.core.model.CertificateOutline
 import com.m360.mobile.classroom.core.boundary.ClassroomRepository
+import com.m360.mobile.classroom.core.entity.Classroom
+import com.m360.mobile.classroom.core.entity.ClassroomSlot
+import com.m360.mobile.classroom.core.entity.LearnerAttendanceSheet
 import com.m360.mobile.course.core.boundary.CourseRepository
 import com.m360.mobile.course.core.entity.Course
 import com.m360.mobile.path.core.boundary.PathRepository
@@ -24,7 +27,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlin.time.Duration
 
-/** A path with its steps' courses, sub-paths and slots, the learner's tracking and the path's requirements. */
+/** A path with its steps' courses, sub-paths, slots and the sheets of the learner's slots, the learner's tracking and the path's requirements. */
 class LoadDetailedPathInteractor(
     internal val pathRepository: PathRepository,
     internal val courseRepository: CourseRepository,
@@ -75,6 +78,10 @@ class LoadDetailedPathInteractor(
         val slots = stepIds(Path.Step.Type.Classroom).associateWith { classroomId ->
             tracking?.let { classroomRepository.getClassroomSlots(it.sessionId, classroomId, request.cacheValidity).getOrNull() }.orEmpty()
         }
+        val sheets = slots.mapNotNull { (classroomId, classroomSlots) ->
+            val slot = classroomSlots.find { it.status != ClassroomSlot.Status.NotRegistered } ?: return@mapNotNull null
+            classroomId.toId<Classroom>() to classroomRepository.getAttendanceSheets(slot.id.raw).getOrNull().orEmpty().map { LearnerAttendanceSheet(it.id, it.name, slot.id) }
+        }.toMap()
         val requirements = pathRepository.getRequirements(request.pathId).getOrThrow()
         val requirementData = RequirementDataLoader(
             requirements.filter { it.type == Path.Step.Type.Course }
@@ -93,7 +100,7 @@ class LoadDetailedPathInteractor(
                 courses = courseMap,
                 subPaths = subPaths.await(),
                 classroomSlots = slots,
-                attendanceSheets = emptyMap(),
+                attendanceSheets = sheets,
                 users = users,
                 certificate = request.generatedCertificate,
                 certification = null,

@@ -1,5 +1,6 @@
 package com.m360.mobile.path.ui.steps
 
+import com.m360.mobile.classroom.navigation.ClassroomNavigation
 import com.m360.mobile.course.navigation.CourseNavigation
 import com.m360.mobile.design.ErrorUiModel
 import com.m360.mobile.design.ErrorUiModelMapper
@@ -12,6 +13,7 @@ import com.m360.mobile.util.coroutines.KmpFlow
 import com.m360.mobile.util.coroutines.KmpStateFlow
 import com.m360.mobile.util.error.M360Error
 import com.m360.mobile.util.navigation.Navigation
+import com.m360.mobile.util.toId
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -23,7 +25,7 @@ sealed class PathStepsUiModel {
     object Loading : PathStepsUiModel()
 }
 
-/** A path's steps; an open step leads to its course, sub-path or classroom slots in the learner's session. */
+/** A path's steps; an open step leads to its course, sub-path or classroom slots in the learner's session, a classroom's sheet to its check-in. */
 class PathStepsPresenter(
     uiScope: CoroutineScope,
     internal val pathLoader: LoadDetailedPathInteractor,
@@ -60,6 +62,14 @@ class PathStepsPresenter(
             Path.Step.Type.Classroom -> sessionId?.let { PathNavigation.SlotSelection(pathId, it) }
             Path.Step.Type.Assessment -> null
         } ?: return
+        launch { _navigation.emit(navigation) }
+    }
+
+    /** A classroom step's one sheet opens its check-in; several, those of the slot. */
+    fun onAttendanceSheetClick(step: PathStepUiModel) {
+        val sheets = data?.detailedPath?.attendanceSheets?.get(step.id.toId()).orEmpty()
+        val navigation = sheets.singleOrNull()?.let { ClassroomNavigation.AttendanceSheet(it.id.raw) }
+            ?: sheets.firstOrNull()?.let { ClassroomNavigation.MultiAttendanceSheets(it.slotId.raw) } ?: return
         launch { _navigation.emit(navigation) }
     }
 }

@@ -15,6 +15,7 @@ sealed class CourseUiModel {
         val attemptContext: AttemptContext,
         val course: ModuleUiModel.Course,
         val shouldStartCourse: Boolean,
+        val isCourseDownloaded: Boolean,
     ) : CourseUiModel()
 
     data class Error(

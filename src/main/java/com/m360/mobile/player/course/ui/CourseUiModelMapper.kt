@@ -67,6 +67,7 @@ class CourseUiModelMapper(
                 progress = resumable?.progress,
             ),
             shouldStartCourse = context !is AttemptContext.Free,
+            isCourseDownloaded = isCourseDownloaded,
         )
     }
 }

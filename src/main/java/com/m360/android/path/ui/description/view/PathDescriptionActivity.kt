@@ -16,22 +16,28 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.lifecycle.lifecycleScope
 import com.m360.android.design.compose.M360Button
 import com.m360.android.design.compose.M360ButtonStyle
 import com.m360.android.design.compose.M360TopBar
 import com.m360.android.design.compose.placeholder.ErrorPlaceholderView
 import com.m360.android.design.compose.placeholder.LoadingView
 import com.m360.android.design.compose.theme.M360Theme
+import com.m360.android.offline.ui.path.PathDownloadPresenter
 import com.m360.android.util.extra
 import com.m360.android.util.presenterInViewModel
+import com.m360.mobile.classroom.navigation.ClassroomNavigation
+import com.m360.mobile.classroom.navigation.ClassroomNavigator
 import com.m360.mobile.course.navigation.CourseNavigation
 import com.m360.mobile.course.navigation.CourseNavigator
+import com.m360.mobile.offline.core.entity.DownloadState
 import com.m360.mobile.path.navigation.PathNavigation
 import com.m360.mobile.path.navigation.PathNavigator
 import com.m360.mobile.path.ui.description.presenter.PathDescriptionPresenter
@@ -40,17 +46,21 @@ import com.m360.mobile.path.ui.description.presenter.PathStepUiModel
 import com.m360.mobile.path.ui.steps.PathStepsPresenter
 import com.m360.mobile.path.ui.steps.PathStepsUiModel
 import com.m360.mobile.util.navigation.Navigation
+import com.m360.mobile.util.toId
 import com.m360.mobile.util.ui.Strings
 import com.m360.mobile.util.ui.setImage
+import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoinScope
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 
-/** A path: its header and requirements (PathDescriptionPresenter), then its steps (PathStepsPresenter). */
+/** A path: its header, download for offline use (PathDownloadPresenter) and requirements (PathDescriptionPresenter), then its steps (PathStepsPresenter). */
 class PathDescriptionActivity : AppCompatActivity() {
     private val pathId: String by extra(EXTRA_PATH_ID)
     private val pathNavigator: PathNavigator by inject { parametersOf(this) }
     private val courseNavigator: CourseNavigator by inject { parametersOf(this) }
+    private val classroomNavigator: ClassroomNavigator by inject { parametersOf(this) }
+    private val downloadPresenter: PathDownloadPresenter by inject()
 
     private val presenter: PathDescriptionPresenter by presenterInViewModel(
         createPresenter = { scope -> getKoinScope().get { parametersOf(scope) } },
@@ -71,6 +81,7 @@ class PathDescriptionActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        lifecycleScope.launch { downloadPresenter.start(pathId.toId()) }
         setContent {
             M360Theme {
                 when (val model = uiModel) {
@@ -97,6 +108,7 @@ class PathDescriptionActivity : AppCompatActivity() {
             if (model.canChooseSession) {
                 M360Button(onClick = presenter::onChooseSession, text = Strings.get("path_choose_session"), style = M360ButtonStyle.Primary, modifier = Modifier.fillMaxWidth())
             }
+            if (model.canDownload) DownloadView()
             if (model.requirements.isNotEmpty()) {
                 PathSectionTitle(Strings.get("path_requirements"))
                 model.requirements.forEach { Text(it.title, Modifier.clickable { presenter.onRequirementClick(it) }) }
@@ -115,12 +127,31 @@ class PathDescriptionActivity : AppCompatActivity() {
         Text(step.title, color = if (step.isLocked) M360Theme.colors.foregroundNeutralSubtle else M360Theme.colors.foregroundNeutralDefault)
         listOfNotNull(step.subtitle, step.status, Strings.get("path_step_locked").takeIf { step.isLocked })
             .forEach { Text(it, color = M360Theme.colors.foregroundNeutralSubtle) }
+        step.attendanceSheets.forEach { Text(it, Modifier.clickable { stepsPresenter.onAttendanceSheetClick(step) }, color = M360Theme.colors.foregroundBrandDefault) }
+    }
+
+    /** The download's state, and what the learner can do with it. */
+    @Composable
+    private fun DownloadView() {
+        val (status, label, action) = when (downloadPresenter.uiModel.collectAsState().value) {
+            DownloadState.UNKNOWN -> return
+            DownloadState.DOWNLOADABLE -> Triple(null, "path_download", downloadPresenter::onDownload)
+            DownloadState.DOWNLOADING -> Triple("path_downloading", "cancel", downloadPresenter::onCancelDownload)
+            DownloadState.DOWNLOADED -> Triple("path_downloaded", "delete", downloadPresenter::onDeleteDownload)
+            DownloadState.ERROR_PATH_REGISTRATION_REQUIRED -> Triple("path_download_registration_required", null, null)
+            DownloadState.ERROR_WHILE_DOWNLOADING -> Triple("path_download_error", "path_download", downloadPresenter::onDownload)
+        }
+        status?.let { Text(Strings.get(it)) }
+        if (label != null && action != null) {
+            M360Button(onClick = { lifecycleScope.launch { action() } }, text = Strings.get(label), style = M360ButtonStyle.Secondary, modifier = Modifier.fillMaxWidth())
+        }
     }
 
     private fun navigate(navigation: Navigation) {
         when (navigation) {
             is CourseNavigation -> courseNavigator.navigate(navigation)
             is PathNavigation -> pathNavigator.navigate(navigation)
+            is ClassroomNavigation -> classroomNavigator.navigate(navigation)
         }
     }
 

@@ -5,7 +5,7 @@ import com.m360.mobile.design.TrainingUiModel
 import com.m360.mobile.util.ui.Image
 
 sealed class PathDescriptionUiModel {
-    /** canChooseSession: the learner is in no session of the path yet. */
+    /** canChooseSession: the learner is in no session of the path yet; canDownload: it has courses to play offline. */
     data class Content(
         val title: String,
         val image: Image,
@@ -14,6 +14,7 @@ sealed class PathDescriptionUiModel {
         val progress: String?,
         val requirements: List<TrainingUiModel>,
         val canChooseSession: Boolean,
+        val canDownload: Boolean,
     ) : PathDescriptionUiModel()
 
     data class Error(val error: ErrorUiModel) : PathDescriptionUiModel()
@@ -21,11 +22,12 @@ sealed class PathDescriptionUiModel {
     object Loading : PathDescriptionUiModel()
 }
 
-/** A step as the path lists it: its status ("40%", "Succeeded"...), locked until the steps before it succeed. */
+/** A step as the path lists it: its status ("40%", "Succeeded"...), locked until the steps before it succeed; a classroom's sheets to check in to. */
 data class PathStepUiModel(
     val id: String,
     val title: String,
     val subtitle: String?,
     val status: String?,
     val isLocked: Boolean,
+    val attendanceSheets: List<String>,
 )

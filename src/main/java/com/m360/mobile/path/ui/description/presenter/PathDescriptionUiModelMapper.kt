@@ -10,6 +10,7 @@ import com.m360.mobile.path.ui.PathToTrainingUiModelMapper
 import com.m360.mobile.path.ui.image.PathImageFactory
 import com.m360.mobile.training.ui.mapper.DurationUiMapper
 import com.m360.mobile.user.ui.image.UserImageFactory
+import com.m360.mobile.util.toId
 import com.m360.mobile.util.ui.Strings
 
 @Suppress("UnusedPrivateProperty", "LongParameterList")
@@ -36,6 +37,7 @@ class PathDescriptionUiModelMapper(
             requirements = requirements.requirementCourses.values.map { requirementCourseMapper.map(it, users) } +
                 requirements.requirementPaths.values.map { pathToTrainingUiModelMapper.map(it, users) },
             canChooseSession = response.tracking == null,
+            canDownload = response.downloadableCourseIds.isNotEmpty(),
         )
     }
 
@@ -60,6 +62,7 @@ class PathDescriptionUiModelMapper(
                 },
                 isLocked = tracking?.accessibility == PathTracking.Accessibility.Linearity ||
                     (step.type != Path.Step.Type.Path && response.tracking == null),
+                attendanceSheets = detailedPath.attendanceSheets[step.id.toId()].orEmpty().map { it.name },
             )
         }
     }
