@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import com.m360.android.classroom.ui.view.attendancesheet.AttendanceSheetActivity
+import com.m360.android.classroom.ui.view.multiattendancesheet.MultiAttendanceSheetsActivity
 import com.m360.android.login.waitForText
 import com.m360.android.navigation.ContextExternalPluginNavigator
 import com.m360.android.ui.landing.view.LandingActivity
@@ -60,8 +61,14 @@ class PathDescriptionActivityTest {
     }
 
     @Test
-    fun `a classroom step shows the sheet of the learner's slot, which opens its check-in`() {
-        standIn.data.getValue("classroomSlots").replaceAll { if (it.string("id") == "slot-1") JsonObject(it + ("enrolled" to JsonArray(listOf(JsonPrimitive("user-1"))))) else it }
+    fun `a classroom step shows the sheets of the learner's slot, several open the slot's check-in, one its own`() {
+        open("path-1").use {
+            compose.waitForText("Morning check-in")
+            compose.onNodeWithText("Afternoon check-in").performScrollTo().performClick()
+            app.awaitStarted(MultiAttendanceSheetsActivity::class.java)
+        }.let { ActivityScenario.launch<MultiAttendanceSheetsActivity>(it) }.use { compose.waitForText("Afternoon check-in") }
+
+        standIn.data.getValue("classroomSlots").replaceAll { JsonObject(it + ("enrolled" to JsonArray(if (it.string("id") == "slot-1") listOf(JsonPrimitive("user-1")) else emptyList()))) }
         open("path-1").use {
             compose.waitForText("Workshop check-in")
             compose.onNodeWithText("Workshop check-in").performScrollTo().performClick()

@@ -17,6 +17,7 @@ import com.m360.android.login.waitForText
 import com.m360.android.path.ui.description.view.PathDescriptionActivity
 import com.m360.stub.ApiStandIn
 import com.m360.test.KoinRule
+import com.m360.stub.string
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -51,6 +52,7 @@ class SlotSelectionActivityTest {
 
     @Test
     fun `registering to a slot enrols the learner, the slots reload, and done goes back to the path`() {
+        standIn.data.getValue("classroomSlots").replaceAll { JsonObject(it + ("enrolled" to JsonArray(enrolled(it.string("id")!!).minus("user-1").map(::JsonPrimitive)))) }
         open().use {
             compose.waitForText("Spring session")
             show("FULL")
