@@ -84,10 +84,6 @@ class UserBreakdownActivity : FragmentActivity() {
                 )
             }
         }
-        // Starts loading after the content is set, so the first frame shows the presenter's
-        // initial model.
-        presenter.start(sessionId)
-
     }
 
     companion object {
