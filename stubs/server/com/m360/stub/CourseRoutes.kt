@@ -9,14 +9,16 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
+import java.time.Instant
 
 internal fun ApiStandIn.courseRoutes() {
     attemptRoutes()
 
-    // CourseApi.getCourse: the record, its id as "_id".
+    // CourseApi.getCourse: the record, its id as "_id"; a course that may be offline has its offline copy's date, "offlinedAt".
     get("/courses/{id}") {
         val course = record("courses", params.getValue("id")) ?: return@get Reply(404)
-        Reply(200, JsonObject(course - "id" - "path" - "stats" + ("_id" to JsonPrimitive(course.string("id")))))
+        val offlinedAt = if (course["offline"]?.toString() == "true") mapOf("offlinedAt" to JsonPrimitive(Instant.now().toString())) else emptyMap()
+        Reply(200, JsonObject(course - "id" - "path" - "stats" + ("_id" to JsonPrimitive(course.string("id"))) + offlinedAt))
     }
 
     // CourseApi.getCourseStats

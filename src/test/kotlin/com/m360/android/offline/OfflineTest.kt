@@ -45,6 +45,7 @@ import com.m360.mobile.sharedmode.core.interactor.SetSharedModeEnabledInteractor
 import com.m360.mobile.util.Id
 import com.m360.mobile.util.Timestamp
 import com.m360.mobile.util.getOrThrow
+import com.m360.mobile.util.network.SettingsUrlConfigProvider
 import com.m360.stub.ApiStandIn
 import com.m360.stub.string
 import com.m360.test.KoinRule
@@ -151,12 +152,16 @@ class OfflineTest {
 
     @Test
     fun `the path screen downloads the path, and its course then plays offline`() {
+        var online = 0
         val course = ActivityScenario.launch<PathDescriptionActivity>(PathDescriptionActivity.createIntent(context, "off-path-1")).use {
             compose.waitForText("Download for offline use")
             compose.onNodeWithText("Download for offline use").performClick()
             compose.waitForText("Downloaded for offline use")
             assertTrue(isDownloaded("off-course-1"))
+            // The device and the API are both out of reach.
             context.getSystemService(ConnectivityManager::class.java)!!.let { shadowOf(it).setNetworkCapabilities(it.activeNetwork, ShadowNetworkCapabilities.newInstance()) }
+            app.account.settings.write(SettingsUrlConfigProvider.BASE_URL_KEY, ApiStandIn().apply { close() }.url)
+            online = standIn.requests.size
             compose.onNodeWithText("Site rules").performScrollTo().performClick()
             app.account.awaitStarted(CourseActivity::class.java)
         }
@@ -164,9 +169,8 @@ class OfflineTest {
         ActivityScenario.launchActivityForResult<CourseActivity>(course).use { scenario ->
             compose.waitFor { scenario.onActivity { player = shadowOf(it).nextStartedActivityForResult?.intent?.takeIf { intent -> intent.component?.className == CoursePlayerActivity::class.java.name } ?: player }; player != null }
         }
-        val online = standIn.requests.size
         ActivityScenario.launch<CoursePlayerActivity>(player!!).use { it.waitFor { view -> view is CheckBox && view.text == "Gloves" } }
-        assertEquals(emptyList<String>(), standIn.requests.drop(online).map { it.path }.filter { it.startsWith("/attempts") })
+        assertEquals(emptyList<String>(), standIn.requests.drop(online).map { it.path })
     }
 
     private fun playOffline(courseId: String): ActivityScenario<CoursePlayerActivity> {

@@ -71,7 +71,11 @@ class LoadCourseToPlayInteractor(
         if (request.attemptContext is AttemptContext.Free && pathId != null && pathRepository.getPath(pathId, Duration.INFINITE).isSuccess()) {
             return Response.RedirectToPath(pathId, context.data?.get("mandatoryReplay") == "true")
         }
-        val course = courseRepository.getCourse(courseId, Duration.ZERO).getOrElse { return Response.Failure(it.toM360Error()) }
+        val isDownloaded = getIsCourseDownloadedHelper.isDownloaded(courseId.raw)
+        // A downloaded course is read from its stored copy when the API can't be reached.
+        val course = courseRepository.getCourse(courseId, Duration.ZERO).getOrElse {
+            (if (isDownloaded) courseRepository.getCachedCourse(courseId).getOrNull() else null) ?: return Response.Failure(it.toM360Error())
+        }
         val user = accountRepository.getAccountUser().getOrElse { return Response.Failure(it.toM360Error()) }
         val attempt = if (request.shouldRetry || context !is AttemptContext.Free) null else {
             val freshness = if (request.isLanguageOverridden) Duration.ZERO else Duration.INFINITE
@@ -84,7 +88,7 @@ class LoadCourseToPlayInteractor(
             attempt = attempt,
             attemptOptions = attemptRepository.getAttemptOptions(context, Duration.ZERO).getOrNull(),
             canBeOffline = courseRepository.checkCourseCanBeOffline(courseId, localeRepository.getCurrentContentLanguage(), Duration.ZERO).getOrDefault(false),
-            isDownloaded = getIsCourseDownloadedHelper.isDownloaded(courseId.raw),
+            isDownloaded = isDownloaded,
         )
     }
 }
