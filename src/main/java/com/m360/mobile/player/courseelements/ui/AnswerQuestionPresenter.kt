@@ -11,6 +11,7 @@ import com.m360.mobile.util.Id
 import com.m360.mobile.util.coroutines.KmpFlow
 import com.m360.mobile.util.coroutines.KmpStateFlow
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -69,9 +70,14 @@ abstract class AnswerQuestionPresenter<T>(
 
     protected abstract fun mapError(placeholder: ErrorUiModel): T
 
+    /** The unsent answer being kept; each keeping and the sending wait for the one before, so none overwrites a later answer. */
+    protected var saving: Job? = null
+
     /** Shows [answered] once the answer is sent, whatever the result, as the true/false question does. */
     protected fun send(answer: Answer.Content, answered: T) {
+        val previous = saving
         launch {
+            previous?.join()
             sendAnswer.execute(SendUserAnswerInteractor.Request(courseElementId, answer, mode))
             _uiModel.value = answered
             _navigation.emit(InCourseElementNavigation.QuestionAnswered(courseElementId.raw))

@@ -37,7 +37,8 @@ class FillTheGapsQuestionPresenter(
         if (!content.canEditAnswer) return
         val updated = content.copy(fillTheGaps = content.fillTheGaps.copy(answers = content.fillTheGaps.answers + (index to text)))
         _uiModel.value = updated
-        launch { saveAnswer.execute(Answer(courseElementId, updated.toAnswer(), false, null, false)) }
+        val previous = saving
+        saving = launch { previous?.join(); saveAnswer.execute(Answer(courseElementId, updated.toAnswer(), false, null, false)) }
     }
 
     fun onSendAnswer() {

@@ -44,7 +44,8 @@ class MultipleChoicesQuestionPresenter(
             }
         }
         _uiModel.value = content.copy(choices = choices)
-        launch { saveAnswer.execute(Answer(courseElementId, content(choices), false, null, false)) }
+        val previous = saving
+        saving = launch { previous?.join(); saveAnswer.execute(Answer(courseElementId, content(choices), false, null, false)) }
     }
 
     fun onSendAnswer() {
