@@ -130,7 +130,7 @@ class ManagerDashboardTest {
             compose.onNodeWithText("Send").performClick()
             compose.waitForText("Reminder sent to 1 learners")
             compose.onAllNodesWithText("Robin Finch")[0].performClick()
-            compose.waitForText("Workshop")
+            compose.waitForText("Path course")
         }
         val reminder = standIn.data.getValue("pathReminders").single()
         assertEquals("path-1" to "[\"dash-user-1\"]", reminder.string("trainingId") to reminder["userIds"].toString())
