@@ -1,6 +1,7 @@
 package com.m360.android.profile
 
 import android.app.Activity
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -29,6 +30,7 @@ import com.m360.stub.ApiStandIn
 import com.m360.test.KoinRule
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -74,7 +76,10 @@ class MyProfileTest {
         ActivityScenario.launch<MyProfileActivity>(started).use { scenario ->
             scenario.onActivity { activity ->
                 app.idleUntil(compose) { activity.findViewById<TextView>(R.id.name)?.text == "Alex Martin" }
-                assertEquals("Safety first.", activity.findViewById<TextView>(R.id.biography)!!.text)
+                val biography = activity.findViewById<TextView>(R.id.biography)!!
+                assertEquals("Safety first.", biography.text)
+                assertEquals(activity.getColor(R.color.darkNight), (activity.findViewById<View>(R.id.banner)!!.background as ColorDrawable).color)
+                assertTrue(biography.bottom <= activity.findViewById<View>(R.id.linkedIn)!!.top)
 
                 activity.clickMenu("Settings")
                 assertEquals(UserSettingsActivity::class.java.name, app.nextStarted(compose).component?.className)
