@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.text.TextPaint
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -98,6 +99,9 @@ class CreatePostActivityTest {
         val activity = open()
         activity.type("Hello ")
         activity.mention("Sam")
+        val message = activity.view<MentionsEditText>(R.id.messageView)
+        val mention = TextPaint().also { message.mentionsText.mentionSpans.single().updateDrawState(it) }
+        assertEquals(message.currentTextColor, mention.color)
         activity.type("see the plan")
 
         val file = Uri.parse("content://documents/plan.pdf")
