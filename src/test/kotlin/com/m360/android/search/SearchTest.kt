@@ -17,6 +17,8 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ActivityScenario
 import com.m360.android.catalog.textView
@@ -27,6 +29,10 @@ import com.m360.android.search.ui.main.SearchActivity
 import com.m360.android.search.ui.main.view.SearchFragment
 import com.m360.android.path.ui.description.view.PathDescriptionActivity
 import com.m360.android.ui.course.view.CourseActivity
+import com.m360.android.ui.home.HomeActivity
+import com.m360.mobile.home.navigation.HomeNavigation
+import com.m360.mobile.home.navigation.HomeNavigator
+import com.m360.mobile.util.navigation.HomeTab
 import com.m360.stub.ApiStandIn
 import com.m360.mobile.account.AccountTestApp
 import com.m360.test.KoinRule
@@ -42,6 +48,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.parameter.parametersOf
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -151,6 +160,27 @@ class SearchTest {
             scenario.onActivity { it.supportFragmentManager.beginTransaction().add(android.R.id.content, SearchFragment()).commitNow() }
             compose.waitForText("Courses")
             assertFalse(lastSearch().body.contains("groups"))
+        }
+    }
+
+    @Test
+    fun `a search from Discover's search field starts from no filters, after see all searched courses only`() {
+        val caller = Robolectric.buildActivity(AppCompatActivity::class.java).get()
+        app.let { GlobalContext.get().get<HomeNavigator> { parametersOf(caller) }.navigate(HomeNavigation(HomeTab.MyWork)) }
+        ActivityScenario.launch<HomeActivity>(shadowOf(caller).nextStartedActivity).use {
+            // My Work's team summary opens the filters scope first.
+            compose.waitForText("25% completion")
+            compose.onNodeWithTag("Discover").performClick()
+            compose.waitForText("Courses")
+            compose.onAllNodesWithText("See all").onFirst().performClick()
+            ActivityScenario.launch<SearchActivity>(app.awaitStarted(SearchActivity::class.java)).use {
+                compose.waitFor { standIn.requests.any { it.path == "/search/courses" } }
+                assertFalse(standIn.requests.any { it.path == "/search/paths" })
+            }
+            compose.onNode(hasText("Search") and hasClickAction()).performClick()
+            ActivityScenario.launch<SearchActivity>(app.awaitStarted(SearchActivity::class.java)).use {
+                compose.waitFor { standIn.requests.any { it.path == "/search/paths" } }
+            }
         }
     }
 }

@@ -8,11 +8,11 @@ import org.koin.core.scope.Scope
 
 /**
  * The Koin scope named [name], shared by the screens that ask for it while it is open; the owner
- * that opens it closes it when destroyed, unless [closeOnDestroy] is false.
+ * closes it when destroyed, even one that found it open, unless [closeOnDestroy] is false.
  */
 fun LifecycleOwner.activityCustomScope(name: String, closeOnDestroy: Boolean = true): Lazy<Scope> = lazy {
     val koin = GlobalContext.get()
-    koin.getScopeOrNull(name) ?: koin.createScope(name, named(name)).also { scope ->
+    (koin.getScopeOrNull(name) ?: koin.createScope(name, named(name))).also { scope ->
         if (closeOnDestroy) {
             lifecycle.addObserver(object : DefaultLifecycleObserver {
                 override fun onDestroy(owner: LifecycleOwner) = scope.close()
