@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performScrollTo
+import com.batch.android.Batch
 import com.m360.android.account.data.PrefsAuthenticationDao
 import com.m360.android.login.ui.accountcreation.AccountCreationActivity
 import com.m360.android.ui.landing.view.LandingActivity
@@ -68,10 +69,12 @@ class AccountCreationActivityTest {
         open(route = null).use {
             fill("password1")
             compose.onNodeWithTag("consent").performScrollTo().performClick()
+            Batch.calls.clear()
             compose.onNodeWithTag("createAccount").performScrollTo().performClick()
             compose.waitFor { home = shadowOf(app.app).nextStartedActivity; home != null }
         }
         assertEquals(HomeActivity::class.java.name, home!!.component?.className)
+        assertTrue("Profile.identify" in Batch.calls)
         ActivityScenario.launch<HomeActivity>(home).use { compose.waitForText("Nothing to do yet") }
         val user = app.standIn.data.getValue("users").single { it.string("email") == "new@example.com" }
         assertEquals("company-1" to "[\"group-1\"]", user.string("companyId") to user["groupIds"].toString())

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
+import com.batch.android.Batch
 import com.m360.android.account.data.PrefsAuthenticationDao
 import com.m360.android.login.ui.login.LoginActivity
 import android.content.Intent
@@ -64,6 +65,7 @@ class LoginActivityTest {
             compose.waitForText("Log in with a password")
             compose.onNodeWithTag("loginWithPassword").performClick()
             compose.onNodeWithTag("passwordLoginPassword").performTextInput("learner-password")
+            Batch.calls.clear()
             compose.onNodeWithTag("loginButton").performClick()
 
             var home: Intent? = null
@@ -73,6 +75,8 @@ class LoginActivityTest {
             val stored = PrefsAuthenticationDao(app.app).get()!!.apiTokens.accessToken
             assert(app.standIn.requests.any { it.header("authorization") == null && it.path == "/auth/sessions/mobile" })
             assert(stored.startsWith("access-"))
+            // The session's listeners heard of the login: Batch knows the signed-in user.
+            assert("Profile.identify" in Batch.calls)
         }
     }
 

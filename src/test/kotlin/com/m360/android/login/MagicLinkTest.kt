@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
+import com.batch.android.Batch
 import com.m360.android.account.data.PrefsAuthenticationDao
 import com.m360.android.login.ui.login.LoginActivity
 import com.m360.mobile.login.core.interactor.LoginWithMagicLinkInteractor
@@ -55,10 +56,12 @@ class MagicLinkTest {
         }
         val token = app.standIn.data.getValue("magicLinks").first().string("id")!!
         val login = getKoin().get<LoginWithMagicLinkInteractor>()
+        Batch.calls.clear()
 
         runBlocking { login.execute(token) }
 
         assertTrue(PrefsAuthenticationDao(app.app).get()!!.apiTokens.accessToken.startsWith("access-"))
+        assertTrue("Profile.identify" in Batch.calls)
         assertTrue(runBlocking { login.execute(token) }.isFailure())
     }
 

@@ -26,11 +26,11 @@ fun loginCommonModule(passwordChecker: DependencyDefinition<PasswordChecker>): M
         is Single -> single<PasswordChecker>(passwordChecker.qualifier, passwordChecker.createdAtStart, passwordChecker.definition)
     }
     factory { LoginApi(get()) }
-    factory { LoginWithMagicLinkInteractor(get(), get()) }
+    factory { LoginWithMagicLinkInteractor(get(), get(), get()) }
     factory { (scope: CoroutineScope) -> LoginPresenter(scope, get(), get()) }
-    factory { (scope: CoroutineScope) -> PasswordLoginPresenter(scope, get()) }
+    factory { (scope: CoroutineScope) -> PasswordLoginPresenter(scope, get(), get()) }
     factory { (scope: CoroutineScope) -> MagicLinkLoginPresenter(scope, get()) }
     factory { (scope: CoroutineScope) -> ResetPasswordPresenter(scope, get()) }
     factory { (scope: CoroutineScope) -> ChangeForgottenPasswordPresenter(scope, get(), get()) }
-    factory { (scope: CoroutineScope) -> AccountCreationPresenter(scope, get(), get(), get()) }
+    factory { (scope: CoroutineScope) -> AccountCreationPresenter(scope, get(), get(), get(), get()) }
 }

@@ -1,6 +1,7 @@
 package com.m360.mobile.login.ui.login
 
 import com.m360.mobile.account.core.boundary.AccountRepository
+import com.m360.mobile.account.core.boundary.SessionService
 import com.m360.mobile.home.navigation.HomeNavigation
 import com.m360.mobile.login.core.helper.isValidEmail
 import com.m360.mobile.login.navigation.LoginNavigation
@@ -22,6 +23,7 @@ import kotlinx.coroutines.launch
 class PasswordLoginPresenter(
     private val scope: CoroutineScope,
     private val accountRepository: AccountRepository,
+    private val sessionService: SessionService,
 ) : CoroutineScope by scope {
     private val _uiModel = MutableStateFlow(LoginPasswordUiModel())
     val uiModel: KmpStateFlow<LoginPasswordUiModel> = KmpStateFlow(_uiModel)
@@ -51,6 +53,7 @@ class PasswordLoginPresenter(
         launch {
             accountRepository.login(model.login.trim(), model.password).fold(
                 onFirst = {
+                    sessionService.onLogin()
                     _uiModel.update { it.copy(isLoading = false) }
                     _navigation.emit(forwardNavigation ?: HomeNavigation(clearBackStack = true))
                 },

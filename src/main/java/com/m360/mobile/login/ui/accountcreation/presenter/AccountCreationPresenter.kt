@@ -1,6 +1,7 @@
 package com.m360.mobile.login.ui.accountcreation.presenter
 
 import com.m360.mobile.account.core.boundary.AccountRepository
+import com.m360.mobile.account.core.boundary.SessionService
 import com.m360.mobile.account.core.entity.Authentication
 import com.m360.mobile.deeplink.navigation.ExternalNavigation
 import com.m360.mobile.home.navigation.HomeNavigation
@@ -32,6 +33,7 @@ class AccountCreationPresenter(
     private val api: LoginApi,
     private val accountRepository: AccountRepository,
     private val passwordChecker: PasswordChecker,
+    private val sessionService: SessionService,
 ) : CoroutineScope by scope {
     private val _uiModel = MutableStateFlow(AccountCreationUiModel())
     val uiModel: KmpStateFlow<AccountCreationUiModel> = KmpStateFlow(_uiModel)
@@ -66,7 +68,10 @@ class AccountCreationPresenter(
             api.signUp(body).fold(
                 onFirst = { response ->
                     _uiModel.update { it.copy(isLoading = false) }
-                    response.tokens?.let { accountRepository.authentication = Authentication(it) }
+                    response.tokens?.let {
+                        accountRepository.authentication = Authentication(it)
+                        sessionService.onLogin()
+                    }
                     _navigation.emit(
                         when {
                             response.ssoUrl != null -> LoginNavigation.Sso(response.ssoUrl)
