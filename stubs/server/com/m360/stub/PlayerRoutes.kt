@@ -28,7 +28,8 @@ internal fun ApiStandIn.playerRoutes() {
         Reply(200, buildJsonObject { put("lastPlayedElementId", elementId); put("progress", progress) })
     }
 
-    // AttemptApi.closeAttempt: the share of right answers against the course's threshold gives the result.
+    // AttemptApi.closeAttempt: the share of right answers against the course's threshold gives the result; the finished
+    // course raises the user's course achievements.
     post("/attempts/{id}/close") {
         val attempt = ownAttempt(params.getValue("id"), userId) ?: return@post Reply(404)
         if (attempt.flag("isFinished")) return@post Reply(409)
@@ -48,7 +49,7 @@ internal fun ApiStandIn.playerRoutes() {
             attempt, "isFinished" to JsonPrimitive(true), "result" to JsonPrimitive(result), "progress" to JsonPrimitive(100),
             "completedAt" to JsonPrimitive(Instant.now().toString()),
         )
-        Reply(200, buildJsonObject { put("isFinished", true); put("result", result); put("progress", 100) })
+        Reply(200, buildJsonObject { put("isFinished", true); put("result", result); put("progress", 100); put("achievements", progressAchievements(userId!!, "course")) })
     }
 
     // AttemptApi.getNextSteps: in a path's session, the path's courses then the path itself; a free course has none.

@@ -135,15 +135,13 @@ class CachedAttemptRepository(
     override suspend fun updateCachedAttempt(attemptId: Id<Attempt>, update: AttemptProgressUpdate): Either<Unit, Throwable> =
         localSource.updateAttempt(attemptId, update)
 
-    override suspend fun closeAttempt(attemptId: Id<Attempt>, closing: AttemptClosing): Either<Attempt.Result, Throwable> =
+    override suspend fun closeAttempt(attemptId: Id<Attempt>, closing: AttemptClosing): Either<AttemptClosing, Throwable> =
         when (val closed = networkSource.closeAttempt(attemptId, closing)) {
             is Either.First -> {
                 // The outcome of the local close is ignored, so a cache write failure never hides
                 // a successful server close.
                 localSource.closeAttempt(attemptId, closed.value)
-                // Assumes a successful close always carries a result; a null result throws here,
-                // after the local cache has already been closed.
-                Either.first(closed.value.result!!)
+                Either.first(closed.value)
             }
             is Either.Second -> Either.second(closed.value)
         }

@@ -19,6 +19,8 @@ data class ApiAchievement(
     val status: Achievement.Status,
 )
 
+fun ApiAchievement.toEntity() = Achievement(Achievement.Type(type, metaType), index, score, targetScore, status)
+
 class AchievementsApi(private val client: HttpClient) {
 
     /** The user's achievements, each kind's levels grouped in order. */
@@ -26,7 +28,7 @@ class AchievementsApi(private val client: HttpClient) {
         Success(
             client.get("users/$userId/achievements").body<List<ApiAchievement>>()
                 .groupBy { it.type }.values
-                .map { levels -> levels.map { Achievement(Achievement.Type(it.type, it.metaType), it.index, it.score, it.targetScore, it.status) } },
+                .map { levels -> levels.map { it.toEntity() } },
         )
     } catch (e: Throwable) {
         Failure(e)

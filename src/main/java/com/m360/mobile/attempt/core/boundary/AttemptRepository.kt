@@ -38,7 +38,7 @@ interface AttemptRepository {
     /** Updates only the stored copy; the platform is not told. */
     suspend fun updateCachedAttempt(attemptId: Id<Attempt>, update: AttemptProgressUpdate): Either<Unit, Throwable>
 
-    suspend fun closeAttempt(attemptId: Id<Attempt>, closing: AttemptClosing): Either<Attempt.Result, Throwable>
+    suspend fun closeAttempt(attemptId: Id<Attempt>, closing: AttemptClosing): Either<AttemptClosing, Throwable>
 
     /** Sends the answer and gives whether it is right, with its correction. */
     suspend fun sendAnswer(attemptId: Id<Attempt>, answer: Answer): Either<Pair<Boolean, Correction>, Throwable>

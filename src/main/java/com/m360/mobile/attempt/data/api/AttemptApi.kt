@@ -1,5 +1,7 @@
 package com.m360.mobile.attempt.data.api
 
+import com.m360.mobile.achievements.data.api.ApiAchievement
+import com.m360.mobile.achievements.data.api.toEntity
 import com.m360.mobile.attempt.core.entity.Answer
 import com.m360.mobile.attempt.core.entity.Attachment
 import com.m360.mobile.attempt.core.entity.Attempt
@@ -99,7 +101,7 @@ internal data class ApiAttemptStart(val course: String, val context: ApiAttemptC
 internal data class ApiAttemptProgress(val lastPlayedElementId: String, val progress: Int)
 
 @Serializable
-internal data class ApiAttemptClosing(val isFinished: Boolean, val result: Attempt.Result? = null, val progress: Int)
+internal data class ApiAttemptClosing(val isFinished: Boolean, val result: Attempt.Result? = null, val progress: Int, val achievements: List<ApiAchievement> = emptyList())
 
 @Serializable
 internal data class ApiAttemptLang(val lang: String)
@@ -141,7 +143,7 @@ class AttemptApi(private val client: HttpClient) {
 
     suspend fun closeAttempt(attemptId: Id<Attempt>, closing: AttemptClosing): Either<AttemptClosing, Throwable> = call {
         client.post("attempts/${attemptId.raw}/close") { json(ApiAttemptClosing(closing.isFinished, closing.result, closing.progress)) }
-            .body<ApiAttemptClosing>().let { AttemptClosing(it.isFinished, it.result, it.progress) }
+            .body<ApiAttemptClosing>().let { AttemptClosing(it.isFinished, it.result, it.progress, it.achievements.map { a -> a.toEntity() }) }
     }
 
     suspend fun sendAnswer(attemptId: Id<Attempt>, answer: Answer): Either<Pair<Boolean, Correction>, Throwable> = call {

@@ -1,5 +1,6 @@
 package com.m360.mobile.player.courseplayer.core.entity
 
+import com.m360.mobile.achievements.core.entity.Achievement
 import com.m360.mobile.attempt.core.entity.Answer
 import com.m360.mobile.attempt.core.entity.AttemptContext
 import com.m360.mobile.attempt.core.entity.AttemptOptions
@@ -20,6 +21,7 @@ data class PlayerAttempt(
     val isFinished: Boolean,
     val rusticiRegistrationId: String?,
     val result: Result?,
+    val achievements: List<Achievement> = emptyList(),
 ) {
     enum class Result {
         RETRY, FAILED, FAILED_MAX_ATTEMPTS, WAIT, SUCCESS, FREE_ATTEMPT_MODULE, OFFLINE_ATTEMPT_MODULE_SUCCESS,

@@ -103,6 +103,7 @@ class LoadCoursePlayerInteractor(
                 val minDuration = heartbeat?.minDuration
                 if (minDuration != null && heartbeat.spentTime < minDuration) return Response.MinDurationNotReached(minDuration)
                 attempt = closer.close(attempt).getOrElse { return Response.Failure(it) }
+                attempt.achievements.forEach(achievementHelper::onAchievementUpdated)
                 playerAnalytics.onFinishTraining(attempt.context)
             }
             coursePlayerRepository.attempt = attempt

@@ -24,7 +24,7 @@ class OnlinePlayerAttemptUpdater(private val attemptRepository: AttemptRepositor
 class OnlinePlayerAttemptCloser(private val attemptRepository: AttemptRepository) : PlayerAttemptCloser {
     override suspend fun close(attempt: PlayerAttempt): Either<PlayerAttempt, Throwable> =
         attemptRepository.closeAttempt(attempt.id.toId(), AttemptClosing(isFinished = true, result = null, progress = 100))
-            .map { attempt.copy(result = it.toEntity(), isFinished = true, progress = 100) }
+            .map { attempt.copy(result = it.result!!.toEntity(), isFinished = true, progress = 100, achievements = it.achievements) }
 }
 
 /** This device's playing session, so the platform tells an attempt played on another device. */
