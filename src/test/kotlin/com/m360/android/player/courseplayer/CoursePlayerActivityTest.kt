@@ -162,7 +162,7 @@ class CoursePlayerActivityTest {
     }
 
     @Test
-    fun `the end page rates the app, shares the result, reviews the course and starts it again`() {
+    fun `the end page rates the app, reviews the course and starts it again`() {
         app.account.settings.run { write("debug_config_isRatingPromptEnabled", "true"); write("debug_config_ratingPromptTriggerCount", "1") }
         openPlayer().use { player ->
             waitForPage("Welcome")
@@ -173,11 +173,6 @@ class CoursePlayerActivityTest {
             val key = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)
             player.onActivity { it.findViewById<RatingBar>(R.id.courseEndRating)!!.onKeyDown(key.keyCode, key) }
             await { var shown = true; player.onActivity { shown = it.findViewById<View>(R.id.courseEndRating)!!.isShown }; !shown }
-            player.click(R.id.courseEndShare)
-            player.onActivity {
-                val share = shadowOf(it).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-                assertEquals("Well done, you finished the course!", share.getStringExtra(Intent.EXTRA_TEXT))
-            }
             player.click(R.id.courseEndReview)
             waitForPage("Welcome")
             player.click(R.id.summaryView)

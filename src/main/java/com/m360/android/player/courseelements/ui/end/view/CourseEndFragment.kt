@@ -1,6 +1,5 @@
 package com.m360.android.player.courseelements.ui.end.view
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -25,7 +24,7 @@ import com.m360.mobile.util.toId
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.parametersOf
 
-/** The player's last page: the attempt's outcome, the rating prompt, share, retry, review and the next training. */
+/** The player's last page: the attempt's outcome, the rating prompt, retry, review and the next training. */
 class CourseEndFragment : Fragment(R.layout.fragment_course_end) {
 
     private val courseId: Id<Course> get() = requireArguments().getString(KEY_COURSE_ID)!!.toId()
@@ -70,13 +69,6 @@ class CourseEndFragment : Fragment(R.layout.fragment_course_end) {
                     setOnClickListener { navigator.onClose(uiModel.nextStep) }
                 }
                 view.findViewById<View>(R.id.courseEndRetry)!!.isVisible = uiModel.canRetry
-                view.findViewById<Button>(R.id.courseEndShare)!!.apply {
-                    isVisible = uiModel.canShare
-                    setOnClickListener {
-                        val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, uiModel.shareText)
-                        startActivity(Intent.createChooser(share, null))
-                    }
-                }
             }
             is CourseEndUiModel.Error -> error.bind(uiModel.errorUiModel)
             CourseEndUiModel.Loading -> Unit

@@ -21,8 +21,6 @@ sealed class CourseEndUiModel {
         val nextStep: AttemptNextStep,
         val nextStepLabel: String,
         val canRetry: Boolean,
-        val canShare: Boolean,
-        val shareText: String,
     ) : CourseEndUiModel()
     data class Error(val errorUiModel: ErrorUiModel) : CourseEndUiModel()
 }
@@ -52,8 +50,6 @@ class CourseEndUiModelMapper {
                 },
             ),
             canRetry = result != null && result != Result.WAIT && result != Result.FAILED_MAX_ATTEMPTS,
-            canShare = result != null,
-            shareText = Strings.format("course_end_share", title),
         )
     }
 }
