@@ -14,6 +14,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.Lifecycle
+import com.m360.android.forum.ui.createpost.view.CreatePostBar
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -205,7 +207,7 @@ class CoursePlayerActivityTest {
     }
 
     @Test
-    fun `a page shows its element's reactions and forum posts, a reaction is given, a post liked, the forum opened`() {
+    fun `a page shows its element's reactions and forum posts, a reaction is given, a post liked, the forum opened and its new post shown on coming back`() {
         val post = standIn.data.getValue("forumPosts").first { it.string("id") == "65000002c1c1c1c1c1c1c1c1" }
         val target = buildJsonObject { put("_id", "sheet-1"); put("collection", "sheets") }
         standIn.data.getValue("forumPosts") += JsonObject(post + ("id" to JsonPrimitive("65000003d1d1d1d1d1d1d1d1")) + ("target" to target))
@@ -218,7 +220,17 @@ class CoursePlayerActivityTest {
             clickPage("♥ 0")
             waitForPage("♥ 1")
             clickPage("Open the forum")
-            player.onActivity { assertEquals(PlayerForumActivity::class.java.name, shadowOf(it).nextStartedActivity.component?.className) }
+            var forum: Intent? = null
+            player.onActivity { forum = shadowOf(it).nextStartedActivity }
+            player.moveToState(Lifecycle.State.CREATED)
+            ActivityScenario.launch<PlayerForumActivity>(forum!!).use { screen ->
+                await { var shown = false; screen.onActivity { shown = it.window.decorView.findText("The safety part of this video is key.") != null }; shown }
+                screen.onActivity { it.findViewById<CreatePostBar>(R.id.createPostBar)!!.contentEditText.setText("Helmets on, always") }
+                screen.onActivity { it.findViewById<View>(R.id.publish)!!.performClick() }
+                await { standIn.data.getValue("forumPosts").last().string("self") == "Helmets on, always" }
+            }
+            player.moveToState(Lifecycle.State.RESUMED)
+            waitForPage("Helmets on, always")
         }
     }
 

@@ -9,11 +9,16 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LifecycleEventEffect
 import com.m360.android.design.compose.theme.M360Theme
 import com.m360.android.player.R
 import com.m360.android.player.forumhighlights.navigation.ForumHighlightsNavigator
@@ -42,6 +47,8 @@ internal fun ElementSocial(args: CourseElementFragmentArgs) {
         startPresenter = { start(GetForumHighlightsInteractor.Request(args.elementId, args.elementType, args.courseId.raw, byAttempt)) },
         bindings = listOf({ navigation.collect { ForumHighlightsNavigator(activity, activity.highlightsParams).navigate(it) } }),
     )
+    var starts by remember { mutableIntStateOf(0) }
+    LifecycleEventEffect(Lifecycle.Event.ON_START) { if (starts++ > 0) highlights.refresh() }
     val reactionsModel by reactions.uiModel.collectAsState()
     val highlightsModel by highlights.uiModel.collectAsState()
     (reactionsModel as? ReactionsBarUiModel.Content)?.let { content ->
