@@ -24,9 +24,9 @@ internal fun ApiStandIn.pathRoutes() {
         Reply(200, JsonObject(path - "id" - "requirements" + ("_id" to JsonPrimitive(path.string("id")))))
     }
 
-    // PathApi.getPathTracking: the learner's tracking in the path's session they are in.
+    // PathApi.getPathTracking: the learner's tracking in the path's session they are in (the last they enrolled in, for a path replayed).
     get("/paths/{id}/users/{userId}/tracking") {
-        data["pathTrackings"]?.find { it.string("pathId") == params["id"] && it.string("userId") == params["userId"] }
+        data["pathTrackings"]?.findLast { it.string("pathId") == params["id"] && it.string("userId") == params["userId"] }
             ?.let { Reply(200, it) } ?: Reply(404)
     }
 

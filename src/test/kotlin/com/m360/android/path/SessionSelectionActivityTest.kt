@@ -7,6 +7,10 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextInput
+import com.m360.android.search.ui.main.SearchActivity
+import com.m360.android.ui.course.view.CourseActivity
 import androidx.test.core.app.ActivityScenario
 import com.m360.android.login.waitFor
 import com.m360.android.login.waitForText
@@ -14,11 +18,8 @@ import com.m360.android.path.ui.sessionselection.view.SessionSelectionActivity
 import com.m360.android.classroom.ui.slotselection.SlotSelectionActivity
 import com.m360.android.externalplugin.ui.ExternalPluginActivity
 import com.m360.android.path.ui.description.view.PathDescriptionActivity
-import com.m360.mobile.path.navigation.PathNavigation
-import com.m360.mobile.path.navigation.PathNavigator
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.koin.core.parameter.parametersOf
-import org.koin.mp.KoinPlatform.getKoin
 import com.m360.stub.ApiStandIn
 import com.m360.stub.string
 import com.m360.test.KoinRule
@@ -78,15 +79,20 @@ class SessionSelectionActivityTest {
     }
 
     @Test
-    fun `a path to replay offers the sessions open to register in its chooser, and one chosen enrols the learner`() {
-        ActivityScenario.launch<PathDescriptionActivity>(PathDescriptionActivity.createIntent(app.context, "path-2")).use { scenario ->
-            compose.waitForText("Before this path")
-            scenario.onActivity { getKoin().get<PathNavigator> { parametersOf(it) }.navigate(PathNavigation.SessionChooser("path-2")) }
-            compose.waitForText("May session")
-            compose.onNodeWithText("Ask to join").assertDoesNotExist()
+    fun `a path's course to replay, opened from the search, offers the path's open sessions in its chooser, and the one chosen enrols the learner`() {
+        ActivityScenario.launch<SearchActivity>(SearchActivity.createIntent(app.context, groupId = "group-1")).use {
+            compose.onNode(hasSetTextAction()).performTextInput("refresher")
+            compose.waitForText("Fire safety refresher")
+            compose.onNodeWithText("Fire safety refresher").performClick()
+        }
+        ActivityScenario.launch<CourseActivity>(app.awaitStarted(CourseActivity::class.java)).use { course ->
+            compose.waitForText("2027 session")
+            compose.onNodeWithText("2025 session").assertDoesNotExist()
+            course.onActivity { assertFalse(it.isFinishing) }
             compose.onNodeWithText("Register").performClick()
-            assertEquals("session-2", app.awaitStarted(SlotSelectionActivity::class.java).getStringExtra("pathSessionId"))
-            assertEquals("session-2", standIn.data.getValue("pathTrackings").single { it.string("pathId") == "path-2" }.string("sessionId"))
+            assertEquals("replay-session-2", app.awaitStarted(SlotSelectionActivity::class.java).getStringExtra("pathSessionId"))
+            assertEquals("replay-session-2", standIn.data.getValue("pathTrackings").last().string("sessionId"))
+            compose.waitFor { var finishing = false; course.onActivity { finishing = it.isFinishing }; finishing }
         }
     }
 

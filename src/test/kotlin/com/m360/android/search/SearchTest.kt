@@ -122,7 +122,7 @@ class SearchTest {
             compose.waitFor { scenario.onActivity { detail = shadowOf(it).nextStartedActivity }; detail != null }
             assertEquals(SearchDetailActivity::class.java.name, detail!!.component?.className)
             ActivityScenario.launch<SearchDetailActivity>(detail).use { details ->
-                compose.waitForText("Courses (13)")
+                compose.waitForText("Courses (14)")
                 compose.waitFor { var shown = false; details.onActivity { shown = it.textView("Safety basics") != null }; shown }
                 assertTrue(lastSearch().body.contains("\"size\":10"))
                 compose.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToIndex(9)

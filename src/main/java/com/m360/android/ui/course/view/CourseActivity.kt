@@ -27,6 +27,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.m360.android.design.compose.M360Button
 import com.m360.android.design.compose.M360ButtonStyle
 import com.m360.android.design.compose.M360TopBar
@@ -125,10 +127,17 @@ class CourseActivity : AppCompatActivity() {
     }
 
     private fun navigate(navigation: PlayerCourseNavigation) = when (navigation) {
-        is PlayerCourseNavigation.RedirectToPath -> {
-            pathNavigator.navigate(
-                if (navigation.isMandatoryReplay) PathNavigation.SessionChooser(navigation.pathId) else PathNavigation.Path(navigation.pathId),
+        is PlayerCourseNavigation.RedirectToPath -> if (navigation.isMandatoryReplay) {
+            // The chooser is shown on this screen, which goes with it once a session is picked (or the chooser is left).
+            supportFragmentManager.registerFragmentLifecycleCallbacks(
+                object : FragmentManager.FragmentLifecycleCallbacks() {
+                    override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) { if (!isChangingConfigurations) finish() }
+                },
+                false,
             )
+            pathNavigator.navigate(PathNavigation.SessionChooser(navigation.pathId))
+        } else {
+            pathNavigator.navigate(PathNavigation.Path(navigation.pathId))
             finish()
         }
     }
