@@ -22,6 +22,7 @@ class ActivityCourseNavigator(
         when (courseNavigation) {
             is CourseNavigation.FreeCourse -> navigateToFreeCourse(courseNavigation)
             is CourseNavigation.PathCourse -> navigateToPathCourse(courseNavigation)
+            is CourseNavigation.ChallengeCourse -> context.startActivity(makeIntent(AttemptContext.Challenge(courseNavigation.courseId.toId())))
         }
     }
 

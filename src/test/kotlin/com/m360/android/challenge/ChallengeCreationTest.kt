@@ -6,6 +6,18 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ActivityScenario
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.m360.android.login.waitFor
+import com.m360.android.login.waitForText
+import com.m360.android.player.courseplayer.ui.view.CoursePlayerActivity
+import com.m360.android.ui.course.view.CourseActivity
+import com.m360.android.ui.home.HomeActivity
+import com.m360.mobile.home.navigation.HomeNavigation
+import com.m360.mobile.home.navigation.HomeNavigator
+import com.m360.mobile.util.navigation.HomeTab
+import org.junit.rules.RuleChain
 import com.m360.android.R
 import com.m360.android.challenge.ui.creation.ChallengeCreationActivity
 import com.m360.mobile.account.AccountTestApp
@@ -29,8 +41,10 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ChallengeCreationTest {
+    private val compose = createEmptyComposeRule()
+
     @get:Rule
-    val koin = KoinRule()
+    val rules: RuleChain = RuleChain.outerRule(KoinRule()).around(compose)
 
     private val standIn = ApiStandIn()
 
@@ -97,6 +111,26 @@ class ChallengeCreationTest {
         assertTrue(body, body.contains("\"groupIds\":[\"group-1\"]") && body.contains("\"courseId\":\"course-1\""))
         val created = standIn.data.getValue("challenges").last()
         assertEquals(listOf("Safety basics", "group-1"), listOf(created.string("name"), created.string("groupId")))
+    }
+
+    @Test
+    fun `a challenge of the home's tab plays its course in the challenge`() {
+        val app = AccountTestApp(standIn.url).apply { storeSession() }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).get()
+        GlobalContext.get().get<HomeNavigator> { parametersOf(activity) }.navigate(HomeNavigation(HomeTab.Challenge))
+        ActivityScenario.launch<HomeActivity>(shadowOf(activity).nextStartedActivity).use {
+            compose.waitForText("Safety basics duel")
+            compose.onNodeWithText("Safety basics duel").performClick()
+            val course = app.awaitStarted(CourseActivity::class.java)
+            shadowOf(app.context).clearNextStartedActivities()
+            ActivityScenario.launch<CourseActivity>(course).use {
+                compose.waitFor { shadowOf(app.context).peekNextStartedActivity() != null }
+                ActivityScenario.launch<CoursePlayerActivity>(app.awaitStarted(CoursePlayerActivity::class.java)).use {
+                    idleUntil { standIn.data.getValue("attempts").last()["context"].toString().contains("\"challenge\"") }
+                    assertEquals("course-1", standIn.data.getValue("attempts").last().string("course"))
+                }
+            }
+        }
     }
 
     @Test

@@ -223,6 +223,23 @@ class ValidationsTest {
     }
 
     @Test
+    fun `the forum of an answer to correct offers the comment templates of its question`() {
+        app
+        ActivityScenario.launch<AppCompatActivity>(openValidations(ValidationsNavigation.Correction("val-cor-1"))).use {
+            compose.waitForText("I check the straps and the buckle.")
+            compose.onNodeWithTag("forumButton").performScrollTo().performClick()
+            val forum = generateSequence { app.nextStarted(compose) }.first { it.component?.className == NewsFeedForumActivity::class.java.name }
+            ActivityScenario.launch<NewsFeedForumActivity>(forum).use { screen ->
+                var activity: NewsFeedForumActivity? = null
+                screen.onActivity { activity = it }
+                idleUntil { activity!!.findViewById<View>(R.id.templates)?.isShown == true }
+                screen.onActivity { it.findViewById<View>(R.id.templates)!!.performClick() }
+                compose.waitForText("Name the rope check too.")
+            }
+        }
+    }
+
+    @Test
     fun `an assessment of the queue is rated criterion by criterion, with comments and a feedback, in the correction's form`() {
         app
         ActivityScenario.launch<AppCompatActivity>(openValidations(ValidationsNavigation.List)).use {

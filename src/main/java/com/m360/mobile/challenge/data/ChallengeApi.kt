@@ -34,9 +34,9 @@ class ChallengeApi(private val client: HttpClient) {
     }
 }
 
-/** A challenge: the course to play before its end, against the others who take it. */
+/** A challenge: the course [courseId] to play before its end, against the others who take it. */
 @Serializable
-data class ApiChallenge(val _id: String, val name: String)
+data class ApiChallenge(val _id: String, val name: String, val courseId: String)
 
 /** A new challenge: its groups, its course and its last day (ISO date). */
 @Serializable

@@ -14,6 +14,9 @@ sealed class CourseNavigation : Navigation() {
 
     /** A course taken within the path session [pathSessionId]. */
     data class PathCourse(val courseId: String, val pathSessionId: String) : CourseNavigation()
+
+    /** A course taken in a challenge. */
+    data class ChallengeCourse(val courseId: String) : CourseNavigation()
 }
 
 interface CourseNavigator : Navigator<CourseNavigation>

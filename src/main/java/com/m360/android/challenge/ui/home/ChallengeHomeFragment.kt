@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -31,9 +32,11 @@ import com.m360.android.util.presenterInViewModel
 import com.m360.mobile.challenge.navigation.ChallengeNavigator
 import com.m360.mobile.challenge.ui.home.ChallengeHomePresenter
 import com.m360.mobile.challenge.ui.home.ChallengeHomeUiModel
+import com.m360.mobile.course.navigation.CourseNavigator
 import com.m360.mobile.group.core.entity.Group
 import com.m360.mobile.group.ui.WithGroup
 import com.m360.mobile.util.Id
+import com.m360.mobile.util.extensions.collect
 import com.m360.mobile.util.toId
 import org.koin.android.ext.android.getKoin
 import org.koin.android.ext.android.inject
@@ -42,10 +45,11 @@ import org.koin.core.parameter.parametersOf
 /** The home's challenge tab: the challenges of the group in its arguments ([WithGroup.arguments]) or of all. */
 class ChallengeHomeFragment : Fragment(), WithGroup {
     private val navigator: ChallengeNavigator by inject { parametersOf(requireActivity()) }
+    private val courseNavigator: CourseNavigator by inject { parametersOf(requireActivity()) }
     private val presenter: ChallengeHomePresenter by presenterInViewModel(
         createPresenter = { scope -> getKoin().get { parametersOf(scope) } },
         startPresenter = { start(getGroupId()) },
-        bindNavigation = { navigation.collect { navigator.navigate(it) } },
+        bindings = listOf({ navigation.collect(navigator) }, { navigation.collect(courseNavigator) }),
     )
 
     override fun getGroupId(): Id<Group>? = arguments?.getString(WithGroup.ARG_GROUP_ID)?.toId()
@@ -67,7 +71,7 @@ class ChallengeHomeFragment : Fragment(), WithGroup {
                                 } else {
                                     LazyColumn {
                                         items(model.challenges, key = { it.id }) {
-                                            Text(it.name, Modifier.fillMaxWidth().padding(16.dp), style = M360Theme.typography.bodyRegular)
+                                            Text(it.name, Modifier.fillMaxWidth().clickable { presenter.onChallengeClick(it) }.padding(16.dp), style = M360Theme.typography.bodyRegular)
                                         }
                                     }
                                 }

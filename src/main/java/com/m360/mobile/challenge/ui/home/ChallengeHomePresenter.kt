@@ -4,6 +4,7 @@ import com.m360.mobile.challenge.config.ChallengeConfig
 import com.m360.mobile.challenge.data.ChallengeApi
 import com.m360.mobile.challenge.navigation.ChallengeNavigation
 import com.m360.mobile.config.core.ConfigRepository
+import com.m360.mobile.course.navigation.CourseNavigation
 import com.m360.mobile.design.ErrorUiModel
 import com.m360.mobile.design.ErrorUiModelMapper
 import com.m360.mobile.group.core.entity.Group
@@ -11,13 +12,14 @@ import com.m360.mobile.util.Either
 import com.m360.mobile.util.Id
 import com.m360.mobile.util.coroutines.KmpStateFlow
 import com.m360.mobile.util.error.toM360Error
+import com.m360.mobile.util.navigation.Navigation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
-/** The group's challenges, when challenges are enabled; a new one is created in the group. */
+/** The group's challenges, when challenges are enabled; a new one is created in the group, one's course is played. */
 class ChallengeHomePresenter(
     scope: CoroutineScope,
     private val configRepository: ConfigRepository,
@@ -27,8 +29,8 @@ class ChallengeHomePresenter(
     private val _uiModel = MutableStateFlow<ChallengeHomeUiModel>(ChallengeHomeUiModel.Loading)
     val uiModel = KmpStateFlow(_uiModel)
 
-    private val _navigation = MutableSharedFlow<ChallengeNavigation>()
-    val navigation: SharedFlow<ChallengeNavigation> = _navigation
+    private val _navigation = MutableSharedFlow<Navigation>()
+    val navigation: SharedFlow<Navigation> = _navigation
 
     private var groupId: Id<Group>? = null
 
@@ -45,7 +47,7 @@ class ChallengeHomePresenter(
         _uiModel.value = ChallengeHomeUiModel.Loading
         launch {
             _uiModel.value = when (val challenges = api.getChallenges(groupId?.raw)) {
-                is Either.First -> ChallengeHomeUiModel.Content(challenges.value.map { ChallengeHomeUiModel.Item(it._id, it.name) })
+                is Either.First -> ChallengeHomeUiModel.Content(challenges.value.map { ChallengeHomeUiModel.Item(it._id, it.name, it.courseId) })
                 is Either.Second -> ChallengeHomeUiModel.Error(errorUiModelMapper.mapError(challenges.value.toM360Error()))
             }
         }
@@ -53,6 +55,11 @@ class ChallengeHomePresenter(
 
     fun onCreateChallenge() {
         launch { _navigation.emit(ChallengeNavigation(groupId?.raw)) }
+    }
+
+    /** Plays the challenge's course in the challenge. */
+    fun onChallengeClick(item: ChallengeHomeUiModel.Item) {
+        launch { _navigation.emit(CourseNavigation.ChallengeCourse(item.courseId)) }
     }
 }
 
@@ -62,5 +69,5 @@ sealed class ChallengeHomeUiModel {
     data class Content(val challenges: List<Item>) : ChallengeHomeUiModel()
     data class Error(val error: ErrorUiModel) : ChallengeHomeUiModel()
 
-    data class Item(val id: String, val name: String)
+    data class Item(val id: String, val name: String, val courseId: String)
 }

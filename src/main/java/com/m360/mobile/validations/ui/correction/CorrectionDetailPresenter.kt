@@ -60,7 +60,7 @@ class CorrectionDetailPresenter(
 
     fun onForumClick() {
         val correction = response?.correction ?: return
-        launch { _navigation.emit(ForumNavigation.Collection("Responses", correction.id)) }
+        launch { _navigation.emit(ForumNavigation.Collection("Responses", correction.id, correction.elementId)) }
     }
 
     fun onErrorMessageShown() = showError(null)

@@ -43,7 +43,7 @@ class LearnerCorrectionDetailPresenter(
 
     fun onForumClick() {
         val correction = response?.correction ?: return
-        launch { _navigation.emit(ForumNavigation.Collection("Responses", correction.id)) }
+        launch { _navigation.emit(ForumNavigation.Collection("Responses", correction.id, correction.elementId)) }
     }
 
     fun onPageChange(page: Int) = Unit
