@@ -1,5 +1,5 @@
 // Stands in for the backend's history routes (see ApiStandIn): a user's attempts with their
-// courses, and the "userPaths" records (the paths a user follows, with progress).
+// courses, and the "userPaths" records (the paths a user follows, with the progress of their "pathTrackings").
 package com.m360.stub
 
 import com.m360.stub.ApiStandIn.Reply
@@ -28,10 +28,11 @@ internal fun ApiStandIn.historyRoutes() {
         })
     }
 
-    // HistoryApi.getUserPaths
+    // HistoryApi.getUserPaths: each path's progress is the user's tracking's.
     get("/users/{id}/paths") {
-        Reply(200, JsonArray(data["userPaths"].orEmpty().filter { it.string("user") == params["id"] }.map {
-            JsonObject(it - "id" - "user" + ("_id" to JsonPrimitive(it.string("id"))))
+        Reply(200, JsonArray(data["userPaths"].orEmpty().filter { it.string("user") == params["id"] }.map { path ->
+            val tracking = data["pathTrackings"].orEmpty().firstOrNull { it.string("pathId") == path.string("id") && it.string("userId") == params["id"] }
+            JsonObject(path - "id" - "user" + ("_id" to JsonPrimitive(path.string("id"))) + ("progress" to (tracking?.get("progress") ?: JsonPrimitive(0))))
         }))
     }
 }

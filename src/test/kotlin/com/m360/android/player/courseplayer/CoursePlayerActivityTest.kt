@@ -14,7 +14,12 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.fragment.app.DialogFragment
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
@@ -24,7 +29,11 @@ import com.m360.android.login.waitForText
 import com.m360.android.forum.ui.forum.view.PlayerForumActivity
 import com.m360.android.player.R
 import com.m360.android.player.courseplayer.ui.view.CoursePlayerActivity
+import com.m360.android.media.ui.viewer.VideoPlayerActivity
+import com.m360.android.search.ui.main.SearchActivity
 import com.m360.android.ui.course.view.CourseActivity
+import com.m360.android.ui.home.HomeActivity
+import com.m360.android.ui.landing.view.LandingActivity
 import com.m360.mobile.attempt.core.entity.AttemptContext
 import com.m360.mobile.util.toId
 import com.m360.stub.ApiStandIn
@@ -44,6 +53,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import com.m360.android.path.ui.description.view.PathDescriptionActivity
 
@@ -71,14 +81,18 @@ class CoursePlayerActivityTest {
         ElementsTestApp(standIn)
     }
 
-    /** Opens [context]'s course on the course screen (course-4, two sheets long, by default), then the player it asks for. */
-    private fun openPlayer(context: AttemptContext = AttemptContext.Free("course-4".toId())): ActivityScenario<CoursePlayerActivity> {
+    /** Opens [context]'s course on the course screen (course-4, two sheets long, by default), then the player its [action] asks for. */
+    private fun openPlayer(
+        context: AttemptContext = AttemptContext.Free("course-4".toId()),
+        screen: Intent = CourseActivity.createIntent(app.account.context, CourseActivity.Params(context)),
+        action: String? = "Start".takeIf { context is AttemptContext.Free },
+    ): ActivityScenario<CoursePlayerActivity> {
         var intent: Intent? = null
         shadowOf(app.account.context).clearNextStartedActivities()
-        ActivityScenario.launch<CourseActivity>(CourseActivity.createIntent(app.account.context, CourseActivity.Params(context))).use { course ->
-            if (context is AttemptContext.Free) {
-                compose.waitForText("Start")
-                compose.onNodeWithText("Start").performScrollTo().performClick()
+        ActivityScenario.launch<CourseActivity>(screen).use { course ->
+            if (action != null) {
+                compose.waitForText(action)
+                compose.onNodeWithText(action).performScrollTo().performClick()
             }
             compose.waitFor {
                 course.onActivity { intent = shadowOf(it).peekNextStartedActivityForResult()?.intent }
@@ -86,6 +100,27 @@ class CoursePlayerActivityTest {
             }
         }
         return ActivityScenario.launchActivityForResult<CoursePlayerActivity>(intent!!).also { this.player = it }
+    }
+
+    /** As a learner: the launcher opens home, whose Discover's see all opens the search, where [typed] finds the course [name]; its screen's [action] opens the player. */
+    private fun openFromHome(typed: String, name: String, action: String = "Start"): ActivityScenario<CoursePlayerActivity> {
+        val context = app.account.context
+        ActivityScenario.launch<LandingActivity>(context.packageManager.getLaunchIntentForPackage(context.packageName)!!).close()
+        var search: Intent? = null
+        ActivityScenario.launch<HomeActivity>(app.account.awaitStarted(HomeActivity::class.java)).use { home ->
+            compose.waitFor { compose.onAllNodesWithTag("Discover").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithTag("Discover").performClick()
+            compose.waitForText("See all")
+            compose.onAllNodesWithText("See all")[0].performClick()
+            compose.waitFor { home.onActivity { search = shadowOf(it).nextStartedActivity }; search != null }
+        }
+        val screen = ActivityScenario.launch<SearchActivity>(search).use {
+            compose.onNode(hasSetTextAction()).performTextInput(typed)
+            compose.waitForText(name)
+            compose.onNodeWithText(name).performClick()
+            app.account.awaitStarted(CourseActivity::class.java)
+        }
+        return openPlayer(screen = screen, action = action)
     }
 
     private fun ActivityScenario<CoursePlayerActivity>.click(id: Int) = onActivity { it.findViewById<View>(id)!!.performClick() }
@@ -240,6 +275,39 @@ class CoursePlayerActivityTest {
             player.onActivity { it.findText("✓ Welcome")!!.performClick() }
             await { standIn.requests.drop(requests).any { it.path == "/attempts/${attempt().string("id")}/heartbeats" } }
             await { var page = -1; player.onActivity { page = it.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager)!!.currentItem }; page == 0 }
+        }
+    }
+
+    @Test
+    fun `a course past its maximum duration, resumed from home, closes on the message`() {
+        openFromHome("Timed", "Timed exam", action = "Resume").use { player ->
+            player.waitForView("You have reached the maximum time for this course.")
+        }
+    }
+
+    @Test
+    fun `a course with a minimum duration, found from home, can't end before it`() {
+        openFromHome("Careful", "Careful reading").use { player ->
+            waitForPage("Welcome")
+            player.click(R.id.nextButton)
+            await { ShadowDialog.getLatestDialog()?.isShowing == true }
+            assertEquals("You must spend at least 10 min on this course before finishing it.", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
+            assertEquals(null, attempt()["isFinished"])
+        }
+    }
+
+    @Test
+    fun `the media course found from home plays a video, an image and documents, and its screencast is left for a computer`() {
+        openFromHome("Site", "Site tour").use { player ->
+            waitForPage("Welcome video")
+            player.click(com.m360.android.media.ui.R.id.cardView)
+            app.account.awaitStarted(VideoPlayerActivity::class.java)
+            listOf("Site map", "Safety guide", "Checklist", "Answer this question on a computer.").forEach {
+                player.click(R.id.nextButton)
+                waitForPage(it)
+            }
+            player.click(R.id.nextButton)
+            player.waitForView("Well done, you finished the course!")
         }
     }
 }
