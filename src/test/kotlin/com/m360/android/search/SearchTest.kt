@@ -27,6 +27,10 @@ import com.m360.android.search.ui.main.SearchActivity
 import com.m360.android.search.ui.main.view.SearchFragment
 import com.m360.android.path.ui.description.view.PathDescriptionActivity
 import com.m360.android.ui.course.view.CourseActivity
+import com.m360.android.ui.home.HomeActivity
+import com.m360.android.ui.landing.view.LandingActivity
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onNodeWithTag
 import com.m360.stub.ApiStandIn
 import com.m360.mobile.account.AccountTestApp
 import com.m360.test.KoinRule
@@ -44,6 +48,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
@@ -122,7 +127,7 @@ class SearchTest {
             compose.waitFor { scenario.onActivity { detail = shadowOf(it).nextStartedActivity }; detail != null }
             assertEquals(SearchDetailActivity::class.java.name, detail!!.component?.className)
             ActivityScenario.launch<SearchDetailActivity>(detail).use { details ->
-                compose.waitForText("Courses (13)")
+                compose.waitForText("Courses (17)")
                 compose.waitFor { var shown = false; details.onActivity { shown = it.textView("Safety basics") != null }; shown }
                 assertTrue(lastSearch().body.contains("\"size\":10"))
                 compose.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToIndex(9)
@@ -151,6 +156,36 @@ class SearchTest {
             scenario.onActivity { it.supportFragmentManager.beginTransaction().add(android.R.id.content, SearchFragment()).commitNow() }
             compose.waitForText("Courses")
             assertFalse(lastSearch().body.contains("groups"))
+        }
+    }
+
+    /** A tall screen, so that Discover's paths section is in view. */
+    @Config(qualifiers = "h1200dp")
+    @Test
+    fun `from home, Discover's see all of courses finds Fire drill, of paths Field work`() {
+        val context = app.context
+        ActivityScenario.launch<LandingActivity>(context.packageManager.getLaunchIntentForPackage(context.packageName)!!).close()
+        val searches = mutableListOf<android.content.Intent>()
+        ActivityScenario.launch<HomeActivity>(app.awaitStarted(HomeActivity::class.java)).use { home ->
+            compose.waitFor { compose.onAllNodesWithTag("Discover").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithTag("Discover").performClick()
+            compose.waitFor { compose.onAllNodesWithText("See all").fetchSemanticsNodes().size == 2 }
+            (0..1).forEach { section ->
+                compose.onAllNodesWithText("See all")[section].performClick()
+                compose.waitFor { home.onActivity { shadowOf(it).nextStartedActivity?.let(searches::add) }; searches.size > section }
+            }
+        }
+        ActivityScenario.launch<SearchActivity>(searches[0]).use {
+            compose.onNode(hasSetTextAction()).performTextInput("Fi")
+            compose.waitForText("Fire drill")
+            compose.onNodeWithText("Fire drill").performClick()
+            assertEquals("rus-course-1", app.awaitStarted(CourseActivity::class.java).getParcelableExtra<CourseActivity.Params>("key_params")!!.attemptContext.courseId.raw)
+        }
+        ActivityScenario.launch<SearchActivity>(searches[1]).use {
+            compose.onNode(hasSetTextAction()).performTextInput("Fi")
+            compose.waitForText("Field work")
+            compose.onNodeWithText("Field work").performClick()
+            assertEquals("off-path-1", app.awaitStarted(PathDescriptionActivity::class.java).getStringExtra("path_id"))
         }
     }
 }

@@ -3,6 +3,8 @@ package com.m360.android.ui.history
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -45,10 +47,9 @@ class HistoryActivityTest {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).get()
         ContextHistoryNavigator(activity).navigate(HistoryNavigation)
         ActivityScenario.launch<HistoryActivity>(shadowOf(activity).nextStartedActivity).use {
-            waitForText("1 courses, 1 paths")
+            waitForText("2 courses, 1 paths")
             compose.onNodeWithText("Onboarding").assertExists()
-            compose.onNodeWithText("50%").assertExists()
-            compose.onNodeWithText("40%").assertExists()
+            compose.onAllNodesWithText("40%").assertCountEquals(2)
             compose.onNodeWithText("Safety basics").performClick()
             app.awaitStarted(CourseActivity::class.java)
         }
