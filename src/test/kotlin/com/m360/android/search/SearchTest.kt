@@ -162,7 +162,7 @@ class SearchTest {
     /** A tall screen, so that Discover's paths section is in view. */
     @Config(qualifiers = "h1200dp")
     @Test
-    fun `from home, Discover's see all of courses finds Fire drill, of paths Field work`() {
+    fun `from home, Discover's see all of courses lists Fire drill, of paths Field work, and they open`() {
         val context = app.context
         ActivityScenario.launch<LandingActivity>(context.packageManager.getLaunchIntentForPackage(context.packageName)!!).close()
         val searches = mutableListOf<android.content.Intent>()
@@ -175,13 +175,15 @@ class SearchTest {
                 compose.waitFor { home.onActivity { shadowOf(it).nextStartedActivity?.let(searches::add) }; searches.size > section }
             }
         }
-        ActivityScenario.launch<SearchActivity>(searches[0]).use {
+        ActivityScenario.launch<SearchActivity>(searches[0]).use { search ->
+            compose.waitFor { var listed = false; search.onActivity { listed = it.textView("Fire drill") != null }; listed }
             compose.onNode(hasSetTextAction()).performTextInput("Fi")
             compose.waitForText("Fire drill")
             compose.onNodeWithText("Fire drill").performClick()
             assertEquals("rus-course-1", app.awaitStarted(CourseActivity::class.java).getParcelableExtra<CourseActivity.Params>("key_params")!!.attemptContext.courseId.raw)
         }
-        ActivityScenario.launch<SearchActivity>(searches[1]).use {
+        ActivityScenario.launch<SearchActivity>(searches[1]).use { search ->
+            compose.waitFor { var listed = false; search.onActivity { listed = it.textView("Field work") != null }; listed }
             compose.onNode(hasSetTextAction()).performTextInput("Fi")
             compose.waitForText("Field work")
             compose.onNodeWithText("Field work").performClick()

@@ -29,6 +29,7 @@ import com.m360.android.login.waitForText
 import com.m360.android.forum.ui.forum.view.PlayerForumActivity
 import com.m360.android.player.R
 import com.m360.android.player.courseplayer.ui.view.CoursePlayerActivity
+import com.m360.android.catalog.textView
 import com.m360.android.media.ui.viewer.VideoPlayerActivity
 import com.m360.android.search.ui.main.SearchActivity
 import com.m360.android.ui.course.view.CourseActivity
@@ -114,7 +115,8 @@ class CoursePlayerActivityTest {
             compose.onAllNodesWithText("See all")[0].performClick()
             compose.waitFor { home.onActivity { search = shadowOf(it).nextStartedActivity }; search != null }
         }
-        val screen = ActivityScenario.launch<SearchActivity>(search).use {
+        val screen = ActivityScenario.launch<SearchActivity>(search).use { list ->
+            compose.waitFor { var listed = false; list.onActivity { listed = it.textView("Fire drill") != null }; listed } // the newest course
             compose.onNode(hasSetTextAction()).performTextInput(typed)
             compose.waitForText(name)
             compose.onNodeWithText(name).performClick()
@@ -302,9 +304,10 @@ class CoursePlayerActivityTest {
             waitForPage("Welcome video")
             player.click(com.m360.android.media.ui.R.id.cardView)
             app.account.awaitStarted(VideoPlayerActivity::class.java)
-            listOf("Site map", "Safety guide", "Checklist", "Answer this question on a computer.").forEach {
+            listOf("Site map", "Safety guide", "Checklist", "Answer this question on a computer.").forEachIndexed { index, text ->
                 player.click(R.id.nextButton)
-                waitForPage(it)
+                await { var page = -1; player.onActivity { page = it.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager)!!.currentItem }; page == index + 1 }
+                waitForPage(text)
             }
             player.click(R.id.nextButton)
             player.waitForView("Well done, you finished the course!")
