@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import com.m360.android.path.ui.description.view.PathDescriptionActivity
 
-/** The player opened from the course screen on course-4, two sheets long. */
+/** The player opened from the course screen on course-4, two sheets long, or on a seeded course found from home. */
 @RunWith(RobolectricTestRunner::class)
 class CoursePlayerActivityTest {
     private val compose = createEmptyComposeRule()
