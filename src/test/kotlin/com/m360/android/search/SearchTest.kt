@@ -33,6 +33,8 @@ import com.m360.android.ui.home.HomeActivity
 import com.m360.mobile.home.navigation.HomeNavigation
 import com.m360.mobile.home.navigation.HomeNavigator
 import com.m360.mobile.util.navigation.HomeTab
+import com.m360.android.ui.landing.view.LandingActivity
+import androidx.compose.ui.test.onAllNodesWithTag
 import com.m360.stub.ApiStandIn
 import com.m360.mobile.account.AccountTestApp
 import com.m360.test.KoinRule
@@ -53,6 +55,7 @@ import org.koin.core.parameter.parametersOf
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
@@ -131,7 +134,7 @@ class SearchTest {
             compose.waitFor { scenario.onActivity { detail = shadowOf(it).nextStartedActivity }; detail != null }
             assertEquals(SearchDetailActivity::class.java.name, detail!!.component?.className)
             ActivityScenario.launch<SearchDetailActivity>(detail).use { details ->
-                compose.waitForText("Courses (14)")
+                compose.waitForText("Courses (18)")
                 compose.waitFor { var shown = false; details.onActivity { shown = it.textView("Safety basics") != null }; shown }
                 assertTrue(lastSearch().body.contains("\"size\":10"))
                 compose.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToIndex(9)
@@ -181,6 +184,38 @@ class SearchTest {
             ActivityScenario.launch<SearchActivity>(app.awaitStarted(SearchActivity::class.java)).use {
                 compose.waitFor { standIn.requests.any { it.path == "/search/paths" } }
             }
+        }
+    }
+
+    /** A tall screen, so that Discover's paths section is in view. */
+    @Config(qualifiers = "h1200dp")
+    @Test
+    fun `from home, Discover's see all of courses lists Fire drill, of paths Field work, and they open`() {
+        val context = app.context
+        ActivityScenario.launch<LandingActivity>(context.packageManager.getLaunchIntentForPackage(context.packageName)!!).close()
+        val searches = mutableListOf<android.content.Intent>()
+        ActivityScenario.launch<HomeActivity>(app.awaitStarted(HomeActivity::class.java)).use { home ->
+            compose.waitFor { compose.onAllNodesWithTag("Discover").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithTag("Discover").performClick()
+            compose.waitFor { compose.onAllNodesWithText("See all").fetchSemanticsNodes().size == 2 }
+            (0..1).forEach { section ->
+                compose.onAllNodesWithText("See all")[section].performClick()
+                compose.waitFor { home.onActivity { shadowOf(it).nextStartedActivity?.let(searches::add) }; searches.size > section }
+            }
+        }
+        ActivityScenario.launch<SearchActivity>(searches[0]).use { search ->
+            compose.waitFor { var listed = false; search.onActivity { listed = it.textView("Fire drill") != null }; listed }
+            compose.onNode(hasSetTextAction()).performTextInput("Fi")
+            compose.waitForText("Fire drill")
+            compose.onNodeWithText("Fire drill").performClick()
+            assertEquals("rus-course-1", app.awaitStarted(CourseActivity::class.java).getParcelableExtra<CourseActivity.Params>("key_params")!!.attemptContext.courseId.raw)
+        }
+        ActivityScenario.launch<SearchActivity>(searches[1]).use { search ->
+            compose.waitFor { var listed = false; search.onActivity { listed = it.textView("Field work") != null }; listed }
+            compose.onNode(hasSetTextAction()).performTextInput("Fi")
+            compose.waitForText("Field work")
+            compose.onNodeWithText("Field work").performClick()
+            assertEquals("off-path-1", app.awaitStarted(PathDescriptionActivity::class.java).getStringExtra("path_id"))
         }
     }
 }
