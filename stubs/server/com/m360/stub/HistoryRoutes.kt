@@ -31,8 +31,8 @@ internal fun ApiStandIn.historyRoutes() {
     // HistoryApi.getUserPaths: each path's progress is the user's tracking's.
     get("/users/{id}/paths") {
         Reply(200, JsonArray(data["userPaths"].orEmpty().filter { it.string("user") == params["id"] }.map { path ->
-            val tracking = data["pathTrackings"].orEmpty().firstOrNull { it.string("pathId") == path.string("id") && it.string("userId") == params["id"] }
-            JsonObject(path - "id" - "user" + ("_id" to JsonPrimitive(path.string("id"))) + ("progress" to (tracking?.get("progress") ?: JsonPrimitive(0))))
+            val progress = pathTracking(path.string("id"), params["id"])?.get("progress") ?: JsonPrimitive(0)
+            JsonObject(path - "id" - "user" + ("_id" to JsonPrimitive(path.string("id"))) + ("progress" to progress))
         }))
     }
 }

@@ -26,8 +26,7 @@ internal fun ApiStandIn.pathRoutes() {
 
     // PathApi.getPathTracking: the learner's tracking in the path's session they are in (the last they enrolled in, for a path replayed).
     get("/paths/{id}/users/{userId}/tracking") {
-        data["pathTrackings"]?.findLast { it.string("pathId") == params["id"] && it.string("userId") == params["userId"] }
-            ?.let { Reply(200, it) } ?: Reply(404)
+        pathTracking(params["id"], params["userId"])?.let { Reply(200, it) } ?: Reply(404)
     }
 
     // PathApi.getRequirementsAndSteps: the path's requirements, its steps' ids.
@@ -89,3 +88,7 @@ private fun ApiStandIn.toApiSession(session: JsonObject) =
 
 private fun ApiStandIn.remainingSeats(session: JsonObject): Int =
     session.getValue("seats").jsonPrimitive.int - data["pathTrackings"].orEmpty().count { it.string("sessionId") == session.string("id") }
+
+/** The learner's tracking in the path: the last session they enrolled in, for a path replayed. */
+internal fun ApiStandIn.pathTracking(pathId: String?, userId: String?) =
+    data["pathTrackings"]?.findLast { it.string("pathId") == pathId && it.string("userId") == userId }
