@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -92,20 +93,31 @@ class ChallengeCreationTest {
     private fun ActivityScenario<ChallengeCreationActivity>.shows(text: String) = waitFor { it.window.decorView.withText(text) != null }
 
     @Test
-    fun `the group's challenge is created on the chosen course once the three steps are done`() {
-        open("group-1").use { screen ->
-            screen.shows("1/3")
-            screen.shows("Safety team")
-            screen.click("Next")
-            screen.shows("2/3")
-            screen.shows("Safety basics")
-            screen.onActivity { assertFalse(it.findViewById<View>(R.id.nextButton)!!.isEnabled) }
-            screen.click("Safety basics")
-            screen.click("Next")
-            screen.shows("3/3")
-            screen.click("Create the challenge")
-            var finished = false
-            idleUntil { runCatching { screen.onActivity { finished = it.isFinishing } }.isFailure || finished }
+    fun `the group's challenge is created on the chosen course once the three steps are done, and the tab lists it`() {
+        val app = AccountTestApp(standIn.url).apply { storeSession() }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).get()
+        GlobalContext.get().get<HomeNavigator> { parametersOf(activity) }.navigate(HomeNavigation(HomeTab.Challenge))
+        ActivityScenario.launch<HomeActivity>(shadowOf(activity).nextStartedActivity).use { home ->
+            compose.waitForText("Safety basics duel")
+            compose.onNodeWithText("New challenge").performClick()
+            val creation = app.awaitStarted(ChallengeCreationActivity::class.java)
+            home.moveToState(Lifecycle.State.CREATED)
+            ActivityScenario.launch<ChallengeCreationActivity>(creation).use { screen ->
+                screen.shows("1/3")
+                screen.click("Safety team")
+                screen.click("Next")
+                screen.shows("2/3")
+                screen.shows("Safety basics")
+                screen.onActivity { assertFalse(it.findViewById<View>(R.id.nextButton)!!.isEnabled) }
+                screen.click("Safety basics")
+                screen.click("Next")
+                screen.shows("3/3")
+                screen.click("Create the challenge")
+                var finished = false
+                idleUntil { runCatching { screen.onActivity { finished = it.isFinishing } }.isFailure || finished }
+            }
+            home.moveToState(Lifecycle.State.RESUMED)
+            compose.waitForText("Safety basics")
         }
         val body = standIn.requests.single { it.method == "POST" && it.path == "/challenges" }.body
         assertTrue(body, body.contains("\"groupIds\":[\"group-1\"]") && body.contains("\"courseId\":\"course-1\""))

@@ -52,7 +52,15 @@ class ChallengeHomeFragment : Fragment(), WithGroup {
         bindings = listOf({ navigation.collect(navigator) }, { navigation.collect(courseNavigator) }),
     )
 
+    private var started = false
+
     override fun getGroupId(): Id<Group>? = arguments?.getString(WithGroup.ARG_GROUP_ID)?.toId()
+
+    /** Back on the tab (e.g. from a creation), the list is loaded again, so a new challenge shows. */
+    override fun onStart() {
+        super.onStart()
+        if (started) presenter.load() else started = true
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         ComposeView(inflater.context).apply {
