@@ -98,8 +98,13 @@ class CreatePostActivityTest {
     fun `a post with a mention and an attachment is published and is in the group's forum next`() {
         val activity = open()
         activity.type("Hello ")
-        activity.mention("Sam")
+        activity.type("@Ro")
+        await { activity.view<RecyclerView>(R.id.mentionSuggestionsView).adapter!!.itemCount > 0 }
         val message = activity.view<MentionsEditText>(R.id.messageView)
+        message.text.delete(6, 9)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Hello ", message.text.toString())
+        activity.mention("Sam")
         val mention = TextPaint().also { message.mentionsText.mentionSpans.single().updateDrawState(it) }
         assertEquals(message.currentTextColor, mention.color)
         activity.type("see the plan")

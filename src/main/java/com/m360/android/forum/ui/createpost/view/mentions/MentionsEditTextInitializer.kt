@@ -24,7 +24,11 @@ class MentionsEditTextInitializer {
         }
         mentionsEditText.setSuggestionsVisibilityManager(object : SuggestionsVisibilityManager {
             override fun displaySuggestions(display: Boolean) {
-                if (!display) listener.onMentionSuggestionHidden()
+                if (!display) {
+                    // The library hides them inside its own text change, before its watchers hear the new message.
+                    listener.onMessageChanged(mentionsEditText.getMessage())
+                    listener.onMentionSuggestionHidden()
+                }
             }
 
             override fun isDisplayingSuggestions() = false
