@@ -56,6 +56,7 @@ class MyWorkDetailTest {
         open(MyWorkSectionId.Assigned).use { screen ->
             compose.waitFor { screen.texts().containsAll(listOf("Onboarding", "Advanced safety")) }
             compose.onNodeWithText("The trainings assigned to you").assertExists()
+            compose.onNodeWithText("46%").assertExists()
             compose.clickCard(0)
             assertEquals("path-1", app.account.awaitStarted(PathDescriptionActivity::class.java).getStringExtra("path_id"))
             assertEquals(1, standIn.requests.count { it.path == "/workspace/assigned" })

@@ -52,7 +52,7 @@ class PathDescriptionActivityTest {
     fun `a path shows its progress and steps, and an open step starts its course in the learner's session`() {
         open("path-1").use {
             compose.waitForText("Workshop")
-            listOf("Onboarding", "Alex Martin", "40%", "Path course", "Succeeded", "Safety basics", "15 min", "Locked")
+            listOf("Onboarding", "Alex Martin", "46%", "40%", "Path course", "Succeeded", "Safety basics", "15 min", "Locked")
                 .forEach { compose.onNodeWithText(it).assertExists() }
             compose.onNodeWithText("Workshop").performScrollTo().performClick()
             compose.onNodeWithText("Safety basics").performScrollTo().performClick()

@@ -49,7 +49,8 @@ class HistoryActivityTest {
         ActivityScenario.launch<HistoryActivity>(shadowOf(activity).nextStartedActivity).use {
             waitForText("2 courses, 1 paths")
             compose.onNodeWithText("Onboarding").assertExists()
-            compose.onAllNodesWithText("40%").assertCountEquals(2)
+            compose.onAllNodesWithText("46%").assertCountEquals(1)
+            compose.onAllNodesWithText("40%").assertCountEquals(1)
             compose.onNodeWithText("Safety basics").performClick()
             app.awaitStarted(CourseActivity::class.java)
         }
