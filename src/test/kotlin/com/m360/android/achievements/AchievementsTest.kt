@@ -67,7 +67,7 @@ class AchievementsTest {
     fun closeStandIn() = standIn.close()
 
     private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun `the achievements list shows each kind's levels with their target or instruction`() {

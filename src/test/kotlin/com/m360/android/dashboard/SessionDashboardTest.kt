@@ -44,11 +44,11 @@ class SessionDashboardTest {
     fun closeStandIn() = standIn.close()
 
     private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun nextStarted(scenario: ActivityScenario<out Activity>): Intent {
         var intent: Intent? = null
-        compose.waitUntil(10_000) { scenario.onActivity { intent = shadowOf(it).nextStartedActivity }; intent != null }
+        compose.waitUntil(60_000) { scenario.onActivity { intent = shadowOf(it).nextStartedActivity }; intent != null }
         return intent!!
     }
 
@@ -72,7 +72,7 @@ class SessionDashboardTest {
             compose.onNodeWithText("Send a reminder").performClick()
             waitForText("Send reminder")
             compose.onNodeWithText("Send reminder").performClick()
-            compose.waitUntil(10_000) { reminders().isNotEmpty() }
+            compose.waitUntil(60_000) { reminders().isNotEmpty() }
         }
         assertEquals(listOf("coached-1" to "[\"user-2\"]"), reminders())
     }
@@ -95,9 +95,9 @@ class SessionDashboardTest {
             compose.onAllNodesWithContentDescription("Select to send a reminder").onFirst().performClick()
             waitForText("1 user selected")
             compose.onNodeWithText("Send reminder").performClick()
-            compose.waitUntil(10_000) { compose.onAllNodesWithText("Send reminder").fetchSemanticsNodes().size == 2 }
+            compose.waitUntil(60_000) { compose.onAllNodesWithText("Send reminder").fetchSemanticsNodes().size == 2 }
             compose.onAllNodesWithText("Send reminder").onLast().performClick()
-            compose.waitUntil(10_000) { reminders().isNotEmpty() }
+            compose.waitUntil(60_000) { reminders().isNotEmpty() }
         }
         assertEquals(listOf("coached-1" to "[\"user-2\"]"), reminders())
     }

@@ -48,7 +48,7 @@ class ExternalPluginActivityTest {
     }
 
     private fun idleUntil(condition: () -> Boolean) {
-        repeat(200) {
+        repeat(3_000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(20)

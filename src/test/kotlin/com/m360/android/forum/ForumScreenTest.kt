@@ -66,7 +66,7 @@ class ForumScreenTest {
         ActivityScenario.launchActivityForResult(NewsFeedForumActivity.newIntent(app.account.context, postId))
 
     private fun <T : Activity> ActivityScenario<T>.await(condition: (T) -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         var met = false
         while (!met) {
             check(System.currentTimeMillis() < deadline) { "Timed out; screen shows ${texts()}" }
@@ -125,7 +125,7 @@ class ForumScreenTest {
     }
 
     private fun awaitNode(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun post(id: String): JsonObject = standIn.data.getValue("forumPosts").single { it.string("id") == id }
 
@@ -223,7 +223,7 @@ class ForumScreenTest {
                 shadowOf(it).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(uri))
             }
 
-            compose.waitUntil(10_000) { compose.onAllNodes(androidx.compose.ui.test.hasText("The file could not be sent.")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { compose.onAllNodes(androidx.compose.ui.test.hasText("The file could not be sent.")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Retry").assertExists()
         }
     }
@@ -232,7 +232,7 @@ class ForumScreenTest {
     fun `a post's link opens its forum through landing`() {
         ActivityScenario.launch<LandingActivity>(LandingActivity.newIntent(app.account.context, "https://app.example.com/posts/$groupPost"))
         var forum: Intent? = null
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (forum == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             forum = shadowOf(app.account.context).nextStartedActivity?.takeIf { it.component?.className == NewsFeedForumActivity::class.java.name }

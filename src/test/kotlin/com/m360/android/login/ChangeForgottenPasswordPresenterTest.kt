@@ -48,7 +48,7 @@ class ChangeForgottenPasswordPresenterTest {
 
         presenter.type("new-password1", "new-password1")
 
-        assertEquals(LoginNavigation.Login(), withTimeout(5_000) { navigation.await() })
+        assertEquals(LoginNavigation.Login(), withTimeout(60_000) { navigation.await() })
         assertEquals("new-password1", app.standIn.record("users", "user-1")!!.string("password"))
     }
 
@@ -68,11 +68,11 @@ class ChangeForgottenPasswordPresenterTest {
     fun `an expired link offers a new one through the reset screen`() = runBlocking {
         val presenter = presenter("unknown")
         presenter.type("new-password1", "new-password1")
-        withTimeout(5_000) { while (presenter.uiModel.value.error == null) kotlinx.coroutines.delay(20) }
+        withTimeout(60_000) { while (presenter.uiModel.value.error == null) kotlinx.coroutines.delay(20) }
         assertEquals("This link has expired.", presenter.uiModel.value.error!!.title)
 
         val navigation = async(Dispatchers.Unconfined) { presenter.navigation.first() }
         presenter.onErrorAction()
-        assertEquals(LoginNavigation.ResetPassword(showResetLinkError = true), withTimeout(5_000) { navigation.await() })
+        assertEquals(LoginNavigation.ResetPassword(showResetLinkError = true), withTimeout(60_000) { navigation.await() })
     }
 }

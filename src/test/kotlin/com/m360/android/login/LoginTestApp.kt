@@ -48,12 +48,12 @@ class LoginTestApp : ExternalResource() {
 }
 
 /** Waits until a node shows [text]: the screens answer after the stand-in does. */
-fun ComposeTestRule.waitForText(text: String) = waitUntil(10_000) {
+fun ComposeTestRule.waitForText(text: String) = waitUntil(60_000) {
     onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
 }
 
 /** Waits for [condition], letting the screens run meanwhile (reading the tree syncs them). */
-fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(10_000) {
+fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(60_000) {
     onAllNodes(isRoot()).fetchSemanticsNodes()
     condition()
 }

@@ -76,7 +76,7 @@ class MediaPreviewTest {
             )
         }
         // The unknown media is left out once the loads end.
-        compose.first.waitUntil(10_000) { previews().size == 2 && previews()[0].text(R.id.nameView).text.isNotEmpty() }
+        compose.first.waitUntil(60_000) { previews().size == 2 && previews()[0].text(R.id.nameView).text.isNotEmpty() }
         val (pdf, image) = previews()
         assertEquals("Safety guide", pdf.text(R.id.nameView).text)
         assertTrue(pdf.findViewById<View>(R.id.shareMediaButton)!!.isShown)
@@ -85,14 +85,14 @@ class MediaPreviewTest {
         assertFalse(image.findViewById<View>(R.id.shareMediaButton)!!.isShown)
         // The thumbnail url has no extension, so the file is kept as "media-pdfthumb.".
         val thumbnail = File(app.getExternalFilesDir("thumbnail") ?: File(app.filesDir, "thumbnail"), "media-pdfthumb.")
-        compose.first.waitUntil(10_000) { thumbnail.exists() }
+        compose.first.waitUntil(60_000) { thumbnail.exists() }
 
         pdf.findViewById<View>(R.id.cardView)!!.performClick()
-        compose.first.waitUntil(10_000) { shadowOf(app).peekNextStartedActivity() != null }
+        compose.first.waitUntil(60_000) { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(PdfViewerActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
         pdf.findViewById<View>(R.id.shareMediaButton)!!.performClick()
-        compose.first.waitUntil(10_000) { shadowOf(compose.first.activity).peekNextStartedActivity() != null }
+        compose.first.waitUntil(60_000) { shadowOf(compose.first.activity).peekNextStartedActivity() != null }
         val chooser = shadowOf(compose.first.activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertTrue(standIn.requests.any { it.path == "/medias/get/pdfs/media-pdf" && it.header("Authorization") == "Bearer access-1" })

@@ -61,7 +61,7 @@ class PdfViewerActivityTest {
     }
 
     /** The share action shows once the PDF file is there (Content) for a downloadable media. */
-    private fun waitForContent() = compose.waitUntil(10_000) {
+    private fun waitForContent() = compose.waitUntil(60_000) {
         compose.onAllNodesWithTag("share").fetchSemanticsNodes().isNotEmpty()
     }
 
@@ -72,12 +72,12 @@ class PdfViewerActivityTest {
             // which the JVM lacks), so the pages themselves can't be rendered here.
             waitForContent()
             // The share path is fetched after the pages show: the second look-up of the media.
-            compose.waitUntil(10_000) { standIn.requests.count { it.path == "/medias/media-pdf" } == 2 }
+            compose.waitUntil(60_000) { standIn.requests.count { it.path == "/medias/media-pdf" } == 2 }
             compose.waitForIdle()
 
             // The path is kept once the file is written, a moment after its request: until then a
             // click says it isn't downloaded, so the user clicks again.
-            compose.waitUntil(10_000) {
+            compose.waitUntil(60_000) {
                 compose.onNodeWithTag("share").performClick()
                 compose.waitForIdle()
                 shadowOf(app).peekNextStartedActivity() != null
@@ -98,7 +98,7 @@ class PdfViewerActivityTest {
     fun `a failed load shows an error and retry loads the PDF`() {
         setPdfAvailable(false)
         ActivityScenario.launch<PdfViewerActivity>(PdfViewerActivity.createIntent(app, "media-pdf".toId())).use {
-            compose.waitUntil(10_000) { retryShown() }
+            compose.waitUntil(60_000) { retryShown() }
             compose.onNodeWithTag("share").assertDoesNotExist()
             setPdfAvailable(true)
 

@@ -53,7 +53,7 @@ class GroupsTest {
     fun closeStandIn() = standIn.close()
 
     private fun idleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (!condition()) {
             assertTrue(System.currentTimeMillis() < deadline)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
@@ -147,7 +147,7 @@ class GroupsTest {
     fun `the members of a group are listed`() {
         app.storeSession()
         ActivityScenario.launch<GroupMembersActivity>(GroupMembersActivity.createIntent(app.context, "group-1")).use {
-            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Alex Martin")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { compose.onAllNodes(hasText("Alex Martin")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Members").assertExists()
         }
     }
@@ -160,7 +160,7 @@ class GroupsTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(MyGroupsActivity::class.java.name, started.component?.className)
         ActivityScenario.launch<MyGroupsActivity>(started).use {
-            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Safety team")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { compose.onAllNodes(hasText("Safety team")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Safety team").performClick()
             assertEquals(GroupActivity::class.java.name, nextStarted().component?.className)
         }

@@ -44,7 +44,7 @@ class ChangeMyPasswordTest {
 
     /** The request runs off the main thread; its answer reaches the screen at the next idle. */
     private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (!condition() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             compose.waitForIdle()

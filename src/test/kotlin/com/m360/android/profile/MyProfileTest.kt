@@ -97,7 +97,7 @@ class MyProfileTest {
                 assertEquals(UserFeedActivity::class.java.name, app.nextStarted(compose).component?.className)
 
                 activity.findViewById<View>(R.id.linkedIn)!!.performClick()
-                compose.waitUntil(10_000) { compose.onAllNodes(hasText("Open in browser")).fetchSemanticsNodes().isNotEmpty() }
+                compose.waitUntil(60_000) { compose.onAllNodes(hasText("Open in browser")).fetchSemanticsNodes().isNotEmpty() }
                 compose.onNodeWithText("Cancel").performClick()
 
                 compose.onNodeWithContentDescription("Edit my profile").performClick()

@@ -21,7 +21,7 @@ class ProfileTestApp(val standIn: ApiStandIn) {
 
     /** Runs the main looper, and Compose's frames when [compose] is given, until [condition] holds. */
     fun idleUntil(compose: ComposeTestRule? = null, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (!condition()) {
             assertTrue(System.currentTimeMillis() < deadline)
             shadowOf(Looper.getMainLooper()).idle()

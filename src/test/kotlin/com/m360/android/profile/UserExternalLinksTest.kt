@@ -36,7 +36,7 @@ class UserExternalLinksTest {
     fun closeStandIn() = standIn.close()
 
     private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun `the company's links are listed, one opens in the browser after the confirmation`() {

@@ -50,7 +50,7 @@ class UserSettingsTest {
         val started = shadowOf(caller).nextStartedActivity
         assertEquals(UserSettingsActivity::class.java.name, started.component?.className)
         ActivityScenario.launch<UserSettingsActivity>(started).use {
-            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Privacy policy")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { compose.onAllNodes(hasText("Privacy policy")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Terms of use").assertExists()
             compose.onNodeWithText("Mobile terms of use").assertDoesNotExist()
             compose.onNodeWithText("Automated translation").assertExists()

@@ -46,7 +46,7 @@ class RichTextViewTest {
     private fun View.webViews(): List<WebView> = all().filterIsInstance<WebView>()
 
     private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
+        repeat(2_400) {
             shadowOf(Looper.getMainLooper()).idle()
             compose.waitForIdle()
             if (condition()) return

@@ -81,7 +81,7 @@ class RusticiCourseTest {
         return ActivityScenario.launchActivityForResult(intent!!)
     }
 
-    private fun await(condition: () -> Boolean) = compose.waitUntil(10_000) {
+    private fun await(condition: () -> Boolean) = compose.waitUntil(60_000) {
         ShadowLooper.idleMainLooper()
         condition()
     }

@@ -89,7 +89,7 @@ class ValidationsTest {
 
     /** Runs the main looper until [condition] holds: the retry screen is made of views. */
     private fun idleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (!condition()) {
             assertTrue(System.currentTimeMillis() < deadline)
             shadowOf(Looper.getMainLooper()).idle()

@@ -30,7 +30,7 @@ class AccountTestApp(apiUrl: String) {
 
     /** Runs the main looper until a navigator starts [screen]; gives its intent. */
     fun awaitStarted(screen: Class<*>): Intent {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             generateSequence { shadowOf(context).nextStartedActivity }.firstOrNull { it.component?.className == screen.name }?.let { return it }

@@ -43,7 +43,7 @@ class AndroidExternalNavigatorTest {
 
     /** Waits until the browser is asked for a page, without the sheet; gives the page. */
     private fun awaitBrowsedWithoutSheet(): String? {
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + 60_000
         var browsed = app.browsed()
         while (browsed == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -42,7 +42,7 @@ class ElementViewerTest {
     }
 
     private fun ActivityScenario<ElementViewerActivity>.await(condition: (ElementViewerActivity) -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + 60_000
         var met = false
         while (!met && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()

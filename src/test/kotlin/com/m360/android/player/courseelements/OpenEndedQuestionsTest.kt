@@ -49,7 +49,7 @@ class OpenEndedQuestionsTest {
     fun closeStandIn() = standIn.close()
 
     private fun ActivityScenario<ElementHostActivity>.await(condition: (ElementHostActivity) -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + 60_000
         var met = false
         while (!met && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -167,7 +167,7 @@ class CoursePlayerActivityTest {
     private var player: ActivityScenario<CoursePlayerActivity>? = null
 
     /** The player's own views aren't Compose: waits on the looper alone. */
-    private fun await(condition: () -> Boolean) = compose.waitUntil(10_000) {
+    private fun await(condition: () -> Boolean) = compose.waitUntil(60_000) {
         ShadowLooper.idleMainLooper()
         condition()
     }

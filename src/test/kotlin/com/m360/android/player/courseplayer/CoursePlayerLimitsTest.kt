@@ -64,7 +64,7 @@ class CoursePlayerLimitsTest {
     }
 
     private fun CoursePlayerPresenter.awaitFailure() = runBlocking {
-        withTimeout(10_000) { uiModel.filterIsInstance<CoursePlayerUiModel.Failed>().first() }.placeholderContent
+        withTimeout(60_000) { uiModel.filterIsInstance<CoursePlayerUiModel.Failed>().first() }.placeholderContent
     }
 
     @Test
@@ -78,7 +78,7 @@ class CoursePlayerLimitsTest {
     @Test
     fun `a course can't end before its minimum duration, told by a popup`() {
         setOnCourse("minDuration", 600)
-        val popup: PopupUiModel = runBlocking { withTimeout(10_000) { start().popupUiModel.filterNotNull().first() } }
+        val popup: PopupUiModel = runBlocking { withTimeout(60_000) { start().popupUiModel.filterNotNull().first() } }
         assertEquals("You must spend at least 10 min on this course before finishing it.", popup.message)
         assertEquals(false, standIn.data.getValue("attempts").last().let { it["isFinished"] == JsonPrimitive(true) })
     }

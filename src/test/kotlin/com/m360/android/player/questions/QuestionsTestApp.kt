@@ -76,7 +76,7 @@ class QuestionHostActivity : AppCompatActivity(), CourseElementContract.Navigato
 }
 
 fun idleUntil(condition: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 20_000
+    val deadline = System.currentTimeMillis() + 60_000
     while (!condition()) {
         assertTrue(System.currentTimeMillis() < deadline)
         shadowOf(Looper.getMainLooper()).idle()

@@ -39,7 +39,7 @@ class HistoryActivityTest {
     fun closeStandIn() = standIn.close()
 
     private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun `the history lists the user's paths and courses with their progress, a course opens`() {

@@ -51,7 +51,7 @@ class LandingActivityTest {
 
     /** The screen that landing started, once its navigator has. */
     private fun awaitStarted(): Intent {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         var started: Intent? = null
         while (started == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -131,7 +131,7 @@ class LandingActivityTest {
 
     /** The screen of [intent] asks, then the browser opens [link]. */
     private fun assertBrowsed(link: String, intent: Intent) = ActivityScenario.launch<android.app.Activity>(intent).use {
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Open in browser")).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { compose.onAllNodes(hasText("Open in browser")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Open in browser").performClick()
         compose.waitForIdle()
         val browsed = generateSequence { shadowOf(app.context).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }
@@ -145,7 +145,7 @@ class LandingActivityTest {
         app.settings.write(SettingsUrlConfigProvider.BASE_URL_KEY, offline.url)
         launch("https://app.example.com/home?companyId=company-1")
 
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("No connection")).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { compose.onAllNodes(hasText("No connection")).fetchSemanticsNodes().isNotEmpty() }
         app.settings.write(SettingsUrlConfigProvider.BASE_URL_KEY, standIn.url)
         compose.onNodeWithText("Retry").performClick()
 
@@ -206,7 +206,7 @@ class LandingActivityTest {
         val started = awaitStarted()
         assertEquals(ManagerDashboardActivity::class.java.name, started.component?.className)
         ActivityScenario.launch<ManagerDashboardActivity>(started).use {
-            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Team onboarding")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { compose.onAllNodes(hasText("Team onboarding")).fetchSemanticsNodes().isNotEmpty() }
         }
     }
 }

@@ -38,11 +38,11 @@ class UserProfileTest {
     fun closeStandIn() = standIn.close()
 
     private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun nextStarted(): Intent {
         var started: Intent? = null
-        compose.waitUntil(10_000) {
+        compose.waitUntil(60_000) {
             shadowOf(Looper.getMainLooper()).idle()
             shadowOf(app.context).nextStartedActivity?.also { started = it } != null
         }

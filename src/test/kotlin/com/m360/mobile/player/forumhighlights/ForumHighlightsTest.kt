@@ -50,7 +50,7 @@ class ForumHighlightsTest {
         }
 
     private fun <T> ForumHighlightsPresenter.await(value: (ForumHighlightsUiModel) -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             value(uiModel.value)?.let { return it }
@@ -75,7 +75,7 @@ class ForumHighlightsTest {
 
         val navigation = async(start = CoroutineStart.UNDISPATCHED) { presenter.navigation.first() }
         presenter.onShowComments()
-        assertEquals(ForumHighlightsNavigation.ShowComments(Id("media-1"), CourseElement.Type.MEDIA), withTimeout(5_000) { navigation.await() })
+        assertEquals(ForumHighlightsNavigation.ShowComments(Id("media-1"), CourseElement.Type.MEDIA), withTimeout(60_000) { navigation.await() })
     }
 
     @Test

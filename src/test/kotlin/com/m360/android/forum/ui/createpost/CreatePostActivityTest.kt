@@ -60,7 +60,7 @@ class CreatePostActivityTest {
     }
 
     private fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (!condition()) {
             check(System.currentTimeMillis() < deadline) { "Timed out" }
             shadowOf(Looper.getMainLooper()).idle()

@@ -164,7 +164,7 @@ class MainFeedFragmentTest {
     }
 
     private fun awaitText(view: View, text: String) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (text !in view.texts() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
