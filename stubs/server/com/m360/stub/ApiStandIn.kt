@@ -16,7 +16,9 @@ import kotlinx.serialization.json.put
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -40,6 +42,9 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
 
     /** Every request that reached the stand-in, in order. */
     val requests: MutableList<Request> = CopyOnWriteArrayList()
+
+    /** Requests (path and query) whose replies, once their headers are sent, wait for their latch: a download held in progress. */
+    val held: MutableMap<String, CountDownLatch> = ConcurrentHashMap()
 
     private val routes = mutableListOf<Route>()
     private val executor: ExecutorService = Executors.newCachedThreadPool()
@@ -147,6 +152,7 @@ class ApiStandIn(seed: JsonObject = defaultSeed()) : AutoCloseable {
         } else {
             exchange.responseHeaders.add("Content-Type", reply.contentType)
             exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
+            held[exchange.requestURI.toString()]?.await()
             exchange.responseBody.write(bytes)
         }
     }

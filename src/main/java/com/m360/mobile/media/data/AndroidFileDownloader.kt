@@ -15,11 +15,13 @@ import io.ktor.utils.io.jvm.javaio.copyTo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
+import java.util.UUID
 
 /**
  * Downloads with the media API client (which sends the session's token); a relative url is taken
- * under the media API. The file is written beside its
- * destination first and moved there once complete, so a failed download leaves no partial file.
+ * under the media API. Each download writes a hidden file of its own beside the destination's folder
+ * (out of the folders the lookups list, on the same disk) and moves it there once complete, so a
+ * partial file is never taken for the download and a failed download leaves none.
  */
 class AndroidFileDownloader(
     private val client: HttpClient,
@@ -33,7 +35,7 @@ class AndroidFileDownloader(
         getDestinationPath: (extension: String?) -> String,
     ): Either<MediaContent, Throwable> = withContext(Dispatchers.IO) {
         val destination = File(getDestinationPath(extensionOf(url.url)))
-        val partial = File(destination.path + ".part")
+        val partial = File(destination.parentFile.parentFile, ".${destination.parentFile.name}.${destination.name}.${UUID.randomUUID()}.part")
         var size = 0L
         try {
             destination.parentFile?.mkdirs()

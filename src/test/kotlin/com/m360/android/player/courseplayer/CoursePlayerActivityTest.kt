@@ -307,6 +307,8 @@ class CoursePlayerActivityTest {
 
     @Test
     fun `the media course found from home plays a video, an image and documents, and its screencast is left for a computer`() {
+        val word = "/medias/get/files/media-word"
+        val held = java.util.concurrent.CountDownLatch(1).also { standIn.held["$word?company=company-1"] = it }
         openFromHome("Site", "Site tour").use { player ->
             waitForPage("Welcome video")
             player.click(com.m360.android.media.ui.R.id.cardView)
@@ -315,6 +317,19 @@ class CoursePlayerActivityTest {
                 player.click(R.id.nextButton)
                 await { var page = -1; player.onActivity { page = it.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager)!!.currentItem }; page == index + 1 }
                 waitForPage(text)
+                if (text != "Checklist") return@forEachIndexed
+                // The document's card tapped while the page's own download is held in progress opens the whole file once downloaded.
+                val started = shadowOf(app.account.context)
+                await { app.account.context.getExternalFilesDir("media")!!.walk().any { ".docx" in it.name && it.name.endsWith(".part") } }
+                val asked = standIn.requests.count { it.path == word }
+                started.clearNextStartedActivities()
+                player.click(com.m360.android.media.ui.R.id.cardView)
+                await { standIn.requests.count { it.path == word } > asked || started.peekNextStartedActivity() != null }
+                held.countDown()
+                await { started.peekNextStartedActivity() != null }
+                val view = started.nextStartedActivity.data!!
+                assertEquals("1714644000000.docx", view.lastPathSegment)
+                assertEquals("Checklist: helmet, gloves, boots.", app.account.context.contentResolver.openInputStream(view)!!.use { it.readBytes().decodeToString() })
             }
             player.click(R.id.nextButton)
             player.waitForView("Well done, you finished the course!")
