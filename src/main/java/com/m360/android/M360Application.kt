@@ -52,16 +52,15 @@ import kotlin.LazyThreadSafetyMode
 
 class M360Application : MultiDexApplication(), SingletonImageLoader.Factory, KoinComponent {
     private val sessionListeners: List<SessionListener> by lazy {
-        // listOfNotNull drops the ImpersonationBroadcaster entry, which is forced to null, so that
-        // type is still resolved from Koin but never added to the session service.
+        // Every entry is resolved from Koin and added to the session service.
         listOfNotNull(
             getKoinScope().get<AccountUserDataManager>(),
             getKoinScope().get<AnalyticsManager>(),
             getKoinScope().get<BaseUrlSessionListener>(),
             getKoinScope().get<BatchManager>(),
             getKoinScope().get<CrashlyticsUserDataManager>(),
-            // Resolved, but not registered as a session listener
-            getKoinScope().get<ImpersonationBroadcaster>().let { null },
+            // Resolved and registered as a session listener
+            getKoinScope().get<ImpersonationBroadcaster>(),
             getKoinScope().get<LoginBroadcaster>(),
             getKoinScope().get<OfflineServiceManager>(),
             getKoinScope().get<PendoSessionManager>(),
