@@ -56,7 +56,8 @@ class AttachmentPickerNavigator(
     }
 
     private fun copy(uri: Uri): AttachmentFile? {
-        val name = displayName(uri) ?: uri.lastPathSegment ?: "attachment"
+        val name = (displayName(uri) ?: uri.lastPathSegment ?: "attachment").substringAfterLast('/')
+            .takeUnless { it.isEmpty() || it == "." || it == ".." } ?: "attachment"
         val target = File(folder, name)
         val input = activity.contentResolver.openInputStream(uri) ?: return null
         input.use { source -> target.outputStream().use { source.copyTo(it) } }
