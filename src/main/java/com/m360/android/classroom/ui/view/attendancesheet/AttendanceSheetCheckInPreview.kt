@@ -10,7 +10,6 @@ import androidx.compose.ui.tooling.preview.Preview
 import com.m360.mobile.classroom.ui.attendancesheet.AttendanceSheetUiModel
 import com.m360.mobile.classroom.ui.checkIn.AttendanceSlotUiModel
 import com.m360.mobile.classroom.ui.checkIn.CheckInUiModel
-import com.m360.mobile.util.toId
 
 /**
  * Renders AttendanceSheetView in the check-in state with the window open, so the check-in action
@@ -19,19 +18,18 @@ import com.m360.mobile.util.toId
 @Preview
 @Composable
 fun AttendanceSheetCheckInPreview() {
-    // The long slot name and place exercise line wrapping; the id is built from an empty string
-    // since nothing here looks slots up.
+    // The long slot title and location exercise line wrapping.
     val content = AttendanceSheetUiModel.Content(
         state = AttendanceSheetUiModel.Content.State.ToCheckIn(
             CheckInUiModel(
                 userFamilyName = "Jordan Blake",
                 slot = AttendanceSlotUiModel(
-                    id = "".toId(),
-                    name = "Classroom slot title that goes across two lines",
-                    dateDescription = "01/10/2022 11:00 AM \u2013 2:00 PM (Europe/France)",
-                    trainerFamilyName = "Morgan Hale",
-                    place = "Leonardo DaVinci room, 8 avenue des Tilleuls 75000 Paris",
-                    optional = false,
+                    id = "",
+                    title = "Classroom slot title that goes across two lines",
+                    date = "01/10/2022 11:00 AM \u2013 2:00 PM (Europe/France)",
+                    instructor = "Morgan Hale",
+                    location = "Leonardo DaVinci room, 8 avenue des Tilleuls 75000 Paris",
+                    isHyperlink = false,
                 ),
                 hasClassroomRightFeature = false,
                 status = CheckInUiModel.CheckInStatus.CheckInIsOpen,
