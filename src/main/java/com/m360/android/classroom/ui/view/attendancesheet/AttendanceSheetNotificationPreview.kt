@@ -10,7 +10,6 @@ import androidx.compose.ui.tooling.preview.Preview
 import com.m360.android.classroom.R
 import com.m360.mobile.classroom.ui.attendancesheet.AttendanceSheetUiModel
 import com.m360.mobile.classroom.ui.checkIn.AttendanceSlotUiModel
-import com.m360.mobile.util.toId
 
 /**
  * Renders the notification state shown after a slot action, with an icon, title, description and
@@ -25,12 +24,12 @@ fun AttendanceSheetNotificationPreview() {
         state = AttendanceSheetUiModel.Content.State.Notification(
             iconResourceId = R.drawable.ic_calendar_check,
             slot = AttendanceSlotUiModel(
-                id = "".toId(),
-                name = "Classroom slot title that goes across two lines",
-                dateDescription = "01/10/2022 11:00 AM \u2013 2:00 PM (Europe/France)",
-                trainerFamilyName = "Morgan Hale",
-                place = "Leonardo DaVinci room, 8 avenue des Tilleuls 75000 Paris",
-                optional = false,
+                id = "",
+                title = "Classroom slot title that goes across two lines",
+                date = "01/10/2022 11:00 AM \u2013 2:00 PM (Europe/France)",
+                instructor = "Morgan Hale",
+                location = "Leonardo DaVinci room, 8 avenue des Tilleuls 75000 Paris",
+                isHyperlink = false,
             ),
             title = "Congratulations Jordan!",
             description = "You successfully checked in to this slot.",
