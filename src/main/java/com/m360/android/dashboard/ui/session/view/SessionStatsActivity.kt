@@ -94,7 +94,7 @@ internal class SessionStatsActivity : FragmentActivity() {
                 )
             }
         }
-        presenter.start(sessionId)
+        presenter
     }
 
     /**
