@@ -239,7 +239,7 @@ private fun BoxScope.CloseButton(onClick: () -> Unit, tint: Color) {
 internal fun ColumnScope.Content(title: String, footer: (@Composable BoxScope.() -> Unit)? = null) {
     Text(
         text = title,
-        modifier = Modifier.padding(horizontal = 24.dp),
+        modifier = Modifier.padding(horizontal = 24.dp).fillMaxWidth(),
         color = M360Theme.colors.onBackgroundNight,
         textAlign = TextAlign.Center,
         style = M360Theme.typography.smallTitle,
