@@ -6,6 +6,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
@@ -79,9 +80,11 @@ fun <T> TrainingCard(
         }
     }
 
-    AndroidView(
-        factory = factory,
-        modifier = updatedModifier,
-        update = update,
-    )
+    key(isData(value), mode) {
+        AndroidView(
+            factory = factory,
+            modifier = updatedModifier,
+            update = update,
+        )
+    }
 }
