@@ -33,6 +33,7 @@ import com.m360.android.util.presenterInViewModel
 import com.m360.mobile.attachments.core.AttachmentPicker
 import com.m360.mobile.attachments.core.entity.AttachmentFile
 import com.m360.mobile.design.AttachmentUiModel
+import com.m360.mobile.design.ErrorUiModel
 import com.m360.mobile.design.PopupUiModel
 import com.m360.mobile.forum.core.entity.Post
 import com.m360.mobile.forum.core.entity.PostCollectionType
@@ -207,7 +208,7 @@ class CreatePostActivity : AppCompatActivity(), SuggestionsAdapter.Listener, Pop
         when (uiModel) {
             is CreatePostUiModel.Loading -> showLoading()
             is CreatePostUiModel.Content -> setContent(uiModel)
-            is CreatePostUiModel.Error -> showError()
+            is CreatePostUiModel.Error -> showError(uiModel.error)
         }
     }
 
@@ -217,12 +218,14 @@ class CreatePostActivity : AppCompatActivity(), SuggestionsAdapter.Listener, Pop
     private fun showLoading() {
         binding.loadingView.visibility = View.VISIBLE
         binding.errorView.visibility = View.GONE
+        binding.errorPlaceholderView.visibility = View.GONE
         binding.contentLayout.visibility = View.GONE
     }
 
     private fun setContent(uiModel: CreatePostUiModel.Content) {
         binding.loadingView.visibility = View.GONE
         binding.errorView.visibility = View.GONE
+        binding.errorPlaceholderView.visibility = View.GONE
         binding.contentLayout.visibility = View.VISIBLE
 
         binding.userImageView.setImage(uiModel.userImage)
@@ -268,9 +271,11 @@ class CreatePostActivity : AppCompatActivity(), SuggestionsAdapter.Listener, Pop
         showFailedUploadBanner(uiModel.attachment?.uploadError)
     }
 
-    private fun showError() {
+    private fun showError(error: ErrorUiModel) {
         binding.loadingView.visibility = View.GONE
-        binding.errorView.visibility = View.VISIBLE
+        binding.errorView.visibility = View.GONE
+        binding.errorPlaceholderView.bind(error)
+        binding.errorPlaceholderView.visibility = View.VISIBLE
         binding.contentLayout.visibility = View.GONE
     }
 
