@@ -77,9 +77,9 @@ class LoginActivity :
             }
         }
 
-        // Runs on every onCreate, so a recreated activity (e.g. after rotation) still holding this
-        // extra navigates to SSO again.
-        ssoLogoutRedirect?.let {
+        // Runs only on the first onCreate, so a recreated activity (e.g. after rotation) still
+        // holding this extra does not navigate to SSO again.
+        if (savedInstanceState == null) ssoLogoutRedirect?.let {
             navigator.navigate(
                 LoginNavigation.Sso(it)
             )
