@@ -2,6 +2,8 @@ package com.m360.android.media.ui.mediapreview.view
 
 import android.widget.ImageView
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import com.m360.mobile.media.core.entity.Media
@@ -20,7 +22,10 @@ fun MediaPreviewComposeView(
     type: ImageView.ScaleType = ImageView.ScaleType.FIT_CENTER,
     onShared: (Id<Media>) -> Unit
 ) {
-    // The factory runs once per view and captures the first preview's id in the listener, while
+    val currentPreview by rememberUpdatedState(preview)
+    val currentOnSelected by rememberUpdatedState(onSelected)
+    val currentOnShared by rememberUpdatedState(onShared)
+    // The factory runs once per view and the listener reads the latest preview's id and callbacks, while
     // update only refreshes the displayed preview and scale type on each recomposition.
     AndroidView(
         factory = { context ->
@@ -30,11 +35,11 @@ fun MediaPreviewComposeView(
                     listener = (
                         object : MediaPreviewView.Listener {
                             override fun onMediaSelection() {
-                                onSelected(preview.id)
+                                currentOnSelected(currentPreview.id)
                             }
 
                             override fun onShareMedia() {
-                                onShared(preview.id)
+                                currentOnShared(currentPreview.id)
                             }
                         }
                     )
