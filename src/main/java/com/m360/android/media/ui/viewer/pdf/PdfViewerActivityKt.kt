@@ -95,15 +95,17 @@ private fun openPdfRenderer(
 ): Either<PdfRender, Throwable> {
   // Any exception while opening the document, including a bad or unreadable uri, becomes a Failure
   // so the screen shows an error placeholder instead of crashing.
-  val pdfRender: Either<PdfRender, Throwable> = try {
-    Success(PdfRender(uri, context))
-  } catch (e: Throwable) {
-    Failure(e)
+  val pdfRender: Either<PdfRender, Throwable> = remember(uri, context) {
+    try {
+      Success(PdfRender(uri, context))
+    } catch (e: Throwable) {
+      Failure(e)
+    }
   }
-  // The renderer is created on every recomposition, but only a success registers disposal; the
-  // effect keyed on Unit disposes the instance from the first composition when this call leaves
+  // The renderer is remembered per uri and context, and only a success registers disposal; the
+  // effect keyed on the renderer disposes it when it is replaced or when this call leaves
   // composition.
-  pdfRender.onFirst { renderer -> DisposableEffect(Unit) { onDispose { renderer.dispose() } } }
+  pdfRender.onFirst { renderer -> DisposableEffect(renderer) { onDispose { renderer.dispose() } } }
   return pdfRender
 }
 
