@@ -71,7 +71,7 @@ abstract class Downloader(
      * using the same key share one monitor.
      */
     class Locker {
-        private val locks: MutableMap<String, Any> = ConcurrentHashMap()
+        private val locks = ConcurrentHashMap<String, Any>()
 
         fun getLocker(str: String) = locks.getOrPut(str) { Any() }
     }
