@@ -41,6 +41,7 @@ class FillTheGapsQuestionFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fill_the_gaps_question_fragment, container, false).apply {
             findViewById<View>(R.id.sendButton)!!.setOnClickListener { presenter.onSendAnswer() }
+            shownText = null
         }
 
     private fun setUiModel(uiModel: FillTheGapsQuestionUiModel) {
