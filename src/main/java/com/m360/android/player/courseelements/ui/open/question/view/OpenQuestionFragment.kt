@@ -197,8 +197,8 @@ class OpenQuestionFragment : Fragment(), AttachmentsAdapter.Listener {
         binding.textInputGroup.isVisible = content.isTextInputEnabled
         if (content.isTextInputEnabled) {
             content.answerText?.let { answerText ->
-                // The field already shows this text: leave the rest untouched
-                if (answerText == binding.messageView.editableText?.toString()) return
+                // The field already shows this text: leave the field untouched
+                if (answerText == binding.messageView.editableText?.toString()) return@let
                 // Every keystroke reaches the presenter through afterTextChanged and comes back as
                 // answerText, so rewriting the field unconditionally would move the caret on each
                 // character.
