@@ -125,10 +125,12 @@ class TrueFalseQuestionFragment : Fragment(), MotionLayout.TransitionListener {
         binding.motionLayout.isInteractionEnabled = args.mode != CourseElementContract.Mode.Viewer
         binding.motionLayout.setTransitionListener(this)
         blockViewPagerWhenSwipingMotionLayout()
-        // Re-checks truncation whenever the text view is laid out again, e.g. after rotation or a
-        // parent resize changes its height.
-        binding.text.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
-            updateReadMoreVisibility()
+        // Re-checks truncation whenever the text view is laid out with a new size, e.g. after
+        // rotation, a parent resize or the "read more" line taking its room.
+        binding.text.addOnLayoutChangeListener { _, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+            if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                updateReadMoreVisibility()
+            }
         }
         ViewCompat.setAccessibilityHeading(binding.guidelines, true)
     }
@@ -308,6 +310,7 @@ class TrueFalseQuestionFragment : Fragment(), MotionLayout.TransitionListener {
         // Once answered, the touch listener and MotionLayout interaction are removed, so no
         // further answer can be swiped and the pager keeps its swipe.
         binding.motionLayout.setOnTouchListener(null)
+        setViewPagerSwipeEnabled(true)
         binding.motionLayout.isInteractionEnabled = false
         binding.errorPlaceholder.isGone = true
         binding.loader.loader.isGone = true
