@@ -708,10 +708,9 @@ private fun ErrorBanner(
         )
     }
     if (errorMessage != null) {
-        // The key is constant, so the effect runs once for as long as an error banner stays shown;
-        // if onErrorDisplayed removes the last message and another is still queued, the block
-        // leaves and re-enters composition and a fresh 3-second timer starts for the next message.
-        LaunchedEffect(key1 = true) {
+        // The effect is keyed on the queued messages; each removal by onErrorDisplayed (or a new
+        // message) changes the list and starts a fresh 3-second timer for the message shown.
+        LaunchedEffect(key1 = list) {
             @Suppress("MagicNumber")
             delay(3.seconds)
             // The captured message is passed back so the caller can drop exactly the one that was
