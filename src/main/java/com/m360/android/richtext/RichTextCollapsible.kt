@@ -111,7 +111,7 @@ private fun ExpandableContent(
         // The visible copy is a second composition of the same elements, capped to collapsedHeight
         // only while collapsed.
         val placeables = subcompose(slotId = "VisibleContent") {
-            Box(modifier = Modifier.graphicsLayer { alpha = contentAlpha(layer, isExpend) }) {
+            Box(modifier = Modifier.graphicsLayer { alpha = if (isCollapsed) contentAlpha(layer, isExpend) else 1f }) {
                 Column(
                     modifier = Modifier
                         .heightConstraint(isCollapsed, collapsedHeight)
