@@ -12,6 +12,8 @@ class AndroidFileUnzipper : FileUnzipper {
         ZipInputStream(File(zipFilePath).inputStream().buffered()).use { zip ->
             generateSequence { zip.nextEntry }.forEach { entry ->
                 val file = File(directoryPath, entry.name)
+                val root = File(directoryPath).canonicalPath
+                require(file.canonicalPath == root || file.canonicalPath.startsWith(root + File.separator))
                 if (entry.isDirectory) {
                     file.mkdirs()
                 } else {
