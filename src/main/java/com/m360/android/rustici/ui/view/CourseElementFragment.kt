@@ -165,8 +165,8 @@ public class CourseElementFragment : Fragment(), KoinComponent {
                     // String unescapes it. If the key is missing the result is the literal null,
                     // decoding throws, runCatching swallows it, and no update is sent.
                     val decodedConfigurationJs = Json.decodeFromString<String>(configurationJs)
-                    // Strip the quotes around the JavaScript string result
-                    val decodedRuntimeXml = runtimeXml.substring(1, runtimeXml.length - 1)
+                    // Decode the JSON-encoded JavaScript string result
+                    val decodedRuntimeXml = Json.decodeFromString<String>(runtimeXml)
                     presenter.update(decodedConfigurationJs, decodedRuntimeXml)
                 }
                 // This runs even when decoding or the presenter update fails, so the results page
