@@ -22,6 +22,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -91,7 +92,8 @@ class CourseActivity : AppCompatActivity() {
                     CourseUiModel.Loading -> LoadingView()
                     is CourseUiModel.Error -> ErrorPlaceholderView(model.error, onRetry = { presenter.start(params.attemptContext, false) })
                     is CourseUiModel.Content -> {
-                        LaunchedEffect(model) { if (model.shouldStartCourse) startCourse(model) }
+                        var autoStarted by rememberSaveable(model) { mutableStateOf(false) }
+                        LaunchedEffect(model) { if (model.shouldStartCourse && !autoStarted) { autoStarted = true; startCourse(model) } }
                         CourseView(model, onStart = { startCourse(model) }, onLanguage = presenter::onLanguageSelected)
                     }
                 }
