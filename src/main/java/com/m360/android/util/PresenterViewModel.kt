@@ -3,7 +3,6 @@ package com.m360.android.util
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.AbstractSavedStateViewModelFactory
 import androidx.lifecycle.Lifecycle
@@ -309,16 +308,15 @@ inline fun <reified Presenter> presenterViewModel(
             SavedStateHandle(),
         )
     }
-    // Bindings run in this scope, so they are cancelled when this call leaves the composition.
-    val scope = rememberCoroutineScope()
     // Each loop pass adds a positional effect, so the list size should stay the same across
     // recompositions.
     for (bindPresenter in bindings) {
-        // Keyed on Unit, each effect starts once per composition entry. A changed binding list is
-        // not picked up.
-        LaunchedEffect(Unit) {
+        // Keyed on the view model, each effect starts again, and the binding of the view model
+        // before stops, when a new key returns another view model. A changed binding list is not
+        // picked up.
+        LaunchedEffect(viewModel) {
             // Undispatched, the binding listens before the effect below starts the presenter.
-            scope.launch(start = CoroutineStart.UNDISPATCHED) {
+            launch(start = CoroutineStart.UNDISPATCHED) {
                 bindPresenter(viewModel.createdPresenter)
             }
         }
