@@ -8,7 +8,9 @@ import com.m360.mobile.account.core.boundary.SessionListener
 class RemoteConfigManager : SessionListener {
     override suspend fun onAppCreated() = Unit
 
-    override suspend fun onAppStarted() = Firebase.remoteConfig.fetchAndActivate()
+    override suspend fun onAppStarted() {
+        Firebase.remoteConfig.fetchAndActivate()
+    }
 
     override suspend fun onLogin() = Unit
 
