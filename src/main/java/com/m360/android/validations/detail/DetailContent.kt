@@ -116,7 +116,7 @@ fun DetailContent(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(16.dp),
-                        loading = model.isRetryButtonEnabled
+                        loading = !model.isRetryButtonEnabled
                     )
                 }
                 // A footer for a single submission would show "1 of 1", so paging is indicated
