@@ -35,7 +35,9 @@ class ApiCatalogRepository(private val api: CatalogApi) : CatalogRepository {
         skillIds = (sectionId as? DiscoverSectionId.Custom)?.skillIds.orEmpty(),
     ).map { CatalogSectionByGroup(it.toEntities(), it.nbTotal) }
 
-    private fun ApiCatalogTrainings.toEntities() = trainings.map { CatalogTraining(Id<Any>(it.id), CatalogTraining.Type.valueOf(it.type)) }
+    private fun ApiCatalogTrainings.toEntities() = trainings.mapNotNull { training ->
+        CatalogTraining.Type.values().firstOrNull { it.name == training.type }?.let { CatalogTraining(Id<Any>(training.id), it) }
+    }
 
     /** Hidden widgets and widget kinds the app doesn't know are left out. */
     private fun ApiLayoutConfiguration.toEntity() = CatalogLayoutConfiguration(
