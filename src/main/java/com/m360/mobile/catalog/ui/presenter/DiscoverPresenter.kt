@@ -32,6 +32,8 @@ import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -49,6 +51,8 @@ class DiscoverPresenter(
 ) : CoroutineScope by uiScope {
 
     private var groupId: Id<Group>? = null
+
+    private var loadJob: Job? = null
 
     private val _uiModel = MutableStateFlow<DiscoverUiModel>(DiscoverUiModel.Loading)
     val uiModel = KmpStateFlow(_uiModel)
@@ -91,7 +95,8 @@ class DiscoverPresenter(
                 is DiscoverUiModel.Content -> it.copy(loading = true)
             }
         }
-        load(forceRefresh = true)
+        loadJob?.cancel()
+        loadJob = load(forceRefresh = true)
     }
 
     fun onCarouselNavigation(urlString: String) {
@@ -233,11 +238,12 @@ class DiscoverPresenter(
         if (this.groupId == groupId && !forceLoad) {
             return
         }
+        loadJob?.cancel()
         this.groupId = groupId
         // Loading is set before the fetch starts, so update() discards item results that arrive
         // late from the previous group.
         _uiModel.value = DiscoverUiModel.Loading
-        load(forceRefresh = forceRefresh)
+        loadJob = load(forceRefresh = forceRefresh)
     }
 
     private fun load(forceRefresh: Boolean) = launch {
@@ -246,6 +252,7 @@ class DiscoverPresenter(
             // otherwise data up to FRESHNESS (one day) old is accepted.
             val freshness = if (forceRefresh) Duration.ZERO else FRESHNESS
             val response = getDiscoverInteractor.load(getRequest(freshness = freshness))
+            ensureActive()
             handleLoadResponse(response = response, freshness = freshness)
         }
     }
