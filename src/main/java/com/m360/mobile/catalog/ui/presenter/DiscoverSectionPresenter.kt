@@ -164,6 +164,10 @@ class DiscoverSectionPresenter(
             )
             canLoadMore = true
             }
+        } ?: run {
+            _uiModel.value = DiscoverSingleSectionUiModel.Error(
+                error = discoverUiModelMapper.map(IllegalStateException("Discover items not loaded").toM360Error())
+            )
         }
     }
 }
