@@ -80,7 +80,10 @@ public class SlotSelectionPresenter(
     public fun onRegisterTap(
         classroomId: Id<Classroom>,
         classroomSlotId: Id<ClassroomSlot>,
-    ): Job = launch { _uiModel.update { selfEnroll(classroomId, classroomSlotId) } }
+    ): Job = launch {
+        val result = selfEnroll(classroomId, classroomSlotId)
+        _uiModel.update { result }
+    }
 
     /**
      * The three-argument call resolves to the interactor property, not to this two-argument
