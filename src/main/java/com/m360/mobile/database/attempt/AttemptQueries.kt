@@ -379,10 +379,9 @@ public class AttemptQueries(
   }
 
   public fun removeUnfinishedOfflineAttempts(courseId: String) {
-    // Deletes rows for the course whose id matches the pattern, regardless of author or
-    // isFinished.
+    // Deletes unfinished rows for the course whose id matches the pattern, regardless of author.
     driver.execute(-1314051116,
-        """DELETE FROM DbAttempt WHERE courseId = ? AND id LIKE 'offline_%'""", 1) {
+        """DELETE FROM DbAttempt WHERE courseId = ? AND id LIKE 'offline_%' AND isFinished = 0""", 1) {
               bindString(0, courseId)
             }
     notifyQueries(-1314051116) { emit -> emit("DbAttempt") }
