@@ -21,7 +21,6 @@ import com.m360.mobile.util.Id
 import com.m360.mobile.util.Success
 import com.m360.mobile.util.combine
 import com.m360.mobile.util.getOrDefault
-import com.m360.mobile.util.getOrThrow
 import com.m360.mobile.util.error.M360Error
 import com.m360.mobile.util.error.report
 import com.m360.mobile.util.error.toM360Error
@@ -115,17 +114,18 @@ class GetForumInteractor(
         return when (request) {
             is Request.ByPost -> {
                 getPostWithOriginalTarget(request.postId).flatMap { post ->
-                    val parents = postHierarchyRepository.getAnswerable(request.postId)
-                    ForumByGroup(
-                        groupId = post.groupId,
-                        posts = listOf(post),
-                        answerablePost = parents.getOrThrow(),
-                    ).let { group ->
-                        when (post.target.collectionType.isCourseElementType()) {
-                            false -> Success(group)
-                            // A failed context lookup fails the whole request, even though the
-                            // post itself loaded.
-                            true -> getCourseElementContext(post).map { group.copy(context = it) }
+                    postHierarchyRepository.getAnswerable(request.postId).flatMap { parents ->
+                        ForumByGroup(
+                            groupId = post.groupId,
+                            posts = listOf(post),
+                            answerablePost = parents,
+                        ).let { group ->
+                            when (post.target.collectionType.isCourseElementType()) {
+                                false -> Success(group)
+                                // A failed context lookup fails the whole request, even though the
+                                // post itself loaded.
+                                true -> getCourseElementContext(post).map { group.copy(context = it) }
+                            }
                         }
                     }
                 }
