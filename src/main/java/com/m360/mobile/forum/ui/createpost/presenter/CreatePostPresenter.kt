@@ -113,6 +113,7 @@ class CreatePostPresenter(
     fun onGroupChanged(groupId: Id<Group>) {
         this.groupId = groupId
         content = groupContent(content.copy(groupSelectionPrompt = null))
+        if (!content.isPinnable) isPinned = false
     }
 
     fun onMessageChanged(message: CreatePostUiModel.Message) {
