@@ -100,7 +100,12 @@ class ForumPresenter(
     }
 
     fun onLike(id: String, isReply: Boolean, like: Boolean) {
-        launch { forumApi.like(if (isReply) "replies" else "posts", id, like) }
+        launch {
+            forumApi.like(if (isReply) "replies" else "posts", id, like)
+            val response = getForumInteractor.getForum(request) as? GetForumInteractor.Response.Success
+            if (response != null) forum = response
+            render()
+        }
     }
 
     fun onAuthorClick(userId: String) {
