@@ -18,6 +18,7 @@ import com.m360.mobile.util.coroutines.KmpFlow
 import com.m360.mobile.util.coroutines.KmpStateFlow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
@@ -43,30 +44,39 @@ internal class DashboardPresenter(
     val navigation: KmpFlow<ManagerDashboardNavigation> = KmpFlow(_navigation)
     private var selection: Selection = Selection.Trainings
     private var filters = EnrollmentFilters.default()
+    private var loadJob: Job? = null
+    private var pendingState: ((Selection) -> DashboardUiModel)? = null
 
     fun start(selection: Selection = Selection.Trainings) {
         setSelection(selection)
-        // Runs after setSelection, which has already emitted a state from any earlier content;
+        // Runs after setSelection, which has already emitted a state from any earlier content or load;
         // this replaces it with a loading state for the new selection.
+        pendingState = { mapLoading(it) }
         _uiModel.update { mapLoading(selection) }
         loadContent()
     }
 
     /**
-     * Each call launches a new request without cancelling earlier ones, so with quick filter
-     * changes the last response to finish wins, not the last one asked for.
+     * Each call launches a new request and cancels the earlier one, so with quick filter
+     * changes the last one asked for wins.
      */
     private fun loadContent(): Job = launch {
-        when (val response = getDashboardInteractor.execute(filters)) {
+        val response = getDashboardInteractor.execute(filters)
+        ensureActive()
+        when (response) {
             is GetDashboardInteractor.Response.Content -> setContent(response)
-            is GetDashboardInteractor.Response.Failure -> _uiModel.update {
-                mapError(
-                    error = errorUiModelMapper.mapError(response.error),
-                    selection = selection,
-                )
+            is GetDashboardInteractor.Response.Failure -> {
+                val error = errorUiModelMapper.mapError(response.error)
+                pendingState = { mapError(error = error, selection = it) }
+                _uiModel.update {
+                    mapError(
+                        error = error,
+                        selection = selection,
+                    )
+                }
             }
         }
-    }
+    }.also { loadJob?.cancel(); loadJob = it }
 
     fun onRetry(): Job = loadContent()
 
@@ -117,17 +127,19 @@ internal class DashboardPresenter(
         // Stored before loading so the request and the filter shown in later states both use the
         // new values.
         this.filters = filters.toEnrollmentFilters()
+        pendingState = { mapLoading(it) }
         _uiModel.update { mapLoading(selection) }
         loadContent()
     }
 
     private fun setSelection(value: Selection) {
         selection = value
-        updateState()
+        pendingState?.let { state -> _uiModel.update { state(value) } } ?: updateState()
     }
 
     private fun setContent(value: GetDashboardInteractor.Response.Content) {
         content = value
+        pendingState = null
         updateState()
     }
 
