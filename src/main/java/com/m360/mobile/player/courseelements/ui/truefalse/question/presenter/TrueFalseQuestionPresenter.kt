@@ -185,6 +185,7 @@ class TrueFalseQuestionPresenter(
         // sent.
         runIfContent { contentUiModel ->
             if (!canEditAnswer) return@runIfContent
+            canEditAnswer = false
             launch {
                 sendAnswer.execute(
                     SendUserAnswerInteractor.Request(
@@ -201,8 +202,8 @@ class TrueFalseQuestionPresenter(
     }
 
     private fun onAnswerSent(content: TrueFalseQuestionUiModel.Content): Job {
-        // Turning editing off means a second tap before the state below lands still passes
-        // runIfContent but stops in sendAnswer, so one answer is sent at most.
+        // Editing is already off once a send starts, so a second tap before the state below lands
+        // still passes runIfContent but stops in sendAnswer, so one answer is sent at most.
         canEditAnswer = false
         _uiModel.value = TrueFalseQuestionUiModel.AnsweredContent(
             text = content.text,
