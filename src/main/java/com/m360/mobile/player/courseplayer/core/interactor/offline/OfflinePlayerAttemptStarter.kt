@@ -182,7 +182,7 @@ class OfflinePlayerAttemptStarter(
         context = context,
         options = options,
         elements = course.elements,
-        progress = 50,
+        progress = 0,
         lastPlayedElementId = null,
         answers = emptyList(),
         result = null,
