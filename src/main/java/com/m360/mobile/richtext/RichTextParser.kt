@@ -237,8 +237,8 @@ class RichTextParser {
         fun decode(text: String): String = ENTITY.replace(text) { match ->
             val name = match.groupValues[1]
             when {
-                name.startsWith("#x") -> name.drop(2).toIntOrNull(16)?.let { String(Character.toChars(it)) }
-                name.startsWith("#") -> name.drop(1).toIntOrNull()?.let { String(Character.toChars(it)) }
+                name.startsWith("#x") -> name.drop(2).toIntOrNull(16)?.takeIf { Character.isValidCodePoint(it) }?.let { String(Character.toChars(it)) }
+                name.startsWith("#") -> name.drop(1).toIntOrNull()?.takeIf { Character.isValidCodePoint(it) }?.let { String(Character.toChars(it)) }
                 else -> ENTITIES[name.lowercase()]
             } ?: match.value
         }
