@@ -96,6 +96,11 @@ class CourseContentDownloader(
             .map { rusticiCourses -> rusticiCourses.firstOrNull()?.second }
             .flatMap { remoteVersion ->
                 offlineRusticiRepository.getCourses(courseId)
+                    .flatMap { courses ->
+                        accountRepository.getAccountUser()
+                            .map { it.id }
+                            .map { userId -> courses.filter { it.userId == userId } }
+                    }
                     .map { courses -> courses.sortedBy { it.version }.firstOrNull()?.version }
                     .map { localVersion -> remoteVersion to localVersion }
             }
