@@ -54,7 +54,7 @@ class SearchInteractor(
                 filters.copy(
                     selected = filters.selected.withType(request.type),
                     type = request.type,
-                    groups = request.groupId?.let { listOf(FilterGroup.SelectedGroup(Id(it), "") to true) }
+                    groups = request.groupId?.let { listOf(FilterGroup.SelectedGroup(Id(it), "") to true) } ?: filters.groups
                 ),
                 request.currentPage,
                 request.pageSize,
