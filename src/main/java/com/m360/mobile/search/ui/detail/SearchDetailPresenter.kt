@@ -13,6 +13,8 @@ import com.m360.mobile.search.ui.main.SearchUiModelMapper
 import com.m360.mobile.search.ui.main.toFilter
 import com.m360.mobile.util.coroutines.KmpStateFlow
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -40,9 +42,12 @@ class SearchDetailPresenter(
 
     private lateinit var request: SearchInteractor.Request.DetailSearch
     private var loading = false
+    private var loadJob: Job? = null
 
     fun start(type: SearchResultSectionType, query: String, sort: Sort, groupId: String? = null, loadDefaultFilters: Boolean = false) {
         if (loadDefaultFilters) saveFiltersInteractor.execute(SaveFiltersInteractor.Request.SetSelection(defaultFilterSelection))
+        loadJob?.cancel()
+        loading = false
         request = SearchInteractor.Request.DetailSearch(query = query, sort = sort, type = type.toFilter(), groupId = groupId)
         onRetry()
     }
@@ -60,10 +65,12 @@ class SearchDetailPresenter(
     private fun load(page: Int) {
         if (loading) return
         loading = true
-        launch {
+        loadJob = launch {
             val current = (_uiModel.value as? SearchDetailUiModel.Content)?.items.orEmpty()
             val pageRequest = request.copy(currentPage = page)
-            _uiModel.value = when (val response = searchInteractor.execute(pageRequest)) {
+            val response = searchInteractor.execute(pageRequest)
+            ensureActive()
+            _uiModel.value = when (response) {
                 is SearchInteractor.Response.Success -> {
                     request = pageRequest
                     val items = uiModelMapper.mapFullSearch(response.searchResult, response.errors, response.filterType)
