@@ -17,6 +17,7 @@ import com.m360.mobile.util.navigation.Navigation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.merge
@@ -74,6 +75,7 @@ class SearchPresenter(
     val uiModel = KmpStateFlow(_uiModel)
     private var currentPage: Int = DEFAULT_START_PAGE
     private var searchJob: Job? = null
+    private var fullSearchJob: Job? = null
     private val _searchDetailNavigation = MutableSharedFlow<Navigation>()
 
     override val navigation: KmpFlow<Navigation> = KmpFlow(
@@ -228,10 +230,9 @@ class SearchPresenter(
      */
     private fun searchWithDebounce(query: String) = launch {
         delay(200L)
-        _uiModel.update {
-            val sort = _uiModel.value.sort
-            loadQuickSearchResults(query, sort)
-        }
+        val results = loadQuickSearchResults(query, _uiModel.value.sort)
+        ensureActive()
+        _uiModel.value = results
     }
 
     private suspend fun loadQuickSearchResults(query: String, sort: Sort): SearchUiModel {
@@ -261,8 +262,9 @@ class SearchPresenter(
 
     /**
      * Cancels any pending debounced quick search so it cannot overwrite the full-search result
-     * when its delay ends. Sort rule: a blank query always uses MostRecent; a non-blank query
-     * coming from MostRecent switches to MostRelevant; any other sort the user chose is kept.
+     * when its delay ends, and any earlier full search, so the last one asked for wins. Sort
+     * rule: a blank query always uses MostRecent; a non-blank query coming from MostRecent
+     * switches to MostRelevant; any other sort the user chose is kept.
      */
     fun onFullSearch(query: String, page: Int = DEFAULT_START_PAGE) = launch {
         searchJob?.cancel()
@@ -280,11 +282,11 @@ class SearchPresenter(
                 content = SearchUiModel.Content.Loading
             )
         }
-        _uiModel.update {
-            loadFullSearchResults(query, newSort, page)
-        }
+        val results = loadFullSearchResults(query, newSort, page)
+        ensureActive()
+        _uiModel.value = results
         analytics.onFullSearchTapped()
-    }
+    }.also { fullSearchJob?.cancel(); fullSearchJob = it }
 
     private suspend fun loadFullSearchResults(
         query: String,
@@ -332,6 +334,7 @@ class SearchPresenter(
     fun onClearSearch() {
         // The page resets here because a cleared query starts a new result set.
         currentPage = DEFAULT_START_PAGE
+        searchJob?.cancel()
         _uiModel.update {
             it.copy(
                 query = "",
@@ -364,14 +367,12 @@ class SearchPresenter(
         analytics.sortChoiceSelected()
         _uiModel.update { it.copy(sort = sort) }
         val query = _uiModel.value.query
-        _uiModel.update {
-            if (_uiModel.value.content is SearchUiModel.Content.FullSearch) {
-                // A sort change restarts full results at page 1 but leaves currentPage as it was
-                // until the load succeeds.
-                loadFullSearchResults(query, sort, 1)
-            } else {
-                loadQuickSearchResults(query, sort)
-            }
+        _uiModel.value = if (_uiModel.value.content is SearchUiModel.Content.FullSearch) {
+            // A sort change restarts full results at page 1 but leaves currentPage as it was
+            // until the load succeeds.
+            loadFullSearchResults(query, sort, 1)
+        } else {
+            loadQuickSearchResults(query, sort)
         }
     }
 
