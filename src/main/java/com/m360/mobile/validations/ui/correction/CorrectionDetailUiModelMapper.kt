@@ -36,7 +36,7 @@ class CorrectionDetailUiModelMapper(private val starRatingUiModelMapper: StarRat
                 )
             },
             isRetryButtonVisible = draft == null && last?.status == Submission.Status.ToRetry,
-            isRetryButtonEnabled = false,
+            isRetryButtonEnabled = draft == null && last?.status == Submission.Status.ToRetry,
         )
     }
 
