@@ -87,27 +87,25 @@ class TrueFalseQuestionFragment : Fragment(), MotionLayout.TransitionListener {
 
     private val args: CourseElementFragmentArgs by argument(ARGS)
 
-    private val topTextViews: List<View> by lazy {
-        listOf(
+    private val topTextViews: List<View>
+        get() = listOf(
             binding.guidelines,
             binding.uxGuidelines,
             binding.richTextView,
         )
-    }
 
-    private val viewsInContent: List<View> by lazy {
-        topTextViews + binding.motionLayout
-    }
+    private val viewsInContent: List<View>
+        get() = topTextViews + binding.motionLayout
 
-    private val trueFalseButtons: List<RelativeLayout> by lazy {
-        listOf(
+    private val trueFalseButtons: List<RelativeLayout>
+        get() = listOf(
             binding.trueButton,
             binding.falseButton,
         )
-    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentTrueFalseQuestionBinding.inflate(inflater, container, false)
+        state = ViewState.LOADING
 
         return binding.root
     }
