@@ -20,6 +20,7 @@ import com.m360.mobile.attempt.core.entity.AttemptContext
 import com.m360.mobile.media.core.boundary.MediaContentRepository
 import com.m360.mobile.media.data.FilePathProvider
 import com.m360.mobile.rustici.core.entity.RusticiCourse
+import com.m360.mobile.rustici.core.interactor.CourseContentDownloader
 import com.m360.mobile.rustici.data.OfflineRusticiRepository
 import com.m360.mobile.util.getOrThrow
 import com.m360.mobile.util.toId
@@ -176,5 +177,19 @@ class RusticiCourseTest {
         val downloads = standIn.requests.count { it.path.endsWith("/zip") }
         runBlocking { listener.onAppStarted() }
         assertEquals(downloads, standIn.requests.count { it.path.endsWith("/zip") })
+    }
+
+    @Test
+    fun `another user's older copy on the device leaves the user's up-to-date course as it is`() {
+        seedUnregisteredAttempt()
+        app
+        val offline = getKoin().get<OfflineRusticiRepository>()
+        runBlocking {
+            offline.saveCourse(RusticiCourse("rus-course-1".toId(), "reg-9", "user-1".toId(), 2, template, null, "rus-attempt".toId())).getOrThrow()
+            offline.saveCourse(RusticiCourse("rus-course-1".toId(), "reg-8", "user-2".toId(), 1, null, null, null)).getOrThrow()
+        }
+        assertEquals(false, runBlocking { getKoin().get<CourseContentDownloader>().shouldDownloadCourse("rus-course-1").getOrThrow() })
+        runBlocking { RusticiSessionListener(getKoin().get(), getKoin().get()).onAppStarted() }
+        assertEquals(0, standIn.requests.count { it.path == "/rustici/courses/rus-course-1/zip" })
     }
 }

@@ -85,6 +85,16 @@ class DatabaseDaoTest {
     }
 
     @Test
+    fun `removing a course's unfinished offline attempts keeps its finished one`() = runBlocking {
+        val dao = dao<AttemptDao>()
+        dao.storeAttempt(attempt(Timestamp.now()).copy(id = Id("offline_done"), isFinished = true)).getOrThrow()
+        dao.storeAttempt(attempt(Timestamp.now()).copy(id = Id("offline_open"))).getOrThrow()
+
+        dao.removeUnfinishedOfflineAttempts("c1").getOrThrow()
+        assertEquals(listOf("offline_done"), dao.getAttempts("u1".toId(), "c1".toId()).getOrThrow().map { it.id.raw })
+    }
+
+    @Test
     fun `a row synced before its freshness is stale`() = runBlocking {
         val groups = dao<GroupDao>()
         val old = Timestamp(Timestamp.now().milliseconds - 2.hours.inWholeMilliseconds)

@@ -72,4 +72,9 @@ class RichTextParserTest {
             parser.parse(html),
         )
     }
+
+    @Test
+    fun `a character reference above the highest code point is left as text`() {
+        assertEquals(listOf(Paragraph(listOf(Text("a &#x110000; b")), 8)), parser.parse("<p>a &#x110000; b</p>"))
+    }
 }

@@ -128,6 +128,15 @@ class OpenEndedQuestionsTest {
     }
 
     @Test
+    fun `an open question with its empty answer still loads the author's portrait`() {
+        val app = ElementsTestApp(standIn)
+        app.open("question-open", CourseElement.Type.QUESTION, answerableMode(app), OpenQuestionFragment::newInstance).use { scenario ->
+            scenario.await { it.visible(R.id.messageView) }
+            scenario.await { standIn.requests.any { request -> request.path == "/medias/user/user-1" } }
+        }
+    }
+
+    @Test
     fun `a video pitch is attached, uploaded and sent`() {
         val app = ElementsTestApp(standIn)
         app.open("question-pitch", CourseElement.Type.QUESTION, answerableMode(app), VideoPitchQuestionFragment::newInstance).use { scenario ->
