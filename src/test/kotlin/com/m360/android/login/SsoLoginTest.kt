@@ -5,6 +5,7 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import com.m360.android.deeplink.ui.ExternalLinkConfirmationDialogFragment
 import com.m360.android.login.ui.login.LoginActivity
 import com.m360.mobile.login.navigation.LoginNavigation
 import com.m360.mobile.login.navigation.LoginNavigator
@@ -58,6 +59,19 @@ class SsoLoginTest {
             compose.onNodeWithText("Open in browser").performClick()
             compose.waitForIdle()
             assertEquals("${app.standIn.url}/sso/logout", app.browsed())
+        }
+    }
+
+    @Test
+    fun `the SSO logout redirect prompts once, not again when the screen is recreated`() {
+        open(LoginNavigation.Login(next = "${app.standIn.url}/sso/logout")).use { scenario ->
+            compose.waitForText("Open in browser")
+            scenario.recreate()
+            compose.waitForText("Open in browser")
+            compose.waitForIdle()
+            scenario.onActivity { activity ->
+                assertEquals(1, activity.supportFragmentManager.fragments.count { it is ExternalLinkConfirmationDialogFragment })
+            }
         }
     }
 }

@@ -102,4 +102,18 @@ class EditProfileTest {
         assertEquals(0, standIn.requests.count { it.method == "POST" && it.path == "/me/profile" })
         }
     }
+
+    @Test
+    fun `the same error twice is shown in turn, then its banner goes`() {
+        edit {
+            compose.onNode(hasText("Alex").and(hasSetTextAction())).performTextReplacement("")
+            repeat(2) { compose.onNodeWithText("Save").performClick() }
+            waitForText("Your first and last names are needed.")
+            // Each message shows for 3 s of the test clock, which moves only when told to.
+            waitFor {
+                compose.mainClock.advanceTimeBy(1_000)
+                compose.onAllNodes(hasText("Your first and last names are needed.")).fetchSemanticsNodes().isEmpty()
+            }
+        }
+    }
 }

@@ -25,6 +25,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -119,6 +120,18 @@ class CourseActivityTest {
             standIn.data.getValue("courses") += JsonObject(course - "path" + ("id" to JsonPrimitive("course-9")))
             compose.onNodeWithText("Retry").performClick()
             compose.waitForText("Start")
+        }
+    }
+
+    @Test
+    fun `a path course started at once doesn't start again when its screen is recreated`() {
+        open(AttemptContext.Path("course-1".toId(), "session-1", null)).use { scenario ->
+            scenario.awaitPlayer()
+            scenario.onActivity { shadowOf(it).nextStartedActivityForResult }
+            scenario.recreate()
+            compose.waitForText("Safety basics")
+            compose.waitForIdle()
+            scenario.onActivity { assertNull(shadowOf(it).peekNextStartedActivityForResult()) }
         }
     }
 }

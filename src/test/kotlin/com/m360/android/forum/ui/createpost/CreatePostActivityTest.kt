@@ -20,6 +20,7 @@ import com.m360.mobile.account.AccountTestApp
 import com.m360.mobile.forum.core.boundary.ForumRepository
 import com.m360.mobile.forum.core.entity.PostCollectionType
 import com.m360.mobile.util.getOrThrow
+import com.m360.mobile.util.network.SettingsUrlConfigProvider
 import com.m360.stub.ApiStandIn
 import com.m360.stub.string
 import com.m360.test.KoinRule
@@ -160,5 +161,18 @@ class CreatePostActivityTest {
         assertTrue(standIn.requests.any { it.path == "/posts/65000000a1a1a1a1a1a1a1a1/unpin" })
         assertTrue(posts().single().body.contains("\"isPinned\":true"))
         await { standIn.record("pins", "group-1")?.string("postId") !in listOf(null, "65000000a1a1a1a1a1a1a1a1") }
+    }
+
+    @Test
+    fun `a writer that can't load shows the error placeholder, its retry loads the screen`() {
+        val offline = ApiStandIn().apply { close() }
+        val tokens = standIn.issueTokens("user-1")
+        val app = AccountTestApp(offline.url).apply { storeSession(tokens.string("accessToken")!!, tokens.string("refreshToken")!!) }
+        val activity = Robolectric.buildActivity(CreatePostActivity::class.java, CreatePostActivity.createIntentForGroup(context, "group-1")).setup().get()
+        val retry = activity.view<Button>(com.m360.android.design.R.id.placeholderAction)
+        await { activity.view<View>(R.id.errorPlaceholderView).visibility == View.VISIBLE && retry.isShown && retry.text == "Retry" }
+        app.settings.write(SettingsUrlConfigProvider.BASE_URL_KEY, standIn.url)
+        retry.performClick()
+        await { activity.view<View>(R.id.contentLayout).visibility == View.VISIBLE }
     }
 }
