@@ -116,6 +116,21 @@ class DiscoverScreenTest {
             assertEquals("course-1", app.awaitStarted(CourseActivity::class.java).getParcelableExtra<CourseActivity.Params>("key_params")!!.attemptContext.courseId.raw)
         }
     }
+
+    @Test
+    fun `a section whose items fail to load shows the error, and retry lists them`() {
+        val courses = standIn.data.getValue("courses").toList()
+        standIn.data.getValue("courses").clear()
+        app
+        ActivityScenario.launch<DiscoverSectionActivity>(
+            DiscoverSectionActivity.createIntent(compose.activity, DiscoverSectionId.Courses, "Courses", "group-1"),
+        ).onActivity { section ->
+            compose.waitForText("Retry")
+            standIn.data.getValue("courses").addAll(courses)
+            compose.onNodeWithText("Retry").performClick()
+            compose.waitFor { section.textView("Safety basics") != null }
+        }
+    }
 }
 
 /** The TextView showing [text] in the activity's views (cards drawn by view holders), if any. */
