@@ -26,6 +26,10 @@ import com.m360.mobile.util.Id
 import com.m360.stub.ApiStandIn
 import com.m360.mobile.account.AccountTestApp
 import com.m360.test.KoinRule
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -130,6 +134,16 @@ class DiscoverScreenTest {
             compose.onNodeWithText("Retry").performClick()
             compose.waitFor { section.textView("Safety basics") != null }
         }
+    }
+
+    @Test
+    fun `a training of a type the app doesn't know is left out, and the others show`() {
+        standIn.data.getValue("trainings") += buildJsonObject {
+            put("id", "ext-1"); put("type", "EXTERNAL"); put("name", "Outside course"); put("groups", JsonArray(listOf(JsonPrimitive("group-1"))))
+        }
+        open(groupId = null)
+        compose.waitForText("Courses")
+        compose.waitFor { compose.activity.textView("Safety basics") != null }
     }
 }
 
