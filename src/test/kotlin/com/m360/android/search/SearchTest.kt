@@ -9,6 +9,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
@@ -114,6 +115,22 @@ class SearchTest {
             compose.onNode(hasSetTextAction()).performTextInput("welding")
             compose.onNode(hasSetTextAction()).performImeAction()
             compose.waitForText("No results for \"welding\"")
+        }
+    }
+
+    @Test
+    fun `clearing the search while its quick search loads leaves no results of that search`() {
+        openSearch().use {
+            compose.waitForText("Courses")
+            val held = java.util.concurrent.CountDownLatch(1).also { standIn.held["/search/paths"] = it }
+            compose.onNode(hasSetTextAction()).performTextInput("quiz")
+            compose.waitFor { lastSearch().body.contains("\"query\":\"quiz\"") }
+            compose.onNodeWithContentDescription("Delete").performClick()
+            held.countDown()
+            repeat(30) {
+                Thread.sleep(100)
+                assertTrue(compose.onAllNodesWithText("Safety quiz").fetchSemanticsNodes().isEmpty())
+            }
         }
     }
 
