@@ -19,6 +19,7 @@ import androidx.core.view.isVisible
 import androidx.test.core.app.ActivityScenario
 import com.m360.android.forum.navigation.ContextForumNavigator
 import com.m360.android.forum.ui.createpost.view.CreatePostBar
+import com.m360.android.forum.ui.forum.view.LikeView
 import com.m360.android.forum.ui.forum.view.NewsFeedForumActivity
 import com.m360.android.forum.ui.forum.view.PlayerForumActivity
 import com.m360.android.player.forumhighlights.navigation.ForumHighlightsNavigator
@@ -190,6 +191,18 @@ class ForumScreenTest {
         openPost().use { screen ->
             screen.awaitText("Bienvenue dans le groupe !")
             assertFalse("See translation" in screen.texts())
+        }
+    }
+
+    @Test
+    fun `a liked post still shows its like, and the count with it, when the posts are shown again`() {
+        openPost().use { screen ->
+            screen.awaitText("Welcome to the group!")
+            screen.onActivity { it.findViewById<LikeView>(R.id.postLike)!!.performClick() }
+            screen.await { "user-1" in post(groupPost)["likers"].toString() }
+            screen.click("See original")
+            screen.awaitText("Bienvenue dans le groupe !")
+            screen.await { it.findViewById<LikeView>(R.id.postLike)!!.let { like -> like.liked && like.likeCount == 2 } }
         }
     }
 
