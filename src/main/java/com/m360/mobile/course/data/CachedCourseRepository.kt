@@ -197,7 +197,7 @@ internal class CachedCourseRepository(private val networkSource: CourseApi, priv
         coroutineScope {
             // distinct() keeps one request per id. Each batch is awaited before the next one
             // starts, so at most 10 requests run at a time: 25 ids make batches of 10, 10 and 5.
-            courseIds.distinct().chunked(10).flatMap { batch ->
+            courseIds.distinct().chunked(GET_COURSE_BATCH_SIZE).flatMap { batch ->
                 batch.map { courseId ->
                     async {
                         // Pairing each id with its own result keeps ids and outcomes matched,
