@@ -114,7 +114,7 @@ class CertificateDetailActivity : AppCompatActivity(), Popup.Listener {
     override fun onPopupResult(requestCode: Int, resultCode: Int) {
         // Only a positive result (code 1) from the popup raised for a missing LinkedIn app leads
         // to the app download; a cancel or any other popup's result is ignored.
-        if (resultCode == 1 && requestCode == POPUP_OPEN_LINKEDIN) {
+        if (resultCode == Popup.RESULT_POSITIVE && requestCode == POPUP_OPEN_LINKEDIN) {
             presenter.onLinkedInAppDownload(userId, pathId)
         }
     }

@@ -417,8 +417,8 @@ class CreatePostActivity : AppCompatActivity(), SuggestionsAdapter.Listener, Pop
     // A popup result of 1 means the user confirmed
     override fun onPopupResult(requestCode: Int, resultCode: Int) {
         when (requestCode) {
-            REQUEST_CODE_BULK_MESSAGE -> if(resultCode == 1) presenter.onBulkMessageConfirmed() else presenter.onBulkMessageCancelled()
-            REQUEST_CODE_UNPIN -> if(resultCode == 1) presenter.onPinReplacementConfirmed() else presenter.onPinReplacementCancelled()
+            REQUEST_CODE_BULK_MESSAGE -> if(resultCode == Popup.RESULT_POSITIVE) presenter.onBulkMessageConfirmed() else presenter.onBulkMessageCancelled()
+            REQUEST_CODE_UNPIN -> if(resultCode == Popup.RESULT_POSITIVE) presenter.onPinReplacementConfirmed() else presenter.onPinReplacementCancelled()
         }
     }
 

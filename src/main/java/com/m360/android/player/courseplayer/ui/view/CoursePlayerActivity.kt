@@ -441,7 +441,7 @@ internal class CoursePlayerActivity :
     override fun onPopupResult(requestCode: Int, resultCode: Int) {
         // Only this request code combined with result code 1 forces the close. Any other popup
         // result is ignored.
-        if (requestCode == 478 && resultCode == 1) {
+        if (requestCode == 478 && resultCode == Popup.RESULT_POSITIVE) {
             presenter.onForceClose()
         }
     }
