@@ -2,6 +2,7 @@ package com.m360.android.navigation
 
 import android.app.Activity
 import android.content.Intent
+import com.m360.android.player.courseplayer.ui.view.CoursePlayerActivity
 import com.m360.android.ui.course.view.CourseActivity
 import com.m360.android.ui.home.HomeActivity
 import com.m360.android.ui.home.navigation.ActivityHomeNavigator
@@ -52,7 +53,7 @@ class ActivityCourseNavigator(
         )
         val intent = makeIntent(attemptContext)
         if (context is Activity) {
-            context.startActivityForResult(intent, 7828)
+            context.startActivityForResult(intent, CoursePlayerActivity.CLEAR_STACK_REQUEST)
         } else {
             context.startActivity(intent)
         }
