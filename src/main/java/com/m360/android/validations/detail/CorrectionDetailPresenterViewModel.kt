@@ -20,7 +20,6 @@ internal class CorrectionDetailPresenterViewModel(
 		val key = CorrectionDetailPresenter::class.java.name
 		// Use the saved-state aware factory when the activity supports it
 		val factory = activity.takeIf { it is SavedStateRegistryOwner }
-			?.let { it as SavedStateRegistryOwner }
 			?.let { PresenterViewModel.Factory(createPresenter, startPresenter, it) }
 			?: PresenterViewModel.StatelessFactory(createPresenter, startPresenter)
 		// The class name serves as the key, so every lookup from this activity returns the same

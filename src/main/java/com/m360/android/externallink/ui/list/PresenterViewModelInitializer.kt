@@ -3,7 +3,6 @@ package com.m360.android.externallink.ui.list
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.savedstate.SavedStateRegistryOwner
 import com.m360.android.util.PresenterViewModel
 import com.m360.mobile.externallink.ui.UserExternalLinksPresenter
@@ -33,9 +32,8 @@ internal class PresenterViewModelInitializer(
             )
         }
 
-        // The cast throws if the activity is not a ViewModelStoreOwner.
         val provider = ViewModelProvider(
-            activity as ViewModelStoreOwner,
+            activity,
             factory,
         )
 

@@ -11,13 +11,12 @@ import com.m360.mobile.design.ErrorUiModel
 import com.m360.mobile.managerdashboard.ui.item.DashboardListItemUiModel
 import com.m360.mobile.managerdashboard.ui.item.default as defaultListItem
 import com.m360.mobile.media.core.entity.MediaContent
-import com.m360.mobile.media.ui.MediaContentImage
 import com.m360.mobile.path.ui.image.PathImage
 import com.m360.mobile.util.toId
 
 private val training = PathDashboardUiModel.Training(
     "Training that rocks",
-    PathImage(MediaContent("".toId<Any>(), null, null)) as MediaContentImage
+    PathImage(MediaContent("".toId<Any>(), null, null))
 )
 
 private val defaultContent = PathDashboardUiModel.Content(
