@@ -144,10 +144,9 @@ class UploadAttemptsInteractor(
     }
 
     private suspend fun uploadAnswersAttachments(attempt: Attempt): Either<List<Answer>, Throwable> {
-        val answers = attempt.answers
+        return attempt.answers
                 .map { answer -> uploadAnswerAttachment(attempt, answer) }
                 .combine()
-        return answers
     }
 
     private suspend fun uploadAnswerAttachment(attempt: Attempt, answer: Answer): Either<Answer, Throwable> {
@@ -185,14 +184,13 @@ class UploadAttemptsInteractor(
         // Attachments already uploaded or without a local file are dropped from the returned list,
         // not passed through. The answer that is stored and sent then holds only the attachments
         // uploaded in this run.
-        val uploadedAttachments = attachments
+        return attachments
                 .filter { attachment -> !attachment.isUploaded && attachment.filePath != null }
                 .map { attachment ->
                     uploadAttachment(attempt, attachment)
                             .mapSuccess { attachment.copy(it.raw) }
                 }
                 .combine()
-        return uploadedAttachments
     }
 
     private suspend fun uploadAttachment(attempt: Attempt, attachment: Attachment): Either<Id<Media>, Throwable> {

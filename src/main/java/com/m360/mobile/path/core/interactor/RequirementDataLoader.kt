@@ -16,13 +16,11 @@ internal class RequirementDataLoader(
         // Awaiting in map order keeps the insertion order of the input in the result; a failing
         // deferred throws here and aborts the load.
         for ((k, v) in requirementCoursesJob) {
-            val res = v.await()
-            requirementCoursesMaps[k] = res
+            requirementCoursesMaps[k] = v.await()
         }
         val requirementPathsMaps = LinkedHashMap<Id<Path>, Path>(requirementPathsJob.size)
         for ((k, v) in requirementPathsJob) {
-            val res = v.await()
-            requirementPathsMaps[k] = res
+            requirementPathsMaps[k] = v.await()
         }
         // Course authors may be null and are dropped; path authors are always included. toSet
         // removes duplicates so a shared author is requested once.
