@@ -30,7 +30,7 @@ class PathTrackingOfflineUpdater(
             .map { step -> step.step.id }
         return getMostRelevantOfflineAttempts(userId, sessionId, courseIds, mandatoryReplay)
             .let { attempts -> complementWith(pathTracking, attempts) }
-            .let { laxed -> adjustAccessibility(laxed) }
+            .let { complemented -> adjustAccessibility(complemented) }
     }
 
     /**
