@@ -21,14 +21,14 @@ class PathDescriptionUiModelMapperFactory :
      * Arguments are positional, so their order must match the PathDescriptionUiModelMapper
      * constructor. Each get resolves from the given scope and throws if no definition exists.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder) = PathDescriptionUiModelMapper(
-        p1.get<PathImageFactory>(),
-        p1.get<CourseToTrainingUiModelMapper>(),
-        p1.get<UserImageFactory>(),
-        p1.get<DurationUiMapper>(),
-        p1.get<CertificateImageFactory>(),
-        p1.get<ConfigRepository>(),
-        p1.get<CourseToTrainingUiModelMapper>(),
-        p1.get<PathToTrainingUiModelMapper>(),
+    override fun invoke(scope: Scope, parameters: ParametersHolder) = PathDescriptionUiModelMapper(
+        scope.get<PathImageFactory>(),
+        scope.get<CourseToTrainingUiModelMapper>(),
+        scope.get<UserImageFactory>(),
+        scope.get<DurationUiMapper>(),
+        scope.get<CertificateImageFactory>(),
+        scope.get<ConfigRepository>(),
+        scope.get<CourseToTrainingUiModelMapper>(),
+        scope.get<PathToTrainingUiModelMapper>(),
     )
 }
