@@ -22,7 +22,7 @@ import org.koin.core.parameter.parametersOf
 
 /** All the trainings of one section of My Work. */
 class MyWorkDetailActivity : AppCompatActivity() {
-    val sectionId by lazy(MyWorkDetailActivitySpecialExtra(this, EXTRA_SECTION_ID))
+    val sectionId by lazy(MyWorkSectionIdExtraReader(this, EXTRA_SECTION_ID))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
