@@ -27,11 +27,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import com.m360.android.certificate.R
 import com.m360.android.certificate.ui.user.common.CertificateMiniView
 import com.m360.android.certificate.ui.user.ext.drawBorderOnTop
 import com.m360.android.design.compose.M360Button
@@ -99,9 +101,9 @@ private fun TopBar(onBack: () -> Unit) {
             IconButton(onBack) {
                 Icon(
                     painter = painterResource(
-                        RDrawable.drawable.m360_couickui_model_common_navigation_back,
+                        R.drawable.m360_couickui_model_common_navigation_back,
                     ),
-                    contentDescription = ResString.quiz_result_back.resolve().takeIf(String::isNotEmpty),
+                    contentDescription = stringResource(R.string.quiz_result_back).takeIf(String::isNotEmpty),
                 )
             }
         },
