@@ -7,7 +7,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Koin factory building an AttachmentUiModelMapper from the scope.
-class `PlayerCommonModuleKt$playerCoreAndroidModule$lambda$100$$inlined$factoryOf$default$15` :
+class AttachmentUiModelMapperFactory :
     Lambda<Any>(2), Function2<Scope, ParametersHolder, Any> {
 
     /**

@@ -11,7 +11,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Koin factory building a CorrectionPresenter from the scope.
-class `PlayerCommonModuleKt$playerCoreAndroidModule$lambda$100$$inlined$factoryOf$default$18` :
+class CorrectionPresenterFactory :
     Lambda<Any>(2), Function2<Scope, ParametersHolder, Any> {
 
     /**

@@ -13,7 +13,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Koin factory building a CorrectionUiModelMapper from the per-question correction mappers.
-class `PlayerCommonModuleKt$playerCoreAndroidModule$lambda$100$$inlined$factoryOf$default$17` :
+class CorrectionUiModelMapperFactory :
     Lambda<Any>(2), Function2<Scope, ParametersHolder, Any> {
 
     /**

@@ -8,7 +8,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Koin factory building a CoursePlayerUiModelMapper from the scope.
-class `PlayerCommonModuleKt$playerCoreAndroidModule$lambda$100$$inlined$factoryOf$default$2` :
+class CoursePlayerUiModelMapperFactory :
     Lambda<Any>(2), Function2<Scope, ParametersHolder, Any> {
 
     /**

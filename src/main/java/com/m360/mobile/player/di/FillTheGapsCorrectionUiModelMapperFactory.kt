@@ -7,7 +7,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Koin factory building a FillTheGapsCorrectionUiModelMapper from the scope.
-class `PlayerCommonModuleKt$playerCoreAndroidModule$lambda$100$$inlined$factoryOf$default$10` :
+class FillTheGapsCorrectionUiModelMapperFactory :
     Lambda<Any>(2), Function2<Scope, ParametersHolder, Any> {
 
     /**

@@ -6,7 +6,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Koin factory building an OrderQuestionUiModelMapper.
-class `PlayerCommonModuleKt$playerCoreAndroidModule$lambda$100$$inlined$factoryOf$default$21` :
+class OrderQuestionUiModelMapperFactory :
     Lambda<Any>(2), Function2<Scope, ParametersHolder, Any> {
 
     /**
