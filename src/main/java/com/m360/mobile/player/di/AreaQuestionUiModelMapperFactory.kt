@@ -2,13 +2,12 @@ package com.m360.mobile.player.di
 
 import com.m360.mobile.media.core.boundary.MediaContentRepository
 import com.m360.mobile.player.courseelements.ui.area.question.presenter.AreaQuestionUiModelMapper
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Koin factory building an AreaQuestionUiModelMapper from the scope.
 class AreaQuestionUiModelMapperFactory :
-    Lambda<Any>(2), Function2<Scope, ParametersHolder, Any> {
+    Function2<Scope, ParametersHolder, Any> {
 
     /**
      * Each call builds a new mapper; injection parameters are ignored, and resolution throws if no

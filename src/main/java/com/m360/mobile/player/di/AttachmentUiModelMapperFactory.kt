@@ -2,13 +2,12 @@ package com.m360.mobile.player.di
 
 import com.m360.mobile.player.courseelements.ui.attachment.AttachmentUiModelMapper
 import com.m360.mobile.player.courseelements.ui.attachment.image.AttachmentImageFactory
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Koin factory building an AttachmentUiModelMapper from the scope.
 class AttachmentUiModelMapperFactory :
-    Lambda<Any>(2), Function2<Scope, ParametersHolder, Any> {
+    Function2<Scope, ParametersHolder, Any> {
 
     /**
      * Each call builds a new mapper; injection parameters are ignored. Failure to resolve the

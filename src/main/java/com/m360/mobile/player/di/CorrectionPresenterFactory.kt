@@ -5,14 +5,13 @@ import com.m360.mobile.player.correction.ui.CorrectionUiModelMapper
 import com.m360.mobile.player.courseelements.core.interactor.GetCorrectionInteractor
 import com.m360.mobile.player.courseelements.ui.CourseElementErrorViewMapper
 import com.m360.mobile.player.courseplayer.core.boundary.PlayerAnalytics
-import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CoroutineScope
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Koin factory building a CorrectionPresenter from the scope.
 class CorrectionPresenterFactory :
-    Lambda<Any>(2), Function2<Scope, ParametersHolder, Any> {
+    Function2<Scope, ParametersHolder, Any> {
 
     /**
      * Ignores injection parameters, so the presenter always runs on the CoroutineScope bound in

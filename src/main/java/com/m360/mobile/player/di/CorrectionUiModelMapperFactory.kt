@@ -8,13 +8,12 @@ import com.m360.mobile.player.courseelements.ui.multiplechoices.correction.prese
 import com.m360.mobile.player.courseelements.ui.open.correction.OpenEndedCorrectionUiModelMapper
 import com.m360.mobile.player.courseelements.ui.order.correction.presenter.OrderCorrectionUiModelMapper
 import com.m360.mobile.player.courseelements.ui.truefalse.correction.presenter.TrueFalseCorrectionUiModelMapper
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Koin factory building a CorrectionUiModelMapper from the per-question correction mappers.
 class CorrectionUiModelMapperFactory :
-    Lambda<Any>(2), Function2<Scope, ParametersHolder, Any> {
+    Function2<Scope, ParametersHolder, Any> {
 
     /**
      * Resolving this pulls seven correction mappers, each a factory, so every call creates a full

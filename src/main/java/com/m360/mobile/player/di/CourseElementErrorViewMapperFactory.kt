@@ -2,13 +2,12 @@ package com.m360.mobile.player.di
 
 import com.m360.mobile.design.ErrorUiModelMapper
 import com.m360.mobile.player.courseelements.ui.CourseElementErrorViewMapper
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Koin factory building a CourseElementErrorViewMapper from the scope.
 class CourseElementErrorViewMapperFactory :
-    Lambda<Any>(2), Function2<Scope, ParametersHolder, Any> {
+    Function2<Scope, ParametersHolder, Any> {
 
     /**
      * Runs on every lookup because this is a factory binding, so each resolve returns a fresh

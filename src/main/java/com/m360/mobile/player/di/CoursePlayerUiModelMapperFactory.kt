@@ -3,13 +3,12 @@ package com.m360.mobile.player.di
 import com.m360.mobile.design.ErrorUiModelMapper
 import com.m360.mobile.player.courseplayer.data.mapper.CoursePlayerSummaryUiModelMapper
 import com.m360.mobile.player.courseplayer.ui.CoursePlayerUiModelMapper
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Koin factory building a CoursePlayerUiModelMapper from the scope.
 class CoursePlayerUiModelMapperFactory :
-    Lambda<Any>(2), Function2<Scope, ParametersHolder, Any> {
+    Function2<Scope, ParametersHolder, Any> {
 
     /**
      * Each call builds a new mapper from two scope lookups; injection parameters are ignored and

@@ -2,13 +2,12 @@ package com.m360.mobile.player.di
 
 import com.m360.mobile.player.courseelements.core.interactor.QuestionChecker
 import com.m360.mobile.player.courseelements.ui.fillthegaps.correction.presenter.FillTheGapsCorrectionUiModelMapper
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Koin factory building a FillTheGapsCorrectionUiModelMapper from the scope.
 class FillTheGapsCorrectionUiModelMapperFactory :
-    Lambda<Any>(2), Function2<Scope, ParametersHolder, Any> {
+    Function2<Scope, ParametersHolder, Any> {
 
     /**
      * Each call builds a new mapper; any parameters passed at injection time are ignored, so

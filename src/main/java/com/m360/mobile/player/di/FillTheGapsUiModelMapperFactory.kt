@@ -1,13 +1,12 @@
 package com.m360.mobile.player.di
 
 import com.m360.mobile.player.courseelements.ui.fillthegaps.question.presenter.FillTheGapsUiModelMapper
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Koin factory building a FillTheGapsUiModelMapper.
 class FillTheGapsUiModelMapperFactory :
-    Lambda<Any>(2), Function2<Scope, ParametersHolder, Any> {
+    Function2<Scope, ParametersHolder, Any> {
 
     /**
      * Needs nothing from the scope, so this factory never fails on missing bindings; each lookup

@@ -2,13 +2,12 @@ package com.m360.mobile.player.di
 
 import com.m360.mobile.player.courseelements.ui.attachment.AttachmentUiModelMapper
 import com.m360.mobile.player.courseelements.ui.open.correction.OpenEndedCorrectionUiModelMapper
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 // Koin factory building an OpenEndedCorrectionUiModelMapper from the scope.
 class OpenEndedCorrectionUiModelMapperFactory :
-    Lambda<Any>(2), Function2<Scope, ParametersHolder, Any> {
+    Function2<Scope, ParametersHolder, Any> {
 
     /**
      * Each call builds a new mapper; injection parameters are ignored, and the attachment mapper
