@@ -4,15 +4,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.text.buildAnnotatedString
 
-object ComposableSingletons {
+object MySessionsPreviews {
     /**
      * Holds one fixed instance of the session content lambda, so recomposition reuses the same
      * object instead of allocating a new one.
      */
-    object SessionViewSourceKt {
+    object SessionViewPreviews {
         // Sample session content used to render SessionView
         @Suppress("UNCHECKED_CAST")
-        internal val `lambda-1`: @Composable (() -> Unit) = composableLambdaInstance(2099415041, false, @Composable {
+        internal val sessionPreview: @Composable (() -> Unit) = composableLambdaInstance(2099415041, false, @Composable {
             // Fixed sample values with empty click handlers, so nothing reacts to taps. The
             // progression of 0.42f is a fraction, not a percentage.
             SessionView(
