@@ -14,8 +14,8 @@ import androidx.compose.ui.unit.dp
 import com.m360.android.dashboard.R
 
 @Suppress(names = ["ktlint:standard:backing-property-naming", "ktlint:standard:property-naming", "UNCHECKED_CAST"])
-object `ComposableSingletons$SendReminderDialogFragmentSourceKt` {
-  internal val `lambda-1`: Function2<Composer, Int, Unit> =
+object SendReminderDialogComposables {
+  internal val closeIcon: Function2<Composer, Int, Unit> =
       composableLambdaInstance(750_827_112, false, @Composable {
     val contentDescription = stringResource(R.string.close)
     // The close icon is fixed at 13dp whatever the size of its container.
@@ -26,7 +26,7 @@ object `ComposableSingletons$SendReminderDialogFragmentSourceKt` {
   /**
    * Renders the reminder view with no-op callbacks across the full available width.
    */
-  internal val `lambda-2`: Function2<Composer, Int, Unit> =
+  internal val sendReminderViewPreview: Function2<Composer, Int, Unit> =
       composableLambdaInstance(-939_916_679, false, @Composable {
     val modifier = Modifier.fillMaxWidth()
     // Both callbacks are remembered no-ops
