@@ -155,4 +155,4 @@ internal val models = listOf(
 
 @Preview
 @Composable
-private fun BannerPreview() = M360Theme { `ComposableSingletons$BannerKt`.`lambda-2`() }
+private fun BannerPreview() = M360Theme { BannerPreviews.bannerStylesPreview() }

@@ -17,12 +17,12 @@ import androidx.compose.ui.unit.dp
 import kotlin.text.repeat
 import androidx.compose.runtime.LaunchedEffect
 
-object `ComposableSingletons$BannerKt` {
+object BannerPreviews {
     /**
      * Decorative icon for the success banner; a null contentDescription leaves it out of
      * accessibility announcements.
      */
-    internal val `lambda-1`: @Composable () -> Unit =
+    internal val successIcon: @Composable () -> Unit =
         {
             Icon(
                 imageVector = Icons.Default.CheckCircle,
@@ -35,7 +35,7 @@ object `ComposableSingletons$BannerKt` {
      * Every banner gets the same message and action label and differs only in style, so the styles
      * can be compared side by side.
      */
-    internal val `lambda-2`: @Composable () -> Unit =
+    internal val bannerStylesPreview: @Composable () -> Unit =
         {
             Column(
                 modifier = Modifier.padding(16.dp),
@@ -92,13 +92,13 @@ object `ComposableSingletons$BannerKt` {
                     actionText = models[1].action,
                     onActionClick = remember { {} },
                     style = BannerStyle.success(),
-                    icon = `lambda-1`,
+                    icon = successIcon,
                 )
             }
         }
 }
 
-object `ComposableSingletons$EditTextKt` {
+object EditTextPreviews {
     @JvmStatic
     @Composable
     private inline fun DefaultFocusable(
@@ -116,7 +116,7 @@ object `ComposableSingletons$EditTextKt` {
         content(focusRequester)
     }
 
-    internal val `lambda-1`: @Composable () -> Unit =
+    internal val editTextStatesPreview: @Composable () -> Unit =
         {
             DefaultFocusable { focusRequester ->
                 Column(
