@@ -37,7 +37,7 @@ fun BottomSheetHeader(
             color = M360Theme.colors.foregroundNeutralBold,
             style = M360Theme.typography.smallTitle,
         )
-        IconButton(onClick = onDownButtonClick, content = `ComposableSingletons$BottomSheetHeaderKt`.`lambda-1`)
+        IconButton(onClick = onDownButtonClick, content = BottomSheetHeaderComposables.cancelIcon)
     }
 }
 
@@ -50,7 +50,7 @@ fun BottomSheetMenuHeader(
     modifier: Modifier = Modifier,
 ) {
     Row(modifier = modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-        TextButton(onClick = onCancel, content = `ComposableSingletons$BottomSheetHeaderKt`.`lambda-2`)
+        TextButton(onClick = onCancel, content = BottomSheetHeaderComposables.cancelLabel)
         Box(Modifier.weight(1f), contentAlignment = Alignment.Center) {
             Text(
                 text = title,
@@ -66,4 +66,4 @@ fun BottomSheetMenuHeader(
 
 @Preview
 @Composable
-private fun BottomSheetHeaderPreview() = M360Theme { `ComposableSingletons$BottomSheetHeaderKt`.`lambda-4`() }
+private fun BottomSheetHeaderPreview() = M360Theme { BottomSheetHeaderComposables.headersPreview() }

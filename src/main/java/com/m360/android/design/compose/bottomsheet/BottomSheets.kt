@@ -86,5 +86,5 @@ fun ModalBottomSheetScaffold(
 @Preview
 @Composable
 private fun BottomSheetLayoutPreview() = M360Theme {
-    BottomSheetLayout(header = `ComposableSingletons$BottomSheetLayoutKt`.`lambda-1`) {}
+    BottomSheetLayout(header = BottomSheetLayoutPreviews.previewHeader) {}
 }

@@ -6,11 +6,11 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-internal object `ComposableSingletons$BottomSheetLayoutKt` {
+internal object BottomSheetLayoutPreviews {
   /**
    * The given modifier reaches only the header; the grabber always sits above it.
    */
-  internal val `lambda-1`: @Composable() ColumnScope.(Modifier) -> Unit = { modifier ->
+  internal val previewHeader: @Composable() ColumnScope.(Modifier) -> Unit = { modifier ->
     BottomSheetGrabber()
     BottomSheetHeader("Bottom Sheet Title", {}, modifier)
   }

@@ -28,11 +28,11 @@ import com.m360.android.design.compose.theme.M360Theme
  * Each composable lambda is held as a val on this object, so one instance is built and reused on
  * every recomposition.
  */
-object `ComposableSingletons$BottomSheetHeaderKt` {
+object BottomSheetHeaderComposables {
   /**
    * Color.Unspecified leaves the drawable's own colors untinted.
    */
-  internal val `lambda-1`: @Composable() () -> Unit = {
+  internal val cancelIcon: @Composable() () -> Unit = {
     Icon(
       painterResource(R.drawable.ic_cross_circle_light),
       stringResource(R.string.cancel),
@@ -42,7 +42,7 @@ object `ComposableSingletons$BottomSheetHeaderKt` {
   /**
    * The minimum interactive size keeps the tap target large even with zero vertical padding.
    */
-  internal val `lambda-2`: @Composable() RowScope.() -> Unit = {
+  internal val cancelLabel: @Composable() RowScope.() -> Unit = {
     Text(
       text = stringResource(R.string.cancel),
       modifier = Modifier.minimumInteractiveComponentSize().padding(horizontal = 8.dp, vertical = 0.dp),
@@ -53,7 +53,7 @@ object `ComposableSingletons$BottomSheetHeaderKt` {
   /**
    * A title long enough to wrap, above a menu header.
    */
-  internal val `lambda-3`: @Composable() () -> Unit = {
+  internal val headersPreviewContent: @Composable() () -> Unit = {
     Column(modifier = Modifier, verticalArrangement = Arrangement.Top, horizontalAlignment =
         Alignment.Start) { 	    	BottomSheetHeader("Bottom Sheet Header Title Bottom Sheet Header Title", {})
         // The gray strip marks where one header ends and the next begins.
@@ -63,7 +63,7 @@ object `ComposableSingletons$BottomSheetHeaderKt` {
   /**
    * Surface supplies the background and content color behind the headers.
    */
-  internal val `lambda-4`: @Composable() () -> Unit = {
-    Surface(content = `ComposableSingletons$BottomSheetHeaderKt`.`lambda-3`)
+  internal val headersPreview: @Composable() () -> Unit = {
+    Surface(content = BottomSheetHeaderComposables.headersPreviewContent)
   }
 }
