@@ -24,4 +24,4 @@ fun ErrorPlaceholderView(
 
 @PlacePreviews
 @Composable
-private fun ErrorPlaceholderViewPreview() = M360Theme { ComposableSingletons.ErrorPlaceholderViewKt.`lambda-2`() }
+private fun ErrorPlaceholderViewPreview() = M360Theme { PlaceholderPreviews.ErrorPlaceholderViewPreviews.errorPlaceholderOnSurface() }

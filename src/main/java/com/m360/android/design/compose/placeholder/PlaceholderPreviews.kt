@@ -12,12 +12,12 @@ import androidx.compose.ui.unit.dp
 import com.m360.android.design.R
 import com.m360.mobile.design.ErrorUiModel
 
-internal object ComposableSingletons {
-    internal object ErrorPlaceholderViewKt {
+internal object PlaceholderPreviews {
+    internal object ErrorPlaceholderViewPreviews {
         /**
          * A generic error preview. The 400dp height keeps it to a fixed size.
          */
-        val `lambda-1` =
+        val errorPlaceholder =
             @Composable {
                 ErrorPlaceholderView(
                     error = ErrorUiModel.generic,
@@ -30,16 +30,16 @@ internal object ComposableSingletons {
         /**
          * Wrapped in a Surface so it has the theme's background and content colors.
          */
-        val `lambda-2` =
+        val errorPlaceholderOnSurface =
             @Composable {
                 Surface {
-                    ComposableSingletons.ErrorPlaceholderViewKt.`lambda-1`()
+                    PlaceholderPreviews.ErrorPlaceholderViewPreviews.errorPlaceholder()
                 }
             }
     }
 
-    internal object PlaceholderViewSourceKt {
-        val `lambda-1` =
+    internal object PlaceholderViewPreviews {
+        val loadErrorPlaceholder =
             @Composable {
                 PlaceholderView(
                     title = "Error loading",
@@ -58,10 +58,10 @@ internal object ComposableSingletons {
         /**
          * Same Surface wrapping as the error preview above.
          */
-        val `lambda-2` =
+        val loadErrorPlaceholderOnSurface =
             @Composable {
                 Surface {
-                    ComposableSingletons.PlaceholderViewSourceKt.`lambda-1`()
+                    PlaceholderPreviews.PlaceholderViewPreviews.loadErrorPlaceholder()
                 }
             }
     }
