@@ -31,4 +31,4 @@ fun UploadPopup(
 
 @Preview
 @Composable
-private fun UploadPopupPreview() = M360Theme { `ComposableSingletons$UploadPopupKt`.lambda_2() }
+private fun UploadPopupPreview() = M360Theme { UploadPopupPreviews.uploadPopupPreview() }

@@ -9,11 +9,11 @@ import com.m360.android.design.R
 /**
  * Caches the lambdas used by UploadPopup so one instance is reused on every recomposition.
  */
-internal object `ComposableSingletons$UploadPopupKt` {
+internal object UploadPopupPreviews {
     /**
      * Both ends of the gradient are white, so the header behind the icon is plain white.
      */
-    internal val lambda_1: @Composable BoxScope.() -> Unit = composableLambdaInstance(258865818, false) @Composable { _: BoxScope ->
+    internal val whiteUploadIconHeader: @Composable BoxScope.() -> Unit = composableLambdaInstance(258865818, false) @Composable { _: BoxScope ->
         IconPopupHeader(
             icon = R.drawable.ic_upload,
             gradientStart = Color.White,
@@ -25,7 +25,7 @@ internal object `ComposableSingletons$UploadPopupKt` {
      * Progress 0.8F reads as 80 percent; the trailing lambda is passed by position and does
      * nothing.
      */
-    internal val lambda_2: @Composable () -> Unit = composableLambdaInstance(-1787265192, false) @Composable {
+    internal val uploadPopupPreview: @Composable () -> Unit = composableLambdaInstance(-1787265192, false) @Composable {
         UploadPopup(
             title = "La team mobile vers l'infini et au dela",
             progress = 0.8F,
