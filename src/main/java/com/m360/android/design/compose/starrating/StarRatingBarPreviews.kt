@@ -11,11 +11,11 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * tracked=false must stay fixed for Compose to match it across runs.
  */
 @Suppress("ktlint")
-object `ComposableSingletons$StarRatingBarSourceKt` {
+object StarRatingBarPreviews {
 
     // Content of the "Animate rating" button in StarRatingBar.kt
     @Suppress("UNCHECKED_CAST")
-    internal val lambda_1: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+    internal val animateRatingLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         key = -1675466939,
         tracked = false,
         block = @Composable fun RowScope.() { Text("Animate rating") }

@@ -9,14 +9,14 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * data is null, and in which optional texts are passed.
  */
 @Suppress("ktlint")
-object `ComposableSingletons$StarRatingBlockSourceKt` {
+object StarRatingBlockPreviews {
 
     /**
      * The cast is unchecked because composableLambdaInstance's declared type is wider than this
      * signature. A changed block signature would fail only at invocation.
      */
     @Suppress("UNCHECKED_CAST")
-    internal val lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val editablePreview: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -1177531345,
         tracked = false,
         block = @Composable fun() {
@@ -33,7 +33,7 @@ cillum aliquip magna non mollit cillum duis.""",
     ) as Function2<Composer, Int, Unit>
 
     @Suppress("UNCHECKED_CAST")
-    internal val lambda_2: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val readOnlyPreview: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -950880979,
         tracked = false,
         block = @Composable fun() {
@@ -50,7 +50,7 @@ cillum aliquip magna non mollit cillum duis.""",
     ) as Function2<Composer, Int, Unit>
 
     @Suppress("UNCHECKED_CAST")
-    internal val lambda_3: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val readOnlyWithoutFeedbackPreview: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 1749039933,
         tracked = false,
         block = @Composable fun() {
@@ -65,7 +65,7 @@ cillum aliquip magna non mollit cillum duis.""",
     ) as Function2<Composer, Int, Unit>
 
     @Suppress("UNCHECKED_CAST")
-    internal val lambda_4: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val editableWithoutDataPreview: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 1083890544,
         tracked = false,
         block = @Composable fun() {
@@ -82,7 +82,7 @@ cillum aliquip magna non mollit cillum duis.""",
     ) as Function2<Composer, Int, Unit>
 
     @Suppress("UNCHECKED_CAST")
-    internal val lambda_5: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val readOnlyWithoutDataPreview: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 1337300658,
         tracked = false,
         block = @Composable fun() {
@@ -99,7 +99,7 @@ cillum aliquip magna non mollit cillum duis.""",
     ) as Function2<Composer, Int, Unit>
 
     @Suppress("UNCHECKED_CAST")
-    internal val lambda_6: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val withoutCaptionsPreview: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 2068086276,
         tracked = false,
         block = @Composable fun() {

@@ -11,11 +11,11 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * are never confused by the runtime.
  */
 @Suppress("ktlint")
-object `ComposableSingletons$StarRatingViewKt` {
+object StarRatingViewPreviews {
 
     // Content of the "Animate rating" button in StarRatingView.kt
     @Suppress("UNCHECKED_CAST")
-    internal val lambda_1: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+    internal val animateRatingLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         key = 491897132,
         tracked = false,
         block = @Composable fun RowScope.() { Text("Animate rating") }
