@@ -29,7 +29,7 @@ internal fun LinkIcon() = Icon(painterResource(R.drawable.ic_chevron), contentDe
 @Composable
 internal fun CollapsingToolbar(title: String, isScrolled: Boolean, onBack: () -> Unit, modifier: Modifier = Modifier) =
     Column(modifier.statusBarsPadding()) {
-        IconButton(onClick = onBack, content = `ComposableSingletons$CollapsingToolbarKt`.lambda_1)
+        IconButton(onClick = onBack, content = CollapsingToolbarIcons.backIcon)
         Text(
             title,
             Modifier.padding(horizontal = 16.dp, vertical = 8.dp),

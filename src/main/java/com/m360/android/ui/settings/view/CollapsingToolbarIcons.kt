@@ -12,8 +12,8 @@ import com.m360.android.design.compose.theme.M360Theme
  * building a new one.
  */
 @Suppress("ktlint:standard:property-naming")
-internal object `ComposableSingletons$CollapsingToolbarKt` {
-    val lambda_1: @Composable (() -> Unit) = @Composable {
+internal object CollapsingToolbarIcons {
+    val backIcon: @Composable (() -> Unit) = @Composable {
         // The content description lets screen readers announce the back action.
         Icon(
             painter = painterResource(id = R.drawable.chevron_left),

@@ -9,12 +9,12 @@ import androidx.compose.ui.res.painterResource
 import com.m360.android.R
 
 @Suppress("ktlint:standard:property-naming")
-internal object `ComposableSingletons$SettingsRowSourceKt` {
+internal object SettingsRowPreviews {
     /**
      * A null content description marks these icons as decorative, so screen readers skip them and
      * the row text carries the meaning.
      */
-    val lambda_1: @Composable (() -> Unit) = @Composable {
+    val settingsIcon: @Composable (() -> Unit) = @Composable {
         Icon(
             painter = painterResource(id = R.drawable.ic_settings),
             contentDescription = null
@@ -22,52 +22,52 @@ internal object `ComposableSingletons$SettingsRowSourceKt` {
     }
 
     /**
-     * Same chevron as lambda_4, but a separate instance, so changing one leaves the other as it
+     * Same chevron as bellChevron, but a separate instance, so changing one leaves the other as it
      * is.
      */
-    val lambda_2: @Composable (() -> Unit) = @Composable {
+    val settingsChevron: @Composable (() -> Unit) = @Composable {
         Icon(
             painter = painterResource(id = R.drawable.ic_chevron),
             contentDescription = null
         )
     }
 
-    val lambda_3: @Composable (() -> Unit) = @Composable {
+    val bellIcon: @Composable (() -> Unit) = @Composable {
         Icon(
             painter = painterResource(id = R.drawable.ic_ring_bell),
             contentDescription = null
         )
     }
 
-    val lambda_4: @Composable (() -> Unit) = @Composable {
+    val bellChevron: @Composable (() -> Unit) = @Composable {
         Icon(
             painter = painterResource(id = R.drawable.ic_chevron),
             contentDescription = null
         )
     }
 
-    val lambda_5: @Composable (() -> Unit) = @Composable {
+    val downloadIcon: @Composable (() -> Unit) = @Composable {
         Icon(
             painter = painterResource(id = R.drawable.ic_download),
             contentDescription = null
         )
     }
 
-    val lambda_6: @Composable (() -> Unit) = @Composable {
+    val downloadExternalIcon: @Composable (() -> Unit) = @Composable {
         Icon(
             painter = painterResource(id = R.drawable.ic_external),
             contentDescription = null
         )
     }
 
-    val lambda_7: @Composable (() -> Unit) = @Composable {
+    val secondDownloadIcon: @Composable (() -> Unit) = @Composable {
         Icon(
             painter = painterResource(id = R.drawable.ic_download),
             contentDescription = null
         )
     }
 
-    val lambda_8: @Composable (() -> Unit) = @Composable {
+    val secondDownloadExternalIcon: @Composable (() -> Unit) = @Composable {
         Icon(
             painter = painterResource(id = R.drawable.ic_external),
             contentDescription = null
@@ -78,7 +78,7 @@ internal object `ComposableSingletons$SettingsRowSourceKt` {
      * Stacks every settings row in its off state with empty callbacks, so toggling or tapping
      * changes nothing here.
      */
-    val lambda_9: @Composable (() -> Unit) = @Composable {
+    val settingsRowsPreview: @Composable (() -> Unit) = @Composable {
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             DeveloperSettingsRow {
 

@@ -6,12 +6,12 @@ import com.m360.mobile.sharedmode.core.entity.SharedModeStatus
 import com.m360.mobile.usersettings.ui.UserSettingsUiModel
 
 @Suppress("ktlint:standard:property-naming")
-internal object `ComposableSingletons$UserSettingsScreenSourceKt` {
+internal object UserSettingsScreenPreviews {
     /**
      * Fixed sample values: shared mode active, contribution on, developer settings and automated
      * translation off, placeholder links.
      */
-    val lambda_1: @Composable (() -> Unit) = @Composable {
+    val userSettingsScreenPreview: @Composable (() -> Unit) = @Composable {
         val userSettingsUiModel = UserSettingsUiModel(
             sharedModeStatus = SharedModeStatus.Activated,
             automaticallyOpenExternalLinks = true,
