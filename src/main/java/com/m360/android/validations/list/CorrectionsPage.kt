@@ -37,7 +37,7 @@ fun CorrectionsPage(
 ) {
     Column(Modifier.fillMaxSize()) {
         TopBar(
-            title = `ComposableSingletons$CorrectionsActivitySourceKt`.`lambda-1`,
+            title = CorrectionsTopBar.title,
             leading = { BackButton(onBack) },
         )
         Divider(color = M360Theme.colors.divider)

@@ -8,12 +8,12 @@ import com.m360.android.validations.R
 import com.m360.android.validations.common.TopBarTitle
 
 // Shared composable lambdas of the corrections screen.
-object `ComposableSingletons$CorrectionsActivitySourceKt` {
+object CorrectionsTopBar {
     /**
      * Top bar title content for the corrections screen; the second argument is passed to
      * TopBarTitle alongside the localized title.
      */
-    internal val `lambda-1`: @Composable RowScope.() -> Unit = {
+    internal val title: @Composable RowScope.() -> Unit = {
         TopBarTitle(stringResource(R.string.corrections_title), "correctionsScreen")
     }
 }
