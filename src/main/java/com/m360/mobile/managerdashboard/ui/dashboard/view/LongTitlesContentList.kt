@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import com.m360.mobile.managerdashboard.ui.item.DashboardListItemUiModel
 import com.m360.mobile.managerdashboard.ui.item.default
 
-internal val lambda1: @Composable () -> Unit = {
+internal val longTitlesContentList: @Composable () -> Unit = {
   // Sample list in which a few items carry their content twice
   val list = List(20) { default }.toMutableList().apply {
     // Indices 1, 6 and 8 must be below the list size of 20, and the cast only succeeds if default
