@@ -15,7 +15,7 @@ import com.m360.android.media.ui.R
  * Close icon for the viewer toolbar, tinted for the night background and mirrored for
  * right-to-left layouts.
  */
-internal val lambda1: @Composable (() -> Unit) = {
+internal val closeIcon: @Composable (() -> Unit) = {
     Icon(
         imageVector = Icons.Filled.Close,
         contentDescription = stringResource(R.string.back),
@@ -28,7 +28,7 @@ internal val lambda1: @Composable (() -> Unit) = {
  * Share icon for the viewer toolbar, using the same night tint and right-to-left mirroring as the
  * close icon.
  */
-internal val lambda2: @Composable (() -> Unit) = {
+internal val shareIcon: @Composable (() -> Unit) = {
     Icon(
         imageVector = Icons.Outlined.Share,
         contentDescription = stringResource(R.string.share),
