@@ -64,4 +64,4 @@ private fun RowScope.Option(text: String, selected: Boolean, onClick: () -> Unit
 
 @Preview
 @Composable
-private fun SelectorPreview() = M360Theme { SelectorLambda1() }
+private fun SelectorPreview() = M360Theme { LeftSelectedSelector() }
