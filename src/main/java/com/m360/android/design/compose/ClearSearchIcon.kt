@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import com.m360.android.design.R
 
 @Composable
-internal fun SearchBarLambda3() {
+internal fun ClearSearchIcon() {
     // The description comes from a string resource, so screen readers announce the clear action in
     // the user's language.
     Icon(

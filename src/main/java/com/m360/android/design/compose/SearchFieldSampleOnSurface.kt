@@ -4,9 +4,9 @@ import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
 
 @Composable
-internal fun SearchBarLambda5() {
+internal fun SearchFieldSampleOnSurface() {
     // Surface supplies the theme's background and content colour behind the search field.
     Surface {
-        SearchBarLambda4()
+        SearchFieldSample()
     }
 }

@@ -9,7 +9,7 @@ import com.m360.android.design.R
  * Decorative icon: a null content description keeps accessibility services from announcing it.
  */
 @Composable
-internal fun SearchBarLambda2() {
+internal fun SearchIcon() {
     Image(
         painter = painterResource(id = R.drawable.search_icon),
         contentDescription = null

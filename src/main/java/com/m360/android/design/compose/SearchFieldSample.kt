@@ -8,7 +8,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.focus.FocusRequester
 
 @Composable
-internal fun SearchBarLambda4() {
+internal fun SearchFieldSample() {
     // remember keeps the query across recompositions. Only a submit writes it, so typing or
     // clearing leaves the shown query unchanged.
     var searchQuery by remember { mutableStateOf("") }
