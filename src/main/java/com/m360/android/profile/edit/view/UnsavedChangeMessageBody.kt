@@ -9,5 +9,5 @@ import com.m360.android.profile.R
 /**
  * The BoxScope receiver means this can only be invoked inside a Box-scoped content slot.
  */
-internal val lambda_4: @Composable() BoxScope.() -> Unit
+internal val unsavedChangeMessageBody: @Composable() BoxScope.() -> Unit
 get() = { TextBody(text = stringResource(R.string.unsaved_change_message)) }

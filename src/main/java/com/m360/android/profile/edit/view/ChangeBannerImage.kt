@@ -8,5 +8,5 @@ import com.m360.android.profile.R
 /**
  * The content description is a fixed literal that screen readers announce, not a string resource.
  */
-internal val lambda_1: @Composable() () -> Unit
+internal val changeBannerImage: @Composable() () -> Unit
 get() = { Image(painter = painterResource(id = R.drawable.ic_add_picture), contentDescription = "Change user banner") }

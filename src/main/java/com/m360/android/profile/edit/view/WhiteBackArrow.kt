@@ -14,5 +14,5 @@ import com.m360.android.profile.R
  * autoMirrored flips the back arrow in right-to-left layouts. The tint is fixed white whatever the
  * theme, and the description comes from resources.
  */
-internal val lambda_3: @Composable() () -> Unit
+internal val whiteBackArrow: @Composable() () -> Unit
 get() = { Icon(imageVector = Icons.Filled.ArrowBack, contentDescription = stringResource(R.string.back), modifier = Modifier.autoMirrored(), tint = Color.White) }

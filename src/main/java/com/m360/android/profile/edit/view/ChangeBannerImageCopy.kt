@@ -6,7 +6,7 @@ import androidx.compose.ui.res.painterResource
 import com.m360.android.profile.R
 
 /**
- * This is a separate copy of lambda_1 in this file, so editing one leaves the other unchanged.
+ * This is a separate copy of changeBannerImage, so editing one leaves the other unchanged.
  */
-internal val lambda_2: @Composable() () -> Unit
+internal val changeBannerImageCopy: @Composable() () -> Unit
 get() = { Image(painter = painterResource(id = R.drawable.ic_add_picture), contentDescription = "Change user banner") }
