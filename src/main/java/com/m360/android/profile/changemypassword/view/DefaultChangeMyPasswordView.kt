@@ -6,7 +6,7 @@ import com.m360.mobile.profile.ui.changepassword.ChangePasswordUiModel
 /**
  * Renders the view with a default model and no-op callbacks, so nothing responds to user input.
  */
-internal val lambda_1: @Composable() () -> Unit
+internal val defaultChangeMyPasswordView: @Composable() () -> Unit
 get() = { ChangeMyPasswordView(
     model = ChangePasswordUiModel(),
     onUpdateCurrentPassword = {},

@@ -4,9 +4,10 @@ import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
 
 /**
- * Wraps lambda_1 in a Surface to give it Material background and content colours.
+ * Wraps defaultChangeMyPasswordView in a Surface to give it Material background and content
+ * colours.
  */
-internal val lambda_2: @Composable() () -> Unit
+internal val defaultChangeMyPasswordViewOnSurface: @Composable() () -> Unit
 get() = { Surface {
-lambda_1()
+defaultChangeMyPasswordView()
 } }
