@@ -52,8 +52,8 @@ internal fun SearchDetailListView(
 }
 
 internal class SearchScreenProvider : PreviewParams<Pair<SearchDetailUiModel, SearchArgs>>(
-    SearchScreenProvider1,
-    SearchScreenProvider2,
-    SearchScreenProvider3,
-    SearchScreenProvider4,
+    EmptySearchPreviewData,
+    ErrorSearchPreviewData,
+    LoadingSearchPreviewData,
+    ContentSearchPreviewData,
 )

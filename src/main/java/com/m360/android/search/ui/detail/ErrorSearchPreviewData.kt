@@ -10,7 +10,7 @@ import com.m360.mobile.search.ui.detail.SearchDetailUiModel
  * Preview data for the Error state, using the generic error so the retry view renders without a
  * real failure.
  */
-internal object SearchScreenProvider2 : PreviewParams.Data<Pair<SearchDetailUiModel, SearchArgs>> {
+internal object ErrorSearchPreviewData : PreviewParams.Data<Pair<SearchDetailUiModel, SearchArgs>> {
 
     @Composable
     override fun value(): Pair<SearchDetailUiModel, SearchArgs> {

@@ -6,12 +6,12 @@ import com.m360.android.util.ui.PreviewParams
 import com.m360.mobile.search.ui.detail.SearchDetailUiModel
 
 /**
- * Preview data for the Loading state; the args still drive the title.
+ * Preview data for the Empty state, where the query from the args becomes the empty message.
  */
-internal object SearchScreenProvider3 : PreviewParams.Data<Pair<SearchDetailUiModel, SearchArgs>> {
+internal object EmptySearchPreviewData : PreviewParams.Data<Pair<SearchDetailUiModel, SearchArgs>> {
 
     @Composable
     override fun value(): Pair<SearchDetailUiModel, SearchArgs> {
-        return SearchDetailUiModel.Loading to PreviewSearchArgs
+        return SearchDetailUiModel.Empty to PreviewSearchArgs
     }
 }

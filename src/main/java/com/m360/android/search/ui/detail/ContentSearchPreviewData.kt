@@ -9,7 +9,7 @@ import com.m360.mobile.search.ui.detail.SearchDetailUiModel
  * Preview data for the Content state with one course element item. isInitialLoading and endOfList
  * are both true, so the preview shows a list that requests no further page.
  */
-internal object SearchScreenProvider4 : PreviewParams.Data<Pair<SearchDetailUiModel, SearchArgs>> {
+internal object ContentSearchPreviewData : PreviewParams.Data<Pair<SearchDetailUiModel, SearchArgs>> {
 
     @Composable
     override fun value(): Pair<SearchDetailUiModel, SearchArgs> {
