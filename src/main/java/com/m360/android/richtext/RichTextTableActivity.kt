@@ -20,6 +20,7 @@ import com.m360.mobile.util.Either
 import com.m360.mobile.util.Failure
 import com.m360.mobile.util.Success
 import com.m360.mobile.util.logFailure
+import com.m360.mobile.util.network.UrlConfigProvider
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.koin.android.ext.android.getKoinScope
@@ -47,6 +48,7 @@ class RichTextTableActivity : AppCompatActivity() {
 
     private val navigator by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoinScope().get<MediaViewerNavigator>(parameters = { parametersOf(this) }) }
     private val accountRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoinScope().get<AccountRepository>() }
+    private val urlConfigProvider by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoinScope().get<UrlConfigProvider>() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,8 +89,10 @@ class RichTextTableActivity : AppCompatActivity() {
             override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
                 val url = request?.url?.toString()
                 val accessToken = accountRepository.authentication?.apiTokens?.accessToken
-                // Only http(s) requests are re-issued with the user's bearer token
-                return if (url != null && accessToken != null && url.startsWith("http")) {
+                // Only requests to the app's own servers are re-issued with the user's bearer token
+                val ownServer = urlConfigProvider.urlConfig.run { listOf(appUrl, apiUrl, mediaApiUrl, mediaAppUrl, videoDownloadUrl) }
+                    .any { url?.startsWith("$it/") == true }
+                return if (url != null && accessToken != null && ownServer) {
                     addAuthentication(url, accessToken).firstOrNull
                 } else {
                     null

@@ -1,9 +1,11 @@
 package com.m360.android.richtext
 
 import com.m360.mobile.account.AccountTestApp
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -16,6 +18,8 @@ import com.m360.android.media.ui.viewer.pdf.PdfViewerActivity
 import com.m360.stub.ApiStandIn
 import com.m360.test.KoinRule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -77,6 +81,21 @@ class RichTextViewTest {
         val webView = tableActivity.window.decorView.webViews().single()
         val page = shadowOf(webView).lastLoadDataWithBaseURL.data
         assertTrue(table in page && "<base href=\"${standIn.url}/\">" in page)
+
+        // The page's own images are fetched with the user's token, another server's by the page, without it.
+        val client = shadowOf(webView).webViewClient
+        val request = { url: String ->
+            object : WebResourceRequest {
+                override fun getUrl() = Uri.parse(url)
+                override fun isForMainFrame() = false
+                override fun isRedirect() = false
+                override fun hasGesture() = false
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            }
+        }
+        assertNotNull(client.shouldInterceptRequest(webView, request("${standIn.url}/medias/user/user-2")))
+        assertNull(client.shouldInterceptRequest(webView, request(standIn.url.replace("127.0.0.1", "localhost") + "/medias/user/user-2")))
 
         val bridge = shadowOf(webView).getJavascriptInterface("AndroidInterface") as RichTextTableActivity.WebAppInterface
         bridge.onMediaClick("media-pdf")
