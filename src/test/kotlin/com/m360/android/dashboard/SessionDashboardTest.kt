@@ -103,12 +103,14 @@ class SessionDashboardTest {
     }
 
     @Test
-    fun `no sessions show the empty state, a failed load the error and retry loads`() {
+    fun `no sessions show the empty state, a failed load the error and retry loads, also once the screen is recreated`() {
         val sessions = standIn.data.getValue("coachedSessions").toList()
         standIn.data.getValue("coachedSessions").clear()
         openMySessions().use { waitForText("No ongoing sessions") }
         app.settings.write(SettingsUrlConfigProvider.BASE_URL_KEY, ApiStandIn().apply { close() }.url)
         ActivityScenario.launch<SessionStatsActivity>(SessionStatsActivity.createIntent(app.context, "coached-1")).use {
+            waitForText("Retry")
+            it.recreate()
             waitForText("Retry")
             app.settings.write(SettingsUrlConfigProvider.BASE_URL_KEY, standIn.url)
             standIn.data.getValue("coachedSessions") += sessions

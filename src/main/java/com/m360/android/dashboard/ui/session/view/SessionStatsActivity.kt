@@ -9,7 +9,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.lifecycleScope
 import com.m360.android.dashboard.navigation.ActivitySendReminderNavigator
 import com.m360.android.dashboard.navigation.ActivityUserBreakdownNavigator
 import com.m360.android.design.compose.theme.M360Theme
@@ -54,8 +53,8 @@ internal class SessionStatsActivity : FragmentActivity() {
     private val userBreakdownNavigator by lazy { ActivityUserBreakdownNavigator(this) }
 
     private val presenter by presenterInViewModel<SessionStatsPresenter>(
-        createPresenter = {
-            getKoinScope().get { parametersOf(lifecycleScope) }
+        createPresenter = { scope ->
+            getKoinScope().get { parametersOf(scope) }
         },
         startPresenter = {
             start(sessionId)

@@ -13,7 +13,6 @@ import android.widget.TextView
 
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.tabs.TabLayout
@@ -50,7 +49,7 @@ class ReactionSummaryDialogFragment : DialogFragment(), UserViewHolder.Listener 
      * events.
      */
     private val presenter by presenterInViewModel<ReactionSummaryPresenter>(
-            { getKoinScope().get<ReactionSummaryPresenter> { parametersOf(lifecycleScope) } },
+            { scope -> getKoinScope().get<ReactionSummaryPresenter> { parametersOf(scope) } },
             { start(elementId.toId<CourseElement>(), elementType) },
             { uiModel.collect(::setUiModel) },
             { navigation.collect(userNavigator::navigate) }
