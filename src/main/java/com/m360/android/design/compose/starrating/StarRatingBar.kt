@@ -18,6 +18,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -134,6 +135,8 @@ fun StarRatingBar(
 
     // Effect area
     val view = LocalView.current
+    // The gestures outlive a composition, so they call the latest callback.
+    val latestOnRatingChange by rememberUpdatedState(onRatingChange)
     // performHapticFeedback only vibrates while this flag is set on the view.
     view.isHapticFeedbackEnabled = true
 
@@ -164,7 +167,7 @@ fun StarRatingBar(
                 modifier = Modifier
                     .width(maxRating * starSize + (maxRating - 1) * starMargin + 2 * 4.dp)
                     .height(starSize + 2 * 4.dp)
-                    .addDragGesture(density, getStarRating, onRatingChange, view)
+                    .addDragGesture(density, getStarRating, { latestOnRatingChange(it) }, view)
             )
         }
     }
@@ -180,7 +183,8 @@ private fun Modifier.addDragGesture(
     onRatingChange: (Int) -> Unit,
     view: View
 ): Modifier {
-    return pointerInput(Unit) {
+    // Keyed on the rating mapping, so a new layout direction or maximum restarts the gestures.
+    return pointerInput(getStarRating) {
         // onPress fires when a finger lands, so a single tap sets the rating without waiting for
         // release.
         detectTapGestures(onPress = { offset ->
@@ -188,7 +192,7 @@ private fun Modifier.addDragGesture(
             val rating = getStarRating(x.value)
             updateRating(onRatingChange, view, rating)
         })
-    }.pointerInput(Unit) {
+    }.pointerInput(getStarRating) {
         // This reports every pointer move, so the rating follows the finger. Each move also
         // produces a haptic tick, even when the rating is unchanged.
         detectDragGestures { change, _ ->
