@@ -316,7 +316,7 @@ class ValidationsTest {
     }
 
     @Test
-    fun `a rejected answer is answered again in its question, a new submission of its correction`() {
+    fun `a rejected answer is answered again in its question, still shown once recreated, a new submission of its correction`() {
         app
         val caller = caller()
         ContextPlayerRetryNavigator(caller).navigate(PlayerRetryNavigation.ResponseRetry("val-cor-3", "course-1", "question-open"))
@@ -324,6 +324,8 @@ class ValidationsTest {
             var activity: ResponseRetryActivity? = null
             scenario.onActivity { activity = it }
             idleUntil { activity!!.findViewById<TextView>(R.id.questionView)?.text == "Describe your last safety check." }
+            scenario.recreate().onActivity { activity = it }
+            idleUntil { activity!!.findViewById<View>(R.id.questionView)?.isShown == true }
             scenario.onActivity { it.findViewById<EditText>(R.id.messageView)!!.setText("A kit with bandages, gloves and disinfectant.") }
             idleUntil { activity!!.findViewById<View>(R.id.sendButton)!!.isShown }
             scenario.onActivity { it.findViewById<View>(R.id.sendButton)!!.performClick() }

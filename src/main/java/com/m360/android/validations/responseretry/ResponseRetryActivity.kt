@@ -117,7 +117,8 @@ class ResponseRetryActivity : AppCompatActivity(), CourseElementContract.Navigat
 
     private fun setContent(uiModel: Content) {
         val existingFragment = supportFragmentManager.fragments.firstOrNull()
-        // Once a fragment is attached, later Content emissions are ignored, so the answered
+        binding.apply { viewFlipper.displayedChild = viewFlipper.indexOfChild(courseElementContainer) }
+        // Once a fragment is attached, later Content emissions only show it, so the answered
         // element is never rebuilt; after recreation the restored fragment is reused rather than
         // stacked under a new one.
         if (existingFragment != null) return
@@ -126,7 +127,6 @@ class ResponseRetryActivity : AppCompatActivity(), CourseElementContract.Navigat
         supportFragmentManager.beginTransaction()
             .replace(com.m360.android.player.R.id.courseElementContainer, courseElementFragment)
             .commit()
-        binding.apply { viewFlipper.displayedChild = viewFlipper.indexOfChild(courseElementContainer) }
     }
 
     private fun setError() {
