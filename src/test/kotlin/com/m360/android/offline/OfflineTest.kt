@@ -33,6 +33,8 @@ import com.m360.android.sharedmode.service.SyncSharedModeContentJobService
 import com.m360.android.ui.course.view.CourseActivity
 import com.m360.android.util.OfflineServiceManager
 import com.m360.mobile.attempt.core.boundary.AttemptRepository
+import com.m360.mobile.attempt.core.entity.Answer
+import com.m360.mobile.attempt.core.entity.Attachment
 import com.m360.mobile.attempt.core.entity.Attempt
 import com.m360.mobile.attempt.core.entity.AttemptContext
 import com.m360.mobile.media.data.FilePathProvider
@@ -247,15 +249,23 @@ class OfflineTest {
         assertEquals(1, uploaded.getValue("answers").jsonArray.size)
         assertTrue(offlineAttempt()!!.isUploaded)
 
-        // The course is gone from the platform: the attempt waits a week, then the job has nothing to send.
+        // The course is gone from the platform: the attempt waits a week, its attachments uploaded before kept, then the
+        // job has nothing to send.
+        val answers = listOf(
+            Answer(Id("q-open"), Answer.Content.Open(listOf(Attachment("media-8", "/gone.png", true))), true, null, true),
+            Answer(Id("q-pitch"), Answer.Content.VideoPitch(Attachment("media-9", "/gone.mp4", true)), true, null, true),
+        )
         runBlocking {
-            getKoin().get<AttemptRepository>().storeAttempt(offlineAttempt()!!.copy(id = Id("offline_2"), isUploaded = false, context = AttemptContext.Free(Id("gone"))))
+            getKoin().get<AttemptRepository>().storeAttempt(
+                offlineAttempt()!!.copy(id = Id("offline_2"), isUploaded = false, context = AttemptContext.Free(Id("gone")), answers = answers),
+            )
         }
         getKoin().get<SyncOfflineAttemptsJobServiceScheduler>().schedule()
         runJob(SyncOfflineAttemptsJobService::class.java)
         val refused = runBlocking { getKoin().get<AttemptRepository>().getCachedAttempt(Id("offline_2")).getOrThrow() }
         assertFalse(refused.isUploaded)
         assertTrue(refused.nextUploadDate!! > Timestamp.now() + 6.days)
+        assertEquals(answers.map { it.content }, refused.answers.map { it.content })
         val requests = standIn.requests.size
         getKoin().get<SyncOfflineAttemptsJobServiceScheduler>().schedule()
         runJob(SyncOfflineAttemptsJobService::class.java)

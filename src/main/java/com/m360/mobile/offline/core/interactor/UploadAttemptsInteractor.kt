@@ -171,8 +171,8 @@ class UploadAttemptsInteractor(
         answer: Answer,
         content: Answer.Content.VideoPitch,
     ): Either<Answer, Throwable> {
-        // The single attachment is wrapped in a list so it can share uploadAttachments. If it is
-        // filtered out there, the list comes back empty and first() throws.
+        // The single attachment is wrapped in a list so it can share uploadAttachments, which
+        // gives back one attachment for each.
         return uploadAttachments(attempt, listOf(content.attachment))
                 .mapSuccess { attachments -> answer.copy(content = content.copy(attachment = attachments.first())) }
     }
@@ -181,21 +181,20 @@ class UploadAttemptsInteractor(
         attempt: Attempt,
         attachments: List<Attachment>,
     ): Either<List<Attachment>, Throwable> {
-        // Attachments already uploaded or without a local file are dropped from the returned list,
-        // not passed through. The answer that is stored and sent then holds only the attachments
-        // uploaded in this run.
+        // Attachments already uploaded or without a local file are passed through as they are; the
+        // others are uploaded and then hold their media id.
         return attachments
-                .filter { attachment -> !attachment.isUploaded && attachment.filePath != null }
                 .map { attachment ->
+                    if (attachment.isUploaded || attachment.filePath == null) return@map Success(attachment)
                     uploadAttachment(attempt, attachment)
-                            .mapSuccess { attachment.copy(it.raw) }
+                            .mapSuccess { attachment.copy(id = it.raw, isUploaded = true) }
                 }
                 .combine()
     }
 
     private suspend fun uploadAttachment(attempt: Attempt, attachment: Attachment): Either<Id<Media>, Throwable> {
-        // The filter in uploadAttachments only lets through attachments with a non-null filePath,
-        // so this assertion holds for the calls made from there.
+        // uploadAttachments only uploads attachments with a non-null filePath, so this assertion
+        // holds for the calls made from there.
         val mediaToUpload = MediaToUpload.fromFile(attachment.filePath!!)
         val mediaSource = MediaSource(
                 sourceId = attempt.context.courseId.raw,
