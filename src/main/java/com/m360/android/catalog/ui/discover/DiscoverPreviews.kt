@@ -98,13 +98,13 @@ fun DiscoverScreenPreview(
         Surface(Modifier.fillMaxSize()) {
             // Every callback is a no-op because previews only render and never act on clicks.
             DiscoverView(
-                model = data.value(),
-                onBack = {},
-                onTrainingClick = {},
-                onSearchClick = {},
-                onSeeAllClick = {},
-                onTryAgainClick = {},
-                onEmptyActionClick = {},
+                uiModel = data.value(),
+                onSearchSelected = {},
+                onTraining = {},
+                onCarouselNavigation = {},
+                onSeeAll = {},
+                onRedirectToHomeGroup = {},
+                onRefresh = {},
             )
         }
     }
