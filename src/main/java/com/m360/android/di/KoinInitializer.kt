@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -426,7 +427,9 @@ private fun landingAndroidModule(): Module {
             single(qualifier = acceptedDomainsQualifier) { provideDeepLinkDomains(androidContext()) }
             // The Intent parameter is nullable, so callers may pass null when there is no
             // launching intent.
-            factory { (intent: Intent?) -> UiTestsConfigurator(intent) }
+            factory { (intent: Intent?) ->
+                UiTestsConfigurator(intent, (androidContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+            }
         }
 }
 private fun landingModule(): Module {

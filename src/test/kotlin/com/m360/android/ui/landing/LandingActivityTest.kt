@@ -14,6 +14,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.m360.android.ui.landing.view.LandingActivity
+import com.m360.android.ui.landing.view.UiTestsConfigurator
 import com.m360.mobile.account.AccountTestApp
 import com.m360.android.ui.home.HomeActivity
 import com.m360.android.login.ui.login.LoginActivity
@@ -85,11 +86,14 @@ class LandingActivityTest {
     }
 
     @Test
-    fun `with a stored session landing goes home`() {
+    fun `with a stored session landing goes home, on the server of its settings whatever the launching intent names`() {
         app.storeSession()
-        launch()
+        ActivityScenario.launch<LandingActivity>(
+            LandingActivity.newIntent(app.context, null).putExtra(UiTestsConfigurator.EXTRA_API_BASE_URL, "https://elsewhere.example.org"),
+        )
 
         assertHome()
+        assertEquals(standIn.url, app.settings.readString(SettingsUrlConfigProvider.BASE_URL_KEY))
     }
 
     @Test

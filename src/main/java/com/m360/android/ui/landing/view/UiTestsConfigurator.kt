@@ -5,11 +5,12 @@ import com.m360.mobile.util.network.SettingsUrlConfigProvider
 import com.m360.mobile.util.settings.Settings
 
 /**
- * Lets a UI test launch the app against its own server: the launching intent's
- * [EXTRA_API_BASE_URL] becomes the API address of the settings.
+ * Lets a UI test launch a debuggable build against its own server: the launching intent's
+ * [EXTRA_API_BASE_URL] becomes the API address of the settings. Other builds ignore it.
  */
-class UiTestsConfigurator(private val intent: Intent?) {
+class UiTestsConfigurator(private val intent: Intent?, private val isDebuggable: Boolean) {
     fun configure(settings: Settings) {
+        if (!isDebuggable) return
         intent?.getStringExtra(EXTRA_API_BASE_URL)?.let { settings.write(SettingsUrlConfigProvider.BASE_URL_KEY, it) }
     }
 
