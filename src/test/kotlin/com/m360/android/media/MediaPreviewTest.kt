@@ -33,6 +33,16 @@ import org.koin.mp.KoinPlatform.getKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import android.widget.ImageView
+import com.m360.mobile.media.core.boundary.MediaContentRepository
+import com.m360.mobile.media.core.boundary.MediaRepository
+import com.m360.mobile.media.ui.MediaContentImage
+import com.m360.mobile.media.ui.image.MediaThumbnailFactory
+import com.m360.mobile.util.Id
+import com.m360.mobile.util.getOrThrow
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.runBlocking
+import kotlin.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MediaPreviewTest {
@@ -97,5 +107,19 @@ class MediaPreviewTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertTrue(standIn.requests.any { it.path == "/medias/get/pdfs/media-pdf" && it.header("Authorization") == "Bearer access-1" })
         assertTrue(standIn.requests.any { it.path == "/medias/media-unknown" })
+    }
+
+    @Test
+    fun `a thumbnail view shown again with a media whose thumbnail is on the device stops waiting for the one before`() {
+        val thumbnails = getKoin().get<MediaThumbnailFactory>()
+        val (pdf, image) = listOf("media-pdf", "media-image").map { runBlocking { getKoin().get<MediaRepository>().getMedia(Id(it), Duration.ZERO).getOrThrow() } }
+        runBlocking { getKoin().get<MediaContentRepository>().downloadMediaThumbnail((thumbnails.getThumbnail(image) as MediaContentImage).mediaContent) }
+        val view = ImageView(app)
+
+        thumbnails.getThumbnail(pdf).showInto(view, null)
+        val pdfDownload = view.getTag(R.id.mediaThumbnailJob) as Job
+        thumbnails.getThumbnail(image).showInto(view, null)
+
+        assertTrue(pdfDownload.isCancelled)
     }
 }

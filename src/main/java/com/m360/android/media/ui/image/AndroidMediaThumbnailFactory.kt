@@ -37,12 +37,13 @@ internal class MediaThumbnailImage(
 ) : MediaContentImage {
 
     override fun showInto(imageView: ImageView, listener: Image.Listener?) {
+        // A recycled view may still wait for another media's download.
+        (imageView.getTag(TAG_KEY) as? Job)?.cancel()
         val local = mediaContent.local
         if (local != null && !local.outdated) {
             imageView.loadMediaContent(mediaContent)
             return
         }
-        (imageView.getTag(TAG_KEY) as? Job)?.cancel()
         val job = MainScope().launch {
             when (val downloaded = mediaRepository.downloadMediaThumbnail(mediaContent)) {
                 is Either.First -> imageView.loadMediaContent(downloaded.value)
