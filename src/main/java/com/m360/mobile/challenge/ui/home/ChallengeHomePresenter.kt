@@ -57,7 +57,7 @@ class ChallengeHomePresenter(
         launch { _navigation.emit(ChallengeNavigation(groupId?.raw)) }
     }
 
-    /** Plays the challenge's course in the challenge. */
+    /** Plays the challenge's course in a challenge attempt (whose context holds the course only). */
     fun onChallengeClick(item: ChallengeHomeUiModel.Item) {
         launch { _navigation.emit(CourseNavigation.ChallengeCourse(item.courseId)) }
     }
